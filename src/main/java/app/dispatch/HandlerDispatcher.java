@@ -1,0 +1,65 @@
+package app.dispatch;
+
+import common.DebugLog;
+
+import F1.i_2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import w1.f_2;
+
+/**
+ * Immediate and non-immediate dispatchers over one handler come in pairs: an immediate one refers
+ * to itself, and a non-immediate one builds an immediate partner.
+ */
+public final class HandlerDispatcher extends MainDispatcherBase {
+    private volatile HandlerDispatcher _immediate;
+    public final boolean immediate;
+    public final Handler handler;
+    public final String name;
+
+    public HandlerDispatcher(Handler handler, boolean immediate) {
+        this.handler = handler;
+        this.name = "Main";
+        this.immediate = immediate;
+        this._immediate = immediate ? this : null;
+        if (this._immediate == null) {
+            // The partner is built with immediate=true, so construction nests only one level.
+            this._immediate = new HandlerDispatcher(handler, true);
+        }
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // Equality and hashCode both use handler identity, so both dispatchers in a pair compare
+        // equal.
+        return (obj instanceof HandlerDispatcher) && ((HandlerDispatcher) obj).handler == this.handler;
+    }
+
+    @Override
+    public final int hashCode() {
+        return System.identityHashCode(this.handler);
+    }
+
+    @Override
+    public final void m(f_2 coroutineContext, Runnable runnable) {
+        this.handler.post(runnable);
+    }
+
+    @Override
+    public final boolean n() {
+        // A non-immediate dispatcher always returns true; an immediate one returns false when
+        // i_2.a holds for the current and handler loopers.
+        return !this.immediate || !i_2.a(Looper.myLooper(), this.handler.getLooper());
+    }
+
+    @Override
+    public final String toString() {
+        String str = this.name;
+        if (str == null) {
+            return this.handler.toString();
+        }
+        return this.immediate ? DebugLog.concat(str, " [immediate]") : str;
+    }
+}

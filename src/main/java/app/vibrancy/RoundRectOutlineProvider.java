@@ -1,0 +1,70 @@
+package app.vibrancy;
+
+import F1.i_2;
+
+import android.graphics.Outline;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import com.torviria.core.utils.b_2;
+import com.torviria.core.utils.d_2;
+import com.torviria.core.utils.j_2;
+import com.torviria.core.utils.k_2;
+
+import java.lang.reflect.Method;
+
+public final class RoundRectOutlineProvider extends ViewOutlineProvider {
+    public final float radius;
+
+    public RoundRectOutlineProvider(float radius) {
+        this.radius = radius;
+    }
+
+    @Override // android.view.ViewOutlineProvider
+    public final void getOutline(View view, Outline outline) {
+        i_2.f(view, "view");
+        i_2.f(outline, "outline");
+        // The outline spans the view in its own coordinates, from 0,0 to width,height.
+        Rect rect = new Rect();
+        rect.left = 0;
+        rect.right = view.getWidth();
+        rect.top = 0;
+        rect.bottom = view.getHeight();
+        int left = rect.left;
+        int top = rect.top;
+        int right = rect.right;
+        int bottom = rect.bottom;
+        // Look up the hidden setRoundRect(int, int, int, int, float, boolean) once.
+        if (b_2.d == null) {
+            Class[] paramTypes = new Class[6];
+            paramTypes[0] = int.class;
+            paramTypes[1] = int.class;
+            paramTypes[2] = int.class;
+            paramTypes[3] = int.class;
+            paramTypes[4] = float.class;
+            paramTypes[5] = boolean.class;
+            // If the lookup yields null, b_2.d stays null and the lookup repeats on every call.
+            b_2.d = k_2.a(outline.getClass(), "setRoundRect", paramTypes);
+            if (j_2.a) {
+                j_2.a("setOutLineG2RoundRect outline:" + outline + ",sMethodOutlineSetRoundRect:" + b_2.d);
+            }
+        }
+        Method roundRectMethod = b_2.d;
+        float f = this.radius;
+        try {
+            // The reflective call is used only when the method was found and b_2.c accepts the
+            // radius and size.
+            if (roundRectMethod != null && b_2.c(f, right - left, bottom - top)) {
+                b_2.d.invoke(outline, left, top, right, bottom, f, Boolean.TRUE);
+                d_2.e(null, true, "G2");
+            } else {
+                // Fallback truncates the radius to an int first, so 12.7 becomes 12.
+                outline.setRoundRect(left, top, right, bottom, (int) f);
+                d_2.e(null, false, "G2");
+            }
+        } catch (Exception e) {
+            // Reflection failures leave the outline as it is.
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.torviria.widget.scrollbar;
+
+/**
+ * Implemented by list adapters that supply the text shown in the popup of {@link VFastScroller}.
+ */
+public interface PopupTextProvider {
+    /**
+     * The returned text may be null; ListScrollDelegate passes it through unchanged.
+     */
+    CharSequence getPopupText();
+}

@@ -1,0 +1,88 @@
+package com.torviria.widget.sheet;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.animation.PathInterpolator;
+
+import com.torviria.core.utils.SystemPropertyReader;
+
+import java.util.ArrayList;
+
+/**
+ * Runs once, after the first layout following show().
+ */
+public final class VBottomSheet$ShowLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final VBottomSheet sheet;
+
+    public VBottomSheet$ShowLayoutListener(VBottomSheet sheet) {
+        this.sheet = sheet;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        VBottomSheet vBottomSheet = this.sheet;
+        // Removed first so that later layouts do not restart the show.
+        vBottomSheet.bottomSheet.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+        View sheetParent = (View) vBottomSheet.bottomSheet.getParent();
+        int parentHeight = sheetParent.getHeight();
+        // The distance from the sheet top to the parent bottom: with a parent of 2400 and a top of
+        // 900, this is 1500.
+        int visibleHeight = parentHeight - vBottomSheet.bottomSheet.getTop();
+        b1.c_2 springAnimation = new b1.c_2(vBottomSheet.bottomSheet);
+        springAnimation.s = null;
+        springAnimation.t = Float.MAX_VALUE;
+        springAnimation.s = new b1.d_2(0.0F);
+        vBottomSheet.springShowAnimation = springAnimation;
+        // Start from the hidden offset and spring to 0
+        b1.b_2 animation = vBottomSheet.springShowAnimation;
+        animation.b = visibleHeight;
+        animation.c = true;
+        // Spring stiffness 800, damping ratio 1.1
+        b1.d_2 forceDown = vBottomSheet.springShowAnimation.s;
+        forceDown.a = Math.sqrt(800.0F);
+        forceDown.c = false;
+        forceDown.b = 1.1F;
+        forceDown.c = false;
+        b1.b_2 updateTarget = vBottomSheet.springShowAnimation;
+        VBottomSheet$ShowLayoutListener$SpringUpdateListener updateListener =
+                new VBottomSheet$ShowLayoutListener$SpringUpdateListener(this);
+        // Update listeners can only be added before the animation starts; otherwise this throws.
+        if (updateTarget.f) {
+            throw new UnsupportedOperationException("Error: Update listeners must be added beforethe animation.");
+        }
+        ArrayList updateListeners = updateTarget.k;
+        if (!updateListeners.contains(updateListener)) {
+            updateListeners.add(updateListener);
+        }
+        boolean needDim = false;
+        if (vBottomSheet.dimEnable) {
+            float dimAmount;
+            if (vBottomSheet.mFollowSystemDarkMode) {
+                // The night-mode value applies only when following the system dark mode.
+                dimAmount = SystemPropertyReader.isNightMode(vBottomSheet.mContext) ? 0.6F : 0.3F;
+            } else {
+                dimAmount = vBottomSheet.mDimAmount;
+            }
+            // The target alpha is (int)(256 * amount): 0.3 gives 76. It starts from the current
+            // alpha, so a fade interrupted part way resumes from there.
+            vBottomSheet.dimShowAnimator = ValueAnimator.ofInt(vBottomSheet.mBackgroundAlpha, (int) (256 * dimAmount));
+            vBottomSheet.dimShowAnimator.setDuration(300);
+            vBottomSheet.dimShowAnimator.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f));
+            vBottomSheet.dimShowAnimator.addUpdateListener(new VBottomSheet$ShowLayoutListener$DimUpdateListener(this));
+            // A 50 ms delay, then 300 ms of fade.
+            vBottomSheet.dimShowAnimator.setStartDelay(50);
+            needDim = true;
+        }
+        b1.b_2 endTarget = vBottomSheet.springShowAnimation;
+        VBottomSheet$ShowLayoutListener$SpringEndListener endListener =
+                new VBottomSheet$ShowLayoutListener$SpringEndListener(this);
+        ArrayList endListeners = endTarget.j;
+        if (!endListeners.contains(endListener)) {
+            endListeners.add(endListener);
+        }
+        boolean finalNeedDim = needDim;
+        vBottomSheet.bottomSheet.post(new VBottomSheet$ShowLayoutListener$ShowAnimationRunnable(this, finalNeedDim));
+    }
+}

@@ -1,0 +1,59 @@
+package com.vivo.appsuggestion.common.thread;
+
+import task.TaskCallable;
+import task.TaskFuture;
+
+import executor.ThreadPoolType;
+
+import androidx.appcompat.app.m_2;
+
+import keep.KeepAnnotation;
+
+@KeepAnnotation
+public class ThreadImpl {
+    private static volatile ThreadImpl sInstance = null;
+
+    /**
+     * Private so that getInstance is the only way to obtain an instance.
+     */
+    private ThreadImpl() {
+    }
+
+    public static ThreadImpl getInstance() {
+        if (sInstance == null) {
+            synchronized (ThreadImpl.class) {
+                if (sInstance == null) {
+                    sInstance = new ThreadImpl();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * Fire and forget: the pool wraps the runnable and then executes it, returning nothing.
+     */
+    public void postCpuTask(Runnable runnable) {
+        ThreadPoolType.CPU.pool.wrap(runnable).execute();
+    }
+
+    public <T1> TaskFuture<T1> buildCpuTask(TaskCallable<T1> callable) {
+        return new m_2(5, ThreadPoolType.CPU.pool.getExecutor());
+    }
+
+    public void postSingleTask(Runnable runnable) {
+        ThreadPoolType.SINGLE.pool.wrap(runnable).execute();
+    }
+
+    public <T> TaskFuture<T> buildSingleTask(TaskCallable<T> callable) {
+        return new m_2(5, ThreadPoolType.SINGLE.pool.getExecutor());
+    }
+
+    public void postIoTask(Runnable runnable) {
+        ThreadPoolType.IO.pool.wrap(runnable).execute();
+    }
+
+    public <M> TaskFuture<M> buildIoTask(TaskCallable<M> callable) {
+        return new m_2(5, ThreadPoolType.IO.pool.getExecutor());
+    }
+}

@@ -1,0 +1,71 @@
+package com.vivo.card.engine.sdk.dynamiccard.widget;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public final class OSCustomBottomButton extends AppCompatTextView {
+    public static final Companion Companion = new Companion(null);
+    private static final String TAG = "DynamicCardServiceOSCustomBottomButton";
+    private float cornerRadius;
+    private int colorBG;
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+
+    public OSCustomBottomButton(Context context) {
+        this(context, null, 0, 6, null);
+        Intrinsics.checkNotNullParameter(context, "context");
+    }
+
+    public OSCustomBottomButton(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0, 4, null);
+        Intrinsics.checkNotNullParameter(context, "context");
+    }
+
+    public OSCustomBottomButton(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    }
+
+    public OSCustomBottomButton(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        Intrinsics.checkNotNullParameter(context, "context");
+        // -1 in both fields means "not set yet". The background is applied only once both are set,
+        // so the setters may be called in either order.
+        this.colorBG = -1;
+        this.cornerRadius = -1.0f;
+    }
+
+    private final void setCustomBackground() {
+        // The radius is truncated to int, so 12.7f becomes 12.
+        setBackgroundDrawable(new RoundedDrawable((int) this.cornerRadius, this.colorBG));
+        // 17 is Gravity.CENTER.
+        setGravity(17);
+    }
+
+    public final void setColorBG(int colorBG) {
+        this.colorBG = colorBG;
+        // Because -1 marks "unset", opaque white (0xFFFFFFFF, which equals -1) never triggers a
+        // background here.
+        if (colorBG != -1 && this.cornerRadius != -1.0f) {
+            setCustomBackground();
+        }
+    }
+
+    public final void setCornerRadius(float cornerRadius) {
+        this.cornerRadius = cornerRadius;
+        if (this.colorBG != -1 && cornerRadius != -1.0f) {
+            setCustomBackground();
+        }
+    }
+}

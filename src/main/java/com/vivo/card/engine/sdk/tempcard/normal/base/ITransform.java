@@ -1,0 +1,32 @@
+package com.vivo.card.engine.sdk.tempcard.normal.base;
+
+import android.os.Bundle;
+
+import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
+
+public interface ITransform {
+
+    /**
+     * These are no-op defaults. Implementers may leave fillBackground and setProtVersion empty,
+     * but the other four have no default.
+     */
+    public final class DefaultImpls {
+        public static void fillBackground(ITransform iTransform, Bundle args) {
+        }
+
+        public static void setProtVersion(ITransform iTransform, int protVersion) {
+        }
+    }
+
+    void fillBackground(Bundle bundle);
+
+    void fillData(Bundle bundle);
+
+    void setFlag(String str);
+
+    void setProtVersion(int i);
+
+    void stateChange(int i, Bundle bundle);
+
+    void transformLayout(Bundle bundle, BaseTemplate baseTemplate);
+}

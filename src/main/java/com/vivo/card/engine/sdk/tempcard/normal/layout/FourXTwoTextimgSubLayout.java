@@ -1,0 +1,201 @@
+package com.vivo.card.engine.sdk.tempcard.normal.layout;
+
+import C0.DebugLog;
+
+import F1.DefaultConstructorMarker;
+import F1.ObjectRef;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import c.KeepAnnotation;
+
+import com.vivo.card.engine.core.Util.VivoLog;
+import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.tempcard.normal.ClickRouter;
+import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
+import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper;
+import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
+import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
+
+/**
+ * Two-text sub-layout. Its children come from the inflated XML, so every call on a child is
+ * guarded for null in case an id is missing or onFinishInflate has not run yet.
+ */
+@KeepAnnotation
+public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITransform {
+    private TextWidget mFirstText;
+    private TextWidget mSecondText;
+    private final String TAG;
+    private String logFlag;
+
+    /**
+     * Mask bits pick defaults: bit 2 makes attributeSet null, bit 4 makes defStyleAttr 0, and bit
+     * 8 makes defStyleRes 0. Every constructor ends in the four-argument one, the only place TAG
+     * is set.
+     */
+    public FourXTwoTextimgSubLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr, (mask & 8) != 0 ? 0 : defStyleRes);
+    }
+
+    public FourXTwoTextimgSubLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
+    }
+
+    public FourXTwoTextimgSubLayout(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet);
+    }
+
+    public FourXTwoTextimgSubLayout(Context context) {
+        this(context, (AttributeSet) null);
+    }
+
+    public FourXTwoTextimgSubLayout(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public FourXTwoTextimgSubLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
+    }
+
+    public FourXTwoTextimgSubLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        this.TAG = "4*2TextimgSubLayout";
+    }
+
+    /**
+     * The bundle is read from objectRef at click time. Each fillData call wraps its own click
+     * bundle in a new ObjectRef.
+     */
+    public static void handleFillDataClick(FourXTwoTextimgSubLayout fourXTwoTextimgSubLayout, ObjectRef objectRef, View view) {
+        VivoLog.d(fourXTwoTextimgSubLayout.TAG, DebugLog.buildMessage(new StringBuilder(), fourXTwoTextimgSubLayout.logFlag, "clicked"));
+        JumpHelper jumpHelper = JumpHelper.INSTANCE;
+        Context context = fourXTwoTextimgSubLayout.getContext();
+        jumpHelper.handleJump(context, (Bundle) objectRef.element, view);
+    }
+
+    @Override
+    public void fillBackground(Bundle background) {
+        ITransform.DefaultImpls.fillBackground(this, background);
+    }
+
+    @Override
+    public void fillData(Bundle dataBundle) {
+        // A missing content bundle hides the widget with GONE. This method never makes it visible
+        // again, so a later refill with content does not show it here.
+        Bundle bundle = dataBundle.getBundle("lv.service.card.helparea.textimg.data.firstContent");
+        VivoLog.d(this.TAG, DebugLog.buildMessageWithValue(new StringBuilder(), this.logFlag, "fillData firstContent=", bundle));
+        if (bundle != null) {
+            TextWidget mFirstText = this.mFirstText;
+            if (mFirstText != null) {
+                mFirstText.fillData(bundle);
+            }
+        } else {
+            View mFirstText = this.mFirstText;
+            if (mFirstText != null) {
+                mFirstText.setVisibility(View.GONE);
+            }
+        }
+        Bundle bundle2 = dataBundle.getBundle("lv.service.card.helparea.textimg.data.secondContent");
+        VivoLog.d(this.TAG, DebugLog.buildMessageWithValue(new StringBuilder(), this.logFlag, "fillData secondContent=", bundle2));
+        if (bundle2 != null) {
+            TextWidget mSecondText = this.mSecondText;
+            if (mSecondText != null) {
+                mSecondText.fillData(bundle2);
+            }
+        } else {
+            View mSecondText = this.mSecondText;
+            if (mSecondText != null) {
+                mSecondText.setVisibility(View.GONE);
+            }
+        }
+        // When clickData is absent, no listener is set or cleared, so a listener from an earlier
+        // fillData stays active.
+        ObjectRef objectRef = new ObjectRef();
+        Bundle bundle3 = dataBundle.getBundle("lv.service.card.clickData");
+        objectRef.element = bundle3;
+        if (bundle3 != null) {
+            setOnClickListener(new ClickRouter(3, this, objectRef));
+        } else {
+            VivoLog.i(this.TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData no click data"));
+        }
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        // Both ids must name TextWidget views, or the cast throws ClassCastException. An id that
+        // is not found leaves the field null, and the guards tolerate that.
+        this.mFirstText = (TextWidget) findViewById(ResourceIds.id.textimg_sublayout_firsttext);
+        this.mSecondText = (TextWidget) findViewById(ResourceIds.id.textimg_sublayout_secondtext);
+    }
+
+    /**
+     * The children get the flag only if they already exist. A flag "card_" becomes
+     * "card_firstText_" and "card_secondText_". str must not be null while a child exists, because
+     * concat would throw.
+     */
+    @Override
+    public void setFlag(String str) {
+        this.logFlag = str;
+        TextWidget mFirstText = this.mFirstText;
+        if (mFirstText != null) {
+            mFirstText.setFlag(str.concat("firstText_"));
+        }
+        TextWidget mSecondText = this.mSecondText;
+        if (mSecondText != null) {
+            mSecondText.setFlag(str.concat("secondText_"));
+        }
+    }
+
+    @Override
+    public void setProtVersion(int version) {
+        ITransform.DefaultImpls.setProtVersion(this, version);
+    }
+
+    /**
+     * Only states 1 and 2 are forwarded to the children. Other states are ignored.
+     */
+    @Override
+    public void stateChange(int state, Bundle bundle) {
+        if (state == 1 || state == 2) {
+            TextWidget mFirstText = this.mFirstText;
+            if (mFirstText != null) {
+                mFirstText.stateChange(state, bundle);
+            }
+            TextWidget mSecondText = this.mSecondText;
+            if (mSecondText != null) {
+                mSecondText.stateChange(state, bundle);
+            }
+        }
+    }
+
+    @Override
+    public void transformLayout(Bundle bundle, BaseTemplate baseTemplate) {
+        VivoLog.d(this.TAG, DebugLog.buildMessageWithValue(new StringBuilder(), this.logFlag, "transformLayout layoutBundle=", bundle));
+        // Unlike fillData, a missing layout bundle only logs and leaves the widget's visibility
+        // unchanged.
+        Bundle bundle2 = bundle.getBundle("lv.service.card.helparea.textimg.layout.firstContent");
+        if (bundle2 != null) {
+            TextWidget mFirstText = this.mFirstText;
+            if (mFirstText != null) {
+                mFirstText.transformLayout(bundle2, baseTemplate);
+            }
+        } else {
+            VivoLog.i(this.TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "transformLayout firstContentLayout is null"));
+        }
+        Bundle bundle3 = bundle.getBundle("lv.service.card.helparea.textimg.layout.secondContent");
+        if (bundle3 != null) {
+            TextWidget mSecondText = this.mSecondText;
+            if (mSecondText != null) {
+                mSecondText.transformLayout(bundle3, baseTemplate);
+                return;
+            }
+            return;
+        }
+        VivoLog.i(this.TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "transformLayout secondContentLayout is null"));
+    }
+}

@@ -1,0 +1,181 @@
+package com.vivo.card.engine.sdk.tempcard.normal.layout;
+
+import F1.Intrinsics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import annotation.KeepAnnotation;
+
+import com.vivo.card.engine.core.Util.VivoLog;
+import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
+import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
+import com.vivo.card.engine.sdk.tempcard.normal.widget.CircleBarWidget;
+import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
+
+/**
+ * Two-by-one chart layout: a main, sub and auxiliary text widget plus a circle bar, all inflated
+ * from one XML file. transformLayout must run before fillData, because the widgets exist only
+ * after inflation. Until then fillData finds null widgets and does nothing.
+ */
+@KeepAnnotation
+public final class TwoXOneChartLayout extends LinearLayout implements ITransform {
+    private final String TAG;
+    private Bundle mChartWidgetData;
+    private Bundle mChartWidgetLayout;
+    private CircleBarWidget mCircleBarWidget;
+    private int mChartWidgetType;
+    private int mType;
+    private String logFlag;
+    private TextWidget mAuxiliaryTextWidget;
+    private Bundle mMainContentData;
+    private Bundle mMainContentLayout;
+    private TextWidget mMainTextWidget;
+    private TextWidget mSubTextWidget;
+
+    public TwoXOneChartLayout(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public TwoXOneChartLayout(Context context) {
+        this(context, (AttributeSet) null);
+    }
+
+    public TwoXOneChartLayout(Context context, AttributeSet attributeSet, int paramInt) {
+        this(context, attributeSet, paramInt, 0);
+    }
+
+    public TwoXOneChartLayout(Context context, AttributeSet attributeSet, int paramInt1, int paramInt2) {
+        super(context, attributeSet, paramInt1, paramInt2);
+        TAG = "2*1ChartLayout";
+        mMainContentLayout = new Bundle();
+        mChartWidgetLayout = new Bundle();
+        mMainContentData = new Bundle();
+        mChartWidgetData = new Bundle();
+    }
+
+    /**
+     * Only the main text widget and the circle bar receive data. A missing sub-bundle leaves that
+     * widget's previous content in place.
+     */
+    public void fillData(Bundle dataBundle) {
+        Intrinsics.f(dataBundle, "dataBundle");
+        VivoLog.d(TAG, logFlag + "fillData dataBundle: " + dataBundle);
+        // getBundle returns null for an absent key, so these fields can go from the constructor's
+        // empty bundles to null. The null checks below guard that case.
+        mChartWidgetData = dataBundle.getBundle("lv.service.card.infoarea.main.chartlayout.data.chartWidget");
+        mMainContentData = dataBundle.getBundle("lv.service.card.infoarea.main.chartlayout.data.mainContent");
+        if (!(mMainTextWidget == null || mMainContentData == null)) {
+            TextWidget textWidget = mMainTextWidget;
+            if (textWidget != null) {
+                Bundle bundle = mMainContentData;
+                textWidget.fillData(bundle);
+            }
+        }
+        if (!(mCircleBarWidget == null || mChartWidgetData == null)) {
+            CircleBarWidget circleBarWidget = mCircleBarWidget;
+            if (circleBarWidget != null) {
+                Bundle bundle2 = mChartWidgetData;
+                circleBarWidget.fillData(bundle2);
+            }
+        }
+    }
+
+    public void setFlag(String str) {
+        Intrinsics.f(str, "flag");
+        logFlag = str;
+    }
+
+    public void stateChange(int stateFlag, Bundle bundle) {
+        // Only state flags 1 and 2 are forwarded. Every other value is ignored by all four
+        // widgets.
+        if (stateFlag == 1 || stateFlag == 2) {
+            CircleBarWidget circleBarWidget = mCircleBarWidget;
+            if (circleBarWidget != null) {
+                circleBarWidget.stateChange(stateFlag, bundle);
+            }
+            TextWidget textWidget = mMainTextWidget;
+            if (textWidget != null) {
+                textWidget.stateChange(stateFlag, bundle);
+            }
+            TextWidget textWidget2 = mSubTextWidget;
+            if (textWidget2 != null) {
+                textWidget2.stateChange(stateFlag, bundle);
+            }
+            TextWidget textWidget3 = mAuxiliaryTextWidget;
+            if (textWidget3 != null) {
+                textWidget3.stateChange(stateFlag, bundle);
+            }
+        }
+    }
+
+    public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
+        Intrinsics.f(layoutBundle, "layoutBundle");
+        VivoLog.d(TAG, logFlag + "transformLayout layoutBundle: " + layoutBundle);
+        mType = layoutBundle.getInt("lv.service.card.infoarea.main.chartlayout.layout.type");
+        mMainContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.chartlayout.layout.mainContent");
+        mChartWidgetType = layoutBundle.getInt("lv.service.card.infoarea.main.chartlayout.layout.chartWidgetType");
+        mChartWidgetLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.chartlayout.layout.chartWidget");
+        // The view is inflated with a null parent, so the root element's XML layout attributes are
+        // dropped. addView below gives it this LinearLayout's default params. Each call appends a
+        // new child without removing the old one, and the fields then point at the newest copy.
+        View inflate = LayoutInflater.from(getContext())
+                .inflate(ResourceIds.layout.lv_service_card_chart_layout_text_circlebar_21, null);
+        mMainTextWidget = inflate.findViewById(ResourceIds.id.chart_layout_main_text_widget);
+        mSubTextWidget = inflate.findViewById(ResourceIds.id.chart_layout_sub_text_widget);
+        mAuxiliaryTextWidget = inflate.findViewById(ResourceIds.id.chart_layout_auxiliary_text_widget);
+        CircleBarWidget mCircleBarWidget2 = inflate.findViewById(ResourceIds.id.chart_layout_circle_bar);
+        mCircleBarWidget = mCircleBarWidget2;
+        // Child flags are built from logFlag as it is now. Call setFlag before transformLayout, or
+        // the prefixes start with the text "null".
+        if (mCircleBarWidget2 != null) {
+            mCircleBarWidget2.setFlag(logFlag + "circleBarWidget_");
+        }
+        TextWidget textWidget = mMainTextWidget;
+        if (textWidget != null) {
+            textWidget.setFlag(logFlag + "mainTextWidget_");
+        }
+        TextWidget textWidget2 = mSubTextWidget;
+        if (textWidget2 != null) {
+            textWidget2.setFlag(logFlag + "subTextWidget_");
+        }
+        TextWidget textWidget3 = mAuxiliaryTextWidget;
+        if (textWidget3 != null) {
+            textWidget3.setFlag(logFlag + "auxiliaryTextWidget_");
+        }
+        // Only the main text and the circle bar get a layout bundle. The sub and auxiliary widgets
+        // keep their XML setup but still take state changes.
+        if (!(mMainTextWidget == null || mMainContentLayout == null)) {
+            TextWidget textWidget4 = mMainTextWidget;
+            if (textWidget4 != null) {
+                Bundle bundle = mMainContentLayout;
+                textWidget4.transformLayout(bundle, template);
+            }
+        }
+        if (!(mCircleBarWidget == null || mChartWidgetLayout == null)) {
+            CircleBarWidget circleBarWidget = mCircleBarWidget;
+            if (circleBarWidget != null) {
+                Bundle bundle2 = mChartWidgetLayout;
+                circleBarWidget.transformLayout(bundle2, template);
+            }
+        }
+        // The children are configured before being attached to this layout.
+        addView(inflate);
+    }
+
+    @Override
+    public void fillBackground(Bundle bundle) {
+        ITransform.DefaultImpls.fillBackground(this, bundle);
+    }
+
+    @Override
+    public void setProtVersion(int version) {
+        ITransform.DefaultImpls.setProtVersion(this, version);
+    }
+
+}

@@ -1,0 +1,215 @@
+package com.vivo.card.engine.sdk.tempcard.normal.layout;
+
+import F1.Intrinsics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import annotation.KeepAnnotation;
+
+import com.vivo.card.engine.core.Util.VivoLog;
+import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper;
+import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
+import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
+import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
+
+/**
+ * 卡片信息区域基础容器样式布局
+ */
+@KeepAnnotation
+public final class TwoXTwoBaseLayout extends LinearLayout implements ITransform {
+    /**
+     * Up to three stacked text rows. Each row exists only if transformLayout received its layout
+     * sub-bundle.
+     */
+    private final String TAG;
+    private String logFlag;
+    private TextWidget mFirstText;
+    private TextWidget mSecondText;
+    private TextWidget mThirdText;
+    private int mType;
+
+    public TwoXTwoBaseLayout(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public TwoXTwoBaseLayout(Context context) {
+        this(context, (AttributeSet) null);
+    }
+
+    public TwoXTwoBaseLayout(Context context, AttributeSet attributeSet, int paramInt) {
+        this(context, attributeSet, paramInt, 0);
+    }
+
+    public TwoXTwoBaseLayout(Context context, AttributeSet attributeSet, int paramInt1, int paramInt2) {
+        super(context, attributeSet, paramInt1, paramInt2);
+        TAG = "2*2BaseLayout";
+        // Starts at 1, but transformLayout overwrites it with getInt, which yields 0 when the type
+        // key is absent.
+        mType = 1;
+    }
+
+    public void onFinishInflate() {
+        super.onFinishInflate();
+    }
+
+    public void setFlag(String str) {
+        Intrinsics.f(str, "flag");
+        logFlag = str;
+    }
+
+    public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
+        Intrinsics.f(layoutBundle, "layoutBundle");
+        // mType only feeds the log lines in this class. The rows are built the same way for every
+        // type.
+        mType = layoutBundle.getInt("lv.service.card.infoarea.main.baselayout.layout.type");
+        VivoLog.d(TAG, logFlag + "transformLayout layoutBundle=" + layoutBundle + ", mType=" + mType);
+        Bundle firstContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.firstContent");
+        // A missing sub-bundle means no row is created, and the field keeps its earlier value
+        // (null on the first call). Each call appends new rows without removing old ones.
+        if (firstContentLayout != null) {
+            TextWidget inflate = (TextWidget) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.lv_service_card_textwidget, null);
+            mFirstText = inflate;
+            if (inflate != null) {
+                inflate.setFlag(logFlag + "firstText_");
+            }
+            // -2 is WRAP_CONTENT. The first row gets a 10 dp top margin and the rows after it 4
+            // dp, so the block sits further from what is above than the rows sit from each other.
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams2.topMargin = PropertyHelper.dip2px(getContext(), 10.0F);
+            View view = mFirstText;
+            if (view != null) {
+                view.setLayoutParams(layoutParams2);
+            }
+            // The params are set before addView, so the attached row keeps them. transformLayout
+            // on the row runs after attaching.
+            addView(mFirstText);
+            TextWidget textWidget = mFirstText;
+            if (textWidget != null) {
+                textWidget.transformLayout(firstContentLayout, template);
+            }
+        } else {
+            VivoLog.i(TAG, logFlag + "firstContentLayout is null");
+        }
+        Bundle secondContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.secondContent");
+        if (secondContentLayout != null) {
+            TextWidget inflate2 = (TextWidget) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.lv_service_card_textwidget, null);
+            mSecondText = inflate2;
+            if (inflate2 != null) {
+                inflate2.setFlag(logFlag + "secondText_");
+            }
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams3.topMargin = PropertyHelper.dip2px(getContext(), 4.0F);
+            View view2 = mSecondText;
+            if (view2 != null) {
+                view2.setLayoutParams(layoutParams3);
+            }
+            addView(mSecondText);
+            TextWidget textWidget2 = mSecondText;
+            if (textWidget2 != null) {
+                textWidget2.transformLayout(secondContentLayout, template);
+            }
+        } else {
+            VivoLog.i(TAG, logFlag + "secondContentLayout is null");
+        }
+        Bundle thirdContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.thirdContent");
+        if (thirdContentLayout != null) {
+            TextWidget inflate3 = (TextWidget) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.lv_service_card_textwidget, null);
+            mThirdText = inflate3;
+            if (inflate3 != null) {
+                inflate3.setFlag(logFlag + "thirdText_");
+            }
+            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams4.topMargin = PropertyHelper.dip2px(getContext(), 4.0F);
+            View view3 = mThirdText;
+            if (view3 != null) {
+                view3.setLayoutParams(layoutParams4);
+            }
+            addView(mThirdText);
+            TextWidget textWidget3 = mThirdText;
+            if (textWidget3 != null) {
+                textWidget3.transformLayout(thirdContentLayout, template);
+            }
+        } else {
+            VivoLog.i(TAG, logFlag + "thirdContentLayout is null");
+        }
+    }
+
+    /**
+     * The data keys are separate from the layout keys. Data for a row whose layout bundle was
+     * missing is dropped, because that row's field is null.
+     */
+    public void fillData(Bundle dataBundle) {
+        Intrinsics.f(dataBundle, "dataBundle");
+        VivoLog.d(TAG, logFlag + "fillData dataBundle=" + dataBundle + ", mType=" + mType);
+        Bundle bundle = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.firstContent");
+        if (bundle != null) {
+            TextWidget textWidget = mFirstText;
+            if (textWidget != null) {
+                textWidget.fillData(bundle);
+            }
+        } else {
+            VivoLog.i(TAG, logFlag + "fillData firstContent is null");
+        }
+        Bundle bundle2 = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.secondContent");
+        if (bundle2 != null) {
+            TextWidget textWidget2 = mSecondText;
+            if (textWidget2 != null) {
+                textWidget2.fillData(bundle2);
+            }
+        } else {
+            VivoLog.i(TAG, logFlag + "fillData secondContent is null");
+        }
+        Bundle bundle3 = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.thirdContent");
+        if (bundle3 != null) {
+            TextWidget textWidget3 = mThirdText;
+            if (textWidget3 != null) {
+                textWidget3.fillData(bundle3);
+            }
+        } else {
+            VivoLog.i(TAG, logFlag + "fillData thirdContent is null");
+        }
+    }
+
+    public void stateChange(int stateFlag, Bundle bundle) {
+        // Only flags 1 and 2 reach the rows. Other values are ignored.
+        if (stateFlag == 1 || stateFlag == 2) {
+            // The debug line concatenates the flag, the first row's toString and its content with
+            // no separators.
+            StringBuilder sb = new StringBuilder();
+            sb.append("2*2BaseLayout stateChange stateFlag=");
+            sb.append(stateFlag);
+            sb.append(mFirstText);
+            TextWidget textWidget = mFirstText;
+            sb.append((Object) (textWidget != null ? textWidget.getMContent() : null));
+            VivoLog.d("cardDebug", sb.toString());
+            TextWidget textWidget2 = mFirstText;
+            if (textWidget2 != null) {
+                textWidget2.stateChange(stateFlag, bundle);
+            }
+            TextWidget textWidget3 = mSecondText;
+            if (textWidget3 != null) {
+                textWidget3.stateChange(stateFlag, bundle);
+            }
+            TextWidget textWidget4 = mThirdText;
+            if (textWidget4 != null) {
+                textWidget4.stateChange(stateFlag, bundle);
+            }
+        }
+    }
+
+    @Override
+    public void fillBackground(Bundle bundle) {
+        ITransform.DefaultImpls.fillBackground(this, bundle);
+    }
+
+    @Override
+    public void setProtVersion(int version) {
+        ITransform.DefaultImpls.setProtVersion(this, version);
+    }
+}

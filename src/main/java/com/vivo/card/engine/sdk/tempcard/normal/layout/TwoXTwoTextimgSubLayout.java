@@ -1,0 +1,203 @@
+package com.vivo.card.engine.sdk.tempcard.normal.layout;
+
+import F1.ClickDataRef;
+import F1.Intrinsics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import c.KeepAnnotation;
+
+import com.vivo.card.engine.core.Util.VivoLog;
+import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.tempcard.normal.ClickRouter;
+import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
+import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper;
+import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
+import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
+
+/**
+ * Area with two text widgets declared in its XML and found on inflate, plus an optional click
+ * target covering the whole layout.
+ */
+@KeepAnnotation
+public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITransform {
+    private final String TAG;
+    private String logFlag;
+    private TextWidget mFirstText;
+    private TextWidget mSecondText;
+
+    public TwoXTwoTextimgSubLayout(Context context) {
+        this(context, null);
+    }
+
+    public TwoXTwoTextimgSubLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TwoXTwoTextimgSubLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
+    }
+
+    public TwoXTwoTextimgSubLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        TAG = "2*2TextimgSubLayout";
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        // Resolved once. transformLayout, fillData, setFlag and stateChange all skip a widget left
+        // null here.
+        mFirstText = (TextWidget) findViewById(ResourceIds.id.textimg_sublayout_firsttext);
+        mSecondText = (TextWidget) findViewById(ResourceIds.id.textimg_sublayout_secondtext);
+    }
+
+    @Override
+    public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
+        Intrinsics.checkNotNullParameter(layoutBundle, "layoutBundle");
+        String str = TAG;
+        String str2 = logFlag;
+        StringBuilder sb = new StringBuilder();
+        sb.append(str2);
+        sb.append("transformLayout layoutBundle=");
+        sb.append(layoutBundle);
+        VivoLog.d(str, sb.toString());
+
+        // A missing layout bundle only logs; the widget stays visible with its XML styling.
+        Bundle firstContentLayout = layoutBundle.getBundle("lv.service.card.helparea.textimg.layout.firstContent");
+        if (firstContentLayout != null) {
+            TextWidget textWidget = mFirstText;
+            if (textWidget != null) {
+                textWidget.transformLayout(firstContentLayout, template);
+            }
+        } else {
+            VivoLog.i(TAG, logFlag + "transformLayout firstContentLayout is null");
+        }
+
+        Bundle secondContentLayout = layoutBundle.getBundle("lv.service.card.helparea.textimg.layout.secondContent");
+        if (secondContentLayout != null) {
+            TextWidget textWidget2 = mSecondText;
+            if (textWidget2 != null) {
+                textWidget2.transformLayout(secondContentLayout, template);
+            }
+        } else {
+            VivoLog.i(TAG, logFlag + "transformLayout secondContentLayout is null");
+        }
+    }
+
+    @Override
+    public void fillData(Bundle dataBundle) {
+        Intrinsics.checkNotNullParameter(dataBundle, "dataBundle");
+        String str = TAG;
+        String str2 = logFlag;
+        StringBuilder sb = new StringBuilder();
+        sb.append(str2);
+        sb.append("fillData dataBundle=");
+        sb.append(dataBundle);
+        VivoLog.d(str, sb.toString());
+
+        Bundle firstData = dataBundle.getBundle("lv.service.card.helparea.textimg.data.firstContent");
+        if (firstData != null) {
+            TextWidget textWidget = mFirstText;
+            if (textWidget != null) {
+                textWidget.fillData(firstData);
+            }
+        } else {
+            // Missing data hides the widget with GONE, which also removes its space from the row.
+            VivoLog.i(TAG, logFlag + "fillData firstContent is null");
+            TextWidget textWidget2 = mFirstText;
+            if (textWidget2 != null) {
+                textWidget2.setVisibility(8);
+            }
+        }
+
+        Bundle secondData = dataBundle.getBundle("lv.service.card.helparea.textimg.data.secondContent");
+        if (secondData != null) {
+            TextWidget textWidget3 = mSecondText;
+            if (textWidget3 != null) {
+                textWidget3.fillData(secondData);
+            }
+        } else {
+            VivoLog.i(TAG, logFlag + "fillData secondContent is null");
+            TextWidget textWidget4 = mSecondText;
+            if (textWidget4 != null) {
+                textWidget4.setVisibility(8);
+            }
+        }
+
+        // The bundle goes into a holder that the click handler reads, and the listener is only
+        // created when its value is non-null.
+        ClickDataRef clickData = new ClickDataRef<>();
+        clickData.value = dataBundle.getBundle("lv.service.card.clickData");
+        if (clickData.value != null) {
+            setOnClickListener(new ClickRouter(6, this, clickData));
+        } else {
+            VivoLog.i(TAG, logFlag + "fillData clickData is null");
+        }
+    }
+
+    // Entry point used by the shared click listener.
+    public static void dispatchClick(TwoXTwoTextimgSubLayout layout, ClickDataRef clickData, View view) {
+        onFillDataClick(layout, clickData, view);
+    }
+
+    private static final void onFillDataClick(TwoXTwoTextimgSubLayout this$0, ClickDataRef clickData, View it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        // A null holder throws here before any jump.
+        Intrinsics.checkNotNullParameter(clickData, "$clickData");
+        VivoLog.d(this$0.TAG, this$0.logFlag + "clicked");
+        JumpHelper jumpHelper = JumpHelper.INSTANCE;
+        Context context = this$0.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "context");
+        // Read from the holder when the click happens, not at fillData time.
+        Bundle bundle = (Bundle) clickData.value;
+        Intrinsics.checkNotNullExpressionValue(it, "it");
+        jumpHelper.handleJump(context, bundle, it);
+    }
+
+    @Override
+    public void fillBackground(Bundle dataBundle) {
+        ITransform.DefaultImpls.fillBackground(this, dataBundle);
+    }
+
+    @Override
+    public void setProtVersion(int version) {
+        ITransform.DefaultImpls.setProtVersion(this, version);
+    }
+
+    @Override
+    public void setFlag(String flag) {
+        Intrinsics.checkNotNullParameter(flag, "flag");
+        // Children get the flag plus a suffix: "card_" becomes "card_firstText_" and
+        // "card_secondText_". The widgets are found in onFinishInflate, so a call before that
+        // flags only this layout.
+        logFlag = flag;
+        TextWidget textWidget = mFirstText;
+        if (textWidget != null) {
+            textWidget.setFlag(flag.concat("firstText_"));
+        }
+        TextWidget textWidget2 = mSecondText;
+        if (textWidget2 != null) {
+            textWidget2.setFlag(flag.concat("secondText_"));
+        }
+    }
+
+    @Override
+    public void stateChange(int colorState, Bundle dataBundle) {
+        // Only states 1 and 2 are passed down; other values are ignored.
+        if (colorState == 1 || colorState == 2) {
+            TextWidget textWidget = mFirstText;
+            if (textWidget != null) {
+                textWidget.stateChange(colorState, dataBundle);
+            }
+            TextWidget textWidget2 = mSecondText;
+            if (textWidget2 != null) {
+                textWidget2.stateChange(colorState, dataBundle);
+            }
+        }
+    }
+}

@@ -1,0 +1,384 @@
+package com.vivo.card.engine.sdk.tempcard.normal.template;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import annotation.KeepAnnotation;
+
+import com.vivo.card.engine.core.Util.VivoLog;
+import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper;
+import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
+import com.vivo.card.engine.sdk.tempcard.normal.helper.ImageHelper;
+import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper;
+import com.vivo.card.engine.sdk.tempcard.normal.layout.area.FunctionAreaLayout;
+import com.vivo.card.engine.sdk.tempcard.normal.layout.area.TitleAreaLayout;
+import com.vivo.card.engine.sdk.tempcard.normal.layout.area.TwoXTwoMainInfoAreaLayout;
+import com.vivo.card.engine.sdk.tempcard.normal.layout.area.TwoXTwoSubInfoAreaLayout;
+import com.vivo.card.engine.sdk.tempcard.normal.widget.StateWidget;
+import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
+
+@KeepAnnotation
+public final class TwoXTwoTemplate extends FrameLayout implements ITransform, BaseTemplate {
+
+    private final String TAG = "2*2Template";
+
+    private ImageView cardBg;
+    private ImageView cardBgMask;
+    private Bundle imageBundle;
+    private TitleAreaLayout headarea;
+    private TextWidget titleAreaLayout;
+    private StateWidget stateAreaLayout;
+    private TwoXTwoMainInfoAreaLayout mainInfoAreaLayout;
+    private TwoXTwoSubInfoAreaLayout subInfoAreaLayout;
+    private FunctionAreaLayout functionAreaLayout;
+    private String logFlag;
+
+    public final String getTAG() {
+        return TAG;
+    }
+
+    public TwoXTwoTemplate(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public TwoXTwoTemplate(Context context, AttributeSet attributeSet, int i) {
+        this(context, attributeSet, i, 0);
+    }
+
+    public TwoXTwoTemplate(Context context) {
+        this(context, null);
+    }
+
+    public TwoXTwoTemplate(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+    }
+
+
+    /**
+     * set the log flag of this template and its areas
+     */
+    @Override
+    public void setFlag(String flag) {
+        // Until this is called, logFlag is null and log messages begin with "null".
+        this.logFlag = flag;
+        if (titleAreaLayout != null) {
+            titleAreaLayout.setFlag(flag + "2*2titleArea_");
+        }
+        if (mainInfoAreaLayout != null) {
+            mainInfoAreaLayout.setFlag(flag + "2*2mainArea_");
+        }
+        if (subInfoAreaLayout != null) {
+            subInfoAreaLayout.setFlag(flag + "2*2subArea_");
+        }
+        if (functionAreaLayout != null) {
+            functionAreaLayout.setFlag(flag + "2*2funcArea_");
+        }
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        cardBg = (ImageView) findViewById(ResourceIds.id.lv_service_card_bg);
+        cardBgMask = (ImageView) findViewById(ResourceIds.id.lv_service_card_mask_bg);
+        headarea = (TitleAreaLayout) findViewById(ResourceIds.id.headarea);
+        titleAreaLayout = (TextWidget) findViewById(ResourceIds.id.titlearea);
+        mainInfoAreaLayout = (TwoXTwoMainInfoAreaLayout) findViewById(ResourceIds.id.infoarea);
+        subInfoAreaLayout = (TwoXTwoSubInfoAreaLayout) findViewById(ResourceIds.id.helparea);
+        functionAreaLayout = (FunctionAreaLayout) findViewById(ResourceIds.id.funcarea);
+        // The function area receives this template's type, 2, from getTemplateType.
+        if (functionAreaLayout != null) {
+            functionAreaLayout.setTempType(getTemplateType());
+        }
+    }
+
+    /**
+     * set protVersion
+     */
+    @Override
+    public void setProtVersion(int protVersion) {
+        ITransform.DefaultImpls.setProtVersion(this, protVersion);
+    }
+
+    /**
+     * fill card background
+     */
+    @Override
+    public void fillBackground(Bundle bundle) {
+        // A null bundle hides only cardBg. The mask view keeps whatever visibility an earlier call
+        // gave it.
+        if (bundle == null) {
+            VivoLog.w(TAG, "background data is null");
+            if (cardBg != null) {
+                cardBg.setVisibility(View.GONE);
+            }
+            return;
+        }
+        // Cached so that stateChange can redraw the same background without new data.
+        imageBundle = bundle;
+        ImageHelper imageHelper = ImageHelper.INSTANCE;
+        Context context = getContext();
+        imageHelper.setViewBackground(context, cardBg, bundle);
+        // A missing mask flag reads as false, so the mask is hidden unless the data asks for it.
+        if (!imageBundle.getBoolean("lv.service.card.imageData.maskLayer")) {
+            VivoLog.d(TAG, "fillBackground don't need mask");
+            if (cardBgMask != null) {
+                cardBgMask.setVisibility(View.GONE);
+            }
+            return;
+        }
+        if (cardBgMask != null) {
+            cardBgMask.setVisibility(View.VISIBLE);
+        }
+        // the mask needs the final size of the card, so it is created after layout
+        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                TwoXTwoTemplate.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                ImageView imageView = cardBgMask;
+                if (imageView != null) {
+                    TwoXTwoTemplate twoXTwoTemplate = TwoXTwoTemplate.this;
+                    ImageHelper imageHelper2 = ImageHelper.INSTANCE;
+                    Context context2 = twoXTwoTemplate.getContext();
+                    imageHelper2.createMaskLayer(context2, twoXTwoTemplate.getWidth(), twoXTwoTemplate.getHeight(), imageView);
+                }
+            }
+        });
+    }
+
+    /**
+     * get template type
+     *
+     * @return templateType
+     */
+    @Override
+    public int getTemplateType() {
+        return 2;
+    }
+
+    /**
+     * stateChange
+     */
+    @Override
+    public void stateChange(int resId, Bundle exData) {
+        VivoLog.i(TAG, logFlag + "stateChange exData=" + exData);
+        // Only state codes 1 and 2 are handled. Any other code leaves the background and every
+        // area untouched.
+        if (resId != 1 && resId != 2) {
+            return;
+        }
+        // Until fillBackground has stored a bundle, a state change redraws no background.
+        if (imageBundle != null) {
+            ImageHelper imageHelper = ImageHelper.INSTANCE;
+            Context context = getContext();
+            ImageView imageView = cardBg;
+            Bundle bundle = imageBundle;
+            imageHelper.setViewBackground(context, imageView, bundle);
+        }
+        if (titleAreaLayout != null) {
+            titleAreaLayout.stateChange(resId, exData);
+        }
+        if (mainInfoAreaLayout != null) {
+            mainInfoAreaLayout.stateChange(resId, exData);
+        }
+        if (functionAreaLayout != null) {
+            functionAreaLayout.stateChange(resId, exData);
+        }
+        if (stateAreaLayout != null) {
+            stateAreaLayout.stateChange(resId, exData);
+        }
+        if (subInfoAreaLayout != null) {
+            subInfoAreaLayout.stateChange(resId, exData);
+        }
+    }
+
+    /**
+     * fillData
+     */
+    @Override
+    public void fillData(final Bundle cardDataBundle) {
+        VivoLog.d(TAG, logFlag + "fillData cardDataBundle=" + cardDataBundle);
+        // cardDataBundle must not be null. Each area's bundle may be absent, and that area is then
+        // only logged and skipped.
+        Bundle bundle = cardDataBundle.getBundle("lv.service.card.data.titleArea");
+        Bundle bundle2 = cardDataBundle.getBundle("lv.service.card.data.stateArea");
+        Bundle bundle3 = cardDataBundle.getBundle("lv.service.card.data.infoArea");
+        Bundle bundle4 = cardDataBundle.getBundle("lv.service.card.data.helpArea");
+        Bundle bundle5 = cardDataBundle.getBundle("lv.service.card.data.funcArea");
+        if (titleAreaLayout == null || bundle == null) {
+            VivoLog.e(TAG, logFlag + "fillData titleData is null");
+        } else {
+            TextWidget widget = titleAreaLayout;
+            widget.fillData(bundle);
+        }
+        // stateAreaLayout is created only in transformLayout, so state data reaches the card only
+        // if a layout bundle with a state area was applied first.
+        if (stateAreaLayout == null || bundle2 == null) {
+            VivoLog.i(TAG, logFlag + "fillData stateData is null");
+        } else {
+            StateWidget stateWidget = stateAreaLayout;
+            stateWidget.fillData(bundle2);
+        }
+        if (mainInfoAreaLayout == null || bundle3 == null) {
+            VivoLog.e(TAG, logFlag + "fillData mainInfoData is null");
+        } else {
+            TwoXTwoMainInfoAreaLayout mainInfoAreaLayout = this.mainInfoAreaLayout;
+            mainInfoAreaLayout.fillData(bundle3);
+        }
+        if (subInfoAreaLayout == null || bundle4 == null) {
+            VivoLog.i(TAG, logFlag + "fillData subInfoData is null");
+        } else {
+            TwoXTwoSubInfoAreaLayout twoXTwoSubInfoAreaLayout = subInfoAreaLayout;
+            twoXTwoSubInfoAreaLayout.fillData(bundle4);
+        }
+        if (functionAreaLayout == null || bundle5 == null) {
+            VivoLog.i(TAG, logFlag + "fillData functionData is null");
+        } else {
+            FunctionAreaLayout functionAreaLayout = this.functionAreaLayout;
+            functionAreaLayout.fillData(bundle5);
+        }
+        Bundle clickData = cardDataBundle.getBundle("lv.service.card.clickData");
+        // Each call with click data replaces the previous listener. A call without it keeps any
+        // listener already set.
+        if (clickData != null) {
+            setOnClickListener(v -> handleCardClick(this, clickData, v));
+        } else {
+            VivoLog.i(TAG, logFlag + "fillData clickData is null");
+        }
+    }
+
+    @Override
+    public void transformLayout(Bundle layoutBundle, BaseTemplate view) {
+        VivoLog.i(TAG, logFlag + "transformLayout layoutBundle=" + layoutBundle);
+        Bundle bundle = layoutBundle.getBundle("lv.service.card.layout.titleArea");
+        Bundle bundle2 = layoutBundle.getBundle("lv.service.card.layout.stateArea");
+        Bundle bundle3 = layoutBundle.getBundle("lv.service.card.layout.infoArea");
+        Bundle bundle4 = layoutBundle.getBundle("lv.service.card.layout.helpArea");
+        Bundle bundle5 = layoutBundle.getBundle("lv.service.card.layout.funcArea");
+        // With no state area, the title stretches to match_parent (-1) and takes the head-area
+        // width the state widget would have used.
+        if (bundle2 == null) {
+            VivoLog.i(TAG, logFlag + "transformLayout stateLayout is null");
+            View view2 = stateAreaLayout;
+            if (view2 != null) {
+                view2.setVisibility(View.GONE);
+            }
+            View view3 = titleAreaLayout;
+            ViewGroup.LayoutParams layoutParams = view3 != null ? view3.getLayoutParams() : null;
+            if (layoutParams != null) {
+                layoutParams.width = -1;
+            }
+        } else {
+            // A new state widget is inflated on every call that has a state bundle and is added to
+            // the head area. Its log flag is built from the logFlag current at this moment.
+            stateAreaLayout = (StateWidget) LayoutInflater.from(getContext())
+                    .inflate(ResourceIds.layout.lv_service_card_statewidget, null);
+            if (stateAreaLayout != null) {
+                stateAreaLayout.setFlag(logFlag + "2*2stateArea_");
+            }
+            // state widget sits at the right end of the head area, vertically centered
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2,
+                    PropertyHelper.dip2px(getContext(), 14.0f));
+            layoutParams2.addRule(11);
+            layoutParams2.addRule(15);
+            View view4 = stateAreaLayout;
+            if (view4 != null) {
+                view4.setLayoutParams(layoutParams2);
+            }
+            TitleAreaLayout headarea = this.headarea;
+            if (headarea != null) {
+                headarea.addView(stateAreaLayout);
+            }
+        }
+        // The help (sub-info) and function bundles pick one of three arrangements. With neither,
+        // the main info area fills the height (-1). With only help, the sub-info area fills the
+        // width. With only function, the sub-info area is hidden. With both, the inflated layout
+        // is kept.
+        if (bundle5 == null && bundle4 == null) {
+            VivoLog.i(TAG, logFlag + "transformLayout functionLayout and subInfoLayout is null");
+            View view5 = functionAreaLayout;
+            if (view5 != null) {
+                view5.setVisibility(View.GONE);
+            }
+            View view6 = subInfoAreaLayout;
+            if (view6 != null) {
+                view6.setVisibility(View.GONE);
+            }
+            View view7 = mainInfoAreaLayout;
+            ViewGroup.LayoutParams layoutParams3 = view7 != null ? view7.getLayoutParams() : null;
+            if (layoutParams3 != null) {
+                layoutParams3.height = -1;
+            }
+        }
+        if (bundle5 == null && bundle4 != null) {
+            VivoLog.i(TAG, logFlag + "transformLayout functionLayout is null");
+            View view8 = functionAreaLayout;
+            if (view8 != null) {
+                view8.setVisibility(View.GONE);
+            }
+            View view9 = subInfoAreaLayout;
+            ViewGroup.LayoutParams layoutParams5 = view9 != null ? view9.getLayoutParams() : null;
+            if (layoutParams5 != null) {
+                layoutParams5.width = -1;
+            }
+        }
+        if (bundle4 == null && bundle5 != null) {
+            VivoLog.i(TAG, logFlag + "transformLayout subInfoLayout is null");
+            View view10 = subInfoAreaLayout;
+            if (view10 != null) {
+                view10.setVisibility(View.GONE);
+            }
+        }
+        // Visibility and size changes above are made before each area applies its own layout
+        // bundle, so an area's transformLayout can still override them.
+        if (titleAreaLayout != null && bundle != null) {
+            TextWidget widget = titleAreaLayout;
+            widget.transformLayout(bundle, this);
+        } else {
+            VivoLog.e(TAG, logFlag + "transformLayout titleLayout is null");
+        }
+        if (stateAreaLayout != null && bundle2 != null) {
+            StateWidget widget2 = stateAreaLayout;
+            widget2.transformLayout(bundle2, this);
+        } else {
+            VivoLog.i(TAG, logFlag + "transformLayout stateLayout is null");
+        }
+        if (mainInfoAreaLayout != null && bundle3 != null) {
+            TwoXTwoMainInfoAreaLayout layout = mainInfoAreaLayout;
+            layout.transformLayout(bundle3, this);
+        } else {
+            VivoLog.e(TAG, logFlag + "transformLayout mainInfoLayout is null");
+        }
+        if (subInfoAreaLayout != null && bundle4 != null) {
+            TwoXTwoSubInfoAreaLayout twoXTwoSubInfoAreaLayout = subInfoAreaLayout;
+            twoXTwoSubInfoAreaLayout.transformLayout(bundle4, this);
+        } else {
+            VivoLog.i(TAG, logFlag + "transformLayout subInfoLayout is null");
+        }
+        if (functionAreaLayout != null && bundle5 != null) {
+            FunctionAreaLayout functionAreaLayout = this.functionAreaLayout;
+            functionAreaLayout.transformLayout(bundle5, this);
+            return;
+        }
+        VivoLog.i(TAG, logFlag + "transformLayout functionLayout is null");
+    }
+
+    /**
+     * Static and given the template explicitly. It logs with the template's tag and flag, then
+     * hands the click data and the clicked view to JumpHelper.
+     */
+    private static final void handleCardClick(TwoXTwoTemplate template, Bundle clickData, View v) {
+        VivoLog.d(template.TAG, template.logFlag + "clicked");
+        JumpHelper jumpHelper2 = JumpHelper.INSTANCE;
+        Context context = template.getContext();
+        jumpHelper2.handleJump(context, clickData, v);
+    }
+}

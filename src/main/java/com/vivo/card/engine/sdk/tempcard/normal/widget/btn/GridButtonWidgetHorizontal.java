@@ -1,0 +1,215 @@
+package com.vivo.card.engine.sdk.tempcard.normal.widget.btn;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import annotation.KeepAnnotation;
+
+import com.vivo.card.engine.core.StateChangedObserver;
+import com.vivo.card.engine.core.Util.VivoLog;
+import com.vivo.card.engine.sdk.dynamiccard.R;
+import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
+import com.vivo.card.engine.sdk.tempcard.normal.helper.ImageHelper;
+import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper;
+import com.vivo.card.engine.sdk.tempcard.normal.helper.TypefaceHelper;
+import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
+import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt;
+import com.vivo.framework.themeicon.ThemeIconManager;
+
+@KeepAnnotation
+public final class GridButtonWidgetHorizontal extends LinearLayout implements ITransform {
+    private ImageView imageView;
+    private TextView textView;
+    private LinearLayout bgView;
+    private final String TAG = "GridButtonWidgetHorizontal";
+    private int mType;
+    private CharSequence mContent;
+    private CharSequence mContentNight;
+    private int mBgColor;
+    private int mBgColorNight;
+    private Bundle mIconBundle;
+    private String logFlag;
+
+    /**
+     * Creates a GridButtonWidget Widget
+     * @param context Context
+     */
+    public GridButtonWidgetHorizontal(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * Creates a GridButtonWidget Widget
+     * @param context Context
+     * @param attrs AttributeSet
+     */
+    public GridButtonWidgetHorizontal(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    /**
+     * Creates a GridButtonWidget Widget
+     * @param context Context
+     * @param attrs AttributeSet
+     * @param defStyle defStyle
+     */
+    public GridButtonWidgetHorizontal(Context context, AttributeSet attrs, int defStyle) {
+        this(context, attrs, defStyle, 0);
+    }
+
+    /**
+     * Creates a GridButtonWidget Widget
+     * @param context Context
+     * @param attrs AttributeSet
+     * @param defStyle defStyle
+     * @param defStyleRes defStyleRes
+     */
+    public GridButtonWidgetHorizontal(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
+    }
+
+    public final String getTAG() {
+        return TAG;
+    }
+
+    // 一般是在 onFinishInflate 中做一些 View 的 findById操作
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        // Any of these is null if the inflated layout lacks the id; later code checks textView,
+        // imageView and bgView before touching them.
+        this.imageView = findViewById(R.id.grid_btn_image);
+        this.textView = findViewById(R.id.grid_btn_text);
+        this.bgView = findViewById(R.id.grid_btn_layout);
+    }
+
+    @Override
+    public void fillData(Bundle dataBundle) {
+        // dataBundle must be non-null; it is dereferenced below without a check.
+        VivoLog.d(TAG, logFlag + "fillData dataBundle=" + dataBundle);
+        this.mIconBundle = dataBundle.getBundle("lv.service.card.imageData");
+        this.mContent = dataBundle.getCharSequence("lv.service.card.gridBtnWidget.data.content");
+        this.mContentNight =dataBundle.getCharSequence("lv.service.card.gridBtnWidget.data.content.night");
+        String fontFamily = dataBundle.getString("lv.service.card.gridBtnWidget.data.content.familyName");
+        TypefaceHelper.INSTANCE.applyTypeface(fontFamily, this.textView);
+        // getInt yields 0 when the key is absent, and updateContent treats 0 as "no color set".
+        this.mBgColor = dataBundle.getInt("lv.service.card.gridBtnWidget.data.bg");
+        this.mBgColorNight = dataBundle.getInt("lv.service.card.gridBtnWidget.data.bg.night");
+
+        // Must run after all fields above are read, since it renders from them.
+        updateContent();
+        final Bundle clickData = dataBundle.getBundle("lv.service.card.clickData");
+        // Without click data no listener is set, so a listener from an earlier fillData stays
+        // attached.
+        if (clickData != null) {
+            setOnClickListener(v -> jumpOnClick(this, clickData, v));
+        } else {
+            VivoLog.e(TAG, logFlag + "fillData no click data");
+        }
+    }
+
+    @Override
+    public void transformLayout(Bundle layoutBundle, BaseTemplate baseTemplate) {
+        VivoLog.d(TAG, logFlag + "transformLayout layoutBundle=" + layoutBundle);
+        int type = layoutBundle.getInt("lv.service.card.gridBtnWidget.layout.direction");
+        mType = type;
+    }
+
+    @Override
+    public void setProtVersion(int i) {
+        ITransform.DefaultImpls.setProtVersion(this, i);
+    }
+
+    @Override
+    public void setFlag(String flag) {
+        logFlag = flag;
+    }
+
+    @Override
+    public void fillBackground(Bundle bundle) {
+        ITransform.DefaultImpls.fillBackground(this, bundle);
+    }
+
+    @Override
+    public void stateChange(int i, Bundle bundle) {
+        // Only codes 1 and 2 re-render; every other code is ignored.
+        if (i == 1 || i == 2) {
+            updateContent();
+        }
+    }
+
+    private final void fillTextData(TextView textView, CharSequence content) {
+        // 8 is View.GONE. Only this branch touches visibility, so null content hides the text and
+        // nothing in this class shows it again.
+        if (content != null) {
+            if (textView != null) {
+                textView.setText(content);
+            }
+        } else {
+            VivoLog.i(TAG, logFlag + "fillTextData content is null");
+            if (textView != null) {
+                textView.setVisibility(8);
+            }
+        }
+    }
+
+    public final void updateContent() {
+        boolean isNightMode = StateChangedObserver.getInstance().isNightMode();
+        // A new drawable on every call, so a color set in an earlier mode never carries over.
+        GradientDrawable drawable = new GradientDrawable();
+        // Color mode takes priority over night mode and renders the day content mContent, never
+        // mContentNight.
+        if(StateChangedObserver.getInstance().checkColorMode()){
+            // Keeps the RGB of the theme color and cuts alpha to its low four bits. For example,
+            // 0xFF336699 becomes 0x0F336699, alpha 15/255, about 6%.
+            drawable.setColor(ThemeIconManager.getInstance().getIconForeColor() & 0x0FFFFFFF);
+            fillTextData(this.textView, UiStyleUtilKt.getColorTextData(this.mContent));
+        }else if (isNightMode) {
+                // 0 doubles as "absent", so a transparent-black color from the bundle leaves the
+                // drawable unfilled.
+                if (this.mBgColorNight != 0) {
+                    drawable.setColor(this.mBgColorNight);
+                }
+                fillTextData(this.textView, this.mContentNight);
+        } else {
+
+            if (this.mBgColor != 0) {
+                drawable.setColor(this.mBgColor);
+            }
+            fillTextData(this.textView, this.mContent);
+        }
+        // GradientDrawable takes the radius in pixels, not dp.
+        drawable.setCornerRadius(12.0f);
+        if (this.bgView != null) {
+            this.bgView.setBackground(drawable);
+        }
+        // The icon is reloaded on every call, including state changes.
+        if (this.mIconBundle != null) {
+            ImageHelper imgHelper = ImageHelper.INSTANCE;
+            Context context = getContext();
+            imgHelper.loadImageData(context, this.imageView, this.mIconBundle);
+        } else {
+            VivoLog.i(TAG, logFlag + "fillData midIcon is null");
+            if (this.imageView != null) {
+                this.imageView.setVisibility(8);
+            }
+        }
+    }
+
+    /**
+     * Static helper for the click lambda; it hands the jump to JumpHelper together with the
+     * clicked view.
+     */
+    private static final void jumpOnClick(GridButtonWidgetHorizontal widget, Bundle clickData, View v) {
+        VivoLog.d(widget.TAG, widget.logFlag + "clicked");
+        JumpHelper jumpHelper = JumpHelper.INSTANCE;
+        Context context = widget.getContext();
+        jumpHelper.handleJump(context, clickData, v);
+    }
+}

@@ -1,0 +1,22 @@
+package widget.button.internal;
+
+import android.animation.ValueAnimator;
+
+import com.torviria.widget.button.a_2;
+
+/**
+ * Copies the animator's "alpha" value onto owner.T on every frame.
+ */
+public final class ButtonAlphaListener implements ValueAnimator.AnimatorUpdateListener {
+    public final a_2 owner;
+
+    public ButtonAlphaListener(ProgressButton progressButton) {
+        this.owner = progressButton;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        // Unboxing throws if the animator has no float property named "alpha".
+        this.owner.T.setAlpha(((Float) valueAnimator.getAnimatedValue("alpha")).floatValue());
+    }
+}
