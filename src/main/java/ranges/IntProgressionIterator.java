@@ -2,7 +2,7 @@ package ranges;
 
 import java.util.NoSuchElementException;
 
-import collections.IntIterator;
+import kotlin.collections.IntIterator;
 
 public final class IntProgressionIterator extends IntIterator {
     public final int step;
@@ -24,7 +24,7 @@ public final class IntProgressionIterator extends IntIterator {
         this.next = z ? first : last;
     }
 
-    @Override // collections.IntIterator
+    @Override // kotlin.collections.IntIterator
     public int nextInt() {
         int next = this.next;
         // Stepping stops only on exact equality, so last must be first plus a whole number of

@@ -1,8 +1,6 @@
 package ranges;
 
-import base.AppContextHolder;
-
-public class RangesUtils extends AppContextHolder {
+public class RangesUtils {
     /**
      * Clamps i into [i2, i3]. For example, coerceIn(12, 0, 10) is 10 and coerceIn(-3, 0, 10) is 0.
      */

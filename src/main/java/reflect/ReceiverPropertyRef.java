@@ -1,14 +1,14 @@
 package reflect;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A property read from a receiver, which can also be used as a one-argument function.
  */
-public interface ReceiverPropertyRef<T, V> extends PropertyRef<V>, UnaryFunction<T, V> {
+public interface ReceiverPropertyRef<T, V> extends PropertyRef<V>, Function1<T, V> {
     V get(T receiver);
 
     Getter<T, V> getGetter();
 
-    interface Getter<T, V> extends FunctionRef, UnaryFunction<T, V> {}
+    interface Getter<T, V> extends FunctionRef, Function1<T, V> {}
 }

@@ -1,13 +1,12 @@
 package app.dispatch;
 
-import common.DebugLog;
+import debug.DebugLog;
 
-import F1.i_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import w1.f_2;
 
 /**
  * Immediate and non-immediate dispatchers over one handler come in pairs: an immediate one refers
@@ -43,15 +42,20 @@ public final class HandlerDispatcher extends MainDispatcherBase {
     }
 
     @Override
-    public final void m(f_2 coroutineContext, Runnable runnable) {
+    public final void dispatch(CoroutineContext coroutineContext, Runnable runnable) {
         this.handler.post(runnable);
     }
 
     @Override
-    public final boolean n() {
+    public final boolean isDispatchNeeded(CoroutineContext coroutineContext) {
         // A non-immediate dispatcher always returns true; an immediate one returns false when
-        // i_2.a holds for the current and handler loopers.
-        return !this.immediate || !i_2.a(Looper.myLooper(), this.handler.getLooper());
+        // the current and handler loopers are equal.
+        return !this.immediate || !Intrinsics.areEqual(Looper.myLooper(), this.handler.getLooper());
+    }
+
+    @Override
+    public final HandlerDispatcher getImmediate() {
+        return this._immediate;
     }
 
     @Override

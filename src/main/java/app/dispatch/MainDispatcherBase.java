@@ -1,8 +1,8 @@
 package app.dispatch;
 
-import R2.P_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Adds no members of its own; HandlerDispatcher extends it.
  */
-public abstract class MainDispatcherBase extends P_2 {}
+public abstract class MainDispatcherBase extends MainCoroutineDispatcher {}

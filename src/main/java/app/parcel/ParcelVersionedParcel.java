@@ -1,9 +1,13 @@
 package app.parcel;
 
-import common.DebugLog;
+import debug.DebugLog;
 
-import k.b_2;
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -15,7 +19,7 @@ import java.lang.reflect.Method;
  * Each field is framed as [size int][field id int][payload]. The size counts from the size int
  * itself, so a field holding one int is 12 bytes.
  */
-public final class ParcelVersionedParcel extends ParcelBase {
+public final class ParcelVersionedParcel extends VersionedParcel {
     public int currentField;
     public int fieldId;
     public final int frameEnd;
@@ -26,10 +30,10 @@ public final class ParcelVersionedParcel extends ParcelBase {
     public int readPosition;
 
     public ParcelVersionedParcel(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new b_2<String, Method>(), new b_2<String, Method>(), new b_2<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
-    public ParcelVersionedParcel(Parcel parcel, int frameStart, int frameEnd, String prefix, b_2<String, Method> readCache, b_2<String, Method> writeCache, b_2<String, Class> classCache) {
+    public ParcelVersionedParcel(Parcel parcel, int frameStart, int frameEnd, String prefix, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> classCache) {
         super(readCache, writeCache, classCache);
         this.positionLookup = new SparseIntArray();
         this.fieldId = -1;
@@ -41,7 +45,7 @@ public final class ParcelVersionedParcel extends ParcelBase {
         this.prefix = prefix;
     }
 
-    @Override // app.parcel.ParcelBase
+    @Override // androidx.versionedparcelable.VersionedParcel
     public ParcelVersionedParcel createSubParcel() {
         Parcel parcel = this.parcel;
         int dataPosition = parcel.dataPosition();
@@ -52,16 +56,16 @@ public final class ParcelVersionedParcel extends ParcelBase {
             end = this.frameEnd;
         }
         // Nested parcels indent their prefix by two more spaces and share the three caches.
-        return new ParcelVersionedParcel(parcel, dataPosition, end, DebugLog.join(new StringBuilder(), this.prefix, "  "), this.readCache, this.writeCache, this.classCache);
+        return new ParcelVersionedParcel(parcel, dataPosition, end, DebugLog.join(new StringBuilder(), this.prefix, "  "), this.mReadCache, this.mWriteCache, this.mParcelizerCache);
     }
 
-    @Override // app.parcel.ParcelBase
+    @Override // androidx.versionedparcelable.VersionedParcel
     public boolean readBoolean() {
         // Booleans travel as ints: writing gives 1 or 0, and any nonzero value reads as true.
         return this.parcel.readInt() != 0;
     }
 
-    @Override // app.parcel.ParcelBase
+    @Override // androidx.versionedparcelable.VersionedParcel
     public byte[] readByteArray() {
         byte[] bytes;
         Parcel parcel = this.parcel;
@@ -76,13 +80,13 @@ public final class ParcelVersionedParcel extends ParcelBase {
         return bytes;
     }
 
-    @Override // app.parcel.ParcelBase
+    @Override // androidx.versionedparcelable.VersionedParcel
     public CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.parcel);
     }
 
-    @Override // app.parcel.ParcelBase
-    public boolean skipToField(int fieldId) {
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public boolean readField(int fieldId) {
         while (true) {
             int position = this.readPosition;
             // At the frame end, the result depends only on whether the last header read carried
@@ -110,23 +114,23 @@ public final class ParcelVersionedParcel extends ParcelBase {
         }
     }
 
-    @Override // app.parcel.ParcelBase
+    @Override // androidx.versionedparcelable.VersionedParcel
     public int readInt() {
         return this.parcel.readInt();
     }
 
-    @Override // app.parcel.ParcelBase
+    @Override // androidx.versionedparcelable.VersionedParcel
     public <T extends Parcelable> T readParcelable() {
         return this.parcel.readParcelable(ParcelVersionedParcel.class.getClassLoader());
     }
 
-    @Override // app.parcel.ParcelBase
+    @Override // androidx.versionedparcelable.VersionedParcel
     public String readString() {
         return this.parcel.readString();
     }
 
-    @Override // app.parcel.ParcelBase
-    public void writeFieldStart(int fieldId) {
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public void setOutputField(int fieldId) {
         // The previous field is patched before the next opens, so every size is final.
         closeField();
         this.fieldId = fieldId;
@@ -136,12 +140,12 @@ public final class ParcelVersionedParcel extends ParcelBase {
         writeInt(fieldId);
     }
 
-    @Override // app.parcel.ParcelBase
+    @Override // androidx.versionedparcelable.VersionedParcel
     public void writeBoolean(boolean value) {
         this.parcel.writeInt(value ? 1 : 0);
     }
 
-    @Override // app.parcel.ParcelBase
+    @Override // androidx.versionedparcelable.VersionedParcel
     public void writeByteArray(byte[] bytes) {
         Parcel parcel = this.parcel;
         if (bytes != null) {
@@ -152,24 +156,90 @@ public final class ParcelVersionedParcel extends ParcelBase {
         }
     }
 
-    @Override // app.parcel.ParcelBase
+    @Override // androidx.versionedparcelable.VersionedParcel
     public void writeCharSequence(CharSequence charSequence) {
         TextUtils.writeToParcel(charSequence, this.parcel, 0);
     }
 
-    @Override // app.parcel.ParcelBase
+    @Override // androidx.versionedparcelable.VersionedParcel
     public void writeInt(int value) {
         this.parcel.writeInt(value);
     }
 
-    @Override // app.parcel.ParcelBase
+    @Override // androidx.versionedparcelable.VersionedParcel
     public void writeParcelable(Parcelable parcelable) {
         this.parcel.writeParcelable(parcelable, 0);
     }
 
-    @Override // app.parcel.ParcelBase
+    @Override // androidx.versionedparcelable.VersionedParcel
     public void writeString(String str) {
         this.parcel.writeString(str);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public void writeByteArray(byte[] bytes, int offset, int length) {
+        Parcel parcel = this.parcel;
+        if (bytes != null) {
+            parcel.writeInt(bytes.length);
+            parcel.writeByteArray(bytes, offset, length);
+        } else {
+            parcel.writeInt(-1);
+        }
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public void writeLong(long value) {
+        this.parcel.writeLong(value);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public void writeFloat(float value) {
+        this.parcel.writeFloat(value);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public void writeDouble(double value) {
+        this.parcel.writeDouble(value);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public void writeStrongBinder(IBinder binder) {
+        this.parcel.writeStrongBinder(binder);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public void writeStrongInterface(IInterface iInterface) {
+        this.parcel.writeStrongInterface(iInterface);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public void writeBundle(Bundle bundle) {
+        this.parcel.writeBundle(bundle);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public long readLong() {
+        return this.parcel.readLong();
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public float readFloat() {
+        return this.parcel.readFloat();
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public double readDouble() {
+        return this.parcel.readDouble();
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public IBinder readStrongBinder() {
+        return this.parcel.readStrongBinder();
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public Bundle readBundle() {
+        return this.parcel.readBundle(getClass().getClassLoader());
     }
 
     // Back-patches the size of the field opened last with the bytes written since.

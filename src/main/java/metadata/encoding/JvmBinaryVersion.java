@@ -22,9 +22,13 @@ public final class JvmBinaryVersion extends BaseVersion {
    }
 
    public JvmBinaryVersion(int[] versionArray, boolean strict) {
-      Intrinsics.checkNotNullParameter(versionArray, "versionArray");
-      super(Arrays.copyOf(versionArray, versionArray.length));
+      super(copyOf(versionArray));
       STRICT_MODE = strict;
+   }
+
+   private static int[] copyOf(int[] versionArray) {
+      Intrinsics.checkNotNullParameter(versionArray, "versionArray");
+      return Arrays.copyOf(versionArray, versionArray.length);
    }
 
    // Version 1.0 is rejected; strict mode compares against LATEST, otherwise 1.x up to 1.4 is accepted.

@@ -26,9 +26,9 @@ public abstract class MemberSignature {
        * Both arguments must be non-null or Intrinsics throws, so neither field is ever null.
        */
       public FieldSignature(String name, String desc) {
+         super();
          Intrinsics.checkNotNullParameter(name, "name");
          Intrinsics.checkNotNullParameter(desc, "desc");
-         super();
          lowerName = name;
          this.desc = desc;
       }
@@ -84,9 +84,9 @@ public abstract class MemberSignature {
       public final String desc;
 
       public MethodSignature(String name, String desc) {
+         super();
          Intrinsics.checkNotNullParameter(name, "name");
          Intrinsics.checkNotNullParameter(desc, "desc");
-         super();
          lowerName = name;
          this.desc = desc;
       }

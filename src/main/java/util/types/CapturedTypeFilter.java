@@ -4,10 +4,11 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import G2.c0_2;
+import kotlin.reflect.jvm.internal.impl.resolve.calls.inference.CapturedTypeConstructor;
+import kotlin.reflect.jvm.internal.impl.types.UnwrappedType;
 
 // Tells whether a type is built on a captured type constructor.
-public final class CapturedTypeFilter extends Lambda<Boolean> implements Function1<c0_2, Boolean> {
+public final class CapturedTypeFilter extends Lambda<Boolean> implements Function1<UnwrappedType, Boolean> {
    /**
     * It holds no state, so one shared instance serves every caller. Arity 1 matches the single
     * argument.
@@ -19,7 +20,7 @@ public final class CapturedTypeFilter extends Lambda<Boolean> implements Functio
    }
 
    @Override
-   public final Boolean invoke(c0_2 it) {
-      return it.U0() instanceof u2.b_2;
+   public final Boolean invoke(UnwrappedType it) {
+      return it.getConstructor() instanceof CapturedTypeConstructor;
    }
 }

@@ -1,26 +1,27 @@
 package util.types;
 
-import G2.B_2;
-import G2.P_2;
-import G2.S_2;
-import G2.T_2;
-import G2.V_2;
-import G2.d0_2;
+import kotlin.reflect.jvm.internal.impl.resolve.calls.inference.CapturedTypeConstructor;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor;
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution;
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection;
+import kotlin.reflect.jvm.internal.impl.types.TypeProjectionImpl;
+import kotlin.reflect.jvm.internal.impl.types.Variance;
 
-public final class CapturedTypeSubstitution extends S_2 {
+public final class CapturedTypeSubstitution extends TypeConstructorSubstitution {
    @Override
-   public final T_2 g(P_2 key) {
+   public final TypeProjection get(TypeConstructor key) {
       // Keys that are not captured constructors give null.
-      u2.b_2 capturedConstructor = (u2.b_2) (!(key instanceof u2.b_2) ? null : key);
+      CapturedTypeConstructor capturedConstructor = (CapturedTypeConstructor) (!(key instanceof CapturedTypeConstructor) ? null : key);
       if (capturedConstructor != null) {
-         // When a().c() holds, the result is e() wrapped as an out projection. Otherwise a() is
+         // A star projection becomes an out projection of its type. Otherwise the projection is
          // returned as is.
-         if (capturedConstructor.a().c()) {
-            d0_2 variance = d0_2.OUT_VARIANCE;
-            B_2 type = capturedConstructor.a().e();
-            return new V_2(type, variance);
+         if (capturedConstructor.getProjection().isStarProjection()) {
+            Variance variance = Variance.OUT_VARIANCE;
+            KotlinType type = capturedConstructor.getProjection().getType();
+            return new TypeProjectionImpl(variance, type);
          } else {
-            return capturedConstructor.a();
+            return capturedConstructor.getProjection();
          }
       } else {
          return null;

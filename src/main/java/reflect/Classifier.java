@@ -1,0 +1,6 @@
+package reflect;
+
+/**
+ * A class or a type parameter: what a type reference resolves to.
+ */
+public interface Classifier {}
