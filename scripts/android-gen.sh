@@ -75,6 +75,7 @@ java "$B/scripts/AarTool.java" filter "$OUT/fw-public-attrs.txt" "${libres[@]}"
 "$AAPT" package -f -m --auto-add-overlay \
   -M "$MANIFEST" "${resargs[@]}" -I "$FW" \
   -J "$GEN" --output-text-symbols "$OUT" \
+  --extra-packages com.vivo.card.engine.sdk.dynamiccard \
   -F "$OUT/resources.ap_"
 java "$B/scripts/AarTool.java" rclasses "$OUT/R.txt" "$GEN" "${rtxts[@]}"
 

@@ -1,7 +1,5 @@
 package com.vivo.card.engine.sdk.dynamiccard.action
 
-import A.m_2
-import R2.y_2
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -13,6 +11,9 @@ import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.dynamiccard.bean.ActionInfo
 import com.vivo.card.engine.sdk.dynamiccard.resolver.DynamicCardResolver
 import com.vivo.card.engine.sdk.dynamiccard.widget.DynamicCard
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import skill.SkillCallback
 import skill.SkillClient
@@ -23,7 +24,7 @@ object ClickActionHelper {
     const val TAG = "DynamicCardService.ClickActionHelper"
 
     // View tag key under which the ActionInfo of a clickable view is stored
-    private const val JUMP_ACTION = 2130837508
+    private val JUMP_ACTION = R.id.jump_action
 
     private var mSkillClient: SkillClient? = null
 
@@ -31,37 +32,45 @@ object ClickActionHelper {
         // The listener reads the info from the view's tag at click time, so a later call on the
         // same view replaces the action, while cardId stays as captured here.
         view.setTag(JUMP_ACTION, info)
-        view.setOnClickListener { v ->
-            val tagInfo = v.getTag(JUMP_ACTION) as? ActionInfo
+        view.setOnClickListener { v -> applyClickAction(v, cardId) }
+    }
 
-            // A view whose tag is missing, is not an ActionInfo, or has no jumpType is only logged
-            // on click.
-            if (tagInfo?.jumpType == null) {
-                VivoLog.e(TAG, "click with no insert action info")
-                return@setOnClickListener
+    /** The click of a view that [applyClickActionImpl] set up. */
+    @JvmStatic
+    fun applyClickAction(v: View, cardId: String) {
+        val tagInfo = v.getTag(JUMP_ACTION) as? ActionInfo
+
+        // A view whose tag is missing, is not an ActionInfo, or has no jumpType is only logged
+        // on click.
+        if (tagInfo?.jumpType == null) {
+            VivoLog.e(TAG, "click with no insert action info")
+            return
+        }
+        when (tagInfo.jumpType) {
+            ActionInfo.TYPE.DEEPLINK -> {
+                jumpAsDeeplink(tagInfo)
+                // This reports the click right after the start attempt, because jumpAsDeeplink
+                // catches its own start errors.
+                callbackJump(v, tagInfo, tagInfo.url, cardId, Bundle())
             }
-            when (tagInfo.jumpType) {
-                ActionInfo.TYPE.DEEPLINK -> {
-                    jumpAsDeeplink(tagInfo)
-                    // This reports the click right after the start attempt, because jumpAsDeeplink
-                    // catches its own start errors.
-                    callbackJump(v, tagInfo, tagInfo.url, cardId, Bundle())
+
+            ActionInfo.TYPE.SKILL -> jumpAsSkill(tagInfo, object : SkillJumpCallback {
+                override fun onJumpComplete(
+                        infoMap: Bundle?
+                ) {
+                    val clickData = tagInfo.cmdJson
+                    // This runs only from the skill's onCompleted, and a null result is sent
+                    // as an empty Bundle.
+                    callbackJump(v, tagInfo, clickData, cardId, infoMap ?: Bundle())
                 }
+            })
 
-                ActionInfo.TYPE.SKILL -> jumpAsSkill(tagInfo, object : SkillJumpCallback {
-                    override fun onJumpComplete(
-                            infoMap: Bundle?
-                    ) {
-                        val clickData = tagInfo.cmdJson
-                        // This runs only from the skill's onCompleted, and a null result is sent
-                        // as an empty Bundle.
-                        callbackJump(v, tagInfo, clickData, cardId, infoMap ?: Bundle())
-                    }
-                })
-
-
-                else -> {}
+            ActionInfo.TYPE.ACTION -> {
+                jumpAsAction(tagInfo.url ?: "")
+                callbackJump(v, tagInfo, tagInfo.url, cardId, Bundle())
             }
+
+            else -> {}
         }
     }
 
@@ -164,7 +173,7 @@ object ClickActionHelper {
         }
         val cmd = info.cmdJson
         val bundle = Bundle()
-        m_2.E1(y_2.a()) {
+        CoroutineScope(Dispatchers.IO).launch {
             VivoLog.d(TAG, "start execute skill: $cmd")
             try {
                 mSkillClient?.execute(

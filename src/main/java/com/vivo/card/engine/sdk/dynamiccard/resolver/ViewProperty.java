@@ -222,7 +222,7 @@ public class ViewProperty {
     public Boolean getValueBoolean() {
         boolean booleanRet = true;
         try {
-            booleanRet = (Boolean) Boolean.class.cast(this.value);
+            booleanRet = Boolean.parseBoolean(this.value.trim());
         } catch (Exception e) {
             booleanRet = true;
             VivoLog.e(TAG, "getValueBoolean parse boolean value error, value: " + this.value, e);

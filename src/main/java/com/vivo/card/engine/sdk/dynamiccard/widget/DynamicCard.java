@@ -14,6 +14,14 @@ public final class DynamicCard extends LinearLayout {
         this(context, (i5 & 2) != 0 ? null : attributeSet, (i5 & 4) != 0 ? 0 : i, (i5 & 8) != 0 ? 0 : i2);
     }
 
+    public DynamicCard(Context context) {
+        this(context, null, 0, 0);
+    }
+
+    public DynamicCard(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0, 0);
+    }
+
     public DynamicCard(Context context, AttributeSet attributeSet, int i, int i2) {
         super(context, attributeSet, i, i2);
         Intrinsics.checkNotNullParameter(context, "context");

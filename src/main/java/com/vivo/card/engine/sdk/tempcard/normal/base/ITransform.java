@@ -7,7 +7,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 public interface ITransform {
 
     /**
-     * These are no-op defaults. Implementers may leave fillBackground and setProtVersion empty,
+     * These are no-op defaults. Implementers may leave out fillBackground and setProtVersion,
      * but the other four have no default.
      */
     public final class DefaultImpls {
@@ -18,13 +18,17 @@ public interface ITransform {
         }
     }
 
-    void fillBackground(Bundle bundle);
+    default void fillBackground(Bundle bundle) {
+        DefaultImpls.fillBackground(this, bundle);
+    }
 
     void fillData(Bundle bundle);
 
     void setFlag(String str);
 
-    void setProtVersion(int i);
+    default void setProtVersion(int i) {
+        DefaultImpls.setProtVersion(this, i);
+    }
 
     void stateChange(int i, Bundle bundle);
 

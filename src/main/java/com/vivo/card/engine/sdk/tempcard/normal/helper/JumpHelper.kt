@@ -1,7 +1,5 @@
 package com.vivo.card.engine.sdk.tempcard.normal.helper
 
-import A.m_2
-import R2.y_2
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -15,7 +13,10 @@ import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate
 import skill.SkillCallback
 import skill.SkillClient
 import skill.SkillStatus
-import skill.SkillTask
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import skill.SkillRequest
 
 /**
  * @Description: 技能pkg，接操作以及跳转操作
@@ -46,16 +47,16 @@ object JumpHelper {
         }
         val parcelData = Bundle()
         // run the skill asynchronously in a coroutine
-        m_2.E1(y_2.a()) {
+        CoroutineScope(Dispatchers.IO).launch {
             VivoLog.d("jdoe", "start execute skill: $cmdParams")
             try {
                 val result = mSkillClient?.execute(cmdParams, parcelData, object : SkillCallback() {
-                    override fun onCompleted(task: SkillTask?, dstData: Bundle?) {
+                    override fun onCompleted(task: SkillRequest?, dstData: Bundle?) {
                         VivoLog.i("jdoe", "skill execute onCompleted: $dstData")
                         callback.onJumpComplete(dstData)
                     }
 
-                    override fun onStatusUpdate(task: SkillTask?, code: SkillStatus, dstData: Bundle?) {
+                    override fun onStatusUpdate(task: SkillRequest?, code: SkillStatus, dstData: Bundle?) {
 
                     }
                 })
