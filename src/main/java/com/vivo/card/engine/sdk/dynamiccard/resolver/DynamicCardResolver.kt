@@ -82,7 +82,8 @@ class DynamicCardResolver private constructor() {
         val night = DynamicCardDataHelper.isNightMode()
         val colorMode = DynamicCardDataHelper.isColorMode(enableColorChange)
         for ((viewId, props) in properties) {
-            DynamicCardDataHelper.applyProperties(card.findViewById(viewId), props, idMapping, night, colorMode)
+            val view = card.findViewById<View>(viewId) ?: continue
+            DynamicCardDataHelper.applyProperties(view, props, idMapping, night, colorMode)
         }
         return CardResolveResult(json.optString("cardId").ifEmpty { null }, idMapping, card, HashMap(properties))
     }
