@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.helper;
 
-import icon.IconExtractor;
+import util.IconExtractor;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -26,9 +26,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.vivo.card.engine.core.StateChangedObserver;
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.dynamiccard.image.ImageLoadHelper;
 import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.ClickRouter;
@@ -36,8 +38,6 @@ import com.vivo.card.engine.sdk.tempcard.normal.base.ITemplateOnlineImageLoader;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
-
-import color.ColorResolver;
 
 /**
  * Holds a widget context and an image loader in static fields, shared by every caller through
@@ -536,10 +536,9 @@ public final class ImageHelper {
                 for (int y = 0; y < height && searchRight; y++) {
                     if (Color.alpha(pixels[width * y + x]) > 100) {
                         searchRight = false;
-                        // right is the index of the last column with content, and bottom below is
-                        // likewise a row index. A 10-wide bitmap with content in columns 2 to 7
-                        // gives left 2 and right 7.
-                        right = x;
+                        // right and bottom are exclusive, as Rect wants: a 10-wide bitmap with
+                        // content in columns 2 to 7 gives left 2 and right 8.
+                        right = x + 1;
                     }
                 }
             }
@@ -549,7 +548,7 @@ public final class ImageHelper {
                 for (int x = 0; x <= lastColumn && searchBottom; x++) {
                     if (Color.alpha(pixels[width * y + x]) > 100) {
                         searchBottom = false;
-                        bottom = y;
+                        bottom = y + 1;
                     }
                 }
             }
@@ -572,9 +571,9 @@ public final class ImageHelper {
             float vStart = (float)width / 2;
             float vEnd = vStart + (float) PropertyHelper.dip2px(context, 10.0F);
             float _startColor = (float)width;
-            int startColor = ColorResolver.getColor(context, ResourceIds.color.color_00000000);
-            int middleColor = ColorResolver.getColor(context, ResourceIds.color.color_05000000);
-            int endColor = ColorResolver.getColor(context, ResourceIds.color.color_4D000000);
+            int startColor = ContextCompat.getColor(context, R.color.color_00000000);
+            int middleColor = ContextCompat.getColor(context, R.color.color_05000000);
+            int endColor = ContextCompat.getColor(context, R.color.color_4D000000);
             // CLAMP extends each end color past its segment. Above vStart, both gradients stay at
             // startColor, so the upper half stays clear.
             LinearGradient topGradient = new LinearGradient(0.0F, vStart, 0.0F, vEnd, startColor, middleColor, Shader.TileMode.CLAMP);
@@ -589,7 +588,7 @@ public final class ImageHelper {
             canvas.drawRect(0.0F, 0.0F, _width, _startColor, paint);
             // The mask goes on the foreground so it covers the image, while title_mask_bg sits
             // behind it as the background.
-            _bg.setBackground(context.getDrawable(ResourceIds.drawable.title_mask_bg));
+            _bg.setBackground(context.getDrawable(R.drawable.title_mask_bg));
             _bg.setForeground(new BitmapDrawable(context.getResources(), maskBitmap));
         } else {
             // Nothing on the view is changed when either size is zero or negative.
