@@ -1,6 +1,6 @@
 package ranges;
 
-import base.AppContextHolder;
+import common.AppContextHolder;
 
 public class RangesUtils extends AppContextHolder {
     /**

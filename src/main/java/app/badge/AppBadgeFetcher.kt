@@ -1,7 +1,7 @@
 package app.badge
 
-import logging.DebugLog
-import log.AppLog
+import debug.DebugLog
+import common.AppLog
 import com.vivo.appsuggestion.common.thread.HandlerThreadImpl
 import com.vivo.suggestion.component.apprecommend.manager.BadgeFetcher
 import deskicon.DesktopIconService

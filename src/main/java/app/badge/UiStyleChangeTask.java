@@ -1,6 +1,6 @@
 package app.badge;
 
-import util.AppLog;
+import common.AppLog;
 
 import util.NightModeUtils;
 

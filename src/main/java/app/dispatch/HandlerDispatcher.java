@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import common.DebugLog;
+import debug.DebugLog;
 
 import F1.i_2;
 

@@ -13,7 +13,7 @@ import com.vivo.vipc.livedata.LiveDataProducer;
 import com.vivo.vipc.producer.api.ProducerManager;
 import common.AppContextHolder;
 import consumer.BizDispatcher;
-import executor.HandlerHolder;
+import worker.HandlerHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package app.parcel;
 
-import common.DebugLog;
+import debug.DebugLog;
 
 import k.b_2;
 

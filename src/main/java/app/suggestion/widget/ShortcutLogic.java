@@ -1,8 +1,8 @@
 package app.suggestion.widget;
 
-import common.AppLabelUtils;
+import util.AppLabelUtils;
 import common.AppLog;
-import logging.DebugLog;
+import debug.DebugLog;
 import lazy.ValueHolder;
 
 import android.content.Context;

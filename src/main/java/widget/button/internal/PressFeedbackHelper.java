@@ -1,6 +1,6 @@
 package widget.button.internal;
 
-import util.AppContextHolder;
+import common.AppContextHolder;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -64,8 +64,8 @@ public final class PressFeedbackHelper {
      * recycled once all reads are done.
      */
     public PressFeedbackHelper(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, ViewGroup viewGroup) {
-        int defaultStrokeInset = AppContextHolder.dpToPx(3.0f);
-        int defaultStrokeInsetEnd = AppContextHolder.dpToPx(2.0f);
+        int defaultStrokeInset = (int) AppContextHolder.dpToPx(3.0f);
+        int defaultStrokeInsetEnd = (int) AppContextHolder.dpToPx(2.0f);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ButtonStyleables.buttonAttrs, defStyleAttr, defStyleRes);
         this.pressInDuration = obtainStyledAttributes.getInteger(3, 200);
         this.pressOutDuration = obtainStyledAttributes.getInteger(4, 200);

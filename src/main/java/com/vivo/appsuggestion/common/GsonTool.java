@@ -2,11 +2,11 @@ package com.vivo.appsuggestion.common;
 
 import debug.DebugLog;
 
-import logging.AppLog;
+import common.AppLog;
 
 import android.text.TextUtils;
 
-import keep.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -1,8 +1,8 @@
 package com.vivo.appsuggestion.component;
 
-import appcontext.AppContextHolder;
+import common.AppContextHolder;
 
-import logging.AppLog;
+import common.AppLog;
 
 import android.app.Application;
 import android.content.Context;

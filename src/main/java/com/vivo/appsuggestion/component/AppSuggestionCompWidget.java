@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component;
 
-import logging.AppLog;
+import common.AppLog;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -11,7 +11,7 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import keep.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package com.vivo.springkit.nestedScroll;
 
-import effect.AppContextHolder;
+import common.AppContextHolder;
 
 import debug.DebugLog;
 

@@ -5,7 +5,7 @@ import debug.DebugLog;
 import scroll.NestedScrollParent2;
 import scroll.NestedScrollParent3;
 
-import log.LogUtil;
+import logging.LogUtil;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -7,7 +7,7 @@ import executor.ThreadPoolType;
 
 import androidx.appcompat.app.m_2;
 
-import keep.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 @KeepAnnotation
 public class ThreadImpl {

@@ -1,8 +1,8 @@
 package com.vivo.appsuggestion.component.remote;
 
-import app.AppContextHolder;
+import common.AppContextHolder;
 
-import log.AppLog;
+import common.AppLog;
 
 import util.OutlineUtils;
 

@@ -1,6 +1,6 @@
 package com.vivo.globalsearch.openinterface.highlight;
 
-import app.AppContextHolder;
+import common.AppContextHolder;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -21,13 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import debug.DebugLog;
-import log.LogUtil;
+import logging.LogUtil;
 import nested.ChildScrollHelper;
 import nested.ParentScrollHelper;
 import scroller.SpringScroller;
 import spring.SpringConfig;
 import styleable.StyleableIds;
-import util.AppContextHolder;
+import common.AppContextHolder;
 
 /**
  * 集成了阻尼效果的刷新加载更多布局，配合着NestedScroll系列控件使用。

@@ -1,8 +1,8 @@
 package com.vivo.vipc.common.utils;
 
-import context.AppContextHolder;
+import common.AppContextHolder;
 
-import suggest.AppSuggestLog;
+import common.AppLog;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -70,7 +70,7 @@ public class BuildInfo {
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            Log.d(AppSuggestLog.buildTag(AppContextHolder.LOG_PREFIX + "VipcSDK_3050-BuildInfo"), "getPackageVersionCode fail to fetch pkg version code exception ", e);
+            Log.d(AppLog.buildTag(AppContextHolder.LOG_PREFIX + "VipcSDK_3050-BuildInfo"), "getPackageVersionCode fail to fetch pkg version code exception ", e);
         }
         AppContextHolder.logInfo(TAG, "getPackageVersionCode result=" + versionCode);
         return versionCode;
@@ -92,7 +92,7 @@ public class BuildInfo {
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Log.d(AppSuggestLog.buildTag(AppContextHolder.LOG_PREFIX + "VipcSDK_3050-BuildInfo"), "getPackageVersionName fail to fetch pkg version name exception ", e);
+            Log.d(AppLog.buildTag(AppContextHolder.LOG_PREFIX + "VipcSDK_3050-BuildInfo"), "getPackageVersionName fail to fetch pkg version name exception ", e);
         }
         AppContextHolder.logInfo(TAG, "getPackageVersionName result=" + versionName);
         return versionName;

@@ -1,6 +1,6 @@
 package com.vivo.vipc.databus.storage;
 
-import support.AppContextHolder;
+import common.AppContextHolder;
 
 import debug.DebugLog;
 

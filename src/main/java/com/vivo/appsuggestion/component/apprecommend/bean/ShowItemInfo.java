@@ -1,8 +1,8 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import util.AppContextHolder;
+import common.AppContextHolder;
 
-import log.AppLog;
+import common.AppLog;
 
 import F1.i_2;
 

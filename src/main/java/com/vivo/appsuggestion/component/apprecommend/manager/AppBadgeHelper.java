@@ -1,10 +1,10 @@
 package com.vivo.appsuggestion.component.apprecommend.manager;
 
-import app.core.AppContextHolder;
+import common.AppContextHolder;
 
-import app.util.AppLabelUtils;
-import app.util.AppLog;
-import app.util.DeviceCheck;
+import util.AppLabelUtils;
+import common.AppLog;
+import util.DeviceCheck;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,7 +51,7 @@ public final class AppBadgeHelper {
    private static final String TAG = "AppBadgeHelper";
    private static final String APP_NUMBER_URI = "content://com.vivo.abe.provider.launcher.notification.num";
    public static final AppBadgeHelper INSTANCE = new AppBadgeHelper();
-   public static final Context context = AppContextHolder.context;
+   public static final Context context = AppContextHolder.appContext;
    /**
     * The choice is made once. AppBadgeFetcherV36 is used only when the device check passes and the
     * SDK level is at least 36; otherwise the default AppBadgeFetcher is used.

@@ -2,7 +2,7 @@ package com.vivo.appsuggestion.component.uimanager.impl;
 
 import debug.DebugLog;
 
-import logging.AppLog;
+import common.AppLog;
 
 import combwidget.CombWdManager;
 

@@ -1,10 +1,10 @@
 package com.vivo.appsuggestion.component.uimanager.impl;
 
-import A.AppContextHolder;
+import common.AppContextHolder;
 
-import F0.AppLog;
+import common.AppLog;
 
-import I0.PreferenceUtils;
+import prefs.PreferenceUtils;
 
 import Q0.CombWdManager;
 

@@ -1,10 +1,10 @@
 package com.vivo.appsuggestion.component.widget.utils;
 
-import base.AppContextHolder;
+import common.AppContextHolder;
 
-import debuglog.DebugLog;
+import debug.DebugLog;
 
-import utils.AppLog;
+import common.AppLog;
 
 import prefs.PreferenceUtils;
 
@@ -24,7 +24,7 @@ import com.vivo.appsuggestion.component.AppSuggestionCompWidget;
 import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
 
-import annotations.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 /**
  * Static state shared by the widget views in this process: the views and bundle of the last
@@ -87,7 +87,7 @@ public class SuggestionWidgetUtils {
         int isHiboard = 0;
         // The host package decides the path: inside com.vivo.hiboard the data is requested per
         // component, anywhere else through the no-argument launcher method.
-        if (AppContextHolder.context.getPackageName().equals("com.vivo.hiboard")) {
+        if (AppContextHolder.appContext.getPackageName().equals("com.vivo.hiboard")) {
             isHiboard = 1;
         }
         if (isHiboard != 0) {
@@ -193,10 +193,10 @@ public class SuggestionWidgetUtils {
     }
 
     public static Context getAppContext() {
-        // Caches AppContextHolder.context on the first call. If that is still null, later calls
+        // Caches AppContextHolder.appContext on the first call. If that is still null, later calls
         // try again.
         if (appContext == null) {
-            appContext = AppContextHolder.context;
+            appContext = AppContextHolder.appContext;
         }
         return appContext;
     }

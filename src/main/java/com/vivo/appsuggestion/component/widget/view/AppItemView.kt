@@ -1,8 +1,8 @@
 package com.vivo.appsuggestion.component.widget.view
 
-import helper.AppContextHolder
-import logging.DebugLog
-import core.AppLog
+import common.AppContextHolder
+import debug.DebugLog
+import common.AppLog
 import core.UserIdHelper
 import app.icons.IconUtils
 import app.icons.SchemeJumper

@@ -1,7 +1,7 @@
 package com.vivo.appsuggestion.component.widget.view
 
 import anim.LongClickAnimLogic
-import app.ContextUtils
+import common.AppContextHolder as ContextUtils
 import style.ManagerTask
 import app.badge.UiStyleManager
 import lifecycle.CombWidgetListener
@@ -12,13 +12,13 @@ import logic.IgnoreAppClickListener
 import app.suggestion.widget.ShortcutLogic
 import app.suggestion.widget.WidgetControlManager
 import util.AppLabelUtils
-import util.AppLog
+import common.AppLog
 import util.DeviceCheck
-import util.Utils
+import util.NightModeUtils as Utils
 import helper.BlurTypeHelper
 import helper.RoundOutlineProvider
 import helper.WidgetLifeCycleHelper
-import prefs.SpUtils
+import prefs.PreferenceUtils as SpUtils
 import android.appwidget.AppWidgetHostView
 import android.content.Context
 import android.content.Intent

@@ -1,10 +1,10 @@
 package com.vivo.appsuggestion.component.widget.view;
 
-import utils.AppLog;
+import common.AppLog;
 
 import callback.AuthStateListener;
 
-import debuglog.DebugLog;
+import debug.DebugLog;
 
 import app.suggestion.widget.AuthTipsManager;
 

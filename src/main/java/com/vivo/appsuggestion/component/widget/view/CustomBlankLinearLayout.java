@@ -1,7 +1,7 @@
 package com.vivo.appsuggestion.component.widget.view;
 
-import utils.AppLog;
-import utils.NightModeUtils;
+import common.AppLog;
+import util.NightModeUtils;
 
 import styleable.StyleableAttrs;
 

@@ -1,13 +1,13 @@
 package com.vivo.appsuggestion.component.widget.view
 
-import app.AppContextHolder
+import common.AppContextHolder
 import app.vibrancy.BitmapCache
 import app.icons.IconUtils
 import app.icons.ThemeIconColors
-import logging.Logger
-import utils.AppLabelUtils
+import logging.LogUtil as Logger
+import util.AppLabelUtils
 import utils.LogUtils
-import utils.NightModeUtils
+import util.NightModeUtils
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet

@@ -2,7 +2,7 @@ package com.vivo.appsuggestion.component.widget.view;
 
 import common.AppLog;
 import common.FontUtils;
-import common.NightModeUtils;
+import util.NightModeUtils;
 import common.ScreenUtils;
 
 import android.content.Context;

@@ -1,8 +1,8 @@
 package com.vivo.suggestion.component.apprecommend.manager
 
-import helper.DebugLog
+import debug.DebugLog
 
-import log.AppLog
+import common.AppLog
 
 import android.app.INotificationManager
 import android.content.Context

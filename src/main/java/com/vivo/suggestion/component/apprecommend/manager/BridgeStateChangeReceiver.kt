@@ -1,10 +1,10 @@
 package com.vivo.suggestion.component.apprecommend.manager
 
-import helper.DebugLog
+import debug.DebugLog
 
-import log.AppLog
+import common.AppLog
 
-import compat.IconExtractor
+import util.IconExtractor
 
 import android.content.BroadcastReceiver
 import android.content.Context

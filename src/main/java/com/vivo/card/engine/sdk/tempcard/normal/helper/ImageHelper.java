@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.helper;
 
-import icon.IconExtractor;
+import util.IconExtractor;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

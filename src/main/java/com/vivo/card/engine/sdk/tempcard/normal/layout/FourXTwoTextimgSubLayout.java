@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
-import C0.DebugLog;
+import debug.DebugLog;
 
 import F1.DefaultConstructorMarker;
 import F1.ObjectRef;
@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout
 
-import extractor.IconExtractor
+import util.IconExtractor
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.template;
 
-import C0.DebugLog;
+import debug.DebugLog;
 
 import F1.DefaultConstructorMarker;
 
@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
