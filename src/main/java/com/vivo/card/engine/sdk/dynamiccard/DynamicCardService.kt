@@ -220,7 +220,7 @@ class DynamicCardService(private val mContext: Context, private val config: ICar
             return
         }
         val cardId = cardInfo?.cardId
-        val resolveResult = cardInfo?.obj as CardResolveResult
+        val resolveResult = cardInfo?.obj as? CardResolveResult ?: return
         if (resolveResult.resultCard == null) {
             return
         }
@@ -252,7 +252,7 @@ class DynamicCardService(private val mContext: Context, private val config: ICar
      */
     private fun processIconColorChange(`object`: Bundle?, cardInfo: CardInfo?) {
         val cardId = cardInfo?.cardId
-        val resolveResult = cardInfo?.obj as CardResolveResult
+        val resolveResult = cardInfo?.obj as? CardResolveResult ?: return
         if (resolveResult.resultCard == null) {
             return
         }
