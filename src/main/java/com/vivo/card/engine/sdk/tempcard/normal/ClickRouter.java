@@ -1,12 +1,13 @@
 package com.vivo.card.engine.sdk.tempcard.normal;
 
-import F1.r_2;
+import kotlin.jvm.internal.Ref;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
 import com.vivo.card.engine.sdk.tempcard.normal.helper.ImageHelper;
+import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.layout.FourXTwoMulticolSubLayout;
 import com.vivo.card.engine.sdk.tempcard.normal.layout.FourXTwoTextimgSubLayout;
 import com.vivo.card.engine.sdk.tempcard.normal.layout.TwoXOneEmptyLayout;
@@ -60,28 +61,28 @@ public final class ClickRouter implements View.OnClickListener {
             case 0 -> TemplateCardService.handleClick((TemplateCardService) target, (Bundle) args, view);
             // Here the target is a Context, not a layout or widget.
             case 1 -> ImageHelper.onImageClick((Context) target, (Bundle) args, view);
-            // Cases 2, 3 and 6 take r_2 as args. All other cases take a Bundle.
-            case 2 -> FourXTwoMulticolSubLayout.handleFillDataClick((FourXTwoMulticolSubLayout) target, (r_2) args, view);
-            case 3 -> FourXTwoTextimgSubLayout.handleFillDataClick((FourXTwoTextimgSubLayout) target, (r_2) args, view);
+            // Cases 2, 3 and 6 take a Ref.ObjectRef holding the click Bundle as args. All other cases take a Bundle.
+            case 2 -> FourXTwoMulticolSubLayout.handleFillDataClick((FourXTwoMulticolSubLayout) target, (Ref.ObjectRef<Bundle>) args, view);
+            case 3 -> FourXTwoTextimgSubLayout.handleFillDataClick((FourXTwoTextimgSubLayout) target, (Ref.ObjectRef<Bundle>) args, view);
             case 4 -> TwoXOneEmptyLayout.handleClick((TwoXOneEmptyLayout) target, (Bundle) args, view);
-            case 5 -> TwoXTwoEmptyLayout.onFillDataClick((TwoXTwoEmptyLayout) target, (Bundle) args, view);
-            case 6 -> TwoXTwoTextimgSubLayout.onFillDataClick((TwoXTwoTextimgSubLayout) target, (r_2) args, view);
-            case 7 -> FourXTwoTemplate.onFillDataClick((FourXTwoTemplate) target, (Bundle) args, view);
-            case 8 -> TwoXOneTemplate.onFillDataClick((TwoXOneTemplate) target, (Bundle) args, view);
-            case 9 -> TwoXTwoTemplate.onCardClick((TwoXTwoTemplate) target, (Bundle) args, view);
+            case 5 -> TwoXTwoEmptyLayout.dispatchClick((TwoXTwoEmptyLayout) target, (Bundle) args, view);
+            case 6 -> TwoXTwoTextimgSubLayout.dispatchClick((TwoXTwoTextimgSubLayout) target, (Ref.ObjectRef<Bundle>) args, view);
+            case 7 -> JumpHelper.INSTANCE.handleJump(((FourXTwoTemplate) target).getContext(), (Bundle) args, view);
+            case 8 -> TwoXOneTemplate.dispatchClick((TwoXOneTemplate) target, (Bundle) args, view);
+            case 9 -> TwoXTwoTemplate.handleCardClick((TwoXTwoTemplate) target, (Bundle) args, view);
             case 10 -> CircleBarWidget.handleClick((CircleBarWidget) target, (Bundle) args, view);
-            case 11 -> EventWidget.handleClick((EventWidget) target, (Bundle) args, view);
-            case 12 -> FourXTwoTrafficWidget.handleClick((FourXTwoTrafficWidget) target, (Bundle) args, view);
+            case 11 -> EventWidget.jumpOnClick((EventWidget) target, (Bundle) args, view);
+            case 12 -> FourXTwoTrafficWidget.jumpOnClick((FourXTwoTrafficWidget) target, (Bundle) args, view);
             case 13 -> HorizontalBarWidget.handleClick((HorizontalBarWidget) target, (Bundle) args, view);
             case 14 -> LabelWidget.handleClick((LabelWidget) target, (Bundle) args, view);
             case 15 -> ListTextWidget.handleClick((ListTextWidget) target, (Bundle) args, view);
-            case 16 -> PipUpBarWidget.handleClickAction((PipUpBarWidget) target, (Bundle) args, view);
+            case 16 -> ((PipUpBarWidget) target).handleClickAction((Bundle) args, view);
             case 17 -> TextWidget.dispatchClick((TextWidget) target, (Bundle) args, view);
-            case 18 -> TwoXTwoTrafficWidget.onFillDataClick((TwoXTwoTrafficWidget) target, (Bundle) args, view);
-            case 19 -> CapsuleButtonWidget.onFillDataClick((CapsuleButtonWidget) target, (Bundle) args, view);
-            case 20 -> GridButtonWidgetHorizontal.handleClick((GridButtonWidgetHorizontal) target, (Bundle) args, view);
-            case 21 -> GridButtonWidgetVertical.handleClick((GridButtonWidgetVertical) target, (Bundle) args, view);
-            default -> IconButtonWidget.onFillDataClick((IconButtonWidget) target, (Bundle) args, view);
+            case 18 -> TwoXTwoTrafficWidget.fillDataClick((TwoXTwoTrafficWidget) target, (Bundle) args, view);
+            case 19 -> CapsuleButtonWidget.fillDataClick((CapsuleButtonWidget) target, (Bundle) args, view);
+            case 20 -> GridButtonWidgetHorizontal.jumpOnClick((GridButtonWidgetHorizontal) target, (Bundle) args, view);
+            case 21 -> GridButtonWidgetVertical.jumpOnClick((GridButtonWidgetVertical) target, (Bundle) args, view);
+            default -> JumpHelper.INSTANCE.handleJump(((IconButtonWidget) target).getContext(), (Bundle) args, view);
         }
     }
 }

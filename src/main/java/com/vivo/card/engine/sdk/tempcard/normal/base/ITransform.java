@@ -18,13 +18,17 @@ public interface ITransform {
         }
     }
 
-    void fillBackground(Bundle bundle);
+    default void fillBackground(Bundle bundle) {
+        DefaultImpls.fillBackground(this, bundle);
+    }
 
     void fillData(Bundle bundle);
 
     void setFlag(String str);
 
-    void setProtVersion(int i);
+    default void setProtVersion(int i) {
+        DefaultImpls.setProtVersion(this, i);
+    }
 
     void stateChange(int i, Bundle bundle);
 

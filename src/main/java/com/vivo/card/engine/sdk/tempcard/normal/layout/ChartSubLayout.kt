@@ -8,7 +8,7 @@ import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
 import com.vivo.card.engine.sdk.tempcard.normal.helper.TypefaceHelper
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate
-import com.vivo.card.engine.sdk.tempcard.normal.util.getColorTextData
+import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt
 import com.vivo.card.engine.sdk.tempcard.normal.widget.HorizontalBarWidget
 import com.vivo.card.engine.sdk.tempcard.normal.widget.PipUpBarWidget
 import android.content.Context
@@ -121,6 +121,8 @@ class ChartSubLayout @JvmOverloads constructor(
      * then point at the newest one.
      */
     override fun transformLayout(layoutBundle: Bundle, template: BaseTemplate?) {
+        // A repeated call replaces the children of the previous one.
+        removeAllViews()
         VivoLog.d(TAG, "${logFlag}transformLayout $layoutBundle")
         mAuxiliaryContentLayout =
             layoutBundle.getInt("lv.service.card.helparea.textchart.layout.direction")
@@ -199,8 +201,8 @@ class ChartSubLayout @JvmOverloads constructor(
     fun updateContent(isNightMode: Boolean) {
         // 彩色字体模式下使用彩色文本
         if (StateChangedObserver.getInstance().checkColorMode()) {
-            mAuxiliaryAboveText?.text = getColorTextData(mContentData);
-            mAuxiliaryBelowText?.text = getColorTextData(mContentData);
+            mAuxiliaryAboveText?.text = UiStyleUtilKt.getColorTextData(mContentData)
+            mAuxiliaryBelowText?.text = UiStyleUtilKt.getColorTextData(mContentData)
         } else if (isNightMode && !TextUtils.isEmpty(mContentDataNight)) {
             mAuxiliaryAboveText?.text = mContentDataNight
             mAuxiliaryBelowText?.text = mContentDataNight

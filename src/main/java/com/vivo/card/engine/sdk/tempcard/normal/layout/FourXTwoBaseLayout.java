@@ -46,6 +46,8 @@ public final class FourXTwoBaseLayout extends LinearLayout implements ITransform
 
     @Override // com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
     public void transformLayout(Bundle layoutBundle, BaseTemplate container) {
+        // A repeated call replaces the children of the previous one.
+        removeAllViews();
         // Bundle.getInt yields 0 when the key is absent, overwriting the default of 1 set in the
         // constructor.
         this.mType = layoutBundle.getInt("lv.service.card.infoarea.main.baselayout.layout.type");
@@ -53,9 +55,7 @@ public final class FourXTwoBaseLayout extends LinearLayout implements ITransform
         Bundle firstContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.firstContent");
         if (firstContentLayout != null) {
             // Inflated without a parent, so the row carries no layout params from XML; the ones
-            // set below supply them before addView. Each call appends new rows and nothing is
-            // removed, so calling transformLayout twice leaves extra rows while the fields point
-            // only at the newest ones.
+            // set below supply them before addView.
             this.mFirstText = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
             TextWidget textWidget = this.mFirstText;
             if (textWidget != null) {

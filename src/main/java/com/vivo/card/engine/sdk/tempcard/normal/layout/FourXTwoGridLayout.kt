@@ -7,10 +7,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import annotations.KeepAnnotation
+import annotation.KeepAnnotation
 import com.vivo.card.engine.core.StateChangedObserver
 import com.vivo.card.engine.core.Util.VivoLog
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds
+import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
 import com.vivo.card.engine.sdk.tempcard.normal.helper.TypefaceHelper
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate
@@ -80,11 +80,11 @@ class FourXTwoGridLayout @JvmOverloads constructor(
         // The buttons and text view are null until this runs, so earlier calls skip them through
         // the safe calls.
         super.onFinishInflate()
-        mTextView = findViewById(ResourceIds.id.grid_text_42)
-        mGridBtnFirst = findViewById(ResourceIds.id.grid_btn_first)
-        mGridBtnSecond = findViewById(ResourceIds.id.grid_btn_second)
-        mGridBtnThird = findViewById(ResourceIds.id.grid_btn_third)
-        mGridBtnFourth = findViewById(ResourceIds.id.grid_btn_fourth)
+        mTextView = findViewById(R.id.grid_text_42)
+        mGridBtnFirst = findViewById(R.id.grid_btn_first)
+        mGridBtnSecond = findViewById(R.id.grid_btn_second)
+        mGridBtnThird = findViewById(R.id.grid_btn_third)
+        mGridBtnFourth = findViewById(R.id.grid_btn_fourth)
     }
 
     override fun setFlag(flag: String) {

@@ -61,6 +61,8 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
 
     @Override // com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
     public void transformLayout(final Bundle layoutBundle, BaseTemplate container) {
+        // A repeated call replaces the children of the previous one.
+        removeAllViews();
         // A missing type key gives 0, which matches no layout and makes transformLayout return
         // before inflating anything.
         this.mType = layoutBundle.getInt("lv.service.card.infoarea.main.imagelayout.layout.type");
@@ -241,8 +243,7 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
             }
         }
         // The child is attached only after every row is configured and the listeners are
-        // registered. Each call appends another child, and the fields then refer to the newest
-        // one.
+        // registered.
         addView(childView);
     }
 

@@ -1,9 +1,9 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
-import C0.DebugLog;
+import debug.DebugLog;
 
-import F1.DefaultConstructorMarker;
-import F1.ObjectRef;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,10 +11,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.tempcard.normal.ClickRouter;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper;
@@ -70,11 +70,11 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
      * The bundle is read from objectRef at click time. Each fillData call wraps its own click
      * bundle in a new ObjectRef.
      */
-    public static void handleFillDataClick(FourXTwoTextimgSubLayout fourXTwoTextimgSubLayout, ObjectRef objectRef, View view) {
+    public static void handleFillDataClick(FourXTwoTextimgSubLayout fourXTwoTextimgSubLayout, Ref.ObjectRef<Bundle> objectRef, View view) {
         VivoLog.d(fourXTwoTextimgSubLayout.TAG, DebugLog.buildMessage(new StringBuilder(), fourXTwoTextimgSubLayout.logFlag, "clicked"));
         JumpHelper jumpHelper = JumpHelper.INSTANCE;
         Context context = fourXTwoTextimgSubLayout.getContext();
-        jumpHelper.handleJump(context, (Bundle) objectRef.element, view);
+        jumpHelper.handleJump(context, objectRef.element, view);
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
         }
         // When clickData is absent, no listener is set or cleared, so a listener from an earlier
         // fillData stays active.
-        ObjectRef objectRef = new ObjectRef();
+        Ref.ObjectRef<Bundle> objectRef = new Ref.ObjectRef<>();
         Bundle bundle3 = dataBundle.getBundle("lv.service.card.clickData");
         objectRef.element = bundle3;
         if (bundle3 != null) {
@@ -129,8 +129,8 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
         super.onFinishInflate();
         // Both ids must name TextWidget views, or the cast throws ClassCastException. An id that
         // is not found leaves the field null, and the guards tolerate that.
-        this.mFirstText = (TextWidget) findViewById(ResourceIds.id.textimg_sublayout_firsttext);
-        this.mSecondText = (TextWidget) findViewById(ResourceIds.id.textimg_sublayout_secondtext);
+        this.mFirstText = (TextWidget) findViewById(R.id.textimg_sublayout_firsttext);
+        this.mSecondText = (TextWidget) findViewById(R.id.textimg_sublayout_secondtext);
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
-import F1.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import c.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;

@@ -1,8 +1,8 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
-import C0.DebugLog;
+import debug.DebugLog;
 
-import F1.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,10 +11,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
@@ -144,6 +144,8 @@ public final class TwoXOneBaseLayout extends LinearLayout implements ITransform 
 
     @Override
     public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
+        // A repeated call replaces the children of the previous one.
+        removeAllViews();
         // Type 1 shows one line and type 2 shows two lines. Any other value is logged as an error
         // below.
         this.mType = layoutBundle.getInt("lv.service.card.infoarea.main.baselayout.layout.type");
@@ -152,7 +154,7 @@ public final class TwoXOneBaseLayout extends LinearLayout implements ITransform 
         if (bundle != null) {
             // Each call inflates and adds a new widget, so calling this twice leaves extra
             // children. The field then points only to the newest one.
-            TextWidget inflate = (TextWidget) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.lv_service_card_textwidget, null);
+            TextWidget inflate = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
             this.mFirstText = inflate;
             if (inflate != null) {
                 // The flag is set before addView and transformLayout so the child's own logs carry
@@ -175,7 +177,7 @@ public final class TwoXOneBaseLayout extends LinearLayout implements ITransform 
         }
         Bundle bundle2 = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.secondContent");
         if (bundle2 != null) {
-            TextWidget inflate2 = (TextWidget) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.lv_service_card_textwidget, null);
+            TextWidget inflate2 = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
             this.mSecondText = inflate2;
             if (inflate2 != null) {
                 inflate2.setFlag(this.logFlag + "secondText_");

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
-import F1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.CircleBarWidget;
@@ -60,11 +60,11 @@ public final class TwoXOneChartLayout extends LinearLayout implements ITransform
     }
 
     /**
-     * Only the main text widget and the circle bar receive data. A missing sub-bundle leaves that
-     * widget's previous content in place.
+     * The three text widgets and the circle bar each take their own bundle. A missing sub-bundle
+     * leaves that widget's previous content in place.
      */
     public void fillData(Bundle dataBundle) {
-        Intrinsics.f(dataBundle, "dataBundle");
+        Intrinsics.checkNotNullParameter(dataBundle, "dataBundle");
         VivoLog.d(TAG, logFlag + "fillData dataBundle: " + dataBundle);
         // getBundle returns null for an absent key, so these fields can go from the constructor's
         // empty bundles to null. The null checks below guard that case.
@@ -84,10 +84,18 @@ public final class TwoXOneChartLayout extends LinearLayout implements ITransform
                 circleBarWidget.fillData(bundle2);
             }
         }
+        Bundle subData = dataBundle.getBundle("lv.service.card.infoarea.main.chartlayout.data.subContent");
+        if (mSubTextWidget != null && subData != null) {
+            mSubTextWidget.fillData(subData);
+        }
+        Bundle auxiliaryData = dataBundle.getBundle("lv.service.card.infoarea.main.chartlayout.data.auxiliaryContent");
+        if (mAuxiliaryTextWidget != null && auxiliaryData != null) {
+            mAuxiliaryTextWidget.fillData(auxiliaryData);
+        }
     }
 
     public void setFlag(String str) {
-        Intrinsics.f(str, "flag");
+        Intrinsics.checkNotNullParameter(str, "flag");
         logFlag = str;
     }
 
@@ -115,21 +123,22 @@ public final class TwoXOneChartLayout extends LinearLayout implements ITransform
     }
 
     public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
-        Intrinsics.f(layoutBundle, "layoutBundle");
+        // A repeated call replaces the children of the previous one.
+        removeAllViews();
+        Intrinsics.checkNotNullParameter(layoutBundle, "layoutBundle");
         VivoLog.d(TAG, logFlag + "transformLayout layoutBundle: " + layoutBundle);
         mType = layoutBundle.getInt("lv.service.card.infoarea.main.chartlayout.layout.type");
         mMainContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.chartlayout.layout.mainContent");
         mChartWidgetType = layoutBundle.getInt("lv.service.card.infoarea.main.chartlayout.layout.chartWidgetType");
         mChartWidgetLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.chartlayout.layout.chartWidget");
         // The view is inflated with a null parent, so the root element's XML layout attributes are
-        // dropped. addView below gives it this LinearLayout's default params. Each call appends a
-        // new child without removing the old one, and the fields then point at the newest copy.
+        // dropped. addView below gives it this LinearLayout's default params.
         View inflate = LayoutInflater.from(getContext())
-                .inflate(ResourceIds.layout.lv_service_card_chart_layout_text_circlebar_21, null);
-        mMainTextWidget = inflate.findViewById(ResourceIds.id.chart_layout_main_text_widget);
-        mSubTextWidget = inflate.findViewById(ResourceIds.id.chart_layout_sub_text_widget);
-        mAuxiliaryTextWidget = inflate.findViewById(ResourceIds.id.chart_layout_auxiliary_text_widget);
-        CircleBarWidget mCircleBarWidget2 = inflate.findViewById(ResourceIds.id.chart_layout_circle_bar);
+                .inflate(R.layout.lv_service_card_chart_layout_text_circlebar_21, null);
+        mMainTextWidget = inflate.findViewById(R.id.chart_layout_main_text_widget);
+        mSubTextWidget = inflate.findViewById(R.id.chart_layout_sub_text_widget);
+        mAuxiliaryTextWidget = inflate.findViewById(R.id.chart_layout_auxiliary_text_widget);
+        CircleBarWidget mCircleBarWidget2 = inflate.findViewById(R.id.chart_layout_circle_bar);
         mCircleBarWidget = mCircleBarWidget2;
         // Child flags are built from logFlag as it is now. Call setFlag before transformLayout, or
         // the prefixes start with the text "null".
@@ -148,8 +157,6 @@ public final class TwoXOneChartLayout extends LinearLayout implements ITransform
         if (textWidget3 != null) {
             textWidget3.setFlag(logFlag + "auxiliaryTextWidget_");
         }
-        // Only the main text and the circle bar get a layout bundle. The sub and auxiliary widgets
-        // keep their XML setup but still take state changes.
         if (!(mMainTextWidget == null || mMainContentLayout == null)) {
             TextWidget textWidget4 = mMainTextWidget;
             if (textWidget4 != null) {
@@ -163,6 +170,14 @@ public final class TwoXOneChartLayout extends LinearLayout implements ITransform
                 Bundle bundle2 = mChartWidgetLayout;
                 circleBarWidget.transformLayout(bundle2, template);
             }
+        }
+        Bundle subLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.chartlayout.layout.subContent");
+        if (mSubTextWidget != null && subLayout != null) {
+            mSubTextWidget.transformLayout(subLayout, template);
+        }
+        Bundle auxiliaryLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.chartlayout.layout.auxiliaryContent");
+        if (mAuxiliaryTextWidget != null && auxiliaryLayout != null) {
+            mAuxiliaryTextWidget.transformLayout(auxiliaryLayout, template);
         }
         // The children are configured before being attached to this layout.
         addView(inflate);

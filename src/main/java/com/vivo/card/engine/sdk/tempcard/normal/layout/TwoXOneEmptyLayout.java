@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
-import F1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.core.StateChangedObserver;
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.helper.ImageHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper;
@@ -73,12 +73,12 @@ public final class TwoXOneEmptyLayout extends LinearLayout implements ITransform
 
     public void onFinishInflate() {
         super.onFinishInflate();
-        mIconView = (ImageView) findViewById(ResourceIds.id.emptylayout_icon);
-        mContentView = (TextView) findViewById(ResourceIds.id.emptylayout_content);
+        mIconView = (ImageView) findViewById(R.id.emptylayout_icon);
+        mContentView = (TextView) findViewById(R.id.emptylayout_content);
     }
 
     public void setFlag(String str) {
-        Intrinsics.f(str, "flag");
+        Intrinsics.checkNotNullParameter(str, "flag");
         logFlag = str;
     }
 
@@ -86,11 +86,11 @@ public final class TwoXOneEmptyLayout extends LinearLayout implements ITransform
      * No settings are read from the layout bundle here. All content comes through fillData.
      */
     public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
-        Intrinsics.f(layoutBundle, "layoutBundle");
+        Intrinsics.checkNotNullParameter(layoutBundle, "layoutBundle");
     }
 
     public void fillData(Bundle dataBundle) {
-        Intrinsics.f(dataBundle, "dataBundle");
+        Intrinsics.checkNotNullParameter(dataBundle, "dataBundle");
         VivoLog.d(TAG, logFlag + "fillData dataBundle: " + dataBundle);
         mContent = dataBundle.getCharSequence("lv.service.card.infoarea.main.emptylayout.data.content");
         mContentNight = dataBundle.getCharSequence("lv.service.card.infoarea.main.emptylayout.data.content.night");
@@ -139,17 +139,17 @@ public final class TwoXOneEmptyLayout extends LinearLayout implements ITransform
         }
         ImageHelper imageHelper = ImageHelper.INSTANCE;
         Context context = getContext();
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         imageHelper.loadImageData(context, mIconView, mImageData);
     }
 
-    private static final void handleClick(TwoXOneEmptyLayout this$0, Bundle clickData, View v) {
-        Intrinsics.f(this$0, "this$0");
+    public static void handleClick(TwoXOneEmptyLayout this$0, Bundle clickData, View v) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         VivoLog.d(this$0.TAG, this$0.logFlag + "clicked");
         JumpHelper jumpHelper = JumpHelper.INSTANCE;
         Context context = this$0.getContext();
-        Intrinsics.e(context, "context");
-        Intrinsics.e(v, "it");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
+        Intrinsics.checkNotNullExpressionValue(v, "it");
         jumpHelper.handleJump(context, clickData, v);
     }
 

@@ -1,7 +1,7 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout
 
 import util.IconExtractor
-import keep.KeepAnnotation
+import annotation.KeepAnnotation
 import com.vivo.card.engine.core.Util.VivoLog
 import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
-import F1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
@@ -59,21 +59,23 @@ public final class TwoXTwoBaseLayout extends LinearLayout implements ITransform 
     }
 
     public void setFlag(String str) {
-        Intrinsics.f(str, "flag");
+        Intrinsics.checkNotNullParameter(str, "flag");
         logFlag = str;
     }
 
     public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
-        Intrinsics.f(layoutBundle, "layoutBundle");
+        // A repeated call replaces the children of the previous one.
+        removeAllViews();
+        Intrinsics.checkNotNullParameter(layoutBundle, "layoutBundle");
         // mType only feeds the log lines in this class. The rows are built the same way for every
         // type.
         mType = layoutBundle.getInt("lv.service.card.infoarea.main.baselayout.layout.type");
         VivoLog.d(TAG, logFlag + "transformLayout layoutBundle=" + layoutBundle + ", mType=" + mType);
         Bundle firstContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.firstContent");
         // A missing sub-bundle means no row is created, and the field keeps its earlier value
-        // (null on the first call). Each call appends new rows without removing old ones.
+        // (null on the first call).
         if (firstContentLayout != null) {
-            TextWidget inflate = (TextWidget) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.lv_service_card_textwidget, null);
+            TextWidget inflate = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
             mFirstText = inflate;
             if (inflate != null) {
                 inflate.setFlag(logFlag + "firstText_");
@@ -98,7 +100,7 @@ public final class TwoXTwoBaseLayout extends LinearLayout implements ITransform 
         }
         Bundle secondContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.secondContent");
         if (secondContentLayout != null) {
-            TextWidget inflate2 = (TextWidget) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.lv_service_card_textwidget, null);
+            TextWidget inflate2 = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
             mSecondText = inflate2;
             if (inflate2 != null) {
                 inflate2.setFlag(logFlag + "secondText_");
@@ -119,7 +121,7 @@ public final class TwoXTwoBaseLayout extends LinearLayout implements ITransform 
         }
         Bundle thirdContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.thirdContent");
         if (thirdContentLayout != null) {
-            TextWidget inflate3 = (TextWidget) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.lv_service_card_textwidget, null);
+            TextWidget inflate3 = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
             mThirdText = inflate3;
             if (inflate3 != null) {
                 inflate3.setFlag(logFlag + "thirdText_");
@@ -145,7 +147,7 @@ public final class TwoXTwoBaseLayout extends LinearLayout implements ITransform 
      * missing is dropped, because that row's field is null.
      */
     public void fillData(Bundle dataBundle) {
-        Intrinsics.f(dataBundle, "dataBundle");
+        Intrinsics.checkNotNullParameter(dataBundle, "dataBundle");
         VivoLog.d(TAG, logFlag + "fillData dataBundle=" + dataBundle + ", mType=" + mType);
         Bundle bundle = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.firstContent");
         if (bundle != null) {

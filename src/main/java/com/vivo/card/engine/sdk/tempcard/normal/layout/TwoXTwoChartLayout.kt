@@ -111,6 +111,8 @@ class TwoXTwoChartLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
 
     override fun transformLayout(layoutBundle: Bundle, template: BaseTemplate?) {
+        // A repeated call replaces the children of the previous one.
+        removeAllViews()
         // mType is only used in log text. The row layout depends on listContentType.
         mType = layoutBundle.getInt("lv.service.card.infoarea.main.chartlayout.layout.type")
         VivoLog.d(TAG, logFlag + "transformLayout layoutBundle: " + layoutBundle + ", mType=" + mType)
@@ -192,8 +194,6 @@ class TwoXTwoChartLayout @JvmOverloads constructor(context: Context, attrs: Attr
             }
             else -> VivoLog.e(TAG, logFlag + "transformLayout error type=" + mType)
         }
-        // The tree is appended, not replaced. Nothing here removes a tree added by an earlier
-        // call.
         addView(viewLayout)
     }
 }

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
-import F1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.core.StateChangedObserver;
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.tempcard.normal.ClickRouter;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.helper.ImageHelper;
@@ -61,9 +61,9 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
         super.onFinishInflate();
         // Resolved once after inflation. An id missing from the inflated XML leaves its field
         // null, and every later use checks for that.
-        mTopIconView = (ImageView) findViewById(ResourceIds.id.emptylayout_topicon);
-        mLeftIconView = (ImageView) findViewById(ResourceIds.id.emptylayout_lefticon);
-        mContentView = (TextView) findViewById(ResourceIds.id.emptylayout_content);
+        mTopIconView = (ImageView) findViewById(R.id.emptylayout_topicon);
+        mLeftIconView = (ImageView) findViewById(R.id.emptylayout_lefticon);
+        mContentView = (TextView) findViewById(R.id.emptylayout_content);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout
 
-import extractor.IconExtractor
+import util.IconExtractor
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -11,11 +11,11 @@ import android.widget.TextView
 import annotation.KeepAnnotation
 import com.vivo.card.engine.core.StateChangedObserver
 import com.vivo.card.engine.core.Util.VivoLog
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds
+import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
 import com.vivo.card.engine.sdk.tempcard.normal.helper.TypefaceHelper
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate
-import com.vivo.card.engine.sdk.tempcard.normal.util.getColorTextData
+import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt
 import com.vivo.card.engine.sdk.tempcard.normal.widget.btn.GridButtonWidgetVertical
 
 @KeepAnnotation
@@ -76,9 +76,9 @@ class TwoXTwoGridLayout @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        mTextView = findViewById(ResourceIds.id.grid_text_22)
-        mGridBtnFirst = findViewById(ResourceIds.id.grid_btn_first_22)
-        mGridBtnSecond = findViewById(ResourceIds.id.grid_btn_second_22)
+        mTextView = findViewById(R.id.grid_text_22)
+        mGridBtnFirst = findViewById(R.id.grid_btn_first_22)
+        mGridBtnSecond = findViewById(R.id.grid_btn_second_22)
     }
 
     override fun setFlag(flag: String) {
@@ -117,7 +117,7 @@ class TwoXTwoGridLayout @JvmOverloads constructor(
         // Color-reverse mode takes priority over night mode, and it derives its text from the day
         // content rather than the night content.
         if (isReverse) {
-            val reverseNote = mContent.getColorTextData()
+            val reverseNote = UiStyleUtilKt.getColorTextData(mContent)
             fillTextData(mTextView, reverseNote)
         } else if (isNightMode) {
             fillTextData(mTextView, mContentNight)

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
-import F1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
@@ -56,6 +56,8 @@ public final class TwoXTwoImageLayout extends LinearLayout implements ITransform
 
     @Override
     public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
+        // A repeated call replaces the children of the previous one.
+        removeAllViews();
         int layoutId;
         Intrinsics.checkNotNullParameter(layoutBundle, "layoutBundle");
         // getInt gives 0 for a missing key, which falls to the default branch and is logged.
@@ -64,7 +66,7 @@ public final class TwoXTwoImageLayout extends LinearLayout implements ITransform
         Bundle secondContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.imagelayout.layout.secondContent");
         switch (mType) {
             case 1:
-                layoutId = ResourceIds.layout.lv_service_card_image_full_widget;
+                layoutId = R.layout.lv_service_card_image_full_widget;
                 break;
             case 2:
                 layoutId = 0;
@@ -87,7 +89,7 @@ public final class TwoXTwoImageLayout extends LinearLayout implements ITransform
         // WRAP_CONTENT in both directions, pinned to the bottom (Gravity.BOTTOM).
         layoutParams.gravity = 80;
         view.setLayoutParams(layoutParams);
-        mFirstTextWidget = (TextWidget)view.findViewById(ResourceIds.id.image_layout_main_first_text_widget);
+        mFirstTextWidget = (TextWidget)view.findViewById(R.id.image_layout_main_first_text_widget);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
         // These params replace whatever the first widget had from the XML, giving it a top margin
         // of 74 in dip units converted to pixels for this context.
@@ -96,8 +98,8 @@ public final class TwoXTwoImageLayout extends LinearLayout implements ITransform
         if (firstTextWidget != null) {
             firstTextWidget.setLayoutParams(textParams);
         }
-        mSecondTextWidget = (TextWidget) view.findViewById(ResourceIds.id.image_layout_main_second_text_widget);
-        mSecondText = mSecondTextWidget != null ? (TextView) mSecondTextWidget.findViewById(ResourceIds.id.text) : null;
+        mSecondTextWidget = (TextWidget) view.findViewById(R.id.image_layout_main_second_text_widget);
+        mSecondText = mSecondTextWidget != null ? (TextView) mSecondTextWidget.findViewById(R.id.text) : null;
         // A missing layout bundle leaves that widget on its XML defaults; fillData can still fill
         // it.
         if (firstContentLayout != null) {
@@ -106,7 +108,7 @@ public final class TwoXTwoImageLayout extends LinearLayout implements ITransform
                 textWidget.transformLayout(firstContentLayout, template);
             }
             TextWidget textWidget2 = mFirstTextWidget;
-            TextView firstText = textWidget2 == null ? null : (TextView)textWidget2.findViewById(ResourceIds.id.text);
+            TextView firstText = textWidget2 == null ? null : (TextView)textWidget2.findViewById(R.id.text);
         }
         if (secondContentLayout != null) {
             TextWidget textWidget3 = mSecondTextWidget;

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout
 
-import annotations.KeepAnnotation
+import annotation.KeepAnnotation
 
 import android.content.Context
 import android.os.Bundle

@@ -1,7 +1,7 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
-import F1.ClickDataRef;
-import F1.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -9,10 +9,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.tempcard.normal.ClickRouter;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper;
@@ -52,8 +52,8 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
         super.onFinishInflate();
         // Resolved once. transformLayout, fillData, setFlag and stateChange all skip a widget left
         // null here.
-        mFirstText = (TextWidget) findViewById(ResourceIds.id.textimg_sublayout_firsttext);
-        mSecondText = (TextWidget) findViewById(ResourceIds.id.textimg_sublayout_secondtext);
+        mFirstText = (TextWidget) findViewById(R.id.textimg_sublayout_firsttext);
+        mSecondText = (TextWidget) findViewById(R.id.textimg_sublayout_secondtext);
     }
 
     @Override
@@ -131,9 +131,9 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
 
         // The bundle goes into a holder that the click handler reads, and the listener is only
         // created when its value is non-null.
-        ClickDataRef clickData = new ClickDataRef<>();
-        clickData.value = dataBundle.getBundle("lv.service.card.clickData");
-        if (clickData.value != null) {
+        Ref.ObjectRef<Bundle> clickData = new Ref.ObjectRef<>();
+        clickData.element = dataBundle.getBundle("lv.service.card.clickData");
+        if (clickData.element != null) {
             setOnClickListener(new ClickRouter(6, this, clickData));
         } else {
             VivoLog.i(TAG, logFlag + "fillData clickData is null");
@@ -141,11 +141,11 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
     }
 
     // Entry point used by the shared click listener.
-    public static void dispatchClick(TwoXTwoTextimgSubLayout layout, ClickDataRef clickData, View view) {
+    public static void dispatchClick(TwoXTwoTextimgSubLayout layout, Ref.ObjectRef<Bundle> clickData, View view) {
         onFillDataClick(layout, clickData, view);
     }
 
-    private static final void onFillDataClick(TwoXTwoTextimgSubLayout this$0, ClickDataRef clickData, View it) {
+    private static final void onFillDataClick(TwoXTwoTextimgSubLayout this$0, Ref.ObjectRef<Bundle> clickData, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // A null holder throws here before any jump.
         Intrinsics.checkNotNullParameter(clickData, "$clickData");
@@ -154,7 +154,7 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
         Context context = this$0.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         // Read from the holder when the click happens, not at fillData time.
-        Bundle bundle = (Bundle) clickData.value;
+        Bundle bundle = clickData.element;
         Intrinsics.checkNotNullExpressionValue(it, "it");
         jumpHelper.handleJump(context, bundle, it);
     }

@@ -112,7 +112,7 @@ class FourXTwoTemplate @JvmOverloads constructor(
         if (state == 1 || state == 2) {
             //重新设置背景，并通知各区域
             imageBundle?.let {
-                ImageHelper.setViewBackground(context, cardBg, it)
+                ImageHelper.INSTANCE.setViewBackground(context, cardBg, it)
             }
             titleAreaLayout?.stateChange(state, changeType)
             mainInfoAreaLayout?.stateChange(state, changeType)
@@ -151,7 +151,7 @@ class FourXTwoTemplate @JvmOverloads constructor(
         marginParams.setMargins(sidePadding, 0, sidePadding, topBottomPadding)
         marginParams = mainInfoAreaLayout?.layoutParams as RelativeLayout.LayoutParams
         marginParams.setMargins(sidePadding, 0, sidePadding, 0)
-        ImageHelper.setViewBackground(context, cardBg, bundleData)
+        ImageHelper.INSTANCE.setViewBackground(context, cardBg, bundleData)
         val needMask = bundleData.getBoolean("lv.service.card.imageData.maskLayer")
         if (!needMask) {
             VivoLog.d(TAG, "fillBackground don't need mask")
@@ -165,7 +165,7 @@ class FourXTwoTemplate @JvmOverloads constructor(
                 override fun onGlobalLayout() {
                     viewTreeObserver?.removeOnGlobalLayoutListener(this)
                     cardBgMask?.let {
-                        ImageHelper.createMaskLayer(context, width, height, it)
+                        ImageHelper.INSTANCE.createMaskLayer(context, width, height, it)
                     }
                 }
             })
@@ -190,6 +190,7 @@ class FourXTwoTemplate @JvmOverloads constructor(
             // the state area until transformLayout has run with a state layout. Its log prefix is
             // built from logFlag here, so setFlag must run before this call for the prefix to
             // carry the flag.
+            stateAreaLayout?.let { headarea?.removeView(it) }
             stateAreaLayout = LayoutInflater.from(context)
                 .inflate(R.layout.lv_service_card_statewidget, null) as StateWidget
             stateAreaLayout?.setFlag(logFlag + "4*2stateArea_")

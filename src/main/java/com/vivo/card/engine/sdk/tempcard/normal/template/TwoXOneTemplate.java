@@ -1,8 +1,8 @@
 package com.vivo.card.engine.sdk.tempcard.normal.template;
 
-import C0.DebugLog;
+import debug.DebugLog;
 
-import F1.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,10 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.ClickRouter;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
@@ -91,11 +91,11 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
     public void onFinishInflate() {
         super.onFinishInflate();
         FrameLayout frameLayout = this;
-        this.cardBg = (ImageView) frameLayout.findViewById(ResourceIds.id.lv_service_card_bg);
-        this.headarea = (TitleAreaLayout) frameLayout.findViewById(ResourceIds.id.headarea);
-        this.titleAreaLayout = (TextWidget) frameLayout.findViewById(ResourceIds.id.titlearea);
-        this.mainInfoAreaLayout = (TwoXOneMainInfoAreaLayout) frameLayout.findViewById(ResourceIds.id.infoarea);
-        this.functionAreaLayout = (FunctionAreaLayout) frameLayout.findViewById(ResourceIds.id.funcarea);
+        this.cardBg = (ImageView) frameLayout.findViewById(R.id.lv_service_card_bg);
+        this.headarea = (TitleAreaLayout) frameLayout.findViewById(R.id.headarea);
+        this.titleAreaLayout = (TextWidget) frameLayout.findViewById(R.id.titlearea);
+        this.mainInfoAreaLayout = (TwoXOneMainInfoAreaLayout) frameLayout.findViewById(R.id.infoarea);
+        this.functionAreaLayout = (FunctionAreaLayout) frameLayout.findViewById(R.id.funcarea);
         FunctionAreaLayout functionAreaLayout = this.functionAreaLayout;
         if (functionAreaLayout != null) {
             // The function area is given type 3, the same value getTemplateType returns for this
@@ -153,10 +153,12 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
                 layoutParams2.width = -1;
             }
         } else {
-            // Each call inflates a new state widget and adds it to headarea; only the newest one
-            // stays in stateAreaLayout and receives later transformLayout, fillData and
-            // stateChange calls.
-            this.stateAreaLayout = (StateWidget) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.lv_service_card_statewidget, (ViewGroup) null);
+            // Each call inflates a new state widget and puts it in headarea in place of the one
+            // from an earlier call.
+            if (this.stateAreaLayout != null && this.headarea != null) {
+                this.headarea.removeView(this.stateAreaLayout);
+            }
+            this.stateAreaLayout = (StateWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_statewidget, (ViewGroup) null);
             StateWidget stateWidget = this.stateAreaLayout;
             if (stateWidget != null) {
                 // The state widget gets its flag here rather than in setFlag, using logFlag as it

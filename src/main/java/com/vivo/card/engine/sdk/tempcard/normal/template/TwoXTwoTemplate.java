@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.helper.ImageHelper;
@@ -87,13 +87,13 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        cardBg = (ImageView) findViewById(ResourceIds.id.lv_service_card_bg);
-        cardBgMask = (ImageView) findViewById(ResourceIds.id.lv_service_card_mask_bg);
-        headarea = (TitleAreaLayout) findViewById(ResourceIds.id.headarea);
-        titleAreaLayout = (TextWidget) findViewById(ResourceIds.id.titlearea);
-        mainInfoAreaLayout = (TwoXTwoMainInfoAreaLayout) findViewById(ResourceIds.id.infoarea);
-        subInfoAreaLayout = (TwoXTwoSubInfoAreaLayout) findViewById(ResourceIds.id.helparea);
-        functionAreaLayout = (FunctionAreaLayout) findViewById(ResourceIds.id.funcarea);
+        cardBg = (ImageView) findViewById(R.id.lv_service_card_bg);
+        cardBgMask = (ImageView) findViewById(R.id.lv_service_card_mask_bg);
+        headarea = (TitleAreaLayout) findViewById(R.id.headarea);
+        titleAreaLayout = (TextWidget) findViewById(R.id.titlearea);
+        mainInfoAreaLayout = (TwoXTwoMainInfoAreaLayout) findViewById(R.id.infoarea);
+        subInfoAreaLayout = (TwoXTwoSubInfoAreaLayout) findViewById(R.id.helparea);
+        functionAreaLayout = (FunctionAreaLayout) findViewById(R.id.funcarea);
         // The function area receives this template's type, 2, from getTemplateType.
         if (functionAreaLayout != null) {
             functionAreaLayout.setTempType(getTemplateType());
@@ -277,10 +277,14 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
                 layoutParams.width = -1;
             }
         } else {
-            // A new state widget is inflated on every call that has a state bundle and is added to
-            // the head area. Its log flag is built from the logFlag current at this moment.
+            // A new state widget is inflated on every call that has a state bundle and replaces
+            // the earlier one in the head area. Its log flag is built from the logFlag current at
+            // this moment.
+            if (stateAreaLayout != null && headarea != null) {
+                headarea.removeView(stateAreaLayout);
+            }
             stateAreaLayout = (StateWidget) LayoutInflater.from(getContext())
-                    .inflate(ResourceIds.layout.lv_service_card_statewidget, null);
+                    .inflate(R.layout.lv_service_card_statewidget, null);
             if (stateAreaLayout != null) {
                 stateAreaLayout.setFlag(logFlag + "2*2stateArea_");
             }
@@ -375,7 +379,7 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
      * Static and given the template explicitly. It logs with the template's tag and flag, then
      * hands the click data and the clicked view to JumpHelper.
      */
-    private static final void handleCardClick(TwoXTwoTemplate template, Bundle clickData, View v) {
+    public static void handleCardClick(TwoXTwoTemplate template, Bundle clickData, View v) {
         VivoLog.d(template.TAG, template.logFlag + "clicked");
         JumpHelper jumpHelper2 = JumpHelper.INSTANCE;
         Context context = template.getContext();

@@ -209,7 +209,7 @@ public final class EventWidget extends LinearLayout implements ITransform {
      * Static, with the owner passed in by the lambda in fillData; the tapped view is handed on to
      * the jump handler.
      */
-    private static final void jumpOnClick(EventWidget owner, Bundle data, View it) {
+    public static void jumpOnClick(EventWidget owner, Bundle data, View it) {
         VivoLog.d(owner.TAG, owner.logFlag + "fillData clicked");
         JumpHelper jumpHelper = JumpHelper.INSTANCE;
         Context context = owner.getContext();

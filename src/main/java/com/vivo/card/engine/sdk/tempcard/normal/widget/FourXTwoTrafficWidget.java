@@ -266,7 +266,7 @@ public final class FourXTwoTrafficWidget extends RelativeLayout implements ITran
      * Static, with the owner passed in by the lambda in fillData; the tapped view is handed on to
      * the jump handler.
      */
-    private static final void jumpOnClick(FourXTwoTrafficWidget owner, Bundle data, View it) {
+    public static void jumpOnClick(FourXTwoTrafficWidget owner, Bundle data, View it) {
         VivoLog.d(owner.TAG, owner.logFlag + "clicked");
         JumpHelper jumpHelper = JumpHelper.INSTANCE;
         Context context = owner.getContext();

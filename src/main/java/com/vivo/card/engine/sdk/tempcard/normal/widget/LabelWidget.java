@@ -97,7 +97,7 @@ public final class LabelWidget extends TextView implements ITransform {
         }
     }
 
-    private static void handleClick(LabelWidget labelWidget, Bundle clickBundle, View view) {
+    public static void handleClick(LabelWidget labelWidget, Bundle clickBundle, View view) {
         VivoLog.d(labelWidget.TAG, labelWidget.logFlag + "clicked");
         JumpHelper jumpHelper = JumpHelper.INSTANCE;
         Context context = labelWidget.getContext();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.helper.ImageHelper;
@@ -102,7 +102,7 @@ public final class ListTextWidget extends RelativeLayout implements ITransform {
         }
     }
 
-    private static void handleClick(ListTextWidget listTextWidget, Bundle clickBundle, View view) {
+    public static void handleClick(ListTextWidget listTextWidget, Bundle clickBundle, View view) {
         VivoLog.d(listTextWidget.TAG, listTextWidget.logFlag + "clicked");
         JumpHelper jumpHelper = JumpHelper.INSTANCE;
         Context context = listTextWidget.getContext();
@@ -118,9 +118,9 @@ public final class ListTextWidget extends RelativeLayout implements ITransform {
         super.onFinishInflate();
         // The children exist only after inflation. setFlag, fillData and transformLayout calls
         // made earlier reach no child.
-        this.mFirstText = (TextWidget) findViewById(ResourceIds.id.first_text);
-        this.mSecondText = (TextWidget) findViewById(ResourceIds.id.second_text);
-        this.mTextlistImg = (ImageView) findViewById(ResourceIds.id.textlist_img);
+        this.mFirstText = (TextWidget) findViewById(R.id.first_text);
+        this.mSecondText = (TextWidget) findViewById(R.id.second_text);
+        this.mTextlistImg = (ImageView) findViewById(R.id.textlist_img);
     }
 
     @Override // com.vivo.card.engine.sdk.tempcard.normal.base.ITransform

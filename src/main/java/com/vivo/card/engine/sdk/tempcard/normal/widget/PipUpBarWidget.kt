@@ -12,7 +12,7 @@ import android.view.View
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import annotations.KeepAnnotation
+import annotation.KeepAnnotation
 import com.vivo.card.engine.core.Util.VivoLog
 import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
@@ -253,7 +253,7 @@ class PipUpBarWidget @JvmOverloads constructor(
         }
     }
 
-    private fun handleClickAction(clickData: Bundle, view: View) {
+    fun handleClickAction(clickData: Bundle, view: View) {
         VivoLog.d("CircleBarWidget", "${logFlag}clicked")
         JumpHelper.handleJump(context, clickData, view)
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 
@@ -121,6 +121,8 @@ public final class StateWidget extends LinearLayout implements ITransform {
 
     @Override // com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
     public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
+        // A repeated call replaces the children of the previous one.
+        removeAllViews();
         // setFlag must come before this call, because the child's flag is built from logFlag when
         // it is inflated.
         this.mType = layoutBundle.getInt("lv.service.card.stateArea.layout.type");
@@ -128,9 +130,8 @@ public final class StateWidget extends LinearLayout implements ITransform {
         int type = this.mType;
         if (type == 1) {
             // Inflated with no parent, so the XML root's layout params are not applied; itemParams
-            // is set before addView. Each call appends another child, and the field keeps the
-            // newest one.
-            TextWidget inflatedTitle = (TextWidget) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.lv_service_card_textwidget, null);
+            // is set before addView.
+            TextWidget inflatedTitle = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
             this.mtitleWidget = inflatedTitle;
             if (inflatedTitle != null) {
                 inflatedTitle.setFlag(this.logFlag + "text_");
@@ -146,7 +147,7 @@ public final class StateWidget extends LinearLayout implements ITransform {
                 titleToLayout.transformLayout(layoutBundle, template);
             }
         } else if (type == 2) {
-            LabelWidget inflatedLabel = (LabelWidget) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.lv_service_card_labelwidget, null);
+            LabelWidget inflatedLabel = (LabelWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_labelwidget, null);
             this.mStateLabel = inflatedLabel;
             if (inflatedLabel != null) {
                 inflatedLabel.setFlag(this.logFlag + "label_");

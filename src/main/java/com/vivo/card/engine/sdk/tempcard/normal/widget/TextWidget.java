@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotations.KeepAnnotation;
+import annotation.KeepAnnotation;
 import com.vivo.card.engine.core.StateChangedObserver;
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -341,6 +341,12 @@ public final class TextWidget extends LinearLayout implements ITransform {
         VivoLog.i(TAG, logFlag + "transformLayout layoutBundle=" + layoutBundle + " ,mType=" + mType);
         LabelWidget leftLabel = null;
         LabelWidget rightLabel = null;
+        // A repeated transformLayout replaces the icon or label of the previous one.
+        for (View old : new View[]{mLeftIcon, mRightIcon, mLeftLabel, mRightLabel}) {
+            if (old != null) {
+                removeView(old);
+            }
+        }
         switch (mType) {
             case 1:
                 break;
@@ -404,7 +410,7 @@ public final class TextWidget extends LinearLayout implements ITransform {
         }
 
         mTextDirection = layoutBundle.getInt("lv.service.card.textWidget.layout.text.direction");
-        switch (mDirection) {
+        switch (mTextDirection) {
             case 0:
                 if (mText != null) {
                     mText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -416,7 +422,7 @@ public final class TextWidget extends LinearLayout implements ITransform {
                 }
                 break;
             default:
-                VivoLog.e(TAG, logFlag + "transformLayout error text direction " + mDirection);
+                VivoLog.e(TAG, logFlag + "transformLayout error text direction " + mTextDirection);
                 break;
         }
 

@@ -76,7 +76,7 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
      * Static target of the click lambda. It takes the bundle captured by that fillData call, not a
      * later one.
      */
-    private static final void fillDataClick(TwoXTwoTrafficWidget twoXTwoTrafficWidget, Bundle bundle, View view) {
+    public static void fillDataClick(TwoXTwoTrafficWidget twoXTwoTrafficWidget, Bundle bundle, View view) {
         VivoLog.d(twoXTwoTrafficWidget.TAG, twoXTwoTrafficWidget.logFlag + "clicked");
         JumpHelper jumpHelper = JumpHelper.INSTANCE;
         Context context = twoXTwoTrafficWidget.getContext();

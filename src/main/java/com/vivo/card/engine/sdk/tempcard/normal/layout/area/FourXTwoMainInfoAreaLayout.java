@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.layout.FourXTwoBaseLayout;
 import com.vivo.card.engine.sdk.tempcard.normal.layout.FourXTwoChartLayout;
@@ -203,19 +203,20 @@ public final class FourXTwoMainInfoAreaLayout extends LinearLayout implements IT
 
     @Override
     public void transformLayout(Bundle bundle, final BaseTemplate baseTemplate) {
+        // A repeated call replaces the children of the previous one.
+        removeAllViews();
         // getInt returns 0 when the key is absent. That ends in the default branch: an error is
         // logged, no child is added, and later fillData calls log errors as well.
         mType = bundle.getInt("lv.service.card.layout.infoarea.type");
         VivoLog.d(TAG, logFlag + "transformLayout layoutBundle=" + bundle + ", mType=" + mType);
-        // Each call inflates a new child and appends it. Views added by earlier calls stay in
-        // place, and a field set by an earlier call with another type keeps its reference.
+        // A field set by an earlier call with another type keeps its reference.
         switch (mType) {
             case 1:
                 // Inflating with a null root drops the XML root's layout params, which is why
                 // itemParams is applied before addView. The cast throws ClassCastException if the
                 // layout's root view is not this class.
                 mBaseLayout = (FourXTwoBaseLayout) LayoutInflater.from(getContext())
-                    .inflate(ResourceIds.layout.lv_service_card_baselayout_42, null);
+                    .inflate(R.layout.lv_service_card_baselayout_42, null);
                 FourXTwoBaseLayout fourXTwoBaseLayout = mBaseLayout;
                 if (fourXTwoBaseLayout != null) {
                     // The child's log prefix extends this one, so logFlag "card_" gives
@@ -238,7 +239,7 @@ public final class FourXTwoMainInfoAreaLayout extends LinearLayout implements IT
                 return;
             case 2:
                 mListLayout = (FourXTwoListLayout) LayoutInflater.from(getContext())
-                    .inflate(ResourceIds.layout.lv_service_card_listlayout_42, null);
+                    .inflate(R.layout.lv_service_card_listlayout_42, null);
                 FourXTwoListLayout fourXTwoListLayout = mListLayout;
                 if (fourXTwoListLayout != null) {
                     fourXTwoListLayout.setFlag(logFlag + "listLayout_");
@@ -259,14 +260,14 @@ public final class FourXTwoMainInfoAreaLayout extends LinearLayout implements IT
                 // and following steps are the same.
                 if (mProtVersion == 2) {
                     mTrafficLayout = (FourXTwoTrafficWidget) LayoutInflater.from(getContext())
-                        .inflate(ResourceIds.layout.lv_service_card_trafficwidget_42_v2, null);
+                        .inflate(R.layout.lv_service_card_trafficwidget_42_v2, null);
                     FourXTwoTrafficWidget fourXTwoTrafficWidget = mTrafficLayout;
                     if (fourXTwoTrafficWidget != null) {
                         fourXTwoTrafficWidget.setFlag(logFlag + "trafficlayout_");
                     }
                 } else {
                     mTrafficLayout = (FourXTwoTrafficWidget) LayoutInflater.from(getContext())
-                        .inflate(ResourceIds.layout.lv_service_card_trafficwidget_42, null);
+                        .inflate(R.layout.lv_service_card_trafficwidget_42, null);
                     FourXTwoTrafficWidget fourXTwoTrafficWidget2 = mTrafficLayout;
                     if (fourXTwoTrafficWidget2 != null) {
                         fourXTwoTrafficWidget2.setFlag(logFlag + "trafficlayout_");
@@ -285,7 +286,7 @@ public final class FourXTwoMainInfoAreaLayout extends LinearLayout implements IT
                 return;
             case 4:
                 mEventWidget = (EventWidget) LayoutInflater.from(getContext())
-                    .inflate(ResourceIds.layout.lv_service_card_eventwidget, null);
+                    .inflate(R.layout.lv_service_card_eventwidget, null);
                 EventWidget eventWidget = mEventWidget;
                 if (eventWidget != null) {
                     eventWidget.setFlag(logFlag + "eventWidget_");
@@ -303,7 +304,7 @@ public final class FourXTwoMainInfoAreaLayout extends LinearLayout implements IT
                 return;
             case 5:
                 mChartLayout = (FourXTwoChartLayout) LayoutInflater.from(getContext())
-                    .inflate(ResourceIds.layout.lv_service_card_chartlayout_42, null);
+                    .inflate(R.layout.lv_service_card_chartlayout_42, null);
                 FourXTwoChartLayout fourXTwoChartLayout2 = mChartLayout;
                 if (fourXTwoChartLayout2 != null) {
                     fourXTwoChartLayout2.setFlag(logFlag + "chartLayout_");
@@ -321,7 +322,7 @@ public final class FourXTwoMainInfoAreaLayout extends LinearLayout implements IT
                 return;
             case 6:
                 mGridLayout = (FourXTwoGridLayout) LayoutInflater.from(getContext())
-                    .inflate(ResourceIds.layout.lv_service_card_gridlayout_42, null);
+                    .inflate(R.layout.lv_service_card_gridlayout_42, null);
                 FourXTwoGridLayout fourXTwoGridLayout2 = mGridLayout;
                 if (fourXTwoGridLayout2 != null) {
                     fourXTwoGridLayout2.setFlag(logFlag + "gridLayout_");
@@ -339,7 +340,7 @@ public final class FourXTwoMainInfoAreaLayout extends LinearLayout implements IT
                 return;
             case 8:
                 mImageLayout = (FourXTwoImageLayout) LayoutInflater.from(getContext())
-                    .inflate(ResourceIds.layout.lv_service_card_image_layout_42, null);
+                    .inflate(R.layout.lv_service_card_image_layout_42, null);
                 FourXTwoImageLayout fourXTwoImageLayout = mImageLayout;
                 if (fourXTwoImageLayout != null) {
                     fourXTwoImageLayout.setFlag(logFlag + "imageLayout_");

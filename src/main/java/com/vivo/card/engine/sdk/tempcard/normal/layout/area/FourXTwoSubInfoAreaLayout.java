@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import annotation.KeepAnnotation;
 
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds;
+import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.layout.ChartSubLayout;
 import com.vivo.card.engine.sdk.tempcard.normal.layout.FourXTwoMulticolSubLayout;
@@ -133,6 +133,8 @@ public final class FourXTwoSubInfoAreaLayout extends LinearLayout implements ITr
 
     @Override
     public void transformLayout(Bundle bundle, final BaseTemplate baseTemplate) {
+        // A repeated call replaces the children of the previous one.
+        removeAllViews();
         // This key differs from the main area's "infoarea" key. If it is absent, getInt yields 0,
         // which logs an error and adds no child.
         this.mType = bundle.getInt("lv.service.card.layout.helparea.type");
@@ -143,7 +145,7 @@ public final class FourXTwoSubInfoAreaLayout extends LinearLayout implements ITr
             // before addView. The cast throws ClassCastException if the root view is another
             // class.
             FourXTwoTextimgSubLayout fourXTwoTextimgSubLayout = (FourXTwoTextimgSubLayout) LayoutInflater.from(
-                getContext()).inflate(ResourceIds.layout.lv_service_card_sublayout_textimg_42, null);
+                getContext()).inflate(R.layout.lv_service_card_sublayout_textimg_42, null);
             this.mTextimgLayout = fourXTwoTextimgSubLayout;
             if (fourXTwoTextimgSubLayout != null) {
                 // The prefix extends this area's flag, so "card_" becomes "card_textimgLayout_".
@@ -154,7 +156,6 @@ public final class FourXTwoSubInfoAreaLayout extends LinearLayout implements ITr
             if (fourXTwoTextimgSubLayout2 != null) {
                 fourXTwoTextimgSubLayout2.setLayoutParams(this.itemParams);
             }
-            // Every call appends a new child without removing earlier ones.
             addView(this.mTextimgLayout);
             FourXTwoTextimgSubLayout fourXTwoTextimgSubLayout3 = this.mTextimgLayout;
             if (fourXTwoTextimgSubLayout3 != null) {
@@ -165,7 +166,7 @@ public final class FourXTwoSubInfoAreaLayout extends LinearLayout implements ITr
         }
         if (i == 2) {
             FourXTwoMulticolSubLayout fourXTwoMulticolSubLayout = (FourXTwoMulticolSubLayout) LayoutInflater.from(
-                getContext()).inflate(ResourceIds.layout.lv_service_card_sublayout_multicol_42, null);
+                getContext()).inflate(R.layout.lv_service_card_sublayout_multicol_42, null);
             this.mMulticolLayout = fourXTwoMulticolSubLayout;
             if (fourXTwoMulticolSubLayout != null) {
                 fourXTwoMulticolSubLayout.setFlag(this.logFlag + "multicolLayout_");
@@ -183,7 +184,7 @@ public final class FourXTwoSubInfoAreaLayout extends LinearLayout implements ITr
             return;
         }
         if (i == 3) {
-            ChartSubLayout chartSubLayout = (ChartSubLayout) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.lv_service_card_chartlayout_sub, null);
+            ChartSubLayout chartSubLayout = (ChartSubLayout) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_chartlayout_sub, null);
             this.mTextChartLayout = chartSubLayout;
             if (chartSubLayout != null) {
                 chartSubLayout.setFlag(this.logFlag + "textChartLayout_");

@@ -110,6 +110,8 @@ public final class TwoXTwoMainInfoAreaLayout extends LinearLayout implements ITr
      */
     @Override
     public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
+        // A repeated call replaces the children of the previous one.
+        removeAllViews();
         // getInt returns 0 when the key is absent. That overwrites the default of 1 and falls to
         // the default branch, so no child is added and later fillData calls only log an error.
         mType = layoutBundle.getInt("lv.service.card.layout.infoarea.type");
@@ -129,8 +131,7 @@ public final class TwoXTwoMainInfoAreaLayout extends LinearLayout implements ITr
                     mBaseLayout.setLayoutParams(itemParams);
                 }
                 // The child is attached to this layout before its own transformLayout runs, so it
-                // already has a parent during that call. Every call inflates and appends a fresh
-                // child.
+                // already has a parent during that call.
                 addView(mBaseLayout);
                 if (mBaseLayout != null) {
                     mBaseLayout.transformLayout(layoutBundle, template);

@@ -76,6 +76,8 @@ public final class TwoXTwoSubInfoAreaLayout extends LinearLayout implements ITra
      */
     @Override
     public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
+        // A repeated call replaces the children of the previous one.
+        removeAllViews();
         // 根据type切换展示相应的辅助区域
         mType = layoutBundle.getInt("lv.service.card.layout.helparea.type");
         VivoLog.d(TAG, logFlag + "transformLayout layoutBundle=" + layoutBundle + ", type=" + mType);

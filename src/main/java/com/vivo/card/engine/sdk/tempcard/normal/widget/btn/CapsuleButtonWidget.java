@@ -64,7 +64,7 @@ public final class CapsuleButtonWidget extends LinearLayout implements ITransfor
         initialize();
     }
 
-    private static final void fillDataClick(CapsuleButtonWidget capsuleButtonWidget, Bundle bundle, View view) {
+    public static void fillDataClick(CapsuleButtonWidget capsuleButtonWidget, Bundle bundle, View view) {
         VivoLog.d(capsuleButtonWidget.TAG, capsuleButtonWidget.logFlag + "clicked");
         JumpHelper jumpHelper = JumpHelper.INSTANCE;
         Context context = capsuleButtonWidget.getContext();

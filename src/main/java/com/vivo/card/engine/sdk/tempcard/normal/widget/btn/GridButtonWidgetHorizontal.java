@@ -206,7 +206,7 @@ public final class GridButtonWidgetHorizontal extends LinearLayout implements IT
      * Static helper for the click lambda; it hands the jump to JumpHelper together with the
      * clicked view.
      */
-    private static final void jumpOnClick(GridButtonWidgetHorizontal widget, Bundle clickData, View v) {
+    public static void jumpOnClick(GridButtonWidgetHorizontal widget, Bundle clickData, View v) {
         VivoLog.d(widget.TAG, widget.logFlag + "clicked");
         JumpHelper jumpHelper = JumpHelper.INSTANCE;
         Context context = widget.getContext();

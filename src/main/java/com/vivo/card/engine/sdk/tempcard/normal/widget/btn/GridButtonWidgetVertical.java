@@ -204,7 +204,7 @@ public final class GridButtonWidgetVertical extends LinearLayout implements ITra
     /**
      * Static helper for the click lambda; the jump is handled by JumpHelper with the clicked view.
      */
-    private static final void jumpOnClick(GridButtonWidgetVertical widget, Bundle clickData, View v) {
+    public static void jumpOnClick(GridButtonWidgetVertical widget, Bundle clickData, View v) {
         VivoLog.d(widget.TAG, widget.logFlag + "clicked");
         JumpHelper jumpHelper = JumpHelper.INSTANCE;
         Context context = widget.getContext();

@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import annotations.KeepAnnotation
+import annotation.KeepAnnotation
 
 import com.vivo.card.engine.core.StateChangedObserver
 import com.vivo.card.engine.core.Util.VivoLog
-import com.vivo.card.engine.sdk.dynamiccard.ResourceIds
+import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
 import com.vivo.card.engine.sdk.tempcard.normal.helper.ImageHelper
@@ -49,8 +49,8 @@ class IconButtonWidget @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        mContainer = findViewById(ResourceIds.id.icon_btn)
-        mIconView = findViewById(ResourceIds.id.icon_btn_image)
+        mContainer = findViewById(R.id.icon_btn)
+        mIconView = findViewById(R.id.icon_btn_image)
     }
 
     override fun transformLayout(layoutBundle: Bundle, template: BaseTemplate?) {
@@ -138,7 +138,7 @@ class IconButtonWidget @JvmOverloads constructor(
         if (mIconBundle != null) {
             // mIconBundle is a var, so it cannot be smart-cast. The non-null check just above
             // guards the !!.
-            ImageHelper.loadImageData(context, mIconView, mIconBundle!!)
+            ImageHelper.INSTANCE.loadImageData(context, mIconView, mIconBundle!!)
         } else {
             VivoLog.i(TAG, "${logFlag}fillData midIcon is null")
             mIconView?.visibility = View.GONE
