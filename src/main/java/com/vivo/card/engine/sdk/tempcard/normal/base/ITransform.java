@@ -7,7 +7,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 public interface ITransform {
 
     /**
-     * These are no-op defaults. Implementers may leave fillBackground and setProtVersion empty,
+     * These are no-op defaults. Implementers may leave out fillBackground and setProtVersion,
      * but the other four have no default.
      */
     public final class DefaultImpls {
