@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
-import F1.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.os.Bundle;
