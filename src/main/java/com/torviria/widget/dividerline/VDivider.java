@@ -1,5 +1,6 @@
 package com.torviria.widget.dividerline;
 
+import com.vivo.appsuggestion.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
@@ -143,7 +144,7 @@ public class VDivider extends View {
             if (mCustomColor != 0) {//有自定义颜色的
                 setBackgroundColor(mCustomColor);
             } else {
-                if (mColor != mContext.getResources().getColor(R.color.torviria_vdividerline_default_color_os3_rom13_5) || mColor != mContext.getResources().getColor(R.color.torviria_vdividerline_default_color_os4_rom14_0)) { //有设置color的
+                if (mColor != mContext.getResources().getColor(R.color.torviria_vdividerline_default_color_os3_rom13_5) && mColor != mContext.getResources().getColor(R.color.torviria_vdividerline_default_color_os4_rom14_0)) { //有设置color的
                     setBackgroundColor(mColor);
                 } else {//无设置值则是使用默认值
                     VThemeIconUtils.applySystemColor(getContext(), followColor, new VThemeIconUtils.ISystemColorRom14() {

@@ -1,5 +1,6 @@
 package com.torviria.widget.scrollbar;
 
+import com.vivo.appsuggestion.R;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;

@@ -1,5 +1,6 @@
 package com.torviria.widget.scrollbar;
 
+import com.vivo.appsuggestion.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;

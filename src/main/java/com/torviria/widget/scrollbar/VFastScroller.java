@@ -1,5 +1,6 @@
 package com.torviria.widget.scrollbar;
 
+import com.vivo.appsuggestion.R;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;

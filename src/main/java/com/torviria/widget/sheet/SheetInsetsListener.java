@@ -1,7 +1,7 @@
 package com.torviria.widget.sheet;
 
-import D.C_2;
-import D.o_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 import android.view.WindowInsets;
@@ -9,7 +9,7 @@ import android.view.WindowInsets;
 /**
  * Relays inset changes into a relayout of the sheet view.
  */
-public final class SheetInsetsListener implements o_2 {
+public final class SheetInsetsListener implements OnApplyWindowInsetsListener {
     public final VBottomSheetBehavior behavior;
     public final View view;
 
@@ -20,7 +20,7 @@ public final class SheetInsetsListener implements o_2 {
 
     // 系统栏底部高度变化时重新布局
     @Override
-    public final C_2 a(View view, C_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         int bottom = this.view.getRootWindowInsets().getInsets(WindowInsets.Type.systemBars()).bottom;
         // A relayout is requested only when the bottom system-bar inset differs from the one the
         // behavior last stored. The insets are passed on unchanged.

@@ -15,7 +15,7 @@ public final class VBottomSheet$ShowLayoutListener$ShowAnimationRunnable impleme
 
     @Override
     public final void run() {
-        this.listener.sheet.springShowAnimation.c();
+        this.listener.sheet.springShowAnimation.start();
         if (this.showDim) {
             this.listener.sheet.dimShowAnimator.start();
         }

@@ -2,13 +2,15 @@ package com.torviria.widget.sheet;
 
 import android.view.View;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+
 import com.torviria.core.utils.ViewUtils;
 
 /**
  * Finishes the show: it starts the behavior's shown phase and announces the platform popup title
  * if that string exists.
  */
-public final class VBottomSheet$ShowLayoutListener$SpringEndListener implements b1.b_2.j_2 {
+public final class VBottomSheet$ShowLayoutListener$SpringEndListener implements DynamicAnimation.OnAnimationEndListener {
     public final VBottomSheet$ShowLayoutListener listener;
 
     public VBottomSheet$ShowLayoutListener$SpringEndListener(VBottomSheet$ShowLayoutListener showListener) {
@@ -16,7 +18,7 @@ public final class VBottomSheet$ShowLayoutListener$SpringEndListener implements 
     }
 
     @Override
-    public final void onAnimationEnd(b1.b_2 animation, boolean canceled, float value, float velocity) {
+    public final void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
         this.listener.sheet.getBehavior().beginShow();
         String resourceName = "popup_window_default_title";
         int identifier = this.listener.sheet.getContext().getResources().getIdentifier(resourceName, "string", "android");

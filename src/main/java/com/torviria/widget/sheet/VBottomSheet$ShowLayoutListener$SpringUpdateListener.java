@@ -2,11 +2,13 @@ package com.torviria.widget.sheet;
 
 import android.view.View;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+
 /**
  * Moves the behavior's sheet top by the spring value on each frame, and makes the sheet visible on
  * the first frame.
  */
-public final class VBottomSheet$ShowLayoutListener$SpringUpdateListener implements b1.b_2.k_2 {
+public final class VBottomSheet$ShowLayoutListener$SpringUpdateListener implements DynamicAnimation.OnAnimationUpdateListener {
     public final VBottomSheet$ShowLayoutListener listener;
 
     public VBottomSheet$ShowLayoutListener$SpringUpdateListener(VBottomSheet$ShowLayoutListener showListener) {
@@ -14,7 +16,7 @@ public final class VBottomSheet$ShowLayoutListener$SpringUpdateListener implemen
     }
 
     @Override
-    public final void onAnimationUpdate(b1.b_2 animation, float value, float velocity) {
+    public final void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
         // With a layout top of 600 and a value of 900, the behavior sees 1500.
         this.listener.sheet.getBehavior().setSheetTop((int) ((float) this.listener.sheet.bottomSheet.getTop() + value));
         if (this.listener.sheet.bottomSheet.getVisibility() != View.VISIBLE) {

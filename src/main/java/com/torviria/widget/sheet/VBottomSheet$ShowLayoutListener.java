@@ -5,9 +5,12 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.PathInterpolator;
 
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import com.torviria.core.utils.SystemPropertyReader;
 
-import java.util.ArrayList;
 
 /**
  * Runs once, after the first layout following show().
@@ -30,32 +33,15 @@ public final class VBottomSheet$ShowLayoutListener implements ViewTreeObserver.O
         // The distance from the sheet top to the parent bottom: with a parent of 2400 and a top of
         // 900, this is 1500.
         int visibleHeight = parentHeight - vBottomSheet.bottomSheet.getTop();
-        b1.c_2 springAnimation = new b1.c_2(vBottomSheet.bottomSheet);
-        springAnimation.s = null;
-        springAnimation.t = Float.MAX_VALUE;
-        springAnimation.s = new b1.d_2(0.0F);
+        // The spring drives a plain value: the offset of the sheet below its laid-out top.
+        SpringAnimation springAnimation = new SpringAnimation(new FloatValueHolder());
         vBottomSheet.springShowAnimation = springAnimation;
         // Start from the hidden offset and spring to 0
-        b1.b_2 animation = vBottomSheet.springShowAnimation;
-        animation.b = visibleHeight;
-        animation.c = true;
+        springAnimation.setStartValue(visibleHeight);
         // Spring stiffness 800, damping ratio 1.1
-        b1.d_2 forceDown = vBottomSheet.springShowAnimation.s;
-        forceDown.a = Math.sqrt(800.0F);
-        forceDown.c = false;
-        forceDown.b = 1.1F;
-        forceDown.c = false;
-        b1.b_2 updateTarget = vBottomSheet.springShowAnimation;
-        VBottomSheet$ShowLayoutListener$SpringUpdateListener updateListener =
-                new VBottomSheet$ShowLayoutListener$SpringUpdateListener(this);
+        springAnimation.setSpring(new SpringForce(0.0F).setStiffness(800.0F).setDampingRatio(1.1F));
         // Update listeners can only be added before the animation starts; otherwise this throws.
-        if (updateTarget.f) {
-            throw new UnsupportedOperationException("Error: Update listeners must be added beforethe animation.");
-        }
-        ArrayList updateListeners = updateTarget.k;
-        if (!updateListeners.contains(updateListener)) {
-            updateListeners.add(updateListener);
-        }
+        springAnimation.addUpdateListener(new VBottomSheet$ShowLayoutListener$SpringUpdateListener(this));
         boolean needDim = false;
         if (vBottomSheet.dimEnable) {
             float dimAmount;
@@ -75,13 +61,7 @@ public final class VBottomSheet$ShowLayoutListener implements ViewTreeObserver.O
             vBottomSheet.dimShowAnimator.setStartDelay(50);
             needDim = true;
         }
-        b1.b_2 endTarget = vBottomSheet.springShowAnimation;
-        VBottomSheet$ShowLayoutListener$SpringEndListener endListener =
-                new VBottomSheet$ShowLayoutListener$SpringEndListener(this);
-        ArrayList endListeners = endTarget.j;
-        if (!endListeners.contains(endListener)) {
-            endListeners.add(endListener);
-        }
+        springAnimation.addEndListener(new VBottomSheet$ShowLayoutListener$SpringEndListener(this));
         boolean finalNeedDim = needDim;
         vBottomSheet.bottomSheet.post(new VBottomSheet$ShowLayoutListener$ShowAnimationRunnable(this, finalNeedDim));
     }

@@ -1,9 +1,5 @@
 package com.torviria.widget.sheet;
 
-import A.m_2;
-
-import D.v_2;
-
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -46,6 +42,10 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.dynamicanimation.animation.SpringAnimation;
 
 import com.torviria.core.utils.DebugLog;
 import com.torviria.core.utils.DeviceTypeUtils;
@@ -54,8 +54,9 @@ import com.torviria.core.utils.SystemPropertyReader;
 import com.torviria.core.utils.TextViewUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.ViewUtils;
+import com.torviria.core.utils.l_2;
 import com.torviria.resmap.ResMapManager;
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.responsive.BaseStateManager;
 import com.torviria.widget.responsive.IResponsive;
 import com.torviria.widget.responsive.ResponsiveState;
@@ -103,7 +104,7 @@ public class VBottomSheet extends FrameLayout implements IResponsive {
     VCustomRoundRectLayout bottomSheet;
     ValueAnimator dimShowAnimator;
     private ValueAnimator dimHideAnimator;
-    b1.c_2 springShowAnimation;
+    SpringAnimation springShowAnimation;
     private ImageView mTitleIv;
     private TextView mDescriptionTv;
     private VHotspotButton mTitleMainBtn;
@@ -397,6 +398,11 @@ public class VBottomSheet extends FrameLayout implements IResponsive {
      */
     @Override
     public void setBackgroundDrawable(Drawable drawable) {
+        if (mParams == null) {
+            // Called by View's constructor for an XML background, before this view is set up.
+            super.setBackgroundDrawable(drawable);
+            return;
+        }
         if (bottomSheet == null) {
             ensureContainerAndBehavior();
         }
@@ -560,6 +566,7 @@ public class VBottomSheet extends FrameLayout implements IResponsive {
             ((ViewGroup) mTitleLayout.findViewById(2131296727)).addView(
                     mParams.contentView);
             mTitleDragView = mTitleLayout.findViewById(2131296448);
+            mTitleDragView.setBehavior(getBehavior());
             if (mHideDragView) {
                 mTitleDragView.setVisibility(GONE);
             }
@@ -832,14 +839,14 @@ public class VBottomSheet extends FrameLayout implements IResponsive {
         }
         // The object passed here marks the sheet dismissable only while it is cancelable, and
         // handles ACTION_DISMISS by calling cancel().
-        v_2.h(bottomSheet,
-                new D.a_2() {
+        ViewCompat.setAccessibilityDelegate(bottomSheet,
+                new AccessibilityDelegateCompat() {
                     @Override
-                    public final void d(View view, E.b_2 nodeInfo) {
-                        AccessibilityNodeInfo info = nodeInfo.a;
-                        a.onInitializeAccessibilityNodeInfo(view, info);
+                    public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat nodeInfo) {
+                        AccessibilityNodeInfo info = nodeInfo.unwrap();
+                        super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
                         if (cancelable) {
-                            nodeInfo.a(AccessibilityNodeInfo.ACTION_DISMISS);
+                            nodeInfo.addAction(AccessibilityNodeInfo.ACTION_DISMISS);
                             info.setDismissable(true);
                         } else {
                             info.setDismissable(false);
@@ -847,14 +854,14 @@ public class VBottomSheet extends FrameLayout implements IResponsive {
                     }
 
                     @Override
-                    public final boolean g(View view, int action, Bundle bundle) {
+                    public final boolean performAccessibilityAction(View view, int action, Bundle bundle) {
                         if (action == AccessibilityNodeInfo.ACTION_DISMISS) {
                             if (cancelable) {
                                 cancel();
                                 return true;
                             }
                         }
-                        return super.g(view, action, bundle);
+                        return super.performAccessibilityAction(view, action, bundle);
                     }
                 });
         // Consumes touches on the sheet so they never reach the outside-touch view behind it.
@@ -1192,10 +1199,10 @@ public class VBottomSheet extends FrameLayout implements IResponsive {
                 getBehavior().setPeekHeight(-1);
                 break;
             case 1:
-                getBehavior().setPeekHeight(m_2.l0(150));
+                getBehavior().setPeekHeight(l_2.a(150));
                 break;
             case 2:
-                getBehavior().setPeekHeight(m_2.l0(150));
+                getBehavior().setPeekHeight(l_2.a(150));
                 getBehavior().setSkipCollapsed(false);
                 break;
         }

@@ -1,5 +1,6 @@
 package com.torviria.widget.sheet;
 
+import com.vivo.appsuggestion.R;
 import blur.BlurCallback;
 import blur.BlurParams;
 import blur.CornerRadii;

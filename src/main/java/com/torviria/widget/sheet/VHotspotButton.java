@@ -1,5 +1,6 @@
 package com.torviria.widget.sheet;
 
+import com.vivo.appsuggestion.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -109,12 +110,22 @@ public class VHotspotButton extends RelativeLayout {
 
     @Override
     public void setBackground(Drawable background) {
+        if (mButtonIcon == null) {
+            // An XML background reaches this from View's constructor, before the icon exists.
+            super.setBackground(background);
+            return;
+        }
         // The icon, not this layout, carries the background, so state visuals stay on the icon.
         mButtonIcon.setBackground(background);
     }
 
     @Override
     public void setBackgroundDrawable(Drawable background) {
+        if (mButtonIcon == null) {
+            // An XML background reaches this from View's constructor, before the icon exists.
+            super.setBackgroundDrawable(background);
+            return;
+        }
         mButtonIcon.setBackgroundDrawable(background);
     }
 

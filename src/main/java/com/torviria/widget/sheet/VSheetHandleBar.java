@@ -1,5 +1,6 @@
 package com.torviria.widget.sheet;
 
+import com.vivo.appsuggestion.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -185,11 +186,21 @@ public class VSheetHandleBar extends RelativeLayout {
 
     @Override
     public void setBackground(Drawable background) {
+        if (mSheetBarIcon == null) {
+            // An XML background reaches this from View's constructor, before the icon exists.
+            super.setBackground(background);
+            return;
+        }
         mSheetBarIcon.setBackground(background);
     }
 
     @Override
     public void setBackgroundDrawable(Drawable background) {
+        if (mSheetBarIcon == null) {
+            // An XML background reaches this from View's constructor, before the icon exists.
+            super.setBackgroundDrawable(background);
+            return;
+        }
         mSheetBarIcon.setBackgroundDrawable(background);
     }
 
