@@ -33,7 +33,7 @@ public final class RecyclerViewScrollAdapter implements VFastScroller.ScrollHost
      * Sends every touch event the list sees to the scroll bar. The callback must be a
      * ScrollBarTouchHandler, or the cast fails.
      */
-    public static final class RecyclerViewTouchAdapter extends RecyclerView.x_2 {
+    public static final class RecyclerViewTouchAdapter extends RecyclerView.SimpleOnItemTouchListener {
         public final Callback callback;
 
         public RecyclerViewTouchAdapter(ScrollBarTouchHandler scrollBarTouchHandler) {
@@ -41,13 +41,13 @@ public final class RecyclerViewScrollAdapter implements VFastScroller.ScrollHost
         }
 
         @Override
-        public boolean a(MotionEvent motionEvent) {
+        public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
             // Returns whatever the scroll bar's onTouchEvent reports for this event.
             return ((ScrollBarTouchHandler) callback).scrollBar.onTouchEvent(motionEvent);
         }
 
         @Override
-        public void b(MotionEvent motionEvent) {
+        public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
             ((ScrollBarTouchHandler) callback).scrollBar.onTouchEvent(motionEvent);
         }
     }
@@ -114,9 +114,9 @@ public final class RecyclerViewScrollAdapter implements VFastScroller.ScrollHost
     public int getItemCount() {
         RecyclerView recyclerView1 = this.recyclerView;
         if (recyclerView1 != null && recyclerView1.getLayoutManager() != null) {
-            RecyclerView attachedView = recyclerView1.getLayoutManager().b;
-            if (attachedView != null) {
-                attachedView.getAdapter();
+            RecyclerView.Adapter<?> adapter = recyclerView1.getAdapter();
+            if (adapter != null) {
+                return adapter.getItemCount();
             }
         }
         return 0;
@@ -167,10 +167,11 @@ public final class RecyclerViewScrollAdapter implements VFastScroller.ScrollHost
     @Override
     public CharSequence getPopupText() {
         RecyclerView recyclerView = this.recyclerView;
-        if (this.fastScrollAdapter == null) {
-            recyclerView.getAdapter();
+        PopupTextProvider fastScrollAdapter = this.fastScrollAdapter;
+        if (fastScrollAdapter == null && recyclerView.getAdapter() instanceof PopupTextProvider) {
+            fastScrollAdapter = (PopupTextProvider) recyclerView.getAdapter();
         }
-        if (this.fastScrollAdapter == null) {
+        if (fastScrollAdapter == null) {
             return null;
         }
         if (recyclerView.getChildCount() != 0) {
@@ -182,8 +183,8 @@ public final class RecyclerViewScrollAdapter implements VFastScroller.ScrollHost
             } else {
                 linearLayoutManager = null;
             }
-            if (linearLayoutManager != null && linearLayoutManager.l == 1) {
-                int item = RecyclerView.LayoutManager.x(childAt);
+            if (linearLayoutManager != null && linearLayoutManager.getOrientation() == RecyclerView.VERTICAL) {
+                int item = layoutManager.getPosition(childAt);
                 return fastScrollAdapter.getPopupText(item);
             }
         }

@@ -12,7 +12,7 @@ public final class ScrollBarBuilder {
     public final ViewGroup hostView;
     public Rect insets;
     public Drawable thumbDrawable;
-    public ScrollbarDrawables.PopupViewConsumer defaultStyle;
+    public Functions.Consumer defaultStyle;
     public VFastScroller.ScrollHost scrollHost;
 
     public ScrollBarBuilder(ViewGroup hostView) {

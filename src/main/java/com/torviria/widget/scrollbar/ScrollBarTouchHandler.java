@@ -11,4 +11,9 @@ public final class ScrollBarTouchHandler implements Callback<MotionEvent> {
     public ScrollBarTouchHandler(VFastScroller scrollBar) {
         this.scrollBar = scrollBar;
     }
+
+    @Override
+    public void onCallback(MotionEvent event) {
+        scrollBar.onTouchEvent(event);
+    }
 }

@@ -12,7 +12,7 @@ public final class ScrollbarAnimator implements VFastScroller.FadeCallback {
     public final View host;
     public boolean fadedIn = false;
     public boolean slidIn = true;
-    public boolean pendingShow;
+    public boolean popupShown;
 
     public ScrollbarAnimator(ViewGroup host) {
         this.host = host;
@@ -20,7 +20,7 @@ public final class ScrollbarAnimator implements VFastScroller.FadeCallback {
 
     public static final PathInterpolator EASE_IN_OUT = new PathInterpolator(0.33f, 0f, 0.67f, 1f);
     public static final PathInterpolator EASE_OUT = new PathInterpolator(0.28f, 0.4f, 0.2f, 1f);
-    public static final PathInterpolator EASE_IN_OUT_ALT = new PathInterpolator(0.33f, 0f, 0.67f, 1f);
+    public static final PathInterpolator INTERPOLATOR = new PathInterpolator(0.33f, 0f, 0.67f, 1f);
 
     @Override public void slideOut(View scrollbar) {
         if (!slidIn) return;

@@ -71,7 +71,7 @@ public class VFastListView extends ListView implements ScrollBarIndentProvider {
             return;
         }
         if (bind && mIndentHelper == null) {
-            mIndentHelper = ScrollBarIndentProvider.createIndentHelper(mContext, this);
+            mIndentHelper = ScrollBarIndentProvider.create(getContext(), this);
         }
         mEnableIndent = bind;
     }

@@ -78,7 +78,7 @@ public class VFastNestedScrollView extends NestedScrollView implements ScrollBar
             return;
         }
         if (bind && mIndentHelper == null) {
-            mIndentHelper = ScrollBarIndentProvider.createIndentHelper(mContext, this);
+            mIndentHelper = ScrollBarIndentProvider.create(getContext(), this);
         }
         mEnableIndent = bind;
     }

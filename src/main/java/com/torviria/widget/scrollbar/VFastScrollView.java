@@ -75,7 +75,7 @@ public class VFastScrollView extends ScrollView implements ScrollBarIndentProvid
             return;
         }
         if (enable && mIndentHelper == null) {
-            mIndentHelper = ScrollBarIndentProvider.createIndentHelper(mContext, this);
+            mIndentHelper = ScrollBarIndentProvider.create(getContext(), this);
         }
         mEnableIndent = enable;
     }

@@ -157,7 +157,7 @@ public final class VFastScroller {
 	 * @param fadeCallback    Animates the thumbs and the popup.
 	 */
 	public VFastScroller(ViewGroup parent, ScrollHost scrollHost, Rect paddingOverride, Drawable dragDrawable,
-	              ScrollbarDrawables.PopupViewConsumer popupViewConsumer, ScrollbarAnimator fadeCallback) {
+	              Functions.Consumer popupViewConsumer, ScrollbarAnimator fadeCallback) {
 		"1".equals(SystemPropertyReader.get("persist.vivo.support.lra", "0"));
 		DebugLog.debug(logTag, "vscrollbar_5.1.1.1");
 		minTouchSize = parent.getResources().getDimensionPixelSize(R.dimen.torviria_scrollbar_thumb_height_rom14_0);
@@ -177,7 +177,7 @@ public final class VFastScroller {
 		this.scrollHost = scrollHost;
 		this.paddingOverride = paddingOverride;
 		this.fadeCallback = fadeCallback;
-		horizontalThumbDrawable = ScrollbarDrawables.createThumbDrawable(context, View.LAYOUT_DIRECTION_LTR, thumbColor = context.getResources().getColor(R.color.torviria_scrollbar_thumb_spot_color_light_rom14_0));
+		horizontalThumbDrawable = ScrollbarDrawables.createBackground(context, View.LAYOUT_DIRECTION_LTR, thumbColor = context.getResources().getColor(R.color.torviria_scrollbar_thumb_spot_color_light_rom14_0));
 		horizontalThumbView = new View(context);
 		ViewUtils.setLayerType(horizontalThumbView, 0);
 		horizontalThumbView.setForceDarkAllowed(false);
@@ -225,7 +225,7 @@ public final class VFastScroller {
 		scrollHost.addOnScrollChangedListener(new ScrollBarUpdater(this));
 		scrollHost.addOnTouchEventListener(new ScrollBarTouchHandler(this));
 		if (scrollHost instanceof RecyclerViewScrollAdapter) {
-			((RecyclerViewScrollAdapter) scrollHost).fastScroller = this;
+			((RecyclerViewScrollAdapter) scrollHost).scrollBar = this;
 		}
 		parent.post(new ScrollBarDrawRunnable(this));
 		ViewStyleUtils.applyViewStyle(horizontalThumbView, true, "5.1.1.1");
@@ -818,7 +818,7 @@ public final class VFastScroller {
 				horizontalThumbFlipped = true;
 				final int layoutDirection = parentView.getLayoutDirection();
 				if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
-					horizontalThumbDrawable = ScrollbarDrawables.createThumbDrawable(context, layoutDirection, thumbColor);
+					horizontalThumbDrawable = ScrollbarDrawables.createBackground(context, layoutDirection, thumbColor);
 					primaryThumb.setBackground(horizontalThumbDrawable);
 				}
 			}
@@ -833,9 +833,17 @@ public final class VFastScroller {
 					ViewGroup parentView = this.parentView;
 					Context context = parentView.getContext();
 					if (verticalThumbDrawable != null) {
-						// RTL mirroring requires the drag drawable to be a BitmapDrawable. If the
-						// drawable was released, the thumb gets no background.
-						Bitmap bitmap = ((BitmapDrawable) verticalThumbDrawable).getBitmap();
+						// A drawable other than a bitmap (such as the default selector) is drawn
+						// into a bitmap first. If the drawable was released, the thumb gets no
+						// background.
+						Bitmap bitmap;
+						if (verticalThumbDrawable instanceof BitmapDrawable) {
+							bitmap = ((BitmapDrawable) verticalThumbDrawable).getBitmap();
+						} else {
+							bitmap = Bitmap.createBitmap(dragThumbWidth, dragThumbHeight, Bitmap.Config.ARGB_8888);
+							verticalThumbDrawable.setBounds(0, 0, dragThumbWidth, dragThumbHeight);
+							verticalThumbDrawable.draw(new Canvas(bitmap));
+						}
 						Canvas canvas = new Canvas();
 						Bitmap flippedBitmap = Bitmap.createBitmap(context.getResources().getDisplayMetrics(),
 								bitmap.getWidth(),
@@ -957,7 +965,7 @@ public final class VFastScroller {
 				if (customColor != 0) {
 					thumbColor = customColor;
 				}
-				horizontalThumbDrawable = ScrollbarDrawables.createThumbDrawable(parentView.getContext(),
+				horizontalThumbDrawable = ScrollbarDrawables.createBackground(parentView.getContext(),
 						parentView.getLayoutDirection(), thumbColor);
 				horizontalThumbView.setBackground(horizontalThumbDrawable);
 			}
@@ -1129,7 +1137,7 @@ public final class VFastScroller {
 	public final void setThumbColor(int colorInt) {
 		customColor = colorInt;
 		thumbColor = customColor;
-		horizontalThumbDrawable = ScrollbarDrawables.createThumbDrawable(parentView.getContext(),
+		horizontalThumbDrawable = ScrollbarDrawables.createBackground(parentView.getContext(),
 				parentView.getLayoutDirection(), thumbColor);
 		// The background is cast to LayerDrawable, so createThumbDrawable must return one here.
 		// customColor persists, so refreshColors keeps this color.
@@ -1253,5 +1261,12 @@ public final class VFastScroller {
 	 * Animates the thumbs and the popup.
 	 */
 	public interface FadeCallback {
+		void slideOut(View view);
+
+		void fadeOut(View view);
+
+		void slideIn(View view);
+
+		void fadeIn(View view);
 	}
 }
