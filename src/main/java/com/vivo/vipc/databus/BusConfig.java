@@ -1,6 +1,6 @@
 package com.vivo.vipc.databus;
 
-import context.AppContextHolder;
+import common.AppContextHolder;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -15,8 +15,7 @@ public class Timeout {
     private Object lock = new Object();
 
     /**
-     * If this runs before watch, the notify is lost. The timer then waits the full time and
-     * returns without calling timeout().
+     * Ends the wait; when it runs before watch starts waiting, watch does not wait at all.
      */
     public void reached() {
         synchronized (lock) {
@@ -41,7 +40,9 @@ public class Timeout {
             public void run() {
                 synchronized (lock) {
                     try {
-                        lock.wait(timeoutNanos);
+                        if (!hasReached) {
+                            lock.wait(timeoutNanos);
+                        }
                     } catch (InterruptedException e) {
                         LogUtil.error(TAG,"begin--- InterruptedException= " + e);
                         callBack.error(e);

@@ -1,6 +1,6 @@
 package com.vivo.vipc.databus.storage;
 
-import support.AppContextHolder;
+import common.AppContextHolder;
 
 import debug.DebugLog;
 
@@ -117,7 +117,7 @@ public class MemoryStorage implements Storage {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     /**
@@ -170,7 +170,7 @@ public class MemoryStorage implements Storage {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     /**

@@ -142,7 +142,7 @@ public class MmkvStorage implements Storage{
             return result;
         } catch (Throwable throwable) {
             AppContextHolder.error(TAG, "insertByProvider authority=" + module + ", schema=" + schema + ", throwable=" + throwable.getMessage());
-            return true;
+            return false;
         } finally {
             // Releases the client on every path, including the early returns above. A failing
             // release is only logged.
@@ -191,7 +191,7 @@ public class MmkvStorage implements Storage{
             return result;
         } catch (Throwable throwable) {
             AppContextHolder.error(TAG, "insertComplexByProvider authority=" + module + ", schema=" + schema + ", throwable=" + throwable.getMessage());
-            return true;
+            return false;
         } finally {
             if (null != client) {
                 try {
