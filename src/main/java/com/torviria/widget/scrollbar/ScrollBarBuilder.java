@@ -1,5 +1,6 @@
 package com.torviria.widget.scrollbar;
 
+import com.vivo.appsuggestion.R;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ public final class ScrollBarBuilder {
     public final ViewGroup hostView;
     public Rect insets;
     public Drawable thumbDrawable;
-    public ScrollbarDrawables.PopupViewConsumer defaultStyle;
+    public Functions.Consumer defaultStyle;
     public VFastScroller.ScrollHost scrollHost;
 
     public ScrollBarBuilder(ViewGroup hostView) {
