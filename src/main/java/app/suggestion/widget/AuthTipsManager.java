@@ -33,6 +33,10 @@ public final class AuthTipsManager {
     public static volatile boolean aieEnabled = false;
     public static volatile boolean joviAuthEnabled = false;
     public static volatile boolean statusBarAiEnabled = false;
+    /**
+     * True once an instance has read the three settings.
+     */
+    public static volatile boolean authChecked = false;
 
     /**
      * The handler is bound to the main looper, so onChange and the listener callbacks always run
@@ -92,6 +96,7 @@ public final class AuthTipsManager {
         aieEnabled = queryAieEnableState(context);
         joviAuthEnabled = queryJoviAuthState(context);
         statusBarAiEnabled = queryStatusBarAiState(context);
+        authChecked = true;
         observeAuthStatus();
     }
 
@@ -114,6 +119,13 @@ public final class AuthTipsManager {
      */
     public static boolean isAuthEnabled() {
         return joviAuthEnabled && statusBarAiEnabled;
+    }
+
+    /**
+     * All three switches on: AIE, Jovi and the status-bar AI.
+     */
+    public static boolean isAuthorized() {
+        return aieEnabled && isAuthEnabled();
     }
 
     public static boolean queryAieEnableState(Context mContext) {

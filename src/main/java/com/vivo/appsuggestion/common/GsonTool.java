@@ -2,16 +2,16 @@ package com.vivo.appsuggestion.common;
 
 import debug.DebugLog;
 
-import logging.AppLog;
+import common.AppLog;
 
 import android.text.TextUtils;
 
-import keep.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -90,7 +90,7 @@ public final class GsonTool {
 
         @Override
         public void write(JsonWriter writer, String value) throws IOException {
-            this.gson.getAdapter(JsonElement.class).write(writer, new JsonObject().getAsJsonPrimitive(value));
+            this.gson.getAdapter(JsonElement.class).write(writer, JsonParser.parseString(value));
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.vivo.appsuggestion.common.thread;
 
-import logging.AppLog;
+import common.AppLog;
 
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import keep.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import java.util.HashMap;
 

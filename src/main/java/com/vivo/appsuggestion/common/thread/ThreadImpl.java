@@ -5,9 +5,10 @@ import task.TaskFuture;
 
 import executor.ThreadPoolType;
 
-import androidx.appcompat.app.m_2;
+import java.util.concurrent.Executor;
+import java.util.concurrent.FutureTask;
 
-import keep.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 @KeepAnnotation
 public class ThreadImpl {
@@ -38,7 +39,7 @@ public class ThreadImpl {
     }
 
     public <T1> TaskFuture<T1> buildCpuTask(TaskCallable<T1> callable) {
-        return new m_2(5, ThreadPoolType.CPU.pool.getExecutor());
+        return submit(callable, ThreadPoolType.CPU.pool.getExecutor());
     }
 
     public void postSingleTask(Runnable runnable) {
@@ -46,7 +47,7 @@ public class ThreadImpl {
     }
 
     public <T> TaskFuture<T> buildSingleTask(TaskCallable<T> callable) {
-        return new m_2(5, ThreadPoolType.SINGLE.pool.getExecutor());
+        return submit(callable, ThreadPoolType.SINGLE.pool.getExecutor());
     }
 
     public void postIoTask(Runnable runnable) {
@@ -54,6 +55,15 @@ public class ThreadImpl {
     }
 
     public <M> TaskFuture<M> buildIoTask(TaskCallable<M> callable) {
-        return new m_2(5, ThreadPoolType.IO.pool.getExecutor());
+        return submit(callable, ThreadPoolType.IO.pool.getExecutor());
+    }
+
+    /**
+     * Runs the callable on the executor; the future's get() waits for its result.
+     */
+    private static <T> TaskFuture<T> submit(TaskCallable<T> callable, Executor executor) {
+        FutureTask<T> task = new FutureTask<>(callable);
+        executor.execute(task);
+        return task::get;
     }
 }

@@ -2,7 +2,7 @@ package com.vivo.appsuggestion.component.entity;
 
 import android.annotation.NonNull;
 
-import app.annotation.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import java.util.HashMap;
 import java.util.Map;

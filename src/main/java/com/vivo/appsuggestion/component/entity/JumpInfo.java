@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.entity;
 
-import app.annotation.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 /**
  * Describes a jump target. type, nativeApp and wxSdk are independent fields, and nothing here

@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.entity;
 
-import app.annotation.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import com.google.gson.annotations.JsonAdapter;
 import com.vivo.appsuggestion.common.GsonTool;

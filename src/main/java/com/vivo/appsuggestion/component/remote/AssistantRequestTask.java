@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.remote;
 
-import base.AppContextHolder;
+import common.AppContextHolder;
 
 import android.os.Bundle;
 

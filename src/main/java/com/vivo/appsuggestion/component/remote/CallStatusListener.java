@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.remote;
 
-import app.AppContextHolder;
+import common.AppContextHolder;
 
 import com.vivo.vipc.databus.interfaces.CallListener;
 

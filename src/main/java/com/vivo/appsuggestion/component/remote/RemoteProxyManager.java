@@ -1,10 +1,8 @@
 package com.vivo.appsuggestion.component.remote;
 
-import app.AppContextHolder;
+import common.AppContextHolder;
 
-import log.AppLog;
-
-import util.OutlineUtils;
+import common.AppLog;
 
 import thread.MainHandlerHolder;
 
@@ -16,8 +14,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
-
-import androidx.appcompat.widget.G_2;
 
 import com.vivo.appsuggestion.common.GsonTool;
 import com.vivo.appsuggestion.component.entity.RequestData;
@@ -114,7 +110,7 @@ public final class RemoteProxyManager implements ResultListener, ResponseListene
                                         // The call runs on the bus io executor, not on
                                         // RemoteThread, so a slow call cannot delay bind or
                                         // timeout messages.
-                                        BusConfig.getScheduler().io().execute(new BatchRequestTask(remoteServer, requestDTO, manager));
+                                        BusConfig.getScheduler().io().execute(new AssistantRequestNullCheckTask(remoteServer, requestDTO, manager));
                                     }
                                 }
                             } else {
@@ -124,7 +120,15 @@ public final class RemoteProxyManager implements ResultListener, ResponseListene
                                 // again.
                                 RemoteProxyManager.this.requesting.set(false);
                                 RemoteProxyManager manager = RemoteProxyManager.this;
-                                G_2 timeoutTask = new G_2(3, manager);
+                                // Tells the listeners that no answer came: code -1001, no data.
+                                Runnable timeoutTask = () -> {
+                                    ResponseDTO.Builder builder = new ResponseDTO.Builder();
+                                    builder.code = -1001;
+                                    builder.msg = "timeout";
+                                    builder.serviceId = 3;
+                                    builder.action = "content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_REQUEST";
+                                    manager.onResponse(new ResponseDTO(builder));
+                                };
                                 // The task has to run on the main thread. It runs inline when
                                 // already there; otherwise it is posted.
                                 if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -169,7 +173,7 @@ public final class RemoteProxyManager implements ResultListener, ResponseListene
                                 if (TextUtils.isEmpty(requestDTO.getSchema())) {
                                     requestDTO.setSchema("biz_assistant_ipc_schema");
                                 }
-                                BusConfig.getScheduler().io().execute(new MethodRequestTask(remoteServer, requestDTO, manager));
+                                BusConfig.getScheduler().io().execute(new AssistantRequestNullCheckTask(remoteServer, requestDTO, manager));
                             }
                         }
                     } else {
@@ -182,10 +186,10 @@ public final class RemoteProxyManager implements ResultListener, ResponseListene
                         if (requestingState.get()) {
                             AppLog.debug("VSugRemoteProxyManager", "has data request");
                         } else {
-                            String suggestRequestData = SuggestionWidgetUtils.getSuggestRequestData(SuggestionWidgetUtils.getWidgetScreen(widgetId));
+                            String suggestRequestData = SuggestionWidgetUtils.getSuggestRequestData(SuggestionWidgetUtils.getWidgetHostView(widgetId));
                             // The payload is the stored request JSON for the screen holding this
                             // widget.
-                            RequestData requestData = GsonTool.fromJson(suggestRequestData, RequestData.class);
+                            RequestData requestData = GsonTool.fromJsonClass(suggestRequestData, RequestData.class);
                             HashMap map = new HashMap();
                             String packageName = AppContextHolder.appContext.getPackageName();
                             map.put("hostPkg", packageName);
@@ -231,7 +235,7 @@ public final class RemoteProxyManager implements ResultListener, ResponseListene
                                 if (TextUtils.isEmpty(requestDTO.getSchema())) {
                                     requestDTO.setSchema("biz_assistant_ipc_schema");
                                 }
-                                BusConfig.getScheduler().io().execute(new SuggestRequestTask(remoteServer, requestDTO, manager));
+                                BusConfig.getScheduler().io().execute(new AssistantRequestNullCheckTask(remoteServer, requestDTO, manager));
                             }
                         }
                     }
@@ -241,9 +245,9 @@ public final class RemoteProxyManager implements ResultListener, ResponseListene
                     // The returned instance is discarded. The static flags read next are what gate
                     // binding.
                     AuthTipsManager.getInstance(manager.context).getClass();
-                    if (AuthTipsManager.aieAuthorized) {
+                    if (AuthTipsManager.aieEnabled) {
                         AuthTipsManager.getInstance(manager.context).getClass();
-                        if (AuthTipsManager.isJoviAuthorized()) {
+                        if (AuthTipsManager.isAuthEnabled()) {
                             // Already bound, so there is nothing more to do.
                             if (manager.connectState == 1) {
                                 return;
@@ -311,7 +315,7 @@ public final class RemoteProxyManager implements ResultListener, ResponseListene
 
     @Override
     public final void onResult(String str, boolean success) {
-        OutlineUtils.warn("on remote success: ", success, "VSugRemoteProxyManager");
+        AppLog.warn("VSugRemoteProxyManager", "on remote success: " + success);
         Iterator<ResultListener> iterator = this.resultListeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onResult(str, success);
@@ -328,12 +332,12 @@ public final class RemoteProxyManager implements ResultListener, ResponseListene
             return;
         }
         AuthTipsManager.getInstance(AppContextHolder.appContext).getClass();
-        if (!AuthTipsManager.aieAuthorized) {
+        if (!AuthTipsManager.aieEnabled) {
             AppLog.warn("VSugRemoteProxyManager", "sendRequest requestId:null return, AIE No Auth!");
             return;
         }
         AuthTipsManager.getInstance(AppContextHolder.appContext).getClass();
-        if (!AuthTipsManager.isJoviAuthorized()) {
+        if (!AuthTipsManager.isAuthEnabled()) {
             AppLog.warn("VSugRemoteProxyManager", "sendRequest requestId:null return, Jovi No Auth!");
             return;
         }
@@ -368,7 +372,7 @@ public final class RemoteProxyManager implements ResultListener, ResponseListene
         String action = responseDTO.getAction();
         String responseId = responseDTO.getResponseId();
         CopyOnWriteArrayList<ResponseListener> listeners = this.responseListeners;
-        StringBuilder sb = OutlineUtils.concatToBuilder("action: ", action, ", responseId: ", responseId, ", listener ");
+        StringBuilder sb = new StringBuilder("action: ").append(action).append(", responseId: ").append(responseId).append(", listener ");
         sb.append(listeners);
         AppLog.debug("VSugRemoteProxyManager", sb.toString());
         // Clears the in-flight state before notifying listeners, so a listener can start the next

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import annotation.KeepAnnotation;
 
-import util.OutlineUtils;
-
 import java.util.UUID;
 
 /**
@@ -130,6 +128,6 @@ public class RequestDTO<DTO> {
         sb.append(this.requestTime);
         sb.append("', extra='");
         // The closing "'}" ends the quote opened before extra.
-        return OutlineUtils.concat(sb, this.extra, "'}");
+        return sb.append(this.extra).append("'}").toString();
     }
 }

@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import keep.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import java.util.List;
 

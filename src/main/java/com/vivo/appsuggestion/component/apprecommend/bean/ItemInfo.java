@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import keep.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 @KeepAnnotation
 public class ItemInfo {
@@ -25,8 +25,8 @@ public class ItemInfo {
     }
 
     /**
-     * Copies eight fields from itemInfoV5, which must be non-null. appInfo, clickType, recId,
-     * slotId, widgetId and widgetType keep their defaults (null or 0). posid comes from the
+     * Copies nine fields from itemInfoV5, which must be non-null. appInfo, clickType, recId,
+     * slotId and widgetType keep their defaults (null or 0). posid comes from the
      * argument, not from itemInfoV5.
      */
     public ItemInfo(ItemInfoV5 itemInfoV5, int posid) {
@@ -36,6 +36,7 @@ public class ItemInfo {
         this.userId = itemInfoV5.getUserId();
         this.title = itemInfoV5.getTitle();
         this.screenId = itemInfoV5.getScreenId();
+        this.widgetId = itemInfoV5.getWidgetId();
         this.priority = itemInfoV5.getPriority();
         this.cardSize = itemInfoV5.getCardSize();
         // Stores the reference, not a copy, so later changes to itemInfoV5 show through

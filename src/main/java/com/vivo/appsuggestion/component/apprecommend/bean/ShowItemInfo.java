@@ -1,10 +1,10 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import util.AppContextHolder;
+import common.AppContextHolder;
 
-import log.AppLog;
+import common.AppLog;
 
-import F1.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.text.TextUtils;
 
@@ -128,7 +128,7 @@ public final class ShowItemInfo {
             if (!matches) {
                 return matches;
             }
-            if (!i_2.a(appBridgeInfo, ((ShowItemInfo) object).appBridgeInfo)) {
+            if (!Intrinsics.areEqual(appBridgeInfo, ((ShowItemInfo) object).appBridgeInfo)) {
                 return false;
             }
 

@@ -2,9 +2,9 @@ package com.vivo.appsuggestion.component.uimanager.impl;
 
 import debug.DebugLog;
 
-import logging.AppLog;
+import common.AppLog;
 
-import combwidget.CombWdManager;
+import lifecycle.CombWidgetListener;
 
 import costtime.CostTimeBean;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Lazy singleton that queues comb widget events onto its own HandlerThread and passes them to the
  * shared CombWdManagerImpl2, so they are handled one at a time in posting order.
  */
-public final class CombWdManagerImpl implements CombWdManager {
+public final class CombWdManagerImpl implements CombWidgetListener {
     private static final String TAG = "CombWdManager";
     public final CombWdManagerImpl2 dataManager;
     public final Handler handler;

@@ -1,14 +1,14 @@
 package com.vivo.appsuggestion.component.uimanager.impl;
 
-import A.AppContextHolder;
+import common.AppContextHolder;
 
-import F0.AppLog;
+import common.AppLog;
 
-import I0.PreferenceUtils;
+import prefs.PreferenceUtils;
 
-import Q0.CombWdManager;
+import lifecycle.CombWidgetListener;
 
-import S0.AuthStateManager;
+import app.suggestion.widget.AuthTipsManager;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -31,15 +31,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the main-looper handler, so the batch lists are flushed on one thread, while events may be added
  * to them from any thread.
  */
-public final class CombWdManagerImpl2 implements CombWdManager {
+public final class CombWdManagerImpl2 implements CombWidgetListener {
 
     private static final String Tag = "CombWdManagerImpl";
     private static final String commonRequestMethod = "commonRequest";
     public static volatile CombWdManagerImpl2 instance;
 
-    public final HashMap widgetItemMap = new HashMap<>();
-    public final HashMap cacheAppMap = new HashMap<>();
-    public final ArrayList unusedList = new ArrayList<>();
+    public final HashMap<String, List<ItemInfoV5>> widgetItemMap = new HashMap<>();
+    public final HashMap<String, List<ItemInfoV5>> cacheAppMap = new HashMap<>();
+    public final ArrayList<String> unusedList = new ArrayList<>();
 
     /**
      * Batch lists. Each one collects events until its delayed message fires. The handler then
@@ -169,7 +169,7 @@ public final class CombWdManagerImpl2 implements CombWdManager {
             AppLog.d(Tag, "cacheList is empty");
             return;
         }
-        Map resultMap = (Map) GsonTool.fromJsonType(resultString, new CacheMapTypeToken().getType());
+        Map resultMap = (Map) GsonTool.fromJsonType(resultString, new ItemMapTypeToken().getType());
         if (resultMap == null || resultMap.isEmpty()) {
             AppLog.d(Tag, "has no cache");
             return;
@@ -201,18 +201,18 @@ public final class CombWdManagerImpl2 implements CombWdManager {
             RemoteProxyManager.instance = new RemoteProxyManager();
         }
         RemoteProxyManager proxy = RemoteProxyManager.instance;
-        AuthStateManager.getInstance(AppContextHolder.appContext);
-        if (!AuthStateManager.aieAuthorized) {
+        AuthTipsManager.getInstance(AppContextHolder.appContext);
+        if (!AuthTipsManager.aieEnabled) {
             AppLog.warn("VSugRemoteProxyManager", "sendRequest requestId: return, AIE No Auth!");
         } else {
-            AuthStateManager.getInstance(AppContextHolder.appContext);
-            if (!AuthStateManager.isJoviAuthorized()) {
+            AuthTipsManager.getInstance(AppContextHolder.appContext);
+            if (!AuthTipsManager.isAuthEnabled()) {
                 AppLog.warn("VSugRemoteProxyManager", "sendRequest requestId: return, Jovi No Auth!");
             } else {
                 // Connects whenever connectState is anything other than 1, before the request is
                 // queued.
                 if (proxy.connectState != 1) {
-                    RemoteProxyManager.connect(proxy);
+                    RemoteProxyManager.bindServer(proxy);
                 }
                 Handler proxyHandler = proxy.mHandler;
                 // Dropping the pending message first collapses calls made within 500 ms into one

@@ -2,7 +2,7 @@ package com.vivo.appsuggestion.component.widget.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import keep.KeepAnnotation
+import annotation.KeepAnnotation
 
 @KeepAnnotation
 data class ApkInfo(

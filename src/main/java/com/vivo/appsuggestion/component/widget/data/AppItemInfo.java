@@ -2,7 +2,7 @@ package com.vivo.appsuggestion.component.widget.data;
 
 import android.text.TextUtils;
 
-import c.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import com.vivo.appsuggestion.component.apprecommend.bean.ItemInfo;
 

@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.widget.data
 
-import keep.KeepAnnotation
+import annotation.KeepAnnotation
 
 @KeepAnnotation
 data class BussinessRequestData (

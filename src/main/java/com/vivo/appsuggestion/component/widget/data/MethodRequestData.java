@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.widget.data;
 
-import c.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 import com.vivo.appsuggestion.component.apprecommend.bean.ItemInfoV5;
 

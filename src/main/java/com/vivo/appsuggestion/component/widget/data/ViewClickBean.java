@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.widget.data;
 
-import c.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 /**
  * Click record built through Builder. It has no setters, and only hostPackage and requestId can be

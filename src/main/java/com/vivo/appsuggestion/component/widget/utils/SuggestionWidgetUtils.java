@@ -1,10 +1,10 @@
 package com.vivo.appsuggestion.component.widget.utils;
 
-import base.AppContextHolder;
+import common.AppContextHolder;
 
-import debuglog.DebugLog;
+import debug.DebugLog;
 
-import utils.AppLog;
+import common.AppLog;
 
 import prefs.PreferenceUtils;
 
@@ -24,7 +24,7 @@ import com.vivo.appsuggestion.component.AppSuggestionCompWidget;
 import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
 
-import annotations.KeepAnnotation;
+import annotation.KeepAnnotation;
 
 /**
  * Static state shared by the widget views in this process: the views and bundle of the last
