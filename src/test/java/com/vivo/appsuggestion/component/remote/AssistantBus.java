@@ -42,12 +42,12 @@ import java.util.concurrent.TimeUnit;
  * forwarding to the bus storages, and the suggestion-server stand-in), launchable apps, and a host
  * view whose screen holds the given packages.
  */
-final class AssistantBus {
-    final Context context = RuntimeEnvironment.getApplication();
-    final AssistantSuggestionServer server;
-    final CopyOnWriteArrayList<ResponseDTO> responses = new CopyOnWriteArrayList<>();
+public final class AssistantBus {
+    public final Context context = RuntimeEnvironment.getApplication();
+    public final AssistantSuggestionServer server;
+    public final CopyOnWriteArrayList<ResponseDTO> responses = new CopyOnWriteArrayList<>();
 
-    AssistantBus(String... launchable) {
+    public AssistantBus(String... launchable) {
         AppContextHolder.appContext = context;
         AppContextHolder.apkContext = context;
         AppContextHolder.context = context;
@@ -87,7 +87,7 @@ final class AssistantBus {
     }
 
     /** The process's RemoteProxyManager with a listener that records what reaches it. */
-    RemoteProxyManager proxy() {
+    public RemoteProxyManager proxy() {
         if (RemoteProxyManager.instance == null) {
             RemoteProxyManager.instance = new RemoteProxyManager();
             RemoteProxyManager.instance.responseListeners.add(responses::add);
@@ -96,7 +96,7 @@ final class AssistantBus {
     }
 
     /** Places widget N in a host view whose screen holds the given packages (screen 1 and dock). */
-    void placeWidget(int widgetId, String... onScreen) throws JSONException {
+    public void placeWidget(int widgetId, String... onScreen) throws JSONException {
         JSONArray icons = new JSONArray();
         for (String pkg : onScreen) {
             icons.put(new JSONObject().put("packageName", pkg).put("type", 1));
@@ -110,7 +110,7 @@ final class AssistantBus {
     }
 
     /** Runs the main looper, the manager and proxy threads for the given time, then waits briefly for the bus threads. */
-    void run(long millis) throws InterruptedException {
+    public void run(long millis) throws InterruptedException {
         for (long t = 0; t <= millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             idle(CombWdManagerImpl.instance == null ? null : CombWdManagerImpl.instance.handler.getLooper());
@@ -121,7 +121,7 @@ final class AssistantBus {
     }
 
     /** Runs the loopers in 100 ms steps until the condition holds, for at most 10 s of real time. */
-    void runUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public void runUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             run(100);
