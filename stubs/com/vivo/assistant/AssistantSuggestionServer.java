@@ -3,7 +3,8 @@
  * the databus, schema "biz_assistant_ipc_schema", storage "memory". For APP_SUGGEST_REQUEST it
  * answers each suggestion widget of the request with the launchable apps of the PackageManager
  * that are not on the host screen, sorted by package name, and pushes the answer to the
- * subscribers. Every other request (lifeCycle, onReport, commonRequest) is kept in reports.
+ * subscribers. Every request it receives (suggestion requests and the lifeCycle, onReport and
+ * commonRequest reports) is kept in reports.
  */
 package com.vivo.assistant;
 
@@ -37,10 +38,8 @@ public final class AssistantSuggestionServer implements Server {
 
     private final Context context;
     private ServerProxy proxy;
-    /** The requests other than suggestion requests, as received (RequestDTO JSON). */
+    /** The requests as received (RequestDTO JSON). */
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
-    /** The answers pushed so far (ResponseDTO JSON). */
-    public final List<JSONObject> answers = new CopyOnWriteArrayList<>();
 
     public AssistantSuggestionServer(Context context) {
         this.context = context;
@@ -56,7 +55,7 @@ public final class AssistantSuggestionServer implements Server {
         proxy.unRegister();
     }
 
-    /** The reports whose action is the given method name ("lifeCycle", "onReport", "commonRequest"). */
+    /** The requests with the given action ("lifeCycle", "onReport", "commonRequest" or the suggestion action). */
     public List<JSONObject> reports(String action) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject report : reports) {
@@ -91,8 +90,8 @@ public final class AssistantSuggestionServer implements Server {
         }
         try {
             JSONObject request = new JSONObject(json);
+            reports.add(request);
             if (!SUGGEST_ACTION.equals(request.optString("action"))) {
-                reports.add(request);
                 return Response.obtainSuccess("received");
             }
             JSONObject answer = new JSONObject()
@@ -106,7 +105,6 @@ public final class AssistantSuggestionServer implements Server {
                     .put("data", suggest(request.optJSONObject("data")).toString())
                     .put("extra", "")
                     .put("responseTime", System.currentTimeMillis());
-            answers.add(answer);
             proxy.notifyData(Response.obtainSuccess(answer.toString()));
             return Response.obtainSuccess("accepted");
         } catch (JSONException e) {

@@ -105,7 +105,7 @@ public final class AssistantBus {
         JSONObject screen = new JSONObject().put("screenId", 1)
                 .put("widgetInfoList", new JSONArray().put(widget)).put("cacheList", icons);
         String json = new JSONObject().put("screenInfoList", new JSONArray().put(screen))
-                .put("dockInfoList", new JSONArray()).toString();
+                .put("dockInfoList", new JSONArray()).put("dataExtra", new JSONObject().put("hostVersion", 3)).toString();
         SuggestionWidgetUtils.putAppWidgetHostView(widgetId, new HostView(context, json));
     }
 

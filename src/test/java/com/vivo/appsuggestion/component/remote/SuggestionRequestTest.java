@@ -68,7 +68,13 @@ public class SuggestionRequestTest {
     @Test
     public void lifecycleCreateAsksWithHostScreenAndCachesAnswer() throws Exception {
         CombWdManager.getInstance().notifyLifeCycle(1, WIDGET);
-        bus.runUntil(() -> !bus.responses.isEmpty() && !bus.server.reports.isEmpty());
+        bus.runUntil(() -> !bus.responses.isEmpty() && !bus.server.reports("lifeCycle").isEmpty());
+
+        // the request carries the host screen, its extra data as JSON
+        JSONObject screen = bus.server.reports(SUGGEST).get(0).getJSONObject("data");
+        assertEquals(WIDGET, screen.getJSONArray("screenInfoList").getJSONObject(0)
+                .getJSONArray("widgetInfoList").getJSONObject(0).getInt("widgetId"));
+        assertEquals(3, screen.getJSONObject("dataExtra").getInt("hostVersion"));
 
         assertEquals(1, bus.responses.size());
         ResponseDTO<?, ?> response = bus.responses.get(0);
@@ -109,7 +115,6 @@ public class SuggestionRequestTest {
         Settings.Secure.putInt(bus.context.getContentResolver(), "vivo_aie_privacy_switch", 0);
         CombWdManager.getInstance().notifyLifeCycle(1, WIDGET);
         bus.run(4000);
-        assertTrue(bus.server.answers.isEmpty());
         assertTrue(bus.server.reports.isEmpty());
         assertTrue(bus.responses.isEmpty());
     }
