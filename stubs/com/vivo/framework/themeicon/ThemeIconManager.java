@@ -1,0 +1,28 @@
+// Stand-in for the system theme framework's icon colour service
+// (com.vivo.framework.themeicon.ThemeIconManager). It keeps the current icon colour mode and the
+// themed foreground/background colours; mode 0 means "no themed icon colours".
+package com.vivo.framework.themeicon;
+
+public class ThemeIconManager {
+    private static final ThemeIconManager INSTANCE = new ThemeIconManager();
+
+    private volatile int iconColorMode = 0;
+    private volatile int iconForeColor = 0xFF000000;
+    private volatile int iconBackColor = 0xFFFFFFFF;
+
+    public static ThemeIconManager getInstance() {
+        return INSTANCE;
+    }
+
+    public int getIconColorMode() {
+        return iconColorMode;
+    }
+
+    public int getIconForeColor() {
+        return iconForeColor;
+    }
+
+    public int getIconBackColor() {
+        return iconBackColor;
+    }
+}
