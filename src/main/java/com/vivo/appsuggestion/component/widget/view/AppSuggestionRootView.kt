@@ -1,24 +1,24 @@
 package com.vivo.appsuggestion.component.widget.view
 
 import anim.LongClickAnimLogic
-import app.ContextUtils
-import style.ManagerTask
+import common.AppContextHolder as ContextUtils
+import app.badge.UiStyleChangeTask as ManagerTask
 import app.badge.UiStyleManager
 import lifecycle.CombWidgetListener
-import logic.AuthManager
+import app.suggestion.widget.AuthTipsManager as AuthManager
 import app.suggestion.widget.BlurManager
-import logic.CancelClickListener
-import logic.IgnoreAppClickListener
+import app.suggestion.widget.DismissClickListener as CancelClickListener
+import app.suggestion.widget.ReduceClickListener as IgnoreAppClickListener
 import app.suggestion.widget.ShortcutLogic
 import app.suggestion.widget.WidgetControlManager
 import util.AppLabelUtils
-import util.AppLog
+import common.AppLog
 import util.DeviceCheck
-import util.Utils
+import util.NightModeUtils as Utils
 import helper.BlurTypeHelper
-import helper.RoundOutlineProvider
+import app.vibrancy.RoundRectOutlineProvider as RoundOutlineProvider
 import helper.WidgetLifeCycleHelper
-import prefs.SpUtils
+import prefs.PreferenceUtils as SpUtils
 import android.appwidget.AppWidgetHostView
 import android.content.Context
 import android.content.Intent
@@ -60,7 +60,7 @@ import com.vivo.framework.themeicon.ThemeIconManager
 import org.json.JSONObject
 
 @RemoteViews.RemoteView
-class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.StyleListener,
+class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiStyleListener,
     CombWidgetListener, ResponseListener {
 
     private var hasResume = false
@@ -88,7 +88,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
     private var mLongClickAnimLogic: LongClickAnimLogic? = null
     private var mShortcutLogic: ShortcutLogic? = null
     private var mShortcut: JSONObject? = null
-    private lateinit var wallpaperChangeListener: BlurManager.WallpaperChangeListener
+    private lateinit var wallpaperChangeListener: BlurManager.BlurCallback
 
     /**
      * Creates the main-thread handler for the long-click and long-press messages, and the
@@ -99,7 +99,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
             override fun handleMessage(msg: Message) {
                 when (msg.what) {
                     MSG_LONG_CLICK -> {
-                        val iCurrentView = mWorkSpace!!.currentView
+                        val iCurrentView = mWorkSpace!!.getCurrentView()
                         val itemInfoLsit = CombWdManager.getInstance().getCurrentBeans(mCurrentWidgetId)
                         // The item view is reset only when at least DEFAULT_ITEM_NUM items are
                         // shown.
@@ -114,12 +114,12 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                     }
                     MSG_WIDGET_LONG_PRESS -> {
                         try {
-                            val matrix = SuggestionWidgetUtils.getViewLocation(mCurrentWidgetId)
-                            val matrix2 = UiStyleManager.getWidgetLocation(mCurrentWidgetId)
+                            val matrix = SuggestionWidgetUtils.getWidgetRect(mCurrentWidgetId)
+                            val matrix2 = UiStyleManager.queryWidgetLocation(mCurrentWidgetId)
                             // The stored location is rewritten only when it differs from the
                             // view's.
-                            if (SuggestionWidgetUtils.isLocationChanged(matrix, matrix2)) {
-                                UiStyleManager.updateWidgetLocation(mCurrentWidgetId, matrix2)
+                            if (SuggestionWidgetUtils.isWidgetLocationUpdate(matrix, matrix2)) {
+                                UiStyleManager.onWidgetLocationChange(mCurrentWidgetId, matrix2)
                             }
                         } catch (e: Exception) {
                             AppLog.warn(TAG, e.message)
@@ -128,9 +128,9 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                 }
             }
         }
-        wallpaperChangeListener = object : BlurManager.WallpaperChangeListener {
+        wallpaperChangeListener = object : BlurManager.BlurCallback {
             override fun onWallpaperChanged() {
-                widgetControlManager?.applyBlur(
+                widgetControlManager?.postWidgetBackgroundUpdate(
                     getBlurView(),
                     sceneType, appWidgetHostView
                 )
@@ -163,7 +163,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
     private fun init(c: Context) {
         val context = c.applicationContext
         mContext = context
-        sceneType = SuggestionWidgetUtils.getSceneType(context)
+        sceneType = SuggestionWidgetUtils.getLauncherType(context)
 
         // log tag prefix depends on the host package
         val currentPackageName = context.packageName
@@ -272,7 +272,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
 
     private fun onLifeCycleCreate() {
         CombWdManager.getInstance()?.notifyLifeCycle(1, mCurrentWidgetId)
-        AppBadgeHelper.bridgeClient.refresh()
+        AppBadgeHelper.badgeFetcher.refresh()
         loadCache()
     }
 
@@ -287,16 +287,16 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
         }
         widgetList.add(this)
         appWidgetHostView = SuggestionWidgetUtils.getAppWidgetHostView(mCurrentWidgetId, this)
-        widgetControlManager?.applyBlur(getBlurView(), sceneType, appWidgetHostView)
+        widgetControlManager?.postWidgetBackgroundUpdate(getBlurView(), sceneType, appWidgetHostView)
 
         val manager = UiStyleManager
         manager.prepare()
         if (!manager.listeners.contains(this)) {
             AppLog.debug("UiStyleManager", "register listener:$this")
             manager.listeners.add(this)
-            manager.registeredIds.add(hashCode().toString())
+            manager.observedKeys.add(hashCode().toString())
         }
-        if (!manager.isRegistered && manager.registeredIds.isNotEmpty()) {
+        if (!manager.listening && manager.observedKeys.isNotEmpty()) {
             ThreadImpl.getInstance().postIoTask(ManagerTask(2))
         }
 
@@ -314,7 +314,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
 
         if (mShortcutLogic == null) {
             val shortcutLogic = ShortcutLogic()
-            shortcutLogic.confirmDialog = null
+            shortcutLogic.dialog = null
             shortcutLogic.context = mContext
             mShortcutLogic = shortcutLogic
         }
@@ -326,10 +326,10 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
         CombWdManager.getInstance().refresh()
 
         //初始化壁纸变化监听池
-        if (SuggestionWidgetUtils.isLauncher(sceneType)) {
+        if (SuggestionWidgetUtils.isLauncherWidgetType(sceneType)) {
             val blurManager = BlurManager.getInstance(mContext)
             val wallpaperChangeListener = wallpaperChangeListener
-            val wallpaperChangeListenerSet = blurManager.wallpaperListeners
+            val wallpaperChangeListenerSet = blurManager.listeners
             // The shared receiver is registered only while the listener set is empty, which means
             // by the first launcher widget. onWidgetRemove unregisters it once the set is empty
             // again, so this check must stay ahead of the add below.
@@ -340,7 +340,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                         addAction(Intent.ACTION_WALLPAPER_CHANGED)
                         addAction(Intent.ACTION_CONFIGURATION_CHANGED)
                     }
-                    blurManager.context.registerReceiver(
+                    blurManager.appContext.registerReceiver(
                         blurManager.wallpaperReceiver,
                         iFilter,
                         Context.RECEIVER_EXPORTED
@@ -501,7 +501,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
 
     private fun resetAnim() {
         // Nothing to reset until an animation view has been recorded.
-        if (SuggestionWidgetUtils.animView == null) {
+        if (SuggestionWidgetUtils.animOriginView == null) {
             return
         }
         // The workspace is the anchor when it is visible; otherwise the auth tips view is used.
@@ -514,14 +514,14 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
             val bundle = Bundle()
             bundle.putParcelable(
                 "viewLocation",
-                SuggestionWidgetUtils.getViewLocation(mCurrentWidgetId)
+                SuggestionWidgetUtils.getWidgetRect(mCurrentWidgetId)
             )
             if (view != null) {
                 bundle.putParcelable("window_surface_control", view.viewRootImpl.surfaceControl)
             }
             bundle.putBoolean("clossapp", true)
             bundle.putString("pkgName", "com.vivo.appsuggestion")
-            SuggestionWidgetUtils.resetViewAnim(
+            SuggestionWidgetUtils.triggerOriginTransformAnim(
                 SuggestionWidgetUtils.getWidgetHostView(
                     mCurrentWidgetId
                 ), view, bundle
@@ -574,13 +574,13 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
         if (ev.action == MotionEvent.ACTION_DOWN) {
             if (BlurTypeHelper.blurType == 1) {
                 AppLog.debug(TAG, "dispatchTouchEvent updateWidgetBitmap")
-                val rect = UiStyleManager.getWidgetLocation(mCurrentWidgetId)
+                val rect = UiStyleManager.queryWidgetLocation(mCurrentWidgetId)
                 BlurManager.getInstance(mContext).updateWidgetBitmap(rect)
             } else {
                 val blurManager = BlurManager.getInstance(mContext)
-                AppLog.debug("BlurManager", "clearBlurBitmap " + blurManager.blurBitmap)
-                if (blurManager.blurBitmap != null) {
-                    blurManager.blurBitmap = null
+                AppLog.debug("BlurManager", "clearBlurBitmap " + blurManager.widgetBitmap)
+                if (blurManager.widgetBitmap != null) {
+                    blurManager.widgetBitmap = null
                 }
             }
         }
@@ -592,12 +592,12 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
         mCurrentWidgetId = widgetId
         mAuthTipsView?.setCurrentWidgetId(mCurrentWidgetId)
         mWorkSpace?.setCurrentWidgetId(mCurrentWidgetId)
-        if (SuggestionWidgetUtils.isLauncher(sceneType) && isAttachedToWindow) {
+        if (SuggestionWidgetUtils.isLauncherWidgetType(sceneType) && isAttachedToWindow) {
             onLifeCycleCreate()
         }
         // appWidgetHostView is null until onWidgetAdd has run, so it may be registered as null
         // here.
-        SuggestionWidgetUtils.registerHostView(
+        SuggestionWidgetUtils.putAppWidgetHostView(
             mCurrentWidgetId,
             appWidgetHostView
         )
@@ -613,19 +613,19 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
         // empty string is returned.
         when (position) {
             0 -> {
-                mShortcut = mShortcutLogic?.getShortcuts(mWorkSpace!!.card1)
+                mShortcut = mShortcutLogic?.buildShortcut(mWorkSpace!!.card1)
             }
 
             1 -> {
-                mShortcut = mShortcutLogic?.getShortcuts(mWorkSpace!!.card2)
+                mShortcut = mShortcutLogic?.buildShortcut(mWorkSpace!!.card2)
             }
 
             2 -> {
-                mShortcut = mShortcutLogic?.getShortcuts(mWorkSpace!!.card3)
+                mShortcut = mShortcutLogic?.buildShortcut(mWorkSpace!!.card3)
             }
 
             3 -> {
-                mShortcut = mShortcutLogic?.getShortcuts(mWorkSpace!!.card4)
+                mShortcut = mShortcutLogic?.buildShortcut(mWorkSpace!!.card4)
             }
 
             else -> {
@@ -633,7 +633,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                 val shortcutLogic = mShortcutLogic
                 if (shortcutLogic != null) {
                     obj = JSONObject()
-                    shortcutLogic.fillDefaultShortcuts(obj)
+                    shortcutLogic.appendWidgetShortcut(obj)
                 }
                 mShortcut = obj
             }
@@ -647,11 +647,11 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
         AppLog.debug(TAG, "getWidgetExtraData i $i bundle $bundle")
         // The bitmap is refreshed for the widget's current location before it is read, and it may
         // still be null.
-        val matrix = UiStyleManager.getWidgetLocation(mCurrentWidgetId)
+        val matrix = UiStyleManager.queryWidgetLocation(mCurrentWidgetId)
         BlurManager.getInstance(ContextUtils.appContext).updateWidgetBitmap(matrix)
         val blurManager = BlurManager.getInstance(mContext)
-        AppLog.debug("BlurManager", "getBlurBitmap " + blurManager.blurBitmap)
-        val bitmap = blurManager.blurBitmap
+        AppLog.debug("BlurManager", "getBlurBitmap " + blurManager.widgetBitmap)
+        val bitmap = blurManager.widgetBitmap
         bundle.putParcelable("widgetBitmap", bitmap)
         return bundle
     }
@@ -666,7 +666,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                     + "isUserUnlocked:$isUserUnlocked,hashCode:$hashCode"
         )
         // Only launcher hosts add the widget on attach; other hosts rely on states 91 and 92.
-        if (SuggestionWidgetUtils.isLauncher(sceneType)) {
+        if (SuggestionWidgetUtils.isLauncherWidgetType(sceneType)) {
             onWidgetAdd()
             // -1 means no id yet. In that case updateWidgetId runs onLifeCycleCreate once the id
             // arrives while the view is attached.
@@ -678,18 +678,18 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
 
     override fun onBlurStyleChange() {
         AppLog.debug(TAG, "onBlurStyleChange")
-        widgetControlManager?.applyBlur(getBlurView(), sceneType, appWidgetHostView)
+        widgetControlManager?.postWidgetBackgroundUpdate(getBlurView(), sceneType, appWidgetHostView)
     }
 
     override fun onBlurSwitchChange(z: Boolean) {
         AppLog.debug(TAG, "onBlurSwitchChange $z")
-        widgetControlManager?.applyBlur(getBlurView(), sceneType, appWidgetHostView)
+        widgetControlManager?.postWidgetBackgroundUpdate(getBlurView(), sceneType, appWidgetHostView)
     }
 
     override fun onBlurTypeChange(i: Int) {
         AppLog.debug(TAG, "onBlurTypeChange $i")
         widgetControlManager?.let {
-            WidgetControlManager.applyBlurType(
+            WidgetControlManager.applyBlurSwitch(
                 this,
                 Utils.isNightMode(mContext),
                 ThemeIconManager.getInstance().iconColorMode
@@ -700,57 +700,57 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
     override fun onCombWidgetCreate(i: Int) {
         // isInit is checked under the AppBadgeHelper lock, so repeat calls do nothing until
         // onCombWidgetDestroy clears it. isInit is set last.
-        synchronized(AppBadgeHelper) {
-            if (AppBadgeHelper.isInit) {
+        synchronized(AppBadgeHelper.INSTANCE) {
+            if (AppBadgeHelper.enabled) {
                 AppLog.info(
                     "AppBadgeHelper",
                     "appbridge is already init"
                 )
                 return
             }
-            val bridgeClient = AppBadgeHelper.bridgeClient
+            val bridgeClient = AppBadgeHelper.badgeFetcher
             bridgeClient.init()
-            bridgeClient.switchStateListeners.add(AppBadgeHelper.bridgeSwitchStateListener)
+            bridgeClient.switchStateListeners.add(AppBadgeHelper.switchListener)
             // From UPSIDE_DOWN_CAKE on, a runtime receiver must state whether it is exported.
             // Older releases use the plain overload.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 AppBadgeHelper.context.registerReceiver(
-                    AppBadgeHelper.badgeReceiver,
+                    AppBadgeHelper.mgsNumUpdateReceiver,
                     IntentFilter("abe.action.CHANGE_APPLICATION_NOTIFICATION_NUM"),
                     Context.RECEIVER_EXPORTED
                 )
             } else {
                 AppBadgeHelper.context.registerReceiver(
-                    AppBadgeHelper.badgeReceiver,
+                    AppBadgeHelper.mgsNumUpdateReceiver,
                     IntentFilter("abe.action.CHANGE_APPLICATION_NOTIFICATION_NUM")
                 )
             }
-            AppBadgeHelper.handler.post(ManagerTask(0))
-            AppBadgeHelper.isInit = true
+            AppBadgeHelper.workHandler.post(ManagerTask(0))
+            AppBadgeHelper.enabled = true
         }
     }
 
     fun onCombWidgetHide(i: Int) {}
 
     override fun onCombWidgetDestroy(i: Int) {
-        synchronized(AppBadgeHelper) {
-            if (!AppBadgeHelper.isInit) {
+        synchronized(AppBadgeHelper.INSTANCE) {
+            if (!AppBadgeHelper.enabled) {
                 AppLog.info(
                     "AppBadgeHelper",
                     "appbridge has not init, cannot release"
                 )
             } else {
-                val bridgeClient = AppBadgeHelper.bridgeClient
-                bridgeClient.switchStateListeners.remove(AppBadgeHelper.bridgeSwitchStateListener)
+                val bridgeClient = AppBadgeHelper.badgeFetcher
+                bridgeClient.switchStateListeners.remove(AppBadgeHelper.switchListener)
                 bridgeClient.release()
-                AppBadgeHelper.context.unregisterReceiver(AppBadgeHelper.badgeReceiver)
-                AppBadgeHelper.unreadCounts.clear()
+                AppBadgeHelper.context.unregisterReceiver(AppBadgeHelper.mgsNumUpdateReceiver)
+                AppBadgeHelper.msgNumMap.clear()
                 AppBadgeHelper.badgeSwitches.clear()
-                AppBadgeHelper.isInit = false
+                AppBadgeHelper.enabled = false
             }
         }
         // reset() runs even when nothing was initialized, outside the lock.
-        AppBadgeHelper.bridgeClient.reset()
+        AppBadgeHelper.badgeFetcher.reset()
     }
 
     fun onCombWidgetResume(str: String, i: Int) {}
@@ -760,7 +760,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
         when (command) {
             2000 -> {
                 mMainHandler.removeMessages(MSG_WIDGET_LONG_PRESS)
-                val iCurrentView = mWorkSpace?.currentView!!
+                val iCurrentView = mWorkSpace?.getCurrentView()!!
                 val itemInfoList = CombWdManager.getInstance().getCurrentBeans(mCurrentWidgetId)
                 val isMenu =
                     bundle.containsKey("launcher_menu_state") && bundle.getBoolean("launcher_menu_state")
@@ -777,7 +777,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                                 for (i in 0 until container!!.childCount) {
                                     val child = container.getChildAt(i)
                                     if (child is AppItemView) {
-                                        val clickView = child.clickView
+                                        val clickView = child.getClickView()
                                         if (clickView.tag != null && clickView.tag as Boolean) {
                                             // i is the child index in the ConstraintLayout. Only
                                             // the first AppItemView whose clickView tag is true
@@ -808,10 +808,10 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                         this@AppSuggestionRootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         mMainHandler.removeMessages(MSG_WIDGET_LONG_PRESS)
                         try {
-                            val matrix = SuggestionWidgetUtils.getViewLocation(mCurrentWidgetId)
-                            val matrix2 = UiStyleManager.getWidgetLocation(mCurrentWidgetId)
-                            if (SuggestionWidgetUtils.isLocationChanged(matrix, matrix2)) {
-                                UiStyleManager.updateWidgetLocation(mCurrentWidgetId, matrix2)
+                            val matrix = SuggestionWidgetUtils.getWidgetRect(mCurrentWidgetId)
+                            val matrix2 = UiStyleManager.queryWidgetLocation(mCurrentWidgetId)
+                            if (SuggestionWidgetUtils.isWidgetLocationUpdate(matrix, matrix2)) {
+                                UiStyleManager.onWidgetLocationChange(mCurrentWidgetId, matrix2)
                             }
                         } catch (e: Exception) {
                             AppLog.warn(TAG, e.message)
@@ -822,7 +822,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                 AppLog.debug(
                     TAG,
                     "onCommandToWidgetExtra isLauncher "
-                            + SuggestionWidgetUtils.isLauncher(sceneType)
+                            + SuggestionWidgetUtils.isLauncherWidgetType(sceneType)
                 )
             }
 
@@ -832,7 +832,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
 
     override fun onCornerChange(f: Float) {
         AppLog.debug(TAG, "onCornerChange $f")
-        widgetControlManager?.applyBlur(getBlurView(), sceneType, appWidgetHostView)
+        widgetControlManager?.postWidgetBackgroundUpdate(getBlurView(), sceneType, appWidgetHostView)
     }
 
     override fun onDetachedFromWindow() {
@@ -841,7 +841,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
             TAG,
             "onDetachedFromWindow sceneType:$sceneType,isUserUnlocked:$isUserUnlocked,hashCode:$hashCode"
         )
-        if (SuggestionWidgetUtils.isLauncher(sceneType)) {
+        if (SuggestionWidgetUtils.isLauncherWidgetType(sceneType)) {
             if (isUserUnlocked) {
                 onWidgetRemove()
             }
@@ -858,25 +858,25 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
         hasResume = false
         // Goes through onWidgetVisible so lifecycle 3 is sent again, unless the popover is shown.
         onWidgetVisible()
-        widgetControlManager?.applyBlur(getBlurView(), sceneType, appWidgetHostView)
+        widgetControlManager?.postWidgetBackgroundUpdate(getBlurView(), sceneType, appWidgetHostView)
         widgetControlManager?.let {
-            WidgetControlManager.applyIconColor(
+            WidgetControlManager.applyIconColorChange(
                 this,
                 Utils.isNightMode(mContext),
                 ThemeIconManager.getInstance().iconColorMode
             )
         }
-        (mWorkSpace!!.currentView as ItemViewContainer).onIconColorChange()
+        (mWorkSpace!!.getCurrentView() as ItemViewContainer).onIconColorChange()
     }
 
     override fun onIconStyleChange() {
         AppLog.debug(TAG, "onIconStyleChange")
-        (mWorkSpace!!.currentView as ItemViewContainer).onThemeChange()
+        (mWorkSpace!!.getCurrentView() as ItemViewContainer).onThemeChange()
     }
 
-    override fun onLocationChange(rect: Rect) {
+    override fun onLocationChange(rect: Rect?) {
         AppLog.debug(TAG, "onLocationChange $rect")
-        widgetControlManager?.applyBlur(getBlurView(), sceneType, appWidgetHostView)
+        widgetControlManager?.postWidgetBackgroundUpdate(getBlurView(), sceneType, appWidgetHostView)
         mWorkSpace?.resetTouchFlag()
     }
 
@@ -890,11 +890,11 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
             TAG,
             "onNightModeChange isNight:$isNight,isDark:$isDark"
         )
-        widgetControlManager?.applyBlur(getBlurView(), sceneType, appWidgetHostView)
+        widgetControlManager?.postWidgetBackgroundUpdate(getBlurView(), sceneType, appWidgetHostView)
         widgetControlManager?.let {
-            WidgetControlManager.applyNightMode(this, isNight, ThemeIconManager.getInstance().iconColorMode)
+            WidgetControlManager.applyIconColorChangeToFrames(this, isNight, ThemeIconManager.getInstance().iconColorMode)
         }
-        (mWorkSpace!!.currentView as ItemViewContainer).onNightModeChange(isNight)
+        (mWorkSpace!!.getCurrentView() as ItemViewContainer).onNightModeChange(isNight)
     }
 
     override fun onResponse(responseDTO: ResponseDTO<*, *>?) {
@@ -904,7 +904,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
 
     fun onThemeChange() {
         AppLog.debug(TAG, "onThemeChange")
-        (mWorkSpace!!.currentView as ItemViewContainer).onThemeChange()
+        (mWorkSpace!!.getCurrentView() as ItemViewContainer).onThemeChange()
     }
 
     override fun onWidgetColorChange(str: String, bundle: Bundle) {}
@@ -922,10 +922,10 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
         }
         RemoteResponseManager.instance!!.listeners.remove(this)
         mAuthTipsView?.unRegisterServiceShowListener()
-        if (SuggestionWidgetUtils.isLauncher(sceneType)) {
+        if (SuggestionWidgetUtils.isLauncherWidgetType(sceneType)) {
             val blurManager = BlurManager.getInstance(mContext)
             val wallpaperChangeListener = wallpaperChangeListener
-            val wallpaperChangeListenerSet = blurManager.wallpaperListeners
+            val wallpaperChangeListenerSet = blurManager.listeners
             try {
                 wallpaperChangeListenerSet.remove(wallpaperChangeListener)
             } catch (e: Exception) {
@@ -940,7 +940,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
             if (wallpaperChangeListenerSet.isEmpty()) {
                 try {
                     AppLog.debug("BlurManager", "unregisterWallpaperChanged")
-                    blurManager.context.unregisterReceiver(blurManager.wallpaperReceiver)
+                    blurManager.appContext.unregisterReceiver(blurManager.wallpaperReceiver)
                 } catch (e: Exception) {
                     AppLog.exception(
                         "BlurManager",
@@ -955,18 +955,16 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
         if (manager.listeners.contains(this)) {
             AppLog.debug("UiStyleManager", "unregister listener:$this")
             manager.listeners.remove(this)
-            manager.registeredIds.remove(hashCode().toString())
+            manager.observedKeys.remove(hashCode().toString())
             // Posted only when the last registered id goes, mirroring the task onWidgetAdd posts
             // for the first one.
-            if (manager.isRegistered && manager.registeredIds.isEmpty()) {
+            if (manager.listening && manager.observedKeys.isEmpty()) {
                 ThreadImpl.getInstance().postIoTask(ManagerTask(1))
             }
         }
         //widget删除时将保存过的UI信息删除
-        SuggestionWidgetUtils.savedUiInfo.remove(
-            mCurrentWidgetId.toString()
-        )
-        SuggestionWidgetUtils.setHostView(mCurrentWidgetId, null)
+        SuggestionWidgetUtils.saveWidgetRect(mCurrentWidgetId, null)
+        SuggestionWidgetUtils.widgetViews.remove(mCurrentWidgetId.toString())
 
         //最后一个widget被删除了，执行onCombWidgetDestroy
         val removedWidgetId = mCurrentWidgetId
@@ -985,7 +983,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
     override fun onWidgetStateChange(status: Int, bundle: Bundle?) {
         // A locked launcher widget ignores every state, because onWidgetAdd set up none of the
         // listeners or shortcut logic.
-        if (SuggestionWidgetUtils.isLauncher(sceneType) && !isUserUnlocked) {
+        if (SuggestionWidgetUtils.isLauncherWidgetType(sceneType) && !isUserUnlocked) {
             AppLog.notice(
                 TAG,
                 "no need response, isUserUnlocked is false!"
@@ -1027,7 +1025,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                 // only when shortcut logic holds a click.
                 mMainHandler.removeMessages(MSG_LONG_CLICK)
 
-                if (mShortcutLogic == null || mShortcutLogic!!.mClickInfo == null) {
+                if (mShortcutLogic == null || mShortcutLogic!!.itemInfo == null) {
                     return
                 }
                 isPopoverShow = true
@@ -1041,27 +1039,27 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                 mMainHandler.removeMessages(MSG_LONG_CLICK)
 
                 CombWdManager.getInstance().setPaused(false)
-                val iCurrentView = mWorkSpace!!.currentView
+                val iCurrentView = mWorkSpace!!.getCurrentView()
                 CombWdManager.getInstance().getCurrentBeans(mCurrentWidgetId)
                 if (iCurrentView != null && mLongClickAnimLogic != null && iCurrentView is ItemViewContainer) {
                     iCurrentView.resetViewFun()
                 }
                 LongClickPosition.getInstance().longClickPosition = -1
-                if (mShortcutLogic == null || mShortcutLogic!!.mClickInfo == null) {
+                if (mShortcutLogic == null || mShortcutLogic!!.itemInfo == null) {
                     return
                 }
                 if (isClickReduceApp) {
                     val context = mWorkSpace?.context
                     try {
-                        val currentApp = mShortcutLogic!!.mClickInfo!!.originBean
+                        val currentApp = mShortcutLogic!!.itemInfo!!.originBean
                         // A repeat while the dialog is open closes it instead of opening a second
                         // one.
-                        if (mShortcutLogic!!.confirmDialog != null && mShortcutLogic!!.confirmDialog!!.isShowing) {
+                        if (mShortcutLogic!!.dialog != null && mShortcutLogic!!.dialog!!.isShowing) {
                             AppLog.debug(
                                 "ItemHelper",
                                 "confirm dialog is already showing, dismiss and return"
                             )
-                            mShortcutLogic!!.confirmDialog?.dismiss()
+                            mShortcutLogic!!.dialog?.dismiss()
                         } else {
                             AppLog.debug("ShortcutLogic", "currentBean $currentApp")
                             val args = arrayOf<Any?>(AppLabelUtils.getAppLabel(context, currentApp.packageName))
@@ -1085,19 +1083,19 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                                 AppLog.exception("ShortcutLogic", "getStringResourcesFromApk", e)
                                 title = null
                             }
-                            val message = mShortcutLogic!!.getString("not_recommend_msg_description")
+                            val message = mShortcutLogic!!.getStringResource("not_recommend_msg_description")
                             val builder = VigourDialogBuilder(context, -3)
                             builder.setTitle(title)
                             builder.setVigourMessageFirst(message)
-                            val tags = mShortcutLogic!!.getString("not_recommend_again")
+                            val tags = mShortcutLogic!!.getStringResource("not_recommend_again")
                             builder.setPositiveButton(tags, IgnoreAppClickListener(currentApp))
-                            builder.setNegativeButton(mShortcutLogic!!.getString("cancel"), CancelClickListener())
+                            builder.setNegativeButton(mShortcutLogic!!.getStringResource("cancel"), CancelClickListener())
                             val dialog = builder.create() as VDialog
-                            mShortcutLogic!!.confirmDialog = dialog
+                            mShortcutLogic!!.dialog = dialog
                             dialog.setCancelOnSlideDown(false)
-                            mShortcutLogic!!.confirmDialog!!.window!!.type = 2038
-                            mShortcutLogic!!.confirmDialog!!.setCanceledOnTouchOutside(false)
-                            mShortcutLogic!!.confirmDialog!!.show()
+                            mShortcutLogic!!.dialog!!.window!!.setType(2038)
+                            mShortcutLogic!!.dialog!!.setCanceledOnTouchOutside(false)
+                            mShortcutLogic!!.dialog!!.show()
                         }
                     } catch (e: Exception) {
                         AppLog.exception(
@@ -1110,13 +1108,13 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                     // dialog.
                     isClickReduceApp = false
                 }
-                AppLog.debug(TAG, "onWidgetStateChange bean2 " + mShortcutLogic?.mClickInfo?.originBean)
+                AppLog.debug(TAG, "onWidgetStateChange bean2 " + mShortcutLogic?.itemInfo?.originBean)
                 // Click info is cleared last, so the next menu action needs a new long press.
-                mShortcutLogic?.mClickInfo = null
+                mShortcutLogic?.itemInfo = null
             }
 
             91 -> {
-                if (!SuggestionWidgetUtils.isLauncher(sceneType)) {
+                if (!SuggestionWidgetUtils.isLauncherWidgetType(sceneType)) {
                     // Non-launcher hosts get add and create from this state, since
                     // onAttachedToWindow only handles launcher hosts.
                     onWidgetAdd()
@@ -1125,13 +1123,13 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
             }
 
             92 -> {
-                if (!SuggestionWidgetUtils.isLauncher(sceneType)) {
+                if (!SuggestionWidgetUtils.isLauncherWidgetType(sceneType)) {
                     onWidgetRemove()
                 }
             }
 
             700 -> {
-                if (mShortcutLogic == null || mShortcutLogic!!.mClickInfo == null || bundle == null) {
+                if (mShortcutLogic == null || mShortcutLogic!!.itemInfo == null || bundle == null) {
                     AppLog.notice(TAG, "mShortcutLogic=$mShortcutLogic,bundle=$bundle")
                     return
                 }
@@ -1141,7 +1139,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                 AppLog.debug(TAG, "700 $id")
                 if (TextUtils.equals(id, "6")) {
                     isClickReduceApp = true
-                    val currentAppBean = mShortcutLogic!!.mClickInfo
+                    val currentAppBean = mShortcutLogic!!.itemInfo
                     val data = MethodRequestData()
                     data.method = "popExpandClick"
                     data.btnName = "不建议此应用"
@@ -1151,22 +1149,22 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
                     data.widgetId = currentAppBean.widgetId
                     CombWdManager.getInstance().impl.sendRequest(10, data)
                 } else if (TextUtils.equals(id, "8")) {
-                    val currentAppBean = mShortcutLogic!!.mClickInfo
+                    val currentAppBean = mShortcutLogic!!.itemInfo
                     AppLog.debug(
                         TAG,
                         "onWidgetStateChange MENU_ID_OPEN_BADGE " + currentAppBean!!.packageName
                     )
-                    AppBadgeHelper.setBadgeEnabled(currentAppBean, true)
+                    AppBadgeHelper.setSwitchState(currentAppBean, true)
                 } else if (TextUtils.equals(id, "7")) {
-                    if (mShortcutLogic == null || mShortcutLogic!!.mClickInfo == null) {
+                    if (mShortcutLogic == null || mShortcutLogic!!.itemInfo == null) {
                         return
                     }
-                    val currentAppBean = mShortcutLogic!!.mClickInfo
+                    val currentAppBean = mShortcutLogic!!.itemInfo
                     AppLog.debug(
                         TAG,
                         "onWidgetStateChange MENU_ID_COLSE_BADGE appInfo:$currentAppBean"
                     )
-                    AppBadgeHelper.setBadgeEnabled(currentAppBean, false)
+                    AppBadgeHelper.setSwitchState(currentAppBean, false)
                 }
             }
 
@@ -1195,18 +1193,18 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.Style
             760 -> {
                 // Replays the recorded animation with the closing flag set. The target variant is
                 // used when a target was recorded.
-                if (SuggestionWidgetUtils.animBundle != null && SuggestionWidgetUtils.animView != null) {
+                if (SuggestionWidgetUtils.animBundle != null && SuggestionWidgetUtils.animOriginView != null) {
                     SuggestionWidgetUtils.animBundle.putBoolean("clossapp", true)
-                    if (SuggestionWidgetUtils.animTarget != null) {
-                        SuggestionWidgetUtils.resetViewAnimWithTarget(
+                    if (SuggestionWidgetUtils.animBadgeView != null) {
+                        SuggestionWidgetUtils.triggerBadgeTransformAnim(
                             appWidgetHostView,
-                            SuggestionWidgetUtils.animView,
-                            SuggestionWidgetUtils.animTarget, SuggestionWidgetUtils.animBundle
+                            SuggestionWidgetUtils.animOriginView,
+                            SuggestionWidgetUtils.animBadgeView, SuggestionWidgetUtils.animBundle
                         )
                     } else {
-                        SuggestionWidgetUtils.resetViewAnim(
+                        SuggestionWidgetUtils.triggerOriginTransformAnim(
                             appWidgetHostView,
-                            SuggestionWidgetUtils.animView,
+                            SuggestionWidgetUtils.animOriginView,
                             SuggestionWidgetUtils.animBundle
                         )
                     }

@@ -1,10 +1,10 @@
 package com.vivo.appsuggestion.component.widget.view;
 
-import utils.AppLog;
+import common.AppLog;
 
-import callback.AuthStateListener;
+import listener.AuthStateListener;
 
-import debuglog.DebugLog;
+import debug.DebugLog;
 
 import app.suggestion.widget.AuthTipsManager;
 
@@ -42,8 +42,8 @@ public class AuthTipsView extends FrameLayout {
      */
     public AuthStateListener mAuthCallback = new AuthStateListener() {
         @Override
-        public void onAuthChanged(String str, boolean state) {
-            AppLog.debug(AuthTipsView.TAG, "onAuthChanged label:" + str + ",state:" + state);
+        public void onAuthStateChanged(String str, boolean state) {
+            AppLog.debug(AuthTipsView.TAG, "onAuthStateChanged label:" + str + ",state:" + state);
             AuthTipsView.this.updateGuideView();
         }
     };
@@ -208,7 +208,7 @@ public class AuthTipsView extends FrameLayout {
     public void registerAuthStatusListener() {
         AppLog.debug(TAG, "registerAuthStatusListener");
         // Adds the listener at most once. Observation is requested on every call.
-        ArrayList<AuthStateListener> callbacks = this.mAuthTipsManager.callbacks;
+        ArrayList<AuthStateListener> callbacks = this.mAuthTipsManager.listeners;
         if (callbacks == null) {
             AppLog.debug("AuthTipsManager", "callback is null");
         } else if (!callbacks.contains(this.mAuthCallback)) {
@@ -238,12 +238,12 @@ public class AuthTipsView extends FrameLayout {
     public void unRegisterServiceShowListener() {
         AppLog.debug(TAG, "unRegisterServiceShowListener listener:");
         AuthTipsManager authTipsManager = this.mAuthTipsManager;
-        authTipsManager.callbacks.remove(this.mAuthCallback);
+        authTipsManager.listeners.remove(this.mAuthCallback);
         // Stop observing once the last callback is gone.
-        if (authTipsManager.observing && authTipsManager.callbacks.isEmpty()) {
+        if (authTipsManager.observerRegistered && authTipsManager.listeners.isEmpty()) {
             AppLog.debug("AuthTipsManager", "unObserverAuthStatus");
-            authTipsManager.observing = false;
-            authTipsManager.context.getContentResolver().unregisterContentObserver(authTipsManager.authObserver);
+            authTipsManager.observerRegistered = false;
+            authTipsManager.context.getContentResolver().unregisterContentObserver(authTipsManager.observer);
         }
     }
 
@@ -279,7 +279,7 @@ public class AuthTipsView extends FrameLayout {
         AppLog.debug(TAG, "onAttachedToWindow hashCode:" + this.hashCode);
         // Re-adds the listener on attach without starting observation; only
         // registerAuthStatusListener calls observeAuthStatus.
-        ArrayList<AuthStateListener> callbacks = this.mAuthTipsManager.callbacks;
+        ArrayList<AuthStateListener> callbacks = this.mAuthTipsManager.listeners;
         if (callbacks == null) {
             AppLog.debug("AuthTipsManager", "callback is null");
         } else if (!callbacks.contains(this.mAuthCallback)) {

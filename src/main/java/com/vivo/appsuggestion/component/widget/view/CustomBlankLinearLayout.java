@@ -1,9 +1,7 @@
 package com.vivo.appsuggestion.component.widget.view;
 
-import utils.AppLog;
-import utils.NightModeUtils;
-
-import styleable.StyleableAttrs;
+import common.AppLog;
+import util.NightModeUtils;
 
 import vectorcolor.ColorTargetHelper;
 import vectorcolor.ThemeColorSet;
@@ -111,7 +109,7 @@ public class CustomBlankLinearLayout extends LinearLayout {
         try {
             // The attributes are read only to be recycled; a null array or an exception returns
             // before recycle.
-            typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.customBlankLinearLayout);
+            typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.CustomBlankLinearLayout);
             if (typedArrayObtainStyledAttributes == null) {
                 return;
             }

@@ -2,7 +2,7 @@ package com.vivo.appsuggestion.component.widget.view;
 
 import common.AppLog;
 import common.FontUtils;
-import common.NightModeUtils;
+import util.NightModeUtils;
 import common.ScreenUtils;
 
 import android.content.Context;
@@ -29,8 +29,8 @@ import com.vivo.framework.themeicon.ThemeIconManager;
 import java.util.HashMap;
 
 import debug.DebugLog;
-import themecolor.ColorTargetHelper;
-import themecolor.ThemeColorTarget;
+import vectorcolor.ColorTargetHelper;
+import vectorcolor.ThemeColorSet;
 
 /**
  * Guide card with a title, an icon, a tip and one button. The button opens whichever required
@@ -82,14 +82,12 @@ public class ServiceGuideView extends FrameLayout {
         // status bar AI switch. Only the first disabled one acts; when all three are enabled the
         // click does nothing.
         mBtn.setOnClickListener(view -> {
-            if (!AuthTipsManager.getInstance(ServiceGuideView.this.getContext()).
-                    isAieEnabled) {
+            AuthTipsManager.getInstance(ServiceGuideView.this.getContext());
+            if (!AuthTipsManager.aieEnabled) {
                 onAieJumpAction();
-            } else if (!AuthTipsManager.getInstance(ServiceGuideView.this.getContext()).
-                    isJoviAuthEnabled) {
+            } else if (!AuthTipsManager.joviAuthEnabled) {
                 onLvAuthOpenAction();
-            } else if (!AuthTipsManager.getInstance(ServiceGuideView.this.getContext()).
-                    isStatusBarAiEnabled) {
+            } else if (!AuthTipsManager.statusBarAiEnabled) {
                 onLvSwitchOpenAction();
             }
         });
@@ -132,8 +130,8 @@ public class ServiceGuideView extends FrameLayout {
 
     private void onLvSwitchOpenAction() {
         AppLog.debug(TAG, "onLvSwitchOpenAction");
-        Intent intent = new Intent("com.vivo.suggestion.action.WIDGET_UPDATE");
-        intent.setPackage("com.vivo.suggestion");
+        Intent intent = new Intent("com.vivo.appsuggestion.action.WIDGET_UPDATE");
+        intent.setPackage("com.vivo.appsuggestion");
         // The receiver reads the "action" extra; this path always sends 2.
         intent.putExtra("action", 2);
         getContext().sendBroadcast(intent);
@@ -159,9 +157,9 @@ public class ServiceGuideView extends FrameLayout {
     public void onIconColorChange(boolean isSwitchBlurOn, int iconColorMode) {
         ColorTargetHelper colorTargetHelper = new ColorTargetHelper(context, R.drawable
                 .suggestion_service_guide_layout, this.icon);
-        ThemeColorTarget.ThemeColorValue maincolorOne = colorTargetHelper.findColorValue("maincolorOne");
-        ThemeColorTarget.ThemeColorValue maincolorTwo = colorTargetHelper.findColorValue("maincolorTwo");
-        ThemeColorTarget.ThemeColorValue bgColor = colorTargetHelper.findColorValue("bgcolor");
+        ThemeColorSet.ThemeColorValue maincolorOne = colorTargetHelper.findTarget("maincolorOne");
+        ThemeColorSet.ThemeColorValue maincolorTwo = colorTargetHelper.findTarget("maincolorTwo");
+        ThemeColorSet.ThemeColorValue bgColor = colorTargetHelper.findTarget("bgcolor");
         GradientDrawable voiceBtnDrawable = (GradientDrawable) context.getDrawable(R.drawable.suggestion_widget_voice_btn_shape);
         // Cleared first so that a branch that applies no vibrancy leaves none from an earlier
         // call.
