@@ -1,8 +1,8 @@
 package com.vivo.appsuggestion.component.widget.view
 
-import helper.AppContextHolder
-import logging.DebugLog
-import core.AppLog
+import common.AppContextHolder
+import debug.DebugLog
+import common.AppLog
 import core.UserIdHelper
 import app.icons.IconUtils
 import app.icons.SchemeJumper
@@ -30,6 +30,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.core.view.accessibility.AccessibilityViewCommand
 
+import com.vivo.appsuggestion.R
 import com.vivo.appsuggestion.common.GsonTool
 import com.vivo.appsuggestion.common.thread.ThreadImpl
 import com.vivo.appsuggestion.component.apprecommend.bean.AppBizInfo
@@ -363,19 +364,22 @@ class AppItemView @JvmOverloads constructor(
                     AppLog.logException(TAG, "parse bizExtraJson error:", e)
                 }
                 //获取clickBean
-                val buildClick = ViewClickBean.Builder().setHostPackage(
+                val buildClick = ViewClickBean.Builder().apply {
+                    setHostPackage(
                         AppContextHolder.hostPackageOf(
                                 SuggestionWidgetUtils.getLauncherType(
                                         AppContextHolder.getAppContext()
                                 )
                         )
-                ).setRequestId(originBean.requestId).setScreenId(originBean.screenId)
-                        .setWidgetId(originBean.widgetId).setPriority(originBean.priority)
-                        .setWidgetType().setWidgetSize()
-                        .setPackageName(originBean.packageName).setType(originBean.type)
-                        .setUniqueId(originBean.uniqueId)
-                        .setTitle(originBean.title).setCardSize(originBean.cardSize)
-                        .setBizExtra(bizExtraJsonStr).build()
+                    )
+                    setRequestId(originBean.requestId); setScreenId(originBean.screenId)
+                    setWidgetId(originBean.widgetId); setPriority(originBean.priority)
+                    setWidgetType(); setWidgetSize()
+                    setPackageName(originBean.packageName); setType(originBean.type)
+                    setUniqueId(originBean.uniqueId)
+                    setTitle(originBean.title); setCardSize(originBean.cardSize)
+                    setBizExtra(bizExtraJsonStr)
+                }.build()
                 //onclick
                 run {
                     val req = MethodRequestData()
@@ -512,15 +516,16 @@ class AppItemView @JvmOverloads constructor(
             showItemInfo.itemInfo?.originBean?.appBizInfo?.let {
                 //首先判断是否是业务消息的图标
                 val appBizString = GsonTool.toJson(it)
-                val b = BussinessRequestData.Builder()
-                        .setReportTimeAlias(System.currentTimeMillis().toString())
-                        .setAdLeftTopX2(this.iconLX.toString()).setAdLeftTopY2(this.iconLY.toString())
-                        .setAdRightBottomX2(this.iconRX.toString()).setAdRightBottomY2(this.iconRY.toString())
-                        .setRealX2(this.clickX.toString()).setRealY2(this.clickY.toString())
-                        .setClickX2((this.clickX - this.iconLX).toString())
-                        .setClickY2((this.clickY - this.iconLY).toString())
-                        .setPosid2(showItemInfo.itemInfo.posid.toString())
-                        .setAppBizString(appBizString).build()
+                val b = BussinessRequestData.Builder().apply {
+                    setReportTime(System.currentTimeMillis().toString())
+                    setAdLeftTopX(iconLX.toString()); setAdLeftTopY(iconLY.toString())
+                    setAdRightBottomX(iconRX.toString()); setAdRightBottomY(iconRY.toString())
+                    setRealX(clickX.toString()); setRealY(clickY.toString())
+                    setClickX((clickX - iconLX).toString())
+                    setClickY((clickY - iconLY).toString())
+                    setPosid(showItemInfo.itemInfo.posid.toString())
+                    setAppBizString(appBizString)
+                }.build()
                 AppLog.debug(
                         TAG,
                         "reportClick rect:$iconLX-$iconLY-$iconRX-$iconRY    adLeftTopX$iconLX"
@@ -533,7 +538,7 @@ class AppItemView @JvmOverloads constructor(
                 d.bussinessRequestData = b
                 d.widgetId = showItemInfo.itemInfo.widgetId
                 val manager = CombWdManagerImpl.getInstance()
-                manager.dataManager.dispatch(
+                manager.dataManager.dispatchStatus(
                     7,
                     d
                 )
@@ -551,20 +556,21 @@ class AppItemView @JvmOverloads constructor(
             itemInfo.itemInfo?.originBean?.appBizInfo?.let {
                 //首先判断是否是业务消息的图标
                 val appBizString = GsonTool.toJson(it)
-                val b = BussinessRequestData.Builder()
-                        .setReportTimeAlias(System.currentTimeMillis().toString())
-                        .setAdLeftTopX("")
-                        .setAdLeftTopY("")
-                        .setAdRightBottomX("")
-                        .setAdRightBottomY("")
-                        .setRealX("")
-                        .setRealY("")
-                        .setClickX("")
-                        .setClickY("")
-                        .setPosid2(itemInfo.itemInfo.posid.toString())
-                        .setAppBizString(appBizString)
-                        .setResult(if (isOpenSucc) "1" else "0")
-                        .setReason(reason).build()
+                val b = BussinessRequestData.Builder().apply {
+                    setReportTime(System.currentTimeMillis().toString())
+                    setAdLeftTopX("")
+                    setAdLeftTopY("")
+                    setAdRightBottomX("")
+                    setAdRightBottomY("")
+                    setRealX("")
+                    setRealY("")
+                    setClickX("")
+                    setClickY("")
+                    setPosid(itemInfo.itemInfo.posid.toString())
+                    setAppBizString(appBizString)
+                    result = if (isOpenSucc) "1" else "0"
+                    this.reason = reason
+                }.build()
 
                 //数据上报
                 var d = MethodRequestData()
@@ -573,7 +579,7 @@ class AppItemView @JvmOverloads constructor(
                 d.currentWidgetData = mutableListOf(itemInfo.itemInfo.originBean)
                 d.bussinessRequestData = b
                 d.widgetId =itemInfo.itemInfo.widgetId
-                CombWdManagerImpl.getInstance().dataManager.dispatch(
+                CombWdManagerImpl.getInstance().dataManager.dispatchStatus(
                         9, d
                 )
             }
@@ -695,8 +701,9 @@ class AppItemView @JvmOverloads constructor(
     /**
      * 更新appItem对应的图标和标题
      */
-    override fun setData(itemInfo: ShowItemInfo, drawableInfo: Bitmap?) {
-        this.showItemInfo = itemInfo
+    override fun setData(info: ShowItemInfo?, drawableInfo: Bitmap?) {
+        this.showItemInfo = info
+        val itemInfo = info ?: return
         //相同组合时，保持显示
         if (isSame) {
             appIcon.alpha = 1f

@@ -250,7 +250,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
                 mWorkSpace?.setData(CombWdManager.getInstance().getCurrentBeans(mCurrentWidgetId))
                 return
             }
-            val cachedBeans = CombWdManager.getInstance().impl.cachedBeans
+            val cachedBeans = CombWdManager.getInstance().impl.cacheAppMap
             val list = cachedBeans[mCurrentWidgetId.toString()]
             try {
                 cachedBeans.remove(mCurrentWidgetId.toString())
@@ -261,7 +261,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
                 AppLog.debug(TAG, "use cache")
                 mWorkSpace?.setData(list)
             } else {
-                if (CombWdManager.getInstance().impl.exceptionWidgetIds.contains(mCurrentWidgetId.toString())) {
+                if (CombWdManager.getInstance().impl.unusedList.contains(mCurrentWidgetId.toString())) {
                     mWorkSpace?.showExceptionView()
                 }
             }
@@ -482,7 +482,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
                     data.requestId = responseDTO.responseId
                     data.method = "onDataRefresh"
                     data.widgetId = mCurrentWidgetId
-                    CombWdManager.getInstance().impl.sendRequest(12, data)
+                    CombWdManager.getInstance().impl.dispatchStatus(12, data)
                 }
             }
 
@@ -540,7 +540,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
         if (manager != null) {
             val impl = manager.impl
             try {
-                impl.savedBeans.remove(mCurrentWidgetId.toString())
+                impl.widgetItemMap.remove(mCurrentWidgetId.toString())
             } catch (e: Exception) {
                 AppLog.exception("CombWdManagerImpl", "error is ", e)
             }
@@ -552,7 +552,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
             val message = handler.obtainMessage(5)
             message.what = 5
             // Copied so the message holds the map as it is now, unaffected by later edits.
-            message.obj = HashMap(impl.savedBeans)
+            message.obj = HashMap(impl.widgetItemMap)
             handler.sendMessageDelayed(message, 1000L)
         }
         val exceptionManager = CombWdManager.getInstance()
@@ -560,8 +560,8 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
             val impl = exceptionManager.impl
             // loadCache reads exceptionWidgetIds, so the exception view comes back for this id
             // when no cached data is usable.
-            if (!impl.exceptionWidgetIds.contains(mCurrentWidgetId.toString())) {
-                impl.exceptionWidgetIds.add(mCurrentWidgetId.toString())
+            if (!impl.unusedList.contains(mCurrentWidgetId.toString())) {
+                impl.unusedList.add(mCurrentWidgetId.toString())
             }
         }
     }
@@ -1019,7 +1019,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
                 data.method = "popExpand"
                 data.isCom = "2"
                 data.widgetId = mCurrentWidgetId
-                CombWdManager.getInstance().impl.sendRequest(13, data)
+                CombWdManager.getInstance().impl.dispatchStatus(13, data)
 
                 // Cancels the pending long-click reset. The popover flag and the pause are set
                 // only when shortcut logic holds a click.
@@ -1147,7 +1147,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
                     data.reducePkg = currentAppBean!!.packageName
                     data.currentWidgetData = ContextUtils.toList(arrayOf(currentAppBean.originBean))
                     data.widgetId = currentAppBean.widgetId
-                    CombWdManager.getInstance().impl.sendRequest(10, data)
+                    CombWdManager.getInstance().impl.dispatchStatus(10, data)
                 } else if (TextUtils.equals(id, "8")) {
                     val currentAppBean = mShortcutLogic!!.itemInfo
                     AppLog.debug(

@@ -256,7 +256,7 @@ public class AuthTipsView extends FrameLayout {
         }
         if (authEnabled) {
             // Runs on the calling thread, before the posted view switch.
-            CombWdManagerImpl.getInstance().widgetManager.setUseGeneralSet(this.currentWidgetId, true);
+            CombWdManagerImpl.getInstance().dataManager.refreshWidget(this.currentWidgetId, true);
         }
         final boolean enabled = authEnabled;
         // Posted to the main looper, so the view changes run on the main thread whatever thread

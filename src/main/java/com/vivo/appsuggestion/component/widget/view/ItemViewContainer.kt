@@ -1,13 +1,12 @@
 package com.vivo.appsuggestion.component.widget.view
 
-import app.AppContextHolder
+import common.AppContextHolder
 import app.vibrancy.BitmapCache
 import app.icons.IconUtils
 import app.icons.ThemeIconColors
-import logging.Logger
-import utils.AppLabelUtils
-import utils.LogUtils
-import utils.NightModeUtils
+import common.AppLog as LogUtils
+import util.AppLabelUtils
+import util.NightModeUtils
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -15,7 +14,6 @@ import android.animation.ObjectAnimator
 import android.content.ComponentName
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.PointF
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
@@ -29,6 +27,7 @@ import android.view.ViewStub
 import android.view.animation.PathInterpolator
 import android.widget.RemoteViews
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.vivo.appsuggestion.R
 import com.vivo.appsuggestion.common.GsonTool
 import com.vivo.appsuggestion.common.thread.HandlerThreadImpl
 import com.vivo.appsuggestion.component.apprecommend.bean.AppBadgeInfo
@@ -154,12 +153,12 @@ class ItemViewContainer @JvmOverloads constructor(
         LogUtils.d(logTag, "AppSuggestion View onAttachedToWindow " + this.hashCode())
         // Registration and the readiness check share the AppBadgeHelper lock. A listener added
         // before readiness waits in pendingListeners, and one added after is notified at once.
-        synchronized(AppBadgeHelper) {
+        synchronized(AppBadgeHelper.INSTANCE) {
             AppBadgeHelper.listeners.add(this)
-            if (!AppBadgeHelper.isReady) {
+            if (!AppBadgeHelper.enabled) {
                 AppBadgeHelper.pendingListeners.add(this)
             } else {
-                AppBadgeHelper.notifyListener(this)
+                AppBadgeHelper.refreshListenerBadges(this)
             }
         }
         refreshBg()
@@ -170,7 +169,7 @@ class ItemViewContainer @JvmOverloads constructor(
         super.onDetachedFromWindow()
         LogUtils.d(logTag, "AppSuggestion View onDetachedFromWindow " + this.hashCode())
         // Removal uses the same lock as registration.
-        synchronized(AppBadgeHelper) {
+        synchronized(AppBadgeHelper.INSTANCE) {
             AppBadgeHelper.listeners.remove(this)
         }
     }
@@ -182,11 +181,11 @@ class ItemViewContainer @JvmOverloads constructor(
         // counts as 0.
         AppBadgeHelper.workHandler.post {
             val badgeCountMap = LinkedHashMap<String, Int>()
-            badgeCountMap.putAll(AppBadgeHelper.getBadgeCountMap())
+            badgeCountMap.putAll(AppBadgeHelper.msgNumMap)
             val badgeInfoList = ArrayList<AppBadgeInfo>()
             for (itemInfo in careItemInfoList) {
                 val msgNum = badgeCountMap[itemInfo.packageName + "|" + itemInfo.userId] ?: 0
-                val isOpen = AppBadgeHelper.badgeSettings.isEnabled() && AppBadgeHelper.isBadgeSupported(itemInfo)
+                val isOpen = AppBadgeHelper.badgeFetcher.isAllBadgeEnabled() && AppBadgeHelper.shouldShowBadge(itemInfo)
                 badgeInfoList.add(AppBadgeInfo(itemInfo, isOpen, msgNum = msgNum))
             }
             onAppBadgeChange(badgeInfoList)
@@ -200,7 +199,7 @@ class ItemViewContainer @JvmOverloads constructor(
      */
     fun resume() {
         if (!hasData) {
-           Logger.log(LogUtils.TAG_PREFIX + "APPSC-", "has no data")
+           LogUtils.d(LogUtils.tagPrefix + "APPSC-", "has no data")
             return
         }
         carContainer?.post {
@@ -270,22 +269,22 @@ class ItemViewContainer @JvmOverloads constructor(
 
                                 LogUtils.d(
                                     logTag,
-                                    "reportExport packageName is" + childAt.getShowItemInfo()?.itemInfo?.packageName
+                                    "reportExport packageName is" + childAt.showItemInfo?.itemInfo?.packageName
                                 )
                                 val bussinessRequestData = BussinessRequestData.newBuilder()
-                                bussinessRequestData.setReportTimeAlias(System.currentTimeMillis().toString())
-                                bussinessRequestData.setReportTime2(childAt.iconLX.toString())
-                                bussinessRequestData.setAdLeftTopY2(childAt.iconLY.toString())
-                                bussinessRequestData.setAdRightBottomX2(childAt.iconRX.toString())
-                                bussinessRequestData.setAdRightBottomY2(childAt.iconRY.toString())
+                                bussinessRequestData.setReportTime(System.currentTimeMillis().toString())
+                                bussinessRequestData.setAdLeftTopX(childAt.iconLX.toString())
+                                bussinessRequestData.setAdLeftTopY(childAt.iconLY.toString())
+                                bussinessRequestData.setAdRightBottomX(childAt.iconRX.toString())
+                                bussinessRequestData.setAdRightBottomY(childAt.iconRY.toString())
                                 // For exposure reports the real and click coordinates go out as
                                 // empty strings.
-                                bussinessRequestData.setRealX2("")
-                                bussinessRequestData.setRealY2("")
-                                bussinessRequestData.setClickX2("")
-                                bussinessRequestData.setClickY2("")
-                                bussinessRequestData.setPosid2(info?.posid.toString())
-                                bussinessRequestData.setAppBizString2(str)
+                                bussinessRequestData.setRealX("")
+                                bussinessRequestData.setRealY("")
+                                bussinessRequestData.setClickX("")
+                                bussinessRequestData.setClickY("")
+                                bussinessRequestData.setPosid(info?.posid.toString())
+                                bussinessRequestData.setAppBizString(str ?: "")
                                 val bussinessRequestData1 = bussinessRequestData.build()
                                 val message = MethodRequestData()
                                 message.method = "bussinessExport"
@@ -378,11 +377,11 @@ class ItemViewContainer @JvmOverloads constructor(
      */
     private val REPLACE_ANIM_DURATION = 240L
     private val replaceAnimInterpolator: PathInterpolator =
-        PathInterpolator(LogUtils.createPath(PointF(0.25f, 0.1f), PointF(0.25f, 1.0f)))
+        PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f)
     private val longClickAnimInterpolator: PathInterpolator =
-        PathInterpolator(LogUtils.createPath(PointF(0.4f, 0.0f), PointF(0.2f, 1.0f)))
+        PathInterpolator(0.4f, 0.0f, 0.2f, 1.0f)
     private val loadingAnimInterpolator: PathInterpolator =
-        PathInterpolator(LogUtils.createPath(PointF(0.33f, 0.0f), PointF(0.67f, 1.0f)))
+        PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f)
     /**
      * Runs on the worker thread, so nothing refreshes if the worker thread could not be created.
      * isSame is read when the task runs, not when it was posted. Slots that createItemView rejects
@@ -682,7 +681,7 @@ class ItemViewContainer @JvmOverloads constructor(
             }
             newShowItemInfoList.add(showItemInfo)
         }
-        AppBadgeHelper.fillAppBridgeInfo(newShowItemInfoList)
+        AppBadgeHelper.queryAppBridgeInfo(newShowItemInfoList as ArrayList<ShowItemInfo>)
         return newShowItemInfoList
     }
 
@@ -755,10 +754,10 @@ class ItemViewContainer @JvmOverloads constructor(
                 // and re-sent 1000 ms later with a snapshot of the map, so repeated changes within
                 // a second send one update. An empty list skips this, and the refresh below also
                 // does nothing, but doDataBack still runs.
-                val dataStore = manager.dataStore
-                dataStore.widgetItemsMap.put(mCurrentWidgetId.toString(), ArrayList(beans))
+                val dataStore = manager.dataManager
+                dataStore.widgetItemMap.put(mCurrentWidgetId.toString(), ArrayList(beans))
                 try {
-                    dataStore.pendingItemsMap.remove(mCurrentWidgetId.toString())
+                    dataStore.cacheAppMap.remove(mCurrentWidgetId.toString())
                 } catch (e: Exception) {
                     LogUtils.e("CombWdManagerImpl", "error is ", e)
                 }
@@ -766,7 +765,7 @@ class ItemViewContainer @JvmOverloads constructor(
                 handler.removeMessages(5)
                 val message = handler.obtainMessage(5)
                 message.what = 5
-                message.obj = HashMap(dataStore.widgetItemsMap)
+                message.obj = HashMap(dataStore.widgetItemMap)
                 handler.sendMessageDelayed(message, 1000L)
             }
             isSame = false
@@ -793,7 +792,7 @@ class ItemViewContainer @JvmOverloads constructor(
     private fun isDataDifferent(newWidgetItems: List<ItemInfoV5?>?): Boolean {
         var isDifferent = false
         isSingRefresh = false
-        if (card1.getShowItemInfo() == null || card2.getShowItemInfo() == null || card3.getShowItemInfo() == null || card4.getShowItemInfo() == null) {
+        if (card1.showItemInfo == null || card2.showItemInfo == null || card3.showItemInfo == null || card4.showItemInfo == null) {
             isDifferent = true
             LogUtils.d(logTag, "show item is null")
         } else {
