@@ -1,9 +1,9 @@
 package app.suggestion.widget;
 
-import common.AppLabelUtils;
+import util.AppLabelUtils;
 import common.AppLog;
-import logging.DebugLog;
-import lazy.ValueHolder;
+import debug.DebugLog;
+import kotlin.Lazy;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -117,7 +117,7 @@ public final class ShortcutLogic {
 
             itemInfo = showItemInfo.getItemInfo();
             BadgeFetcher badgeFetcher = AppBadgeHelper.badgeFetcher;
-            ValueHolder productSupport = badgeFetcher.productSupport;
+            Lazy<Boolean> productSupport = badgeFetcher.productSupport;
             boolean productSupported = (Boolean) productSupport.getValue();
             boolean isSupportNotification;
             if (!productSupported) {
