@@ -50,7 +50,7 @@ import com.vivo.appsuggestion.common.GsonTool
 import com.vivo.appsuggestion.common.thread.ThreadImpl
 import com.vivo.appsuggestion.component.apprecommend.bean.ResponseDataV5
 import com.vivo.appsuggestion.component.apprecommend.manager.AppBadgeHelper
-import com.vivo.appsuggestion.component.remote.RemoteResponseManager
+import com.vivo.appsuggestion.component.remote.RemoteProxyManager as RemoteResponseManager
 import com.vivo.appsuggestion.component.remote.ResponseDTO
 import com.vivo.appsuggestion.component.remote.ResponseListener
 import com.vivo.appsuggestion.component.uimanager.impl.CombWdManager
@@ -310,7 +310,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
         if (RemoteResponseManager.instance == null) {
             RemoteResponseManager.instance = RemoteResponseManager()
         }
-        RemoteResponseManager.instance!!.listeners.add(this)
+        RemoteResponseManager.instance!!.responseListeners.add(this)
 
         if (mShortcutLogic == null) {
             val shortcutLogic = ShortcutLogic()
@@ -392,7 +392,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
         if (RemoteResponseManager.instance == null) {
             RemoteResponseManager.instance = RemoteResponseManager()
         }
-        if (!RemoteResponseManager.isRequestAction(responseDTO?.action)) {
+        if (!RemoteResponseManager.isSuggestAction(responseDTO?.action)) {
             AppLog.debug(TAG, "not request response " + responseDTO?.action)
             return
         }
@@ -439,7 +439,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
         LongClickPosition.getInstance().requestId = responseDTO.responseId
         if (responseDTO.data is String) {
             val json = responseDTO.data as String
-            val responseData = GsonTool.fromJson(json, ResponseDataV5::class.java)
+            val responseData = GsonTool.fromJsonClass(json, ResponseDataV5::class.java)
             if (responseData == null) {
                 AppLog.debug(TAG, "can not transform")
                 showExceptionView()
@@ -920,7 +920,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
         if (RemoteResponseManager.instance == null) {
             RemoteResponseManager.instance = RemoteResponseManager()
         }
-        RemoteResponseManager.instance!!.listeners.remove(this)
+        RemoteResponseManager.instance!!.responseListeners.remove(this)
         mAuthTipsView?.unRegisterServiceShowListener()
         if (SuggestionWidgetUtils.isLauncherWidgetType(sceneType)) {
             val blurManager = BlurManager.getInstance(mContext)
