@@ -1,7 +1,7 @@
 package app.badge
 
-import logging.DebugLog
-import log.AppLog
+import debug.DebugLog
+import common.AppLog
 import com.vivo.appsuggestion.common.thread.HandlerThreadImpl
 import com.vivo.suggestion.component.apprecommend.manager.BadgeFetcher
 import deskicon.DesktopIconService
@@ -40,7 +40,8 @@ class AppBadgeFetcher : BadgeFetcher() {
     @Volatile
     private var initialized = false
 
-    private var desktopIconService: DesktopIconService? = null
+    @JvmField
+    var desktopIconService: DesktopIconService? = null
     private val handler: Handler = createHandler()
 
     override fun getHandler(): Handler {
@@ -48,7 +49,7 @@ class AppBadgeFetcher : BadgeFetcher() {
     }
 
     override fun bindSystemUi() {
-        if (AuthTipsManager.getInstance(context!!).aieEnabled && AuthTipsManager.getInstance(context!!).isAuthEnabled()) {
+        if (AuthTipsManager.getInstance(context!!) != null && AuthTipsManager.aieEnabled && AuthTipsManager.isAuthEnabled()) {
             // Pending bind and unbind messages are dropped first, so only the latest request runs
             // on the handler thread.
             handler.removeMessages(1)
@@ -312,8 +313,8 @@ class AppBadgeFetcher : BadgeFetcher() {
                         )
                         // Listeners are told after the service is stored, so they can query it
                         // right away.
-                        for (l in listeners) {
-                            l!!.onSwitchStateChanged()
+                        for (l in switchStateListeners) {
+                            l!!.onRefresh()
                         }
                     }
                     MSG_WHAT_BIDE_FAIL -> {
@@ -408,7 +409,7 @@ class AppBadgeFetcher : BadgeFetcher() {
             // Both observed URIs arrive here. A URI containing "show_all_desktop_icon" is the
             // global setting, and anything else is treated as the provider.
             val isAllAppsSwitch = uriPath.contains("show_all_desktop_icon")
-            val listeners = appBadgeFetcher.listeners
+            val listeners = appBadgeFetcher.switchStateListeners
             if (isAllAppsSwitch) {
                 appBadgeFetcher.updateAllAppsSwitchState()
                 AppLog.debug(
@@ -416,7 +417,7 @@ class AppBadgeFetcher : BadgeFetcher() {
                     "allAppsNotificationSwitchStateChange, isOpen = " + (appBadgeFetcher.allAppsSwitchState == 1)
                 )
                 for (listener in listeners!!) {
-                    listener!!.onSwitchStateChanged()
+                    listener!!.onRefresh()
                 }
             } else {
                 //如果是应用内部通知开关
@@ -437,7 +438,7 @@ class AppBadgeFetcher : BadgeFetcher() {
                                 val packageName = key.split("|")[0]
                                 val uid = Integer.parseInt(key.split("|")[1])
                                 for (listener in listeners!!) {
-                                    listener!!.onAppSwitchChanged(packageName, uid, value)
+                                    listener!!.onSwitchStateChanged(packageName, uid, value)
                                 }
                             }
                         }
@@ -460,7 +461,7 @@ class AppBadgeFetcher : BadgeFetcher() {
                         oldSwitchStates.clear()
                         oldSwitchStates.putAll(appBadgeFetcher.queryBadgeSwitches())
                         for (l in listeners!!) {
-                            l!!.onSwitchStateChanged()
+                            l!!.onRefresh()
                         }
                     }
                 } catch (t: Throwable) {

@@ -1,6 +1,6 @@
 package app.badge;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.vivo.appsuggestion.component.apprecommend.manager.AppBadgeHelper;
 
@@ -29,14 +29,14 @@ public final class AppBadgeNotifyTask implements Runnable {
         switch (i) {
             // Only the list is checked here; a null listener fails on the call itself.
             case 0:
-                NullChecks.checkNotNullParameter(list, "$careAppBadgeInfoList");
+                Intrinsics.checkNotNullParameter(list, "$careAppBadgeInfoList");
                 appBadgeChangeListener.onAppBadgeChange(list);
                 return;
             default:
                 // The parameter names passed in are what appears in the error message when a check
                 // fails.
-                NullChecks.checkNotNullParameter(appBadgeChangeListener, "$bridgeListener");
-                NullChecks.checkNotNullParameter(list, "$careInfoList");
+                Intrinsics.checkNotNullParameter(appBadgeChangeListener, "$bridgeListener");
+                Intrinsics.checkNotNullParameter(list, "$careInfoList");
                 appBadgeChangeListener.onAppBadgeChange(list);
                 return;
         }

@@ -1,8 +1,8 @@
 package app.badge;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import desktop.DesktopIconService;
+import deskicon.DesktopIconService;
 
 /**
  * Carries one package add or remove for a user to the fetcher's desktop icon service.
@@ -23,9 +23,9 @@ public final class PackageChangeTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         AppBadgeFetcher appBadgeFetcher = this.fetcher;
-        NullChecks.checkNotNullParameter(appBadgeFetcher, "this$0");
+        Intrinsics.checkNotNullParameter(appBadgeFetcher, "this$0");
         String str = this.pkg;
-        NullChecks.checkNotNullParameter(str, "$pkg");
+        Intrinsics.checkNotNullParameter(str, "$pkg");
         DesktopIconService desktopIconService = appBadgeFetcher.desktopIconService;
         // If the service is not set yet, this change is dropped rather than queued.
         if (desktopIconService != null) {

@@ -1,10 +1,10 @@
 package app.badge;
 
-import util.AppLog;
+import common.AppLog;
 
 import util.NightModeUtils;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.vibrancy.BitmapCache;
 
@@ -44,20 +44,19 @@ public final class UiStyleChangeTask implements Runnable {
                 // A CopyOnWriteArrayList iterates over a snapshot, so this loop is unaffected by
                 // concurrent changes. The clear that follows empties the live list.
                 for (AppBadgeHelper.AppBadgeChangeListener appBadgeChangeListener : pendingListeners) {
-                    NullChecks.checkNotNull(appBadgeChangeListener);
+                    Intrinsics.checkNotNull(appBadgeChangeListener);
                     AppBadgeHelper.refreshListenerBadges(appBadgeChangeListener);
                 }
                 pendingListeners.clear();
                 return;
             case 1:
-                UiStyleManager.stopListen();
+                UiStyleManager.INSTANCE.stopListen();
                 return;
             case 2:
-                UiStyleManager.startListen();
+                UiStyleManager.INSTANCE.startListen();
                 return;
             case 3:
-                int i2 = UiStyleManager.IconStyleObserver.state;
-                Iterator it = UiStyleManager.listeners.iterator();
+                Iterator it = UiStyleManager.INSTANCE.getListeners().iterator();
                 while (it.hasNext()) {
                     UiStyleManager.UiStyleListener uiStyleListener = (UiStyleManager.UiStyleListener) it.next();
                     // Each listener has its own try block, so a failing listener does not stop the
@@ -73,10 +72,9 @@ public final class UiStyleChangeTask implements Runnable {
                 }
                 return;
             case 4:
-                int i4 = UiStyleManager.IconColorObserver.state;
                 // The cast requires listeners to be an ArrayList; any other list type throws
                 // ClassCastException.
-                for (UiStyleManager.UiStyleListener uiStyleListener2 : (ArrayList<UiStyleManager.UiStyleListener>) UiStyleManager.listeners) {
+                for (UiStyleManager.UiStyleListener uiStyleListener2 : (ArrayList<UiStyleManager.UiStyleListener>) UiStyleManager.INSTANCE.getListeners()) {
                     try {
                         uiStyleListener2.onIconColorChange();
                         BitmapCache.cache.clear();
@@ -86,13 +84,12 @@ public final class UiStyleChangeTask implements Runnable {
                 }
                 return;
             case 5:
-                int i5 = UiStyleManager.NightModeObserver.state;
-                for (UiStyleManager.UiStyleListener uiStyleListener3 : (ArrayList<UiStyleManager.UiStyleListener>) UiStyleManager.listeners) {
+                for (UiStyleManager.UiStyleListener uiStyleListener3 : (ArrayList<UiStyleManager.UiStyleListener>) UiStyleManager.INSTANCE.getListeners()) {
                     AppLog.d("UiStyleManager", "onNightModeChange:" + uiStyleListener3);
                     try {
                         // Night mode and its style are read again for each listener rather than
                         // once per change.
-                        uiStyleListener3.onNightModeChange(NightModeUtils.isNightMode(UiStyleManager.context), NightModeUtils.getNightModeStyle(UiStyleManager.context));
+                        uiStyleListener3.onNightModeChange(NightModeUtils.isNightMode(UiStyleManager.INSTANCE.getContext()), NightModeUtils.getNightModeStyle(UiStyleManager.INSTANCE.getContext()));
                         BitmapCache.cache.clear();
                     } catch (Exception e3) {
                         DebugLog.v("onNightModeChange error: ", e3, "UiStyleManager");
@@ -100,8 +97,7 @@ public final class UiStyleChangeTask implements Runnable {
                 }
                 return;
             default:
-                int i3 = UiStyleManager.NavigationBarObserver.zero;
-                ArrayList arrayList = (ArrayList) UiStyleManager.listeners;
+                ArrayList arrayList = (ArrayList) UiStyleManager.INSTANCE.getListeners();
                 Iterator it2 = arrayList.iterator();
                 while (it2.hasNext()) {
                     UiStyleManager.UiStyleListener uiStyleListener4 = (UiStyleManager.UiStyleListener) it2.next();

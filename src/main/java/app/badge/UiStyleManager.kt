@@ -1,9 +1,9 @@
 package app.badge
 
-import app.base.AppContextHolder
-import app.util.AppLog
-import app.util.DeviceCheck
-import app.debug.DebugLog
+import common.AppContextHolder
+import common.AppLog
+import util.DeviceCheck
+import debug.DebugLog
 import app.icons.IconMaskManager
 import app.vibrancy.BitmapCache
 import app.vibrancy.BlurSettings
@@ -164,6 +164,15 @@ object UiStyleManager {
                     )
                 }
             }
+        }
+    }
+
+    /**
+     * Takes the application context if the manager was first used before it was set.
+     */
+    fun prepare() {
+        if (context == null) {
+            context = AppContextHolder.appContext
         }
     }
 
@@ -413,7 +422,7 @@ object UiStyleManager {
             try {
                 // If context is null, the fallback context is used instead.
                 if (context == null) {
-                    context = AppContextHolder.fallbackContext
+                    context = AppContextHolder.appContext
                 }
                 val contentResolver = context!!.contentResolver
                 val nightModeUri = Settings.System.getUriFor("vivo_nightmode_used")
@@ -473,7 +482,7 @@ object UiStyleManager {
                 // true, so a later startListen does not register it a second time.
                 if (listeners.isEmpty()) {
                     if (context == null) {
-                        context = AppContextHolder.fallbackContext
+                        context = AppContextHolder.appContext
                     }
                     context!!.contentResolver.unregisterContentObserver(nightModeObserver)
                     AppLog.debug("UiStyleManager", "unregisterNightModeObserver success")

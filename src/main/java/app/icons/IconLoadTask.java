@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import androidx.constraintlayout.motion.widget.u_2;
 
 /**
  * 子线程加载图标任务
@@ -34,6 +33,6 @@ public final class IconLoadTask implements Runnable {
         Bitmap bmp = IconUtils.createIcon(context, packageName, isThemed, isCropped, iconSize);
         // View changes must happen on the main thread, so the result goes through the main-looper
         // handler.
-        IconUtils.mainHandler.post(new u_2(2, this.iconView, bmp));
+        IconUtils.mainHandler.post(() -> iconView.setImageBitmap(bmp));
     }
 }

@@ -1,8 +1,8 @@
 package app.icons;
 
-import app.context.AppContextHolder;
+import common.AppContextHolder;
 
-import app.utils.AppLog;
+import common.AppLog;
 
 import android.content.res.AssetManager;
 import android.provider.Settings;
@@ -32,7 +32,7 @@ public final class IconMaskManager {
      * run.
      */
     public static TitleLayoutParams getCurrentIconMask() {
-        int style = Settings.System.getInt(AppContextHolder.context.getApplicationContext().getContentResolver(), "explore_theme_icons_radius_style", 0);
+        int style = Settings.System.getInt(AppContextHolder.appContext.getApplicationContext().getContentResolver(), "explore_theme_icons_radius_style", 0);
         String size = "";
         String shape = size;
         // Radius style 1 gives rectangle and 2 gives mellow. Any other value leaves the shape
@@ -45,7 +45,7 @@ public final class IconMaskManager {
             shape = "rectangle";
         }
 
-        style = Settings.System.getInt(AppContextHolder.context.getApplicationContext().getContentResolver(), "deform_icons_size_explore", 0);
+        style = Settings.System.getInt(AppContextHolder.appContext.getApplicationContext().getContentResolver(), "deform_icons_size_explore", 0);
         // Size 0, which is also the default, gives small, 1 gives medium and 2 gives big. Any
         // other value leaves the size empty.
         if (style != 0) {
@@ -72,7 +72,7 @@ public final class IconMaskManager {
      */
     public static void loadMaskFile() {
         ArrayList<TitleLayoutParams> masks = new ArrayList<TitleLayoutParams>();
-        AssetManager assets = AppContextHolder.context.getApplicationContext().getAssets();
+        AssetManager assets = AppContextHolder.appContext.getApplicationContext().getAssets();
 
         try {
             InputStream stream = assets.open("mask/icon_mask.json");

@@ -1,11 +1,11 @@
 package app.icons;
 
-import app.context.AppContextHolder;
+import common.AppContextHolder;
 
-import app.utils.AppLabelUtils;
-import app.utils.AppLog;
+import util.AppLabelUtils;
+import common.AppLog;
 import app.utils.BitmapUtils;
-import app.utils.DeviceCheck;
+import util.DeviceCheck;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -97,10 +97,10 @@ public final class IconUtils {
             paint.setMaskFilter(new BlurMaskFilter(1F, BlurMaskFilter.Blur.SOLID));
             Path path = new Path();
             // The path is scaled by screen density so its units become pixels.
-            float scale = AppContextHolder.context.getApplicationContext().getResources().getDisplayMetrics().density;
+            float scale = AppContextHolder.appContext.getApplicationContext().getResources().getDisplayMetrics().density;
             android.graphics.Matrix matrix = new android.graphics.Matrix();
             matrix.setScale(scale, scale);
-            path.addPath(w.d_2.d(null), matrix);
+            path.addPath(androidx.core.graphics.PathParser.createPathFromPathData(null), matrix);
             // The path is drawn first as the shape. SRC_IN then keeps icon pixels only where the
             // path was painted.
             canvas.drawPath(path, paint);

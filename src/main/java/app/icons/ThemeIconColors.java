@@ -53,6 +53,6 @@ public final class ThemeIconColors {
         int iconBackColor = ThemeIconManager.getInstance().getIconBackColor();
         int blendBackColor = iconBackColor & 0xffffff
                 | backAlpha << 24;
-        return w.a_2.b(blendBackColor, blendForeColor);
+        return androidx.core.graphics.ColorUtils.compositeColors(blendForeColor, blendBackColor);
     }
 }

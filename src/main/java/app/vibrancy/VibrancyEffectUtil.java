@@ -1,8 +1,8 @@
 package app.vibrancy;
 
-import base.AppContextHolder;
+import common.AppContextHolder;
 
-import util.AppLog;
+import common.AppLog;
 import util.DeviceCheck;
 import util.NightModeUtils;
 
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.icons.ThemeIconColors;
 
-import common.DebugLog;
+import debug.DebugLog;
 
 import com.vivo.appsuggestion.component.widget.utils.SuggestionWidgetUtils;
 

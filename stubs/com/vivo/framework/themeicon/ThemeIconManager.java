@@ -3,12 +3,18 @@
 // themed foreground/background colours; mode 0 means "no themed icon colours".
 package com.vivo.framework.themeicon;
 
+import vivo.app.themeicon.IconColorListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class ThemeIconManager {
     private static final ThemeIconManager INSTANCE = new ThemeIconManager();
 
     private volatile int iconColorMode = 0;
     private volatile int iconForeColor = 0xFF000000;
     private volatile int iconBackColor = 0xFFFFFFFF;
+    private final List<IconColorListener> listeners = new CopyOnWriteArrayList<>();
 
     public static ThemeIconManager getInstance() {
         return INSTANCE;
@@ -24,5 +30,15 @@ public class ThemeIconManager {
 
     public int getIconBackColor() {
         return iconBackColor;
+    }
+
+    public void registerIconColorChangeListener(IconColorListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unregisterIconColorChangeListener(IconColorListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -1,6 +1,6 @@
 package app.suggestion.widget;
 
-import base.AppContextHolder;
+import common.AppContextHolder;
 import common.AppLog;
 
 import android.content.BroadcastReceiver;
@@ -238,7 +238,7 @@ public final class BlurManager {
         AppLog.d(TAG, "updateWidgetBitmap start " + rect);
         // A null rect leaves widgetBitmap unchanged.
         if (rect != null) {
-            int launcherType = SuggestionWidgetUtils.getLauncherType(AppContextHolder.context);
+            int launcherType = SuggestionWidgetUtils.getLauncherType(AppContextHolder.appContext);
             // Launcher widgets are captured with the launcher window excluded. Otherwise nothing
             // is excluded, and HI_BOARD_WINDOW only appears in the log.
             if (SuggestionWidgetUtils.isLauncherWidgetType(launcherType)) {

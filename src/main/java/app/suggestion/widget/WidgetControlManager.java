@@ -1,10 +1,10 @@
 package app.suggestion.widget;
 
-import base.AppContextHolder;
+import common.AppContextHolder;
 
 import common.AppLog;
-import common.DeviceCheck;
-import common.NightModeUtils;
+import util.DeviceCheck;
+import util.NightModeUtils;
 import app.icons.ThemeIconColors;
 import app.vibrancy.BlurSettings;
 
@@ -28,7 +28,7 @@ import com.vivo.framework.themeicon.ThemeIconManager;
 public final class WidgetControlManager {
     private static final String TAG = "WidgetControlManager";
 
-    public final Context context = AppContextHolder.context;
+    public final Context context = AppContextHolder.appContext;
 
     public static volatile WidgetControlManager instance;
 

@@ -1,10 +1,10 @@
 package com.vivo.appsuggestion.component.apprecommend.manager;
 
-import app.core.AppContextHolder;
+import common.AppContextHolder;
 
-import app.util.AppLabelUtils;
-import app.util.AppLog;
-import app.util.DeviceCheck;
+import util.AppLabelUtils;
+import common.AppLog;
+import util.DeviceCheck;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,8 +21,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.G_2;
-import androidx.constraintlayout.motion.widget.u_2;
 
 import com.vivo.appsuggestion.common.thread.HandlerThreadImpl;
 import com.vivo.appsuggestion.component.apprecommend.bean.AppBadgeInfo;
@@ -51,7 +49,7 @@ public final class AppBadgeHelper {
    private static final String TAG = "AppBadgeHelper";
    private static final String APP_NUMBER_URI = "content://com.vivo.abe.provider.launcher.notification.num";
    public static final AppBadgeHelper INSTANCE = new AppBadgeHelper();
-   public static final Context context = AppContextHolder.context;
+   public static final Context context = AppContextHolder.appContext;
    /**
     * The choice is made once. AppBadgeFetcherV36 is used only when the device check passes and the
     * SDK level is at least 36; otherwise the default AppBadgeFetcher is used.
@@ -77,7 +75,12 @@ public final class AppBadgeHelper {
          // Null intents are dropped.
          if(intent != null) {
             // handled on the worker thread
-            AppBadgeHelper.workHandler.post(new G_2(2, intent));
+            AppBadgeHelper.workHandler.post(() -> {
+               // The counts are read again from the provider and every listener is refreshed.
+               msgNumMap.clear();
+               msgNumMap.putAll(queryNotificationNums());
+               refreshAllBadges();
+            });
          }
 
       }
@@ -98,7 +101,7 @@ public final class AppBadgeHelper {
          itemInfo.setPackageName(pkg);
          itemInfo.setUserId(userId);
          itemInfo.setType(1);
-         AppBadgeInfo badgeInfo = new AppBadgeInfo(itemInfo, isOpen, 0, msgNum.intValue(), 4, null);
+         AppBadgeInfo badgeInfo = new AppBadgeInfo(itemInfo, isOpen, 0, msgNum.intValue());
          AppLog.d("AppBadgeHelper", "onSwitchStateChange, switchKey = " + switchKey + ", msgNum = " + msgNum + ", isOpen = " + isOpen);
          AppBadgeHelper.dispatchBadgeChange(badgeInfo);
       }
@@ -205,7 +208,7 @@ public final class AppBadgeHelper {
             while(careIt.hasNext()) {
                ItemInfo itemInfo = careIt.next();
                if (itemInfo != null && badgeInfo.getItemInfo() != null && AppContextHolder.isSameItem(itemInfo, badgeInfo.getItemInfo())) {
-                  mainHandler.post(new u_2(1, listener, badgeInfo));
+                  mainHandler.post(() -> listener.onAppBadgeChange(java.util.Collections.singletonList(badgeInfo)));
                }
             }
          }
@@ -232,7 +235,7 @@ public final class AppBadgeHelper {
          int resolvedUserId = AppLabelUtils.getResolvedUserId(context, pkgName, isPrivate);
          Intrinsics.checkNotNull(pkgName);
          boolean isEnabled = badgeFetcher.isAppBadgeEnabled(resolvedUserId, pkgName);
-         badgeInfo = new AppBadgeInfo(itemInfo, isEnabled, 0, msgNum, 4, null);
+         badgeInfo = new AppBadgeInfo(itemInfo, isEnabled, 0, msgNum);
       }
 
       mainHandler.post(new AppBadgeNotifyTask(listener, badgeInfos, 1));
@@ -257,7 +260,7 @@ public final class AppBadgeHelper {
       for (ShowItemInfo showItem: showItemInfos) {
          ItemInfo itemInfo = showItem.getItemInfo();
          if (showItem.getAppBridgeInfo() == null) {
-            showItem.setAppBridgeInfo(new AppBridgeInfo(false, 0, 0, 2, null));
+            showItem.setAppBridgeInfo(new AppBridgeInfo(false, 0, 0));
          }
          AppBridgeInfo info = showItem.getAppBridgeInfo();
          if (info != null) {
@@ -300,7 +303,7 @@ public final class AppBadgeHelper {
             int resolvedUserId = AppLabelUtils.getResolvedUserId(context, pkgName, isPrivate);
             Intrinsics.checkNotNull(pkgName);
             boolean isEnabled = badgeFetcher.isAppBadgeEnabled(resolvedUserId, pkgName);
-            infos.add(new AppBadgeInfo(itemInfo, isEnabled, 0, msgNum, 4, null));
+            infos.add(new AppBadgeInfo(itemInfo, isEnabled, 0, msgNum));
          }
 
          mainHandler.post(new AppBadgeNotifyTask(badgeListener, infos, 0));

@@ -744,8 +744,8 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
                 bridgeClient.switchStateListeners.remove(AppBadgeHelper.switchListener)
                 bridgeClient.release()
                 AppBadgeHelper.context.unregisterReceiver(AppBadgeHelper.mgsNumUpdateReceiver)
+                // The per-app switch caches are dropped by the fetcher's release() above.
                 AppBadgeHelper.msgNumMap.clear()
-                AppBadgeHelper.badgeSwitches.clear()
                 AppBadgeHelper.enabled = false
             }
         }

@@ -1,8 +1,8 @@
 package com.vivo.suggestion.component.apprecommend.manager
 
-import helper.DebugLog
+import debug.DebugLog
 
-import log.AppLog
+import common.AppLog
 
 import android.app.INotificationManager
 import android.content.Context
@@ -174,8 +174,8 @@ class AppBadgeFetcherV36 : BadgeFetcher() {
         override fun onChange(selfChange: Boolean, uri: Uri?) {
             super.onChange(selfChange, uri)
             updateAllAppsBadgeSwitchState()
-            switchListeners.forEach {
-                it.onChange()
+            switchStateListeners.forEach {
+                it.onRefresh()
             }
         }
     }

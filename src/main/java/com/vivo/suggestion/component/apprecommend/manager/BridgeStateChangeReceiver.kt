@@ -1,10 +1,10 @@
 package com.vivo.suggestion.component.apprecommend.manager
 
-import helper.DebugLog
+import debug.DebugLog
 
-import log.AppLog
+import common.AppLog
 
-import compat.IconExtractor
+import util.IconExtractor
 
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -64,9 +64,9 @@ class BridgeStateChangeReceiver(private val outer: AppBadgeFetcherV36) : Broadca
                     } else {
                         0
                     }
-                    val listeners = outer.switchListeners
+                    val listeners = outer.switchStateListeners
                     for (listener in listeners) {
-                        listener.onBadgeChanged(pkgName, currentUid, outer.isBadgeEnabled(uid, pkgName))
+                        listener.onSwitchStateChanged(pkgName, currentUid, outer.isBadgeEnabled(uid, pkgName))
                     }
                 } catch (e: Exception) {
                     DebugLog.v("onReceive app badge switch change, update error: ", e, TAG)
