@@ -23,7 +23,13 @@ public final class ColorTargetHelper {
     public ThemeColorSet.ThemeColorValue findTarget(String name) {
         Object target = null;
         if (drawable instanceof VectorDrawable) {
-            target = ((VectorDrawable) drawable).getTargetByName(name);
+            try {
+                java.lang.reflect.Method byName = VectorDrawable.class.getDeclaredMethod("getTargetByName", String.class);
+                byName.setAccessible(true);
+                target = byName.invoke(drawable, name);
+            } catch (ReflectiveOperationException e) {
+                common.AppLog.warn("ColorTargetHelper", "no target " + name + ": " + e);
+            }
         }
         return new ThemeColorSet.ThemeColorValue(drawable, target);
     }

@@ -1,6 +1,6 @@
 package app.vibrancy;
 
-import F1.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Outline;
 import android.graphics.Rect;
@@ -9,7 +9,7 @@ import android.view.ViewOutlineProvider;
 
 import com.torviria.core.utils.b_2;
 import com.torviria.core.utils.d_2;
-import com.torviria.core.utils.j_2;
+import com.torviria.core.utils.DebugLog;
 import com.torviria.core.utils.k_2;
 
 import java.lang.reflect.Method;
@@ -23,8 +23,8 @@ public final class RoundRectOutlineProvider extends ViewOutlineProvider {
 
     @Override // android.view.ViewOutlineProvider
     public final void getOutline(View view, Outline outline) {
-        i_2.f(view, "view");
-        i_2.f(outline, "outline");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(outline, "outline");
         // The outline spans the view in its own coordinates, from 0,0 to width,height.
         Rect rect = new Rect();
         rect.left = 0;
@@ -46,8 +46,8 @@ public final class RoundRectOutlineProvider extends ViewOutlineProvider {
             paramTypes[5] = boolean.class;
             // If the lookup yields null, b_2.d stays null and the lookup repeats on every call.
             b_2.d = k_2.a(outline.getClass(), "setRoundRect", paramTypes);
-            if (j_2.a) {
-                j_2.a("setOutLineG2RoundRect outline:" + outline + ",sMethodOutlineSetRoundRect:" + b_2.d);
+            if (DebugLog.debugEnabled) {
+                DebugLog.log("setOutLineG2RoundRect outline:" + outline + ",sMethodOutlineSetRoundRect:" + b_2.d);
             }
         }
         Method roundRectMethod = b_2.d;
