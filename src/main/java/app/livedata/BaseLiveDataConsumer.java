@@ -81,7 +81,7 @@ public class BaseLiveDataConsumer {
         // added to pendingFetches, so onFetchResult never sees it.
         if (!haveModule) {
             String msg = "can't not find target VipcProvider: " + authority;
-            LiveDataItem result = new LiveDataItem(-2, msg);
+            NuwaLiveDataItem result = new NuwaLiveDataItem(-2, msg);
             AppContextHolder.verbose("BaseLiveDataConsumer", msg);
             ((Handler) HandlerHolder.getInstance().handler).post(new ResultNotifier(timeoutListener, result));
             return;
@@ -111,7 +111,7 @@ public class BaseLiveDataConsumer {
                 .appendQueryParameter("fetchId", "" + timeoutListener.fetchId)
                 .build();
         ContentProviderClient providerClient = null;
-        LiveDataItem result = null;
+        NuwaLiveDataItem result = null;
         // A null param is sent as empty ContentValues.
         ContentValues actualParma = param == null ? new ContentValues() : param;
         try {
@@ -128,22 +128,22 @@ public class BaseLiveDataConsumer {
                     return;
                 }
             }
-            result = new LiveDataItem(-5, "find liveDataProducer error");
+            result = new NuwaLiveDataItem(-5, "find liveDataProducer error");
         } catch (IllegalArgumentException e) {
             if (e.getMessage().startsWith("Unknown URI")) {
                 String msg = "VipcProvider: " + authority + " has not launch yet!";
-                result = new LiveDataItem(-4, msg);
+                result = new NuwaLiveDataItem(-4, msg);
             }
         } catch (DeadObjectException e) {
             AppContextHolder.debug("BaseLiveDataConsumer", "dofetch: DeadObjectException=" + e);
             String msg = "VipcProvider: " + authority + " has not launch yet!";
-            result = new LiveDataItem(-4, msg);
+            result = new NuwaLiveDataItem(-4, msg);
         } catch (UnsatisfiedLinkError linkError) {
             AppContextHolder.warn("BaseLiveDataConsumer", "dofetch: error=" + linkError);
         } catch (RemoteException ex) {
             AppContextHolder.warn("BaseLiveDataConsumer", "dofetch: error=" + ex);
             String msg = "VipcProvider: " + authority + " has not launch yet!";
-            result = new LiveDataItem(-4, msg);
+            result = new NuwaLiveDataItem(-4, msg);
         } catch (Exception ex) {
             AppContextHolder.warnWithCause("BaseLiveDataConsumer", "dofetch: exception=" + ex.getMessage(), ex);
         } finally {
@@ -160,7 +160,7 @@ public class BaseLiveDataConsumer {
         // Codes: -2 for a failed request, -4 when the provider is not running, -5 when no client
         // or an update count of 0 or less.
         if (result == null) {
-            result = new LiveDataItem(-2, "request fetch  fail");
+            result = new NuwaLiveDataItem(-2, "request fetch  fail");
         }
         // fetchId and cmd must be set, or onFetchResult cannot find the pending entry.
         result.fetchId = timeoutListener.fetchId;
@@ -173,7 +173,7 @@ public class BaseLiveDataConsumer {
      * answered. Removing the entry makes any later result with that id a no-op. fetchIds are
      * unique, so at most one entry matches.
      */
-    public final void onFetchResult(LiveDataItem result) {
+    public final void onFetchResult(NuwaLiveDataItem result) {
         int cmd = result.cmd;
         long fetchId = result.fetchId;
         FetchTimeoutListener fetchCallback = null;
@@ -199,7 +199,7 @@ public class BaseLiveDataConsumer {
      * Silently dropped once context is null. Posting to the handler makes onFetchResult run on the
      * handler thread.
      */
-    public final void deliverResult(final LiveDataItem result) {
+    public final void deliverResult(final NuwaLiveDataItem result) {
         if (context == null ) {
             return;
         }

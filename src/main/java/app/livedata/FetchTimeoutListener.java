@@ -69,7 +69,7 @@ public final class FetchTimeoutListener implements LiveData.GetListener, Runnabl
         final String bizId = this.bizId;
         final int cmd = this.cmd;
         AppContextHolder.info("LiveDataFetcher", "timeout happen:bizId=" + bizId + ",cmd=" + cmd);
-        LiveDataItem result = new LiveDataItem(-6, "time out from producer!");
+        NuwaLiveDataItem result = new NuwaLiveDataItem(-6, "time out from producer!");
         result.fetchId = this.fetchId;
         result.cmd = cmd;
         owner.deliverResult(result);

@@ -13,7 +13,7 @@ import com.vivo.vipc.livedata.LiveDataProducer;
 import com.vivo.vipc.producer.api.ProducerManager;
 import common.AppContextHolder;
 import consumer.BizDispatcher;
-import executor.HandlerHolder;
+import worker.HandlerHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public final class LiveDataManager {
                             // A null result becomes an error item with code -3, so the database
                             // step still runs and records the failure.
                             if (null == liveData) {
-                                liveData = LiveData.obtain(-3,
+                                liveData = new NuwaLiveDataItem(-3,
                                         producer.getClass().getName() + " produce livedata return null");
                                 AppContextHolder.warn(TAG, "null result return from schema : " + schema);
                             }

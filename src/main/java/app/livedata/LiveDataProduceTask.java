@@ -34,12 +34,12 @@ public final class LiveDataProduceTask implements Runnable {
 
         LiveData liveData;
         try {
-            AbstractLiveDataProducer producer2 = manager2.wrapProducer(prod);
+            LiveDataProducerWrapper producer2 = manager2.wrapProducer(prod);
             liveData = producer2.produce(context2, fetchRequest.cmd, fetchRequest.param);
 
             // A null from the producer becomes a -3 result, so a row is still written.
             if (liveData == null) {
-                liveData = LiveData.obtain(-3,
+                liveData = new NuwaLiveDataItem(-3,
                         prod.getClass().getName() + " produce livedata return null");
                 AppContextHolder.debug("LiveDataMananger", "null result return from schema : " + schema);
             }
@@ -52,8 +52,8 @@ public final class LiveDataProduceTask implements Runnable {
 
         }
         String pkg = manager2.getPackageName(context2);
-        // The cast throws ClassCastException unless the LiveData here is a LiveDataItem.
-        final LiveDataItem liveData2 = (LiveDataItem) liveData;
+        // The cast throws ClassCastException unless the LiveData here is a NuwaLiveDataItem.
+        final NuwaLiveDataItem liveData2 = (NuwaLiveDataItem) liveData;
         // fetchId and fetchFromPackage let NotificationQueryTask match the answer to the fetching
         // package.
         liveData2.fetchId = fetchRequest.fetchId;

@@ -15,7 +15,7 @@ import common.AppContextHolder;
 import worker.HandlerHolder;
 
 /**
- * Reads one notification row by bizId and id and builds a LiveDataItem from it. The item is then
+ * Reads one notification row by bizId and id and builds a NuwaLiveDataItem from it. The item is then
  * posted to manager.dispatchNotification on the handler thread.
  */
 public final class NotificationQueryTask implements Runnable {
@@ -90,9 +90,9 @@ public final class NotificationQueryTask implements Runnable {
             }
         }
 
-        LiveDataItem liveDataItem = null;
+        NuwaLiveDataItem liveDataItem = null;
         if (query != null) {
-            liveDataItem = new LiveDataItem(-2, null);
+            liveDataItem = new NuwaLiveDataItem(-2, null);
             // Blob data is used only when the JSON text is empty. Otherwise the JSON text is used,
             // even if it is empty too.
             if (TextUtils.isEmpty(query.mNuwaJsonContent) && query.mBlobData != null) {
@@ -121,7 +121,7 @@ public final class NotificationQueryTask implements Runnable {
             liveDataItem.errorMessage = query.mReservedText2;
         }
 
-        final LiveDataItem result = liveDataItem;
+        final NuwaLiveDataItem result = liveDataItem;
         // A missing row dispatches nothing.
         if (result == null) {
             AppContextHolder.debug("LiveDataMananger", " can't query LiveData  ," + "notifuUrl =  " + uri);

@@ -2,9 +2,9 @@ package app.livedata;
 
 public final class ResultDispatcher implements Runnable {
     public final LiveDataManager manager;
-    public final LiveDataItem result;
+    public final NuwaLiveDataItem result;
 
-   public ResultDispatcher(LiveDataManager manager, LiveDataItem result) {
+   public ResultDispatcher(LiveDataManager manager, NuwaLiveDataItem result) {
         this.manager = manager;
         this.result = result;
     }

@@ -5,9 +5,9 @@ package app.livedata;
  */
 public final class ResultNotifier implements Runnable {
     public final FetchTimeoutListener timeout;
-    public final LiveDataItem item;
+    public final NuwaLiveDataItem item;
 
-    public ResultNotifier(FetchTimeoutListener timeout, LiveDataItem item) {
+    public ResultNotifier(FetchTimeoutListener timeout, NuwaLiveDataItem item) {
         this.timeout = timeout;
         this.item = item;
     }

@@ -184,7 +184,7 @@ public abstract class LiveData implements Serializable {
         // message are meaningful.
         NuwaLiveDataItem item = new NuwaLiveDataItem();
         item.packageName = null;
-        item.id = -1L;
+        item.recordId = -1L;
         item.updateTime = 0L;
         item.data = null;
         item.errorCode = errorCode;
@@ -205,7 +205,10 @@ public abstract class LiveData implements Serializable {
 
     public static LiveData obtain(int cmd, String schema)
     {
-        return new NuwaLiveDataItem(cmd, schema);
+        NuwaLiveDataItem item = new NuwaLiveDataItem(0, null);
+        item.cmd = cmd;
+        item.schema = schema;
+        return item;
     }
 
     public static LiveData obtain()

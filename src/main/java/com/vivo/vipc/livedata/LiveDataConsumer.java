@@ -154,7 +154,7 @@ public final class LiveDataConsumer {
                 result.adapters = new ArrayList<NuwaAdapter>();
                 result.listener = result.new ChangeListener();
                 result.addChangedListener(result.listener);
-                LiveDataManager.INSTANCE.registerConsumer(mContext, result);
+                LiveDataManager.instance.registerConsumer(mContext, result);
                 map.put(schema, result);
             }
         }
@@ -245,7 +245,7 @@ public final class LiveDataConsumer {
 
                 if (item.context != null) {
                     LiveDataManager manager;
-                    manager = LiveDataManager.INSTANCE;
+                    manager = LiveDataManager.instance;
                     // Under the manager lock, once this hub is removed, its module's dispatcher is
                     // released only when no remaining consumer shares the same moduleName.
                     synchronized (manager.lock) {
@@ -268,8 +268,8 @@ public final class LiveDataConsumer {
                         // 该模块已无消费者时释放其分发器
                         if (!moudleexist)
                         {
-                            dispatcher.ModuleDispatcher w = manager.dispatcherMap
-                                .remove(moduleName);
+                            consumer.BizDispatcher w = manager.dispatcherMap
+                                .remove(item.authority);
                             if (w != null)
                             {
                                 w.release();
@@ -307,7 +307,6 @@ public final class LiveDataConsumer {
                 // Cleared last, after the listeners have been closed, so the hub cannot be used
                 // again.
                 item.changedListeners = null;
-                item.producer = null;
             }
             map.clear();
         }

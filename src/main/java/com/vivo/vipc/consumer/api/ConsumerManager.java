@@ -686,7 +686,7 @@ public class ConsumerManager extends BaseManager<ConsumerManager, ConsumerCallba
             AppContextHolder.logInfo("ConsumerManager", "getNotificationAction: invalid producer pkg name");
             return null;
         } else {
-            Uri uri = RegisterTable.buildTabUri(packageName);
+            Uri uri = NotificationTable.buildTabUri(packageName);
             return super.getNotificationAction(uri, 6102, this.mDatabaseActionCallBack, packageName, modulePath, match, needToBeContinue);
         }
     }
@@ -726,7 +726,7 @@ public class ConsumerManager extends BaseManager<ConsumerManager, ConsumerCallba
             AppContextHolder.logInfo("ConsumerManager", "updateNotificationAction: invalid producer pkg name");
             return null;
         } else {
-            Uri uri = RegisterTable.buildTabUri(packageName);
+            Uri uri = NotificationTable.buildTabUri(packageName);
             return super.updateNotificationAction(uri, 4102, this.mDatabaseActionCallBack, packageName, modulePath, match);
         }
     }
@@ -736,7 +736,7 @@ public class ConsumerManager extends BaseManager<ConsumerManager, ConsumerCallba
             AppContextHolder.logInfo("ConsumerManager", "insertNotificationAction: invalid producer pkg name");
             return null;
         } else {
-            Uri uri = RegisterTable.buildTabUri(packageName);
+            Uri uri = NotificationTable.buildTabUri(packageName);
             return super.insertNotificationAction(uri, 2102, this.mDatabaseActionCallBack, packageName, modulePath, id, title, content, type, timeStamp, wakeUp);
         }
     }
@@ -746,7 +746,7 @@ public class ConsumerManager extends BaseManager<ConsumerManager, ConsumerCallba
             AppContextHolder.logInfo("ConsumerManager", "deleteNotificationAction: invalid producer pkg name");
             return null;
         } else {
-            Uri uri = RegisterTable.buildTabUri(packageName);
+            Uri uri = NotificationTable.buildTabUri(packageName);
             return super.deleteNotificationAction(uri, 8102, this.mDatabaseActionCallBack, packageName, modulePath, match, needPublishResultNow);
         }
     }
@@ -1004,10 +1004,10 @@ public class ConsumerManager extends BaseManager<ConsumerManager, ConsumerCallba
                             // without any query.
                             if (cmd != -1 && !TextUtils.isEmpty(schema)) {
                                 NuwaLiveDataItem liveDataItem = new NuwaLiveDataItem(0, null);
-                                liveDataItem.mId = liveDataId;
-                                liveDataItem.mPackageName = pkgName;
-                                liveDataItem.mCmd = cmd;
-                                liveDataItem.mSchema = schema;
+                                liveDataItem.recordId = liveDataId;
+                                liveDataItem.packageName = pkgName;
+                                liveDataItem.cmd = cmd;
+                                liveDataItem.schema = schema;
                                 liveDataItem.setStatus(LiveData.Status.DELETE);
                                 ExecutorHolder executorHolder = ExecutorHolder.getInstance();
                                 ResultDispatcher resultDispatcher = new ResultDispatcher(instance, liveDataItem);
@@ -1228,7 +1228,7 @@ public class ConsumerManager extends BaseManager<ConsumerManager, ConsumerCallba
     public ConsumerExceptionHandler getConsumerExceptionHandler() {
         // While no handler is set, a new fallback object is built on every call, so identity is
         // not stable across calls.
-        return this.mConsumerExceptionHandler == null ? new Q1.f_2(14) : this.mConsumerExceptionHandler;
+        return this.mConsumerExceptionHandler == null ? (ConsumerExceptionHandler) count -> AppContextHolder.logWarning("ConsumerManager", "tooHeavyFetch: pending=" + count) : this.mConsumerExceptionHandler;
     }
 
     public void setConsumerExceptionHandler(ConsumerExceptionHandler handler) {

@@ -49,7 +49,7 @@ public class NuwaView {
                 .appendQueryParameter("bizId", bizId)
                 .appendQueryParameter("cmd", "" + cmd)
                 .appendQueryParameter("event", "___NUWA_VIEW_ON_EXPOSURE")
-                .appendQueryParameter("fromPkgName", manager.getFromPkgName(context))
+                .appendQueryParameter("fromPkgName", manager.getPackageName(context))
                 .build();
         ContentProviderClient client = null;
         try {

@@ -12,14 +12,14 @@ import com.vivo.vipc.common.database.constants.VipcDbConstants;
  * 表创建Helper类
  */
 public class VipcDatabaseHelper extends SQLiteOpenHelper {
-    public static volatile VipcDatabaseHelper instance;
-    public Context context;
+    public static volatile VipcDatabaseHelper sInstance;
+    public Context mDatabaseLocation;
 
     @Override
     public final void onConfigure(SQLiteDatabase sqLiteDatabase) {
         AppContextHolder.logInfo("VipcDatabaseHelper", "onConfigure setFilePermission");
-        AppContextHolder.setFilePermission(VipcDbConstants.getDatabasePath(context));
-        AppContextHolder.setFilePermission(VipcDbConstants.getDatabaseJournalPath(context));
+        AppContextHolder.setFilePermission(VipcDbConstants.getDatabasePath(mDatabaseLocation));
+        AppContextHolder.setFilePermission(VipcDbConstants.getDatabaseJournalPath(mDatabaseLocation));
         super.onConfigure(sqLiteDatabase);
     }
 
@@ -52,6 +52,7 @@ public class VipcDatabaseHelper extends SQLiteOpenHelper {
             case 2:
                 db.execSQL("CREATE INDEX notify_id_index ON notification(notification_id)");
                 db.execSQL("alter table notification add blob_data blob");
+                break;
             case 3:
                 db.execSQL("alter table notification add type integer not null default 0");
             }

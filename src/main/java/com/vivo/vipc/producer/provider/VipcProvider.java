@@ -443,6 +443,10 @@ public class VipcProvider extends ContentProvider {
         String prefix = getAuthorityPrefix();
         VipcDbConstants.initAuthorityPrefix(prefix);
         initUriMatcher();
+        // call() serves the databus storages, which need the bus configured in this process.
+        if (BusConfig.getApplicationContext() == null) {
+            BusConfig.init(getContext());
+        }
 
         Context context = getContext();
         if (VipcDatabaseHelper.sInstance == null) {
@@ -725,7 +729,7 @@ public class VipcProvider extends ContentProvider {
                 }
 
                 LiveDataFetchRequest request = new LiveDataFetchRequest();
-                request.finished = false;
+                request.ended = false;
                 request.schema = schema;
                 request.fetchId = fetchId;
                 request.cmd = cmd;
@@ -734,7 +738,7 @@ public class VipcProvider extends ContentProvider {
                 AppContextHolder.d("LiveDataFectchRequest", " onBegin: " + request.toString());
                 long startTime = SystemClock.uptimeMillis();
 
-                LiveDataManager manager = LiveDataManager.sInstance;
+                LiveDataManager manager = LiveDataManager.instance;
                 Context context = getContext();
                 LiveDataManager.eventCount.incrementAndGet();
                 AppContextHolder.i("LiveDataMananger", "onFetchRequestP(): fetchId = " + request.fetchId + "," +

@@ -1,0 +1,10 @@
+package com.vivo.vipc.livedata;
+
+/**
+ * Producer side: events of a card shown by a consumer.
+ */
+public interface NuwaViewListener {
+    void onClick(String schema, int cmd, String viewId, String fromPkgName, String nuwaJsonContent);
+
+    void onExposure(String schema, int cmd, boolean exposure, String fromPkgName, String nuwaJsonContent);
+}
