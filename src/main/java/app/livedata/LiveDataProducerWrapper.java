@@ -9,7 +9,7 @@ import com.vivo.vipc.livedata.LiveDataProducer;
 import com.vivo.vipc.livedata.NuwaViewMeta;
 import com.vivo.vipc.producer.api.NuwaJsonContent;
 import layout.LayoutLoadTask;
-import util.DebugLog;
+import debug.DebugLog;
 
 /**
  * Wraps a producer so each produce call preloads the layout and checks the layout path. Schema,

@@ -6,7 +6,7 @@ import com.vivo.vipc.producer.api.NuwaJsonContent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DebugLog;
+import debug.DebugLog;
 
 /**
  * One data slot holds a byte[], String, JSONObject or NuwaJsonContent. Each getter converts what

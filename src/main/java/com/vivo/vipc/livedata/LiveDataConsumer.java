@@ -1,6 +1,6 @@
 package com.vivo.vipc.livedata;
 
-import util.AppContextHolder;
+import common.AppContextHolder;
 
 import android.content.ContentValues;
 import android.content.Context;

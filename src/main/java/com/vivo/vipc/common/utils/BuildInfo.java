@@ -1,6 +1,6 @@
 package com.vivo.vipc.common.utils;
 
-import context.AppContextHolder;
+import common.AppContextHolder;
 
 import suggest.AppSuggestLog;
 

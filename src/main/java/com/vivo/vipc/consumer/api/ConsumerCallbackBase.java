@@ -1,6 +1,6 @@
 package com.vivo.vipc.consumer.api;
 
-import context.AppContextHolder;
+import common.AppContextHolder;
 
 import com.vivo.vipc.common.database.api.DatabaseActionCallBackBase;
 import com.vivo.vipc.common.database.entity.NotificationTableEntity;

@@ -1,6 +1,6 @@
 package com.vivo.vipc.consumer.api;
 
-import util.AppContextHolder;
+import common.AppContextHolder;
 
 import android.content.Context;
 import android.net.Uri;

@@ -1,6 +1,6 @@
 package com.vivo.vipc.consumer.api;
 
-import context.AppContextHolder;
+import common.AppContextHolder;
 
 import android.content.ContentProviderClient;
 import android.content.ContentValues;

@@ -1,6 +1,6 @@
 package com.vivo.vipc.internal.database;
 
-import util.AppContextHolder;
+import common.AppContextHolder;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

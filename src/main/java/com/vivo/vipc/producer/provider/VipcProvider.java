@@ -1,8 +1,8 @@
 package com.vivo.vipc.producer.provider;
 
-import A.AppContextHolder;
+import common.AppContextHolder;
 
-import C0.DebugLog;
+import debug.DebugLog;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -47,7 +47,7 @@ import app.livedata.LiveDataFetchRequest;
 import app.livedata.LiveDataManager;
 import app.livedata.LiveDataProduceTask;
 
-import s1.HandlerHolder;
+import worker.HandlerHolder;
 
 /**
  * Content provider for the register and notification tables, live data fetch requests and vipc events.

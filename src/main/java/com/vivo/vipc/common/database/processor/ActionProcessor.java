@@ -111,6 +111,9 @@ public abstract class ActionProcessor {
         private final StringBuilder mWhere = new StringBuilder();
         private final ArrayList<String> mArgs = new ArrayList<>();
 
+        public Where() {
+        }
+
         public Where eq(String column, String value) {
             if (!TextUtils.isEmpty(value)) {
                 add(column + "=?", value);
