@@ -28,8 +28,7 @@ public final class NuwaLiveDataItem extends LiveData {
    public int version;
 
    /**
-    * Copies data by reference. cmd, expiredTime and fetchFromPackage are not copied and keep their
-    * defaults of 0, 0 and null.
+    * Copies every field; data is shared by reference.
     */
    public NuwaLiveDataItem(NuwaLiveDataItem other) {
       this.recordId = null;
@@ -46,6 +45,9 @@ public final class NuwaLiveDataItem extends LiveData {
       this.fetchId = other.fetchId;
       this.version = other.version;
       this.errorMessage = other.errorMessage;
+      this.cmd = other.cmd;
+      this.expiredTime = other.expiredTime;
+      this.fetchFromPackage = other.fetchFromPackage;
    }
 
    public NuwaLiveDataItem(){

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.vivo.vipc.VipcTestUtil;
 import com.vivo.vipc.producer.api.ProducerManager;
@@ -140,12 +142,17 @@ public class LiveDataConsumerTest {
         EchoProducer producer = new EchoProducer("news");
         AtomicReference<LiveData> changed = new AtomicReference<>();
         consumer.addChangeListener("news", (cmd, data) -> changed.set(data));
+        FrameLayout container = new FrameLayout(context);
+        NuwaAdapter adapter = new NuwaAdapter(context, container);
+        consumer.bindNuwaAdpater("news", 3, adapter);
 
         LiveDataManager.instance.refreshLiveData(context, producer, 3, null);
         waitUntil(() -> changed.get() != null);
         assertEquals(LiveData.Status.NEW, changed.get().getStatus());
         assertEquals(3, changed.get().getCmd());
         assertEquals("news", changed.get().getSchema());
+        assertEquals(1, container.getChildCount());
+        assertEquals("{\"cmd\":3,\"city\":\"null\"}", ((TextView) adapter.getNuwaView().getView()).getText().toString());
 
         changed.set(null);
         LiveDataManager.instance.refreshLiveData(context, producer, 3, null);
