@@ -253,7 +253,7 @@ class PipUpBarWidget @JvmOverloads constructor(
         }
     }
 
-    private fun handleClickAction(clickData: Bundle, view: View) {
+    fun handleClickAction(clickData: Bundle, view: View) {
         VivoLog.d("CircleBarWidget", "${logFlag}clicked")
         JumpHelper.handleJump(context, clickData, view)
     }
