@@ -87,7 +87,7 @@ public final class LiveDataManager {
                             // A null result becomes an error item with code -3, so the database
                             // step still runs and records the failure.
                             if (null == liveData) {
-                                liveData = LiveData.obtain(-3,
+                                liveData = new NuwaLiveDataItem(-3,
                                         producer.getClass().getName() + " produce livedata return null");
                                 AppContextHolder.warn(TAG, "null result return from schema : " + schema);
                             }
