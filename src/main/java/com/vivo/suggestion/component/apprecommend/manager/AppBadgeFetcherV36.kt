@@ -174,8 +174,8 @@ class AppBadgeFetcherV36 : BadgeFetcher() {
         override fun onChange(selfChange: Boolean, uri: Uri?) {
             super.onChange(selfChange, uri)
             updateAllAppsBadgeSwitchState()
-            switchListeners.forEach {
-                it.onChange()
+            switchStateListeners.forEach {
+                it.onRefresh()
             }
         }
     }

@@ -64,9 +64,9 @@ class BridgeStateChangeReceiver(private val outer: AppBadgeFetcherV36) : Broadca
                     } else {
                         0
                     }
-                    val listeners = outer.switchListeners
+                    val listeners = outer.switchStateListeners
                     for (listener in listeners) {
-                        listener.onBadgeChanged(pkgName, currentUid, outer.isBadgeEnabled(uid, pkgName))
+                        listener.onSwitchStateChanged(pkgName, currentUid, outer.isBadgeEnabled(uid, pkgName))
                     }
                 } catch (e: Exception) {
                     DebugLog.v("onReceive app badge switch change, update error: ", e, TAG)
