@@ -7,14 +7,14 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Typed getters of the Parcelable values that template cards and broadcasts carry. The card keys
- * are not given by the callers' code; these plain keys follow the card protocol's naming.
+ * Typed getters of the Parcelable values that template cards and broadcasts carry. The grid
+ * button lists use the grid layout's list keys (GridLayoutConstKt GRID_BUTTON_DATA / _LAYOUT).
  */
 public final class IconExtractor {
-    public static final String KEY_DATA_BUTTONS = "lv.service.card.infoarea.main.gridlayout.data.buttons";
-    public static final String KEY_LAYOUT_BUTTONS = "lv.service.card.infoarea.main.gridlayout.layout.buttons";
-    public static final String KEY_DATA_CONTENT_LIST = "lv.service.card.infoarea.main.gridlayout.data.contentList";
-    public static final String KEY_LAYOUT_CONTENT_LIST = "lv.service.card.infoarea.main.gridlayout.layout.contentList";
+    public static final String KEY_DATA_BUTTONS = "lv.service.card.infoarea.main.gridlayout.data.list";
+    public static final String KEY_LAYOUT_BUTTONS = "lv.service.card.infoarea.main.gridlayout.layout.list";
+    public static final String KEY_DATA_CONTENT_LIST = "lv.service.card.infoarea.main.gridlayout.data.list";
+    public static final String KEY_LAYOUT_CONTENT_LIST = "lv.service.card.infoarea.main.gridlayout.layout.list";
     public static final String KEY_ICON = "lv.service.card.imageData.icon";
 
     private IconExtractor() {
