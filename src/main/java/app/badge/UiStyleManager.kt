@@ -167,6 +167,15 @@ object UiStyleManager {
         }
     }
 
+    /**
+     * Takes the application context if the manager was first used before it was set.
+     */
+    fun prepare() {
+        if (context == null) {
+            context = AppContextHolder.appContext
+        }
+    }
+
     fun stopListen() {
         // This mirrors startListen, so a stop without a matching start does nothing.
         synchronized(this) {

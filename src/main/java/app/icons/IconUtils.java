@@ -100,7 +100,7 @@ public final class IconUtils {
             float scale = AppContextHolder.appContext.getApplicationContext().getResources().getDisplayMetrics().density;
             android.graphics.Matrix matrix = new android.graphics.Matrix();
             matrix.setScale(scale, scale);
-            path.addPath(w.d_2.d(null), matrix);
+            path.addPath(androidx.core.graphics.PathParser.createPathFromPathData(null), matrix);
             // The path is drawn first as the shape. SRC_IN then keeps icon pixels only where the
             // path was painted.
             canvas.drawPath(path, paint);

@@ -3,7 +3,7 @@ package app.suggestion.widget;
 import util.AppLabelUtils;
 import common.AppLog;
 import debug.DebugLog;
-import lazy.ValueHolder;
+import kotlin.Lazy;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -117,7 +117,7 @@ public final class ShortcutLogic {
 
             itemInfo = showItemInfo.getItemInfo();
             BadgeFetcher badgeFetcher = AppBadgeHelper.badgeFetcher;
-            ValueHolder productSupport = badgeFetcher.productSupport;
+            Lazy<Boolean> productSupport = badgeFetcher.productSupport;
             boolean productSupported = (Boolean) productSupport.getValue();
             boolean isSupportNotification;
             if (!productSupported) {

@@ -117,7 +117,7 @@ public class MemoryStorage implements Storage {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     /**
@@ -170,7 +170,7 @@ public class MemoryStorage implements Storage {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     /**
