@@ -1,0 +1,181 @@
+package examples;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torviria.widget.dividerline.VDivider;
+import com.torviria.widget.responsive.GridLayout;
+import com.torviria.widget.responsive.GridSystem;
+import com.torviria.widget.scrollbar.PopupTextProvider;
+import com.torviria.widget.scrollbar.VFastListView;
+import com.torviria.widget.sheet.VBottomSheet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The caller's part of the UI controls: an Activity with a fast-scrolling list of 200 rows under a
+ * divider, the grid tiers of a phone and a tablet width, and a bottom sheet over it all. Prints
+ * what each control shows and saves target/ui-controls.png and target/ui-sheet.png.
+ * Run: mvn -B -o test -Dtest=UiControlsExample -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class, qualifiers = "w360dp-h720dp")
+public class UiControlsExample {
+
+    /** 200 rows; the fast scroller's popup shows the first visible one. */
+    static final class CityRows extends BaseAdapter implements PopupTextProvider {
+        private final VFastListView list;
+
+        CityRows(VFastListView list) {
+            this.list = list;
+        }
+
+        @Override public int getCount() { return 200; }
+        @Override public Object getItem(int position) { return "City " + (position + 1); }
+        @Override public long getItemId(int position) { return position; }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+            row.setText((CharSequence) getItem(position));
+            row.setTextColor(Color.BLACK);
+            row.setTextSize(16);
+            row.setPadding(32, 0, 0, 0);
+            row.setHeight(96);
+            return row;
+        }
+
+        @Override
+        public CharSequence getPopupText() {
+            return (CharSequence) getItem(list.getFirstVisiblePosition());
+        }
+    }
+
+    @Test
+    public void showControls() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        root.setBackgroundColor(Color.WHITE);
+        LinearLayout page = new LinearLayout(activity);
+        page.setOrientation(LinearLayout.VERTICAL);
+        TextView heading = new TextView(activity);
+        heading.setText("Cities");
+        heading.setTextSize(22);
+        heading.setTextColor(Color.BLACK);
+        heading.setPadding(32, 24, 32, 24);
+        page.addView(heading);
+        VDivider divider = new VDivider(activity);
+        divider.setDividerColor(0xFF1E88E5);
+        divider.setDividerHeight(6);
+        page.addView(divider);
+        VFastListView list = new VFastListView(activity);
+        list.setAdapter(new CityRows(list));
+        page.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        root.addView(page);
+        activity.setContentView(root);
+        list.setScrollBarEnabled(true);
+        list.setFastScrollBarEnabled(true);
+        list.setTextPopupViewEnabled(true);
+        idle(300);
+        list.setScrollBarShow(true);
+        list.setFastScrollBarShow(true);
+        idle(300);
+
+        // Drag the fast-scroll thumb to the middle of the track.
+        View thumb = findThumb(list);
+        float x = (thumb.getLeft() + thumb.getRight()) / 2f;
+        float downY = thumb.getTop() + thumb.getHeight() / 2f;
+        float toY = downY + (list.getHeight() - thumb.getHeight()) / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, downY);
+        touch(list, MotionEvent.ACTION_MOVE, x, toY);
+        idle(50);
+        touch(list, MotionEvent.ACTION_MOVE, x, toY);
+        idle(300);
+        System.out.println("Divider: " + divider.getWidth() + "x" + divider.getHeight() + " px, colour #"
+                + Integer.toHexString(((ColorDrawable) divider.getBackground()).getColor()));
+        System.out.println("Fast scroller dragged to half the track: first row shown = "
+                + list.getAdapter().getItem(list.getFirstVisiblePosition()));
+        save(activity, "ui-controls.png");
+        touch(list, MotionEvent.ACTION_UP, x, toY);
+
+        for (int widthDp : new int[]{360, 800}) {
+            GridLayout grid = GridSystem.get().createGridLayout(GridSystem.dp2Px(widthDp));
+            System.out.println("Grid for " + widthDp + "dp: " + grid.getGridSum() + " columns, margins "
+                    + grid.getGridMargins() + "dp, space " + grid.getGridSpace() + "dp, column "
+                    + grid.getGridItemWidth() + " px");
+        }
+
+        VBottomSheet sheet = new VBottomSheet(activity);
+        root.addView(sheet, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        sheet.setTitle("Share city");
+        sheet.setDescription("Send the selected city to a contact");
+        sheet.setMainBtn(new ColorDrawable(0xFF43A047), v -> System.out.println("Sheet: main button"));
+        sheet.setSecondaryBtn(new ColorDrawable(0xFFFB8C00), v -> System.out.println("Sheet: secondary button"));
+        TextView content = new TextView(activity);
+        content.setText("Message, Mail, Copy link");
+        content.setTextColor(Color.BLACK);
+        content.setPadding(48, 24, 48, 96);
+        sheet.setContentView(content);
+        sheet.setDimEnabled();
+        sheet.build();
+        sheet.show();
+        idle(2000);
+        System.out.println("Sheet: showing=" + sheet.isShowing() + ", title=" + sheet.getTitleTextView().getText()
+                + ", description=" + sheet.getDescriptionTextView().getText() + ", state=" + sheet.getBehavior().state);
+        save(activity, "ui-sheet.png");
+        sheet.getCloseBtn().performClick();
+        idle(2000);
+        System.out.println("Sheet after close button: showing=" + sheet.isShowing());
+    }
+
+    private static View findThumb(VFastListView list) throws Exception {
+        java.lang.reflect.Field f = VFastListView.class.getDeclaredField("mFastScroll");
+        f.setAccessible(true);
+        return ((com.torviria.widget.scrollbar.VFastScroller) f.get(list)).verticalThumbView;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    private static void save(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File out = new File("target", name);
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("Saved " + out.getPath());
+    }
+}
