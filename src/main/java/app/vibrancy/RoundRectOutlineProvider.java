@@ -9,7 +9,7 @@ import android.view.ViewOutlineProvider;
 
 import com.torviria.core.utils.b_2;
 import com.torviria.core.utils.d_2;
-import com.torviria.core.utils.j_2;
+import com.torviria.core.utils.DebugLog;
 import com.torviria.core.utils.k_2;
 
 import java.lang.reflect.Method;
@@ -46,8 +46,8 @@ public final class RoundRectOutlineProvider extends ViewOutlineProvider {
             paramTypes[5] = boolean.class;
             // If the lookup yields null, b_2.d stays null and the lookup repeats on every call.
             b_2.d = k_2.a(outline.getClass(), "setRoundRect", paramTypes);
-            if (j_2.a) {
-                j_2.a("setOutLineG2RoundRect outline:" + outline + ",sMethodOutlineSetRoundRect:" + b_2.d);
+            if (DebugLog.debugEnabled) {
+                DebugLog.log("setOutLineG2RoundRect outline:" + outline + ",sMethodOutlineSetRoundRect:" + b_2.d);
             }
         }
         Method roundRectMethod = b_2.d;

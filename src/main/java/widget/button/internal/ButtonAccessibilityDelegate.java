@@ -9,7 +9,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.torviria.core.utils.j_2;
+import com.torviria.core.utils.DebugLog;
 import com.torviria.core.utils.l_2;
 import com.torviria.widget.button.a_2;
 
@@ -32,8 +32,8 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
         // 32768 is TYPE_VIEW_ACCESSIBILITY_FOCUSED. Any other event type reaching this delegate
         // counts as lost focus and stops announcements.
         if (eventType == 32768) {
-            if (j_2.a) {
-                j_2.b("vbutton_5.1.1.4", ((Object) progressButton.c.getText()) + " play has focus.");
+            if (DebugLog.debugEnabled) {
+                DebugLog.log("vbutton_5.1.1.4", ((Object) progressButton.c.getText()) + " play has focus.");
             }
             progressButton.H0 = true;
             if (progressButton.y == 4 && progressButton.E0 < 1.0f) {
@@ -49,8 +49,8 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
                 }
             }
         } else {
-            if (j_2.a) {
-                j_2.b("vbutton_5.1.1.4", ((Object) progressButton.c.getText()) + " play has no focus.");
+            if (DebugLog.debugEnabled) {
+                DebugLog.log("vbutton_5.1.1.4", ((Object) progressButton.c.getText()) + " play has no focus.");
             }
             progressButton.H0 = false;
             progressButton.h();

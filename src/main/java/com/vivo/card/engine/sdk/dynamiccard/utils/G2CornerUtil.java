@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.torviria.core.utils.j_2;
+import com.torviria.core.utils.DebugLog;
 
 /**
  * Builds rounded-rectangle outline paths. Corners are either smooth, with a short circular arc
@@ -37,7 +37,7 @@ public class G2CornerUtil {
         // A negative width or height returns null, so callers must check. A zero size is let
         // through.
         if (w < 0 || h < 0) {
-            j_2.f("getG2RoundConerPath is  null");
+            DebugLog.log("getG2RoundConerPath is  null");
             return null;
         }
         double maxRadius = radius * 2.6;
@@ -45,7 +45,7 @@ public class G2CornerUtil {
         // radius is reduced to fit and truncated: w=100, h=52, radius 30 gives 52 / 2.6 = 20.
         if (maxRadius > w || maxRadius > h) {
             radius = (int) (Math.min(w, h) / 2.6);
-            j_2.f("g2 corner path radius max is " + radius);
+            DebugLog.log("g2 corner path radius max is " + radius);
         }
         // 25 degrees in radians
         double double_angle = 0.43633231299858238;
@@ -119,7 +119,7 @@ public class G2CornerUtil {
             localPath.lineTo(left, bottom - line_long);
         }
         localPath.lineTo(left, top + line_long);
-        j_2.f("getG2RoundConerPath is  nonull");
+        DebugLog.log("getG2RoundConerPath is  nonull");
         localPath.close();
         return localPath;
     }
@@ -131,14 +131,14 @@ public class G2CornerUtil {
         int w = (int)(right - left);
         int h = (int)(bottom - top);
         if (w < 0 || h < 0) {
-            j_2.f("getNormalCornerPath is  null");
+            DebugLog.log("getNormalCornerPath is  null");
             return null;
         }
         float maxRadius = radius * 2f;
         // The radius is capped at half the shorter side: w=40, h=100, radius 30 gives 20.
         if (maxRadius > w || maxRadius > h) {
             radius = Math.min(w, h) / 2.0f;
-            j_2.f("normal corner path radius max is " + radius);
+            DebugLog.log("normal corner path radius max is " + radius);
         }
         Path localPath = new Path();
         localPath.moveTo(left, top + radius);
