@@ -15,6 +15,9 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class VFastListViewTest {
+public class VFastScrollerTest {
 
     /** Rows "Row n"; the popup shows the first visible row. */
     static final class Rows extends BaseAdapter implements PopupTextProvider {
@@ -163,5 +166,42 @@ public class VFastListViewTest {
         touch(list, MotionEvent.ACTION_UP, x, downY + list.getHeight() / 2f);
         assertTrue(list.getFirstVisiblePosition() > 50);
         assertEquals("", scroller.popupTextView.getText().toString());
+    }
+
+    /** RecyclerView adapter whose popup text is the row of a position. */
+    static final class RecyclerRows extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements PopupTextProvider {
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            TextView view = new TextView(parent.getContext());
+            view.setHeight(48);
+            return new RecyclerView.ViewHolder(view) { };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText("Row " + position);
+        }
+
+        @Override public int getItemCount() { return 200; }
+        @Override public CharSequence getPopupText() { return null; }
+        @Override public CharSequence getPopupText(int position) { return "Row " + position; }
+    }
+
+    @Test
+    public void recyclerViewHostReportsItemCountAndAdapterPopupText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setAdapter(new RecyclerRows());
+        activity.setContentView(recyclerView);
+        VFastScroller scroller = new ScrollBarBuilder(recyclerView).createScrollBar();
+        idle(300);
+        recyclerView.scrollToPosition(120);
+        idle(300);
+        RecyclerViewScrollAdapter host = (RecyclerViewScrollAdapter) scroller.scrollHost;
+        assertEquals(scroller, host.scrollBar);
+        assertEquals(200, host.getItemCount());
+        assertEquals("Row " + ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition(),
+                host.getPopupText().toString());
     }
 }
