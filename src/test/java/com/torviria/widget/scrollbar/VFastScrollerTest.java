@@ -204,4 +204,49 @@ public class VFastScrollerTest {
         assertEquals("Row " + ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition(),
                 host.getPopupText().toString());
     }
+
+    private static int dragThumbHalfway(ViewGroup host, VFastScroller scroller) {
+        View thumb = scroller.verticalThumbView;
+        float x = (thumb.getLeft() + thumb.getRight()) / 2f;
+        float downY = thumb.getTop() + thumb.getHeight() / 2f;
+        float toY = downY + (host.getHeight() - thumb.getHeight()) / 2f;
+        touch(host, MotionEvent.ACTION_DOWN, x, downY);
+        touch(host, MotionEvent.ACTION_MOVE, x, toY);
+        touch(host, MotionEvent.ACTION_UP, x, toY);
+        idle(300);
+        return host.getScrollY();
+    }
+
+    private static <T extends ViewGroup> T tallContent(Activity activity, T host) {
+        TextView content = new TextView(activity);
+        content.setHeight(5000);
+        host.addView(content);
+        activity.setContentView(host);
+        return host;
+    }
+
+    @Test
+    public void scrollViewAndNestedScrollViewThumbDragScrollsByTrackFraction() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VFastScrollView scrollView = tallContent(activity, new VFastScrollView(activity));
+        scrollView.setFastScrollBarEnabled(true);
+        idle(300);
+        scrollView.setFastScrollBarShow(true);
+        idle(300);
+        java.lang.reflect.Field f = VFastScrollView.class.getDeclaredField("mFastScroll");
+        f.setAccessible(true);
+        int half = (5000 - scrollView.getHeight()) / 2;
+        assertEquals(half, dragThumbHalfway(scrollView, (VFastScroller) f.get(scrollView)), half / 20);
+
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VFastNestedScrollView nested = tallContent(activity, new VFastNestedScrollView(activity));
+        nested.setFastScrollBarEnabled(true);
+        idle(300);
+        nested.setFastScrollBarShow(true);
+        idle(300);
+        f = VFastNestedScrollView.class.getDeclaredField("mFastScroll");
+        f.setAccessible(true);
+        half = (5000 - nested.getHeight()) / 2;
+        assertEquals(half, dragThumbHalfway(nested, (VFastScroller) f.get(nested)), half / 20);
+    }
 }
