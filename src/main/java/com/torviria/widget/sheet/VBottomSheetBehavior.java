@@ -24,8 +24,9 @@ import java.util.ArrayList;
  * top at the collapsed offset and moved by translationY: the sheet top seen on screen is
  * {@link #setSheetTop}. Offsets, from the parent's top: expanded shows the whole sheet, collapsed
  * shows the peek height (the whole sheet without one), half-expanded shows half of it, hidden is
- * below the parent. Dragging the sheet down past a third of its shown height, or flinging it
- * down, hides it when hideable; a shorter drag settles back. Programmatic hiding (setState(5))
+ * below the parent. Dragging the sheet down past a third of the height it showed when the drag
+ * began, or flinging it down, hides it when hideable; a shorter drag settles at the nearest
+ * resting offset (collapsed only when not skipped or where the drag began). Programmatic hiding (setState(5))
  * works whether or not the sheet is hideable.
  */
 public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
@@ -91,6 +92,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     private boolean mDownInSheet;
     private float mDownY;
     private int mDragStartTop;
+    private int mDragStartState;
 
     public VBottomSheetBehavior() {
     }
@@ -355,6 +357,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     private void startDrag() {
         mDragging = true;
         mDragStartTop = mSheetTop;
+        mDragStartState = state;
         if (mSettleAnimator != null) {
             mSettleAnimator.cancel();
         }
@@ -370,15 +373,14 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
             mVelocityTracker = null;
         }
         float density = parent.getResources().getDisplayMetrics().density;
-        int restTop = mSkipCollapsed ? mExpandedOffset : mCollapsedOffset;
-        int shownHeight = Math.max(1, mParentHeight - restTop);
-        if (mHideable && (mSheetTop - restTop > shownHeight * HIDE_THRESHOLD || velocity > HIDE_FLING_DP * density)) {
+        int shownHeight = Math.max(1, mParentHeight - mDragStartTop);
+        if (mHideable && (mSheetTop - mDragStartTop > shownHeight * HIDE_THRESHOLD || velocity > HIDE_FLING_DP * density)) {
             settleTo(STATE_HIDDEN);
             return;
         }
         int target = STATE_EXPANDED;
         int best = Math.abs(mSheetTop - mExpandedOffset);
-        if (!mSkipCollapsed && Math.abs(mSheetTop - mCollapsedOffset) < best) {
+        if ((!mSkipCollapsed || mDragStartState == STATE_COLLAPSED) && Math.abs(mSheetTop - mCollapsedOffset) < best) {
             best = Math.abs(mSheetTop - mCollapsedOffset);
             target = STATE_COLLAPSED;
         }
