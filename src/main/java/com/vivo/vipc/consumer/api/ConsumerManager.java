@@ -1226,8 +1226,7 @@ public class ConsumerManager extends BaseManager<ConsumerManager, ConsumerCallba
     }
 
     public ConsumerExceptionHandler getConsumerExceptionHandler() {
-        // While no handler is set, a new fallback object is built on every call, so identity is
-        // not stable across calls.
+        // While no handler is set, the fallback only logs the pending count.
         return this.mConsumerExceptionHandler == null ? (ConsumerExceptionHandler) count -> AppContextHolder.logWarning("ConsumerManager", "tooHeavyFetch: pending=" + count) : this.mConsumerExceptionHandler;
     }
 
