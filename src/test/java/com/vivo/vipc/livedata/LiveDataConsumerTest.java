@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.vivo.vipc.VipcTestUtil;
+import com.vivo.vipc.common.database.tables.NotificationTable;
 import com.vivo.vipc.producer.api.ProducerManager;
 
 import org.junit.After;
@@ -95,6 +97,10 @@ public class LiveDataConsumerTest {
         assertEquals("weather", data.getSchema());
         assertEquals(PKG, data.getPackageName());
         assertEquals("{\"cmd\":7,\"city\":\"Paris\"}", data.getDataAsString());
+        // the answer row is removed once the fetching consumer has read it
+        try (Cursor rows = context.getContentResolver().query(NotificationTable.buildTabUri(PKG), null, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
     }
 
     @Test
