@@ -4,13 +4,14 @@ import static com.vivo.vipc.VipcTestUtil.PKG;
 import static com.vivo.vipc.VipcTestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -97,13 +98,13 @@ public class ConsumerManagerTest {
     }
 
     @Test
-    public void registerReachesTheProducerRegisterTable() {
-        manager.registerModuleSync(PKG, MODULE);
-        waitUntil(() -> {
-            ArrayList<com.vivo.vipc.common.database.entity.RegisterTableEntity> modules = manager.getModuleSync(PKG, MODULE);
-            return modules != null && modules.size() == 1;
-        });
-        assertEquals(PKG, manager.getModuleSync(PKG, MODULE).get(0).mPkgName);
+    public void cardIsBuiltOnceTheRegisterObserverHasCachedTheModule() {
+        producerInsert("card", "{\"title\":\"rain\"}");
+        NotificationTableEntity row = manager.registerModuleSync(PKG, MODULE).get(0);
+        FrameLayout container = new FrameLayout(context);
+
+        waitUntil(() -> manager.createAndBindCard(context, container, row) != null);
+        assertEquals("{\"title\":\"rain\"}", ((TextView) container.getChildAt(0)).getText().toString());
     }
 
     @Test
