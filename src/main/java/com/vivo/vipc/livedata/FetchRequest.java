@@ -3,7 +3,7 @@ package com.vivo.vipc.livedata;
 import android.content.ContentValues;
 
 /**
- * One fetch of live data: schema, cmd, parameters and timeout in milliseconds (default 5000).
+ * One fetch of live data: schema, cmd, parameters and timeout in milliseconds.
  */
 public class FetchRequest {
     private final String mSchema;
@@ -16,10 +16,6 @@ public class FetchRequest {
         mCmd = cmd;
         mParams = params;
         mFetchTimeout = fetchTimeout;
-    }
-
-    public FetchRequest(String schema, int cmd) {
-        this(schema, cmd, null, 5000L);
     }
 
     public String getSchema() {

@@ -105,13 +105,13 @@ public class LiveDataConsumerTest {
 
     @Test
     public void fetchErrorsCarryTheirCodes() {
-        LiveData noProducer = fetch(consumer, new FetchRequest("unknown-schema", 1));
+        LiveData noProducer = fetch(consumer, new FetchRequest("unknown-schema", 1, null, 5000L));
         assertFalse(noProducer.isSuccess());
         assertEquals(LiveData.ErrorCode.ERROR_FIND_PROCUDER_FAIL, noProducer.getErrorCode());
 
         LiveDataConsumer absent = LiveDataConsumer.create(context, "com.example.absent");
         try {
-            LiveData noProvider = fetch(absent, new FetchRequest("weather", 1));
+            LiveData noProvider = fetch(absent, new FetchRequest("weather", 1, null, 5000L));
             assertEquals(LiveData.ErrorCode.ERROR_C, noProvider.getErrorCode());
         } finally {
             absent.dispose();

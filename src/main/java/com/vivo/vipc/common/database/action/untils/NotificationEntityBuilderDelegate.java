@@ -20,16 +20,6 @@ public final class NotificationEntityBuilderDelegate<T> {
         return this;
     }
 
-    public NotificationEntityBuilderDelegate<T> setModulePath(String value) {
-        mValues.put("module_path", value);
-        return this;
-    }
-
-    public NotificationEntityBuilderDelegate<T> setNotificationId(String value) {
-        mValues.put("notification_id", value);
-        return this;
-    }
-
     public NotificationEntityBuilderDelegate<T> setNuwaJsonContent(String value) {
         mValues.put("nuwa_json_content", value);
         return this;
