@@ -50,7 +50,6 @@ public final class AssistantBus {
     public AssistantBus(String... launchable) {
         AppContextHolder.appContext = context;
         AppContextHolder.apkContext = context;
-        AppContextHolder.context = context;
         for (Class<?> type : new Class<?>[]{RemoteProxyManager.class, RemoteServer.class, CombWdManager.class,
                 CombWdManagerImpl.class, CombWdManagerImpl2.class, AuthTipsManager.class, MemoryStorage.class}) {
             reset(type, type == MemoryStorage.class ? "mInstance" : "instance");
