@@ -11,13 +11,13 @@ import android.os.RemoteException;
 public interface DesktopIconService extends IInterface {
     String DESCRIPTOR = "com.vivo.systemui.notification.deskicon.IDesktopIconService";
 
-    boolean queryBadgeShown(int uid, String pkg) throws RemoteException;
+    boolean queryBadgeShown(int uid, String pkg);
 
-    boolean queryBadgeOn(int uid, String pkg) throws RemoteException;
+    boolean queryBadgeOn(int uid, String pkg);
 
-    void updateBadgeSwitch(int uid, String pkg, boolean on) throws RemoteException;
+    void updateBadgeSwitch(int uid, String pkg, boolean on);
 
-    void updatePackageState(int userId, String pkg, boolean add) throws RemoteException;
+    void updatePackageState(int userId, String pkg, boolean add);
 
     abstract class Stub {
         static final int TRANSACTION_QUERY_BADGE_SHOWN = IBinder.FIRST_CALL_TRANSACTION;
@@ -33,7 +33,8 @@ public interface DesktopIconService extends IInterface {
                 return remote;
             }
 
-            private boolean call(int code, int id, String pkg, Boolean flag) throws RemoteException {
+            /** A failed call (dead binder) answers false. */
+            private boolean call(int code, int id, String pkg, Boolean flag) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -46,6 +47,8 @@ public interface DesktopIconService extends IInterface {
                     remote.transact(code, data, reply, 0);
                     reply.readException();
                     return flag == null && reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    return false;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -53,22 +56,22 @@ public interface DesktopIconService extends IInterface {
             }
 
             @Override
-            public boolean queryBadgeShown(int uid, String pkg) throws RemoteException {
+            public boolean queryBadgeShown(int uid, String pkg) {
                 return call(TRANSACTION_QUERY_BADGE_SHOWN, uid, pkg, null);
             }
 
             @Override
-            public boolean queryBadgeOn(int uid, String pkg) throws RemoteException {
+            public boolean queryBadgeOn(int uid, String pkg) {
                 return call(TRANSACTION_QUERY_BADGE_ON, uid, pkg, null);
             }
 
             @Override
-            public void updateBadgeSwitch(int uid, String pkg, boolean on) throws RemoteException {
+            public void updateBadgeSwitch(int uid, String pkg, boolean on) {
                 call(TRANSACTION_UPDATE_BADGE_SWITCH, uid, pkg, on);
             }
 
             @Override
-            public void updatePackageState(int userId, String pkg, boolean add) throws RemoteException {
+            public void updatePackageState(int userId, String pkg, boolean add) {
                 call(TRANSACTION_UPDATE_PACKAGE_STATE, userId, pkg, add);
             }
         }
