@@ -29,6 +29,7 @@ public class AppSuggestionApplication extends BaseModelApplication {
     @Override
     public final void attachParentApplication(Application application) {
         this.parentApplication = application;
+        AppContextHolder.appContext = application;
         AppLog.d("AppSuggestionApplication", "parent:" + application.getApplicationContext() + ",pkg:" + this.parentApplication.getPackageName());
     }
 }

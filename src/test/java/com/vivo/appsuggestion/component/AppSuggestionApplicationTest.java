@@ -1,0 +1,36 @@
+package com.vivo.appsuggestion.component;
+
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.content.Context;
+
+import common.AppContextHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J1: the host starts the plug-in; its APK context and the host land in the context holder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppSuggestionApplicationTest {
+
+    @Test
+    public void hostStartStoresApkContextAndParentApplication() throws Exception {
+        Application host = RuntimeEnvironment.getApplication();
+        Context apkContext = host.createPackageContext(host.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
+
+        AppSuggestionApplication app = new AppSuggestionApplication();
+        app.attachBaseContext(apkContext);
+        app.onCreate();
+        app.attachParentApplication(host);
+
+        assertSame(apkContext, AppContextHolder.apkContext);
+        assertSame(host, AppContextHolder.appContext);
+        assertSame(host, AppContextHolder.getAppContext());
+        assertSame(host, app.parentApplication);
+    }
+}
