@@ -10,26 +10,17 @@ import java.lang.reflect.Method;
  * from the platform level that has cross-window blur.
  */
 public final class DeviceCheck {
-    private static Float osVersion;
-
     private DeviceCheck() {
     }
 
     public static float getOsVersion() {
-        if (osVersion == null) {
-            float version = 0f;
-            try {
-                Method m = Class.forName("android.os.FtBuild").getMethod("getRomVersion");
-                Object v = m.invoke(null);
-                if (v instanceof Number) {
-                    version = ((Number) v).floatValue();
-                }
-            } catch (Throwable ignored) {
-                // no vendor framework: version 0
-            }
-            osVersion = version;
+        try {
+            Method m = Class.forName("android.os.FtBuild").getMethod("getRomVersion");
+            Object v = m.invoke(null);
+            return v instanceof Number ? ((Number) v).floatValue() : 0f;
+        } catch (Throwable ignored) {
+            return 0f; // no vendor framework
         }
-        return osVersion;
     }
 
     /** A device with the vendor framework. */
@@ -43,7 +34,7 @@ public final class DeviceCheck {
     }
 
     public static boolean supportsNewStyle() {
-        return getOsVersion() >= 14.0f;
+        return !isLegacyDevice();
     }
 
     /** From ROM 16 the widget takes the launcher's own style in every host. */
