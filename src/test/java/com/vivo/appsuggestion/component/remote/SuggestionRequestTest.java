@@ -32,7 +32,7 @@ import java.util.List;
  * answer comes back to the proxy's listeners, and the items are cached in preferences.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // INTERIM: until AppSuggestionApplication compiles
+@Config(application = android.app.Application.class) // the host application the plug-in runs in
 public class SuggestionRequestTest {
     private static final int WIDGET = 7;
     private static final String SUGGEST = "content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_REQUEST";

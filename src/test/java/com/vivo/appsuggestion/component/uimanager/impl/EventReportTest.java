@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
  * method and action.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // INTERIM: until AppSuggestionApplication compiles
+@Config(application = android.app.Application.class) // the host application the plug-in runs in
 public class EventReportTest {
     private static final int WIDGET = 12;
     private AssistantBus bus;
