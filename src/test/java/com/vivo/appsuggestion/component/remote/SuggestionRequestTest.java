@@ -99,6 +99,22 @@ public class SuggestionRequestTest {
     }
 
     @Test
+    public void resumeOfAWidgetWithItemsReportsButDoesNotAskAgain() throws Exception {
+        ItemInfoV5 shown = new ItemInfoV5();
+        shown.setPackageName("app.alpha");
+        shown.setRequestId("req-0");
+        CombWdManager.getInstance().impl.widgetItemMap.put(String.valueOf(WIDGET), List.of(shown));
+        CombWdManager.getInstance().notifyLifeCycle(3, WIDGET);
+        bus.runUntil(() -> !bus.server.reports("lifeCycle").isEmpty());
+        bus.run(1000);
+        assertTrue(bus.server.reports(SUGGEST).isEmpty());
+        JSONObject resume = bus.server.reports("lifeCycle").get(0).getJSONArray("data").getJSONObject(0);
+        assertEquals("onResume", resume.getString("method"));
+        assertEquals("req-0", resume.getString("requestId"));
+        assertTrue(resume.getString("screenData").contains("app.bravo"));
+    }
+
+    @Test
     public void noAnswerWithinThreeSecondsGivesTimeoutResponse() throws Exception {
         bus.server.stop();
         CombWdManager.getInstance().notifyLifeCycle(1, WIDGET);
