@@ -29,6 +29,7 @@ import com.vivo.vipc.databus.storage.SQLiteStorage;
 import com.vivo.vipc.databus.storage.Storage;
 import com.vivo.vipc.databus.utils.BusUtil;
 import com.vivo.vipc.databus.utils.ParcelHelp;
+import com.vivo.vipc.producer.provider.VipcProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +52,6 @@ import java.util.concurrent.TimeUnit;
  * VipcProvider on com.vivo.assistant.vipc), pushes, and the storages, all in one process.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // INTERIM
 public class DatabusTest {
     private static final String PEER = "com.vivo.assistant";
     private static final String SCHEMA = "biz_assistant_ipc_schema";
@@ -65,7 +65,7 @@ public class DatabusTest {
         context = RuntimeEnvironment.getApplication();
         resetSingletons();
         BusConfig.init(context);
-        installProvider(PEER + ".vipc", ForwardProvider.class);
+        installProvider(PEER + ".vipc", VipcProvider.class);
     }
 
     @After
@@ -251,14 +251,6 @@ public class DatabusTest {
             assertTrue(storage.put(own, "s", "k", new byte[] {7}));
             assertEquals(7, storage.take(own, "s", "k")[0]);
             assertFalse(storage.putComplex(own, "s", "k", new Bundle()));
-        }
-    }
-
-    /** INTERIM until VipcProvider compiles. */
-    public static class ForwardProvider extends BrokenProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            return BusConfig.getStorage(arg).call(method, extras);
         }
     }
 
