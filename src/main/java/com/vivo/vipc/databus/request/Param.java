@@ -30,10 +30,6 @@ public class Param implements Parcelable {
         return headers;
     }
 
-    public String getStringData() {
-        return stringData;
-    }
-
     public Bundle getComplexData() {
         return complexData;
     }
