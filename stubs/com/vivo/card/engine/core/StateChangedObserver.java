@@ -1,15 +1,15 @@
 // Stand-in for the card-engine core of the card host: the host-wide display state that cards read
 // while they draw. Night mode follows the system configuration; colour mode (theme icon colours on
-// card text) is what the host last reported through setColorMode.
+// cards) is on while the theme framework has an icon colour mode.
 package com.vivo.card.engine.core;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import com.vivo.framework.themeicon.ThemeIconManager;
+
 public final class StateChangedObserver {
     private static final StateChangedObserver INSTANCE = new StateChangedObserver();
-
-    private volatile boolean mColorMode;
 
     private StateChangedObserver() {
     }
@@ -24,10 +24,6 @@ public final class StateChangedObserver {
     }
 
     public boolean checkColorMode() {
-        return mColorMode;
-    }
-
-    public void setColorMode(boolean colorMode) {
-        mColorMode = colorMode;
+        return ThemeIconManager.getInstance().getIconColorMode() != 0;
     }
 }

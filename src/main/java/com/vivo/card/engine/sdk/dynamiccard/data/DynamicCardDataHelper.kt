@@ -16,6 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.vivo.card.engine.core.StateChangedObserver
 import com.vivo.card.engine.core.Util.VivoLog
+import com.vivo.card.engine.sdk.dynamiccard.image.ImageLoadHelper
 import com.vivo.card.engine.sdk.dynamiccard.resolver.DynamicCardResolver
 import com.vivo.card.engine.sdk.dynamiccard.resolver.ViewProperty
 import com.vivo.card.engine.sdk.dynamiccard.resolver.ViewProperty.NAME
@@ -168,7 +169,7 @@ object DynamicCardDataHelper {
                 is LinearLayout -> view.gravity = gravity(p.valueString)
                 is RelativeLayout -> view.gravity = gravity(p.valueString)
             }
-            NAME.BACKGROUND -> view.background = resolveDrawable(context, p.valueString)
+            NAME.BACKGROUND -> view.background = tintForColorMode(p, resolveDrawable(context, p.valueString))
             NAME.BACKGROUNDFILLCOLOR, NAME.CORNERRADIUS -> applyFill(context, view, all)
             NAME.ENABLED -> view.isEnabled = p.valueBoolean
             NAME.SELECTED -> view.isSelected = p.valueBoolean
@@ -205,7 +206,7 @@ object DynamicCardDataHelper {
             }
             NAME.INCLUDEFONTPADDING -> (view as? TextView)?.includeFontPadding = p.valueBoolean
             NAME.LINESPACINGMULTIPLIER -> (view as? TextView)?.let { it.setLineSpacing(it.lineSpacingExtra, p.valueFloat) }
-            NAME.SRC -> (view as? ImageView)?.let { loadImage(context, it, p.valueString) }
+            NAME.SRC -> (view as? ImageView)?.let { loadImage(context, it, p) }
             NAME.APPICON -> (view as? ImageView)?.setImageDrawable(
                 context.packageManager.getApplicationIcon(p.valueString)
             )
@@ -299,7 +300,8 @@ object DynamicCardDataHelper {
         return resContext.getDrawable(resId)
     }
 
-    private fun loadImage(context: Context, view: ImageView, value: String) {
+    private fun loadImage(context: Context, view: ImageView, p: ViewProperty) {
+        val value = p.valueString
         if (isOnline(value)) {
             val loader = DynamicCardResolver.getInstance().imageLoader
             if (loader == null) {
@@ -308,7 +310,15 @@ object DynamicCardDataHelper {
                 loader.loadImage(value, view)
             }
         } else {
-            view.setImageDrawable(resolveDrawable(context, value))
+            view.setImageDrawable(tintForColorMode(p, resolveDrawable(context, value)))
         }
     }
+
+    /** The colour-mode variants (SRCMIN, BACKGROUNDMIN) take the theme's icon colour. */
+    private fun tintForColorMode(p: ViewProperty, drawable: Drawable?): Drawable? =
+        if (drawable != null && (p.name == NAME.SRCMIN || p.name == NAME.BACKGROUNDMIN)) {
+            ImageLoadHelper.getColorDrawable(drawable)
+        } else {
+            drawable
+        }
 }

@@ -3,18 +3,12 @@ package com.vivo.card.engine.sdk.dynamiccard.image
 import android.graphics.drawable.Drawable
 import com.vivo.framework.themeicon.ThemeIconManager
 
-/**
- * Image helpers shared by the card SDKs.
- */
+/** Image helpers for the colour mode, in which card images take the theme's icon foreground colour. */
 object ImageLoadHelper {
-
-    /**
-     * The colour-mode ("minimalist") form of an image: a copy tinted with the theme's icon
-     * colour, so the original drawable and its other users keep their colours.
-     */
+    /** A copy of [drawable] tinted with the icon foreground colour. */
     fun getColorDrawable(drawable: Drawable): Drawable {
-        val copy = drawable.constantState?.newDrawable()?.mutate() ?: drawable.mutate()
-        copy.setTint(ThemeIconManager.getInstance().iconForeColor)
-        return copy
+        val tinted = drawable.constantState?.newDrawable()?.mutate() ?: drawable.mutate()
+        tinted.setTint(ThemeIconManager.getInstance().iconForeColor)
+        return tinted
     }
 }
