@@ -265,4 +265,24 @@ public class TemplateCardServiceTest {
         assertEquals("resting", text(card, R.id.chart_layout_auxiliary_text_widget));
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void twoXTwoGridTakesButtonsFromTheGridList() {
+        String g = "infoarea.main.gridlayout.";
+        ArrayList<Bundle> layouts = new ArrayList<>();
+        ArrayList<Bundle> data = new ArrayList<>();
+        for (String name : new String[]{"Wi-Fi", "Torch"}) {
+            layouts.add(bundle("gridBtnWidget.layout.direction", 0));
+            data.add(bundle("gridBtnWidget.data.content", name, "clickData", TemplateBundles.deeplink("demo://" + name)));
+        }
+        Bundle card22 = TemplateBundles.twoXTwo(TemplateBundles.deeplink("demo://go"));
+        card22.getBundle(K + "layout").putBundle(K + "layout.infoArea", bundle("layout.infoarea.type", 6, g + "layout.list", layouts));
+        card22.getBundle(K + "data").putBundle(K + "data.infoArea", bundle(g + "data.content", "Quick settings", g + "data.list", data));
+        View card = create("c22", card22);
+        assertEquals("Quick settings", ((TextView) card.findViewById(R.id.grid_text_22)).getText().toString());
+        View torch = card.findViewById(R.id.grid_btn_second_22);
+        assertEquals("Torch", ((TextView) torch.findViewById(R.id.grid_btn_text_22)).getText().toString());
+        torch.performClick();
+        assertEquals(Uri.parse("demo://Torch"), shadowOf((Application) context).getNextStartedActivity().getData());
+    }
 }

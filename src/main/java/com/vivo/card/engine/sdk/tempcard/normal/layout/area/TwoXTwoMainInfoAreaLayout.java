@@ -347,6 +347,9 @@ public final class TwoXTwoMainInfoAreaLayout extends LinearLayout implements ITr
                 if (mGridLayout != null) {
                     mGridLayout.stateChange(changeType, exData);
                 }
+                if (mImageLayout != null) {
+                    mImageLayout.stateChange(changeType, exData);
+                }
                 break;
 
             default:
