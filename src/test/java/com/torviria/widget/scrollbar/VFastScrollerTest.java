@@ -15,6 +15,9 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class VFastListViewTest {
+public class VFastScrollerTest {
 
     /** Rows "Row n"; the popup shows the first visible row. */
     static final class Rows extends BaseAdapter implements PopupTextProvider {
@@ -163,5 +166,87 @@ public class VFastListViewTest {
         touch(list, MotionEvent.ACTION_UP, x, downY + list.getHeight() / 2f);
         assertTrue(list.getFirstVisiblePosition() > 50);
         assertEquals("", scroller.popupTextView.getText().toString());
+    }
+
+    /** RecyclerView adapter whose popup text is the row of a position. */
+    static final class RecyclerRows extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements PopupTextProvider {
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            TextView view = new TextView(parent.getContext());
+            view.setHeight(48);
+            return new RecyclerView.ViewHolder(view) { };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText("Row " + position);
+        }
+
+        @Override public int getItemCount() { return 200; }
+        @Override public CharSequence getPopupText() { return null; }
+        @Override public CharSequence getPopupText(int position) { return "Row " + position; }
+    }
+
+    @Test
+    public void recyclerViewHostReportsItemCountAndAdapterPopupText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setAdapter(new RecyclerRows());
+        activity.setContentView(recyclerView);
+        VFastScroller scroller = new ScrollBarBuilder(recyclerView).createScrollBar();
+        idle(300);
+        recyclerView.scrollToPosition(120);
+        idle(300);
+        RecyclerViewScrollAdapter host = (RecyclerViewScrollAdapter) scroller.scrollHost;
+        assertEquals(scroller, host.scrollBar);
+        assertEquals(200, host.getItemCount());
+        assertEquals("Row " + ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition(),
+                host.getPopupText().toString());
+    }
+
+    private static int dragThumbHalfway(ViewGroup host, VFastScroller scroller) {
+        View thumb = scroller.verticalThumbView;
+        float x = (thumb.getLeft() + thumb.getRight()) / 2f;
+        float downY = thumb.getTop() + thumb.getHeight() / 2f;
+        float toY = downY + (host.getHeight() - thumb.getHeight()) / 2f;
+        touch(host, MotionEvent.ACTION_DOWN, x, downY);
+        touch(host, MotionEvent.ACTION_MOVE, x, toY);
+        touch(host, MotionEvent.ACTION_UP, x, toY);
+        idle(300);
+        return host.getScrollY();
+    }
+
+    private static <T extends ViewGroup> T tallContent(Activity activity, T host) {
+        TextView content = new TextView(activity);
+        content.setHeight(5000);
+        host.addView(content);
+        activity.setContentView(host);
+        return host;
+    }
+
+    @Test
+    public void scrollViewAndNestedScrollViewThumbDragScrollsByTrackFraction() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VFastScrollView scrollView = tallContent(activity, new VFastScrollView(activity));
+        scrollView.setFastScrollBarEnabled(true);
+        idle(300);
+        scrollView.setFastScrollBarShow(true);
+        idle(300);
+        java.lang.reflect.Field f = VFastScrollView.class.getDeclaredField("mFastScroll");
+        f.setAccessible(true);
+        int half = (5000 - scrollView.getHeight()) / 2;
+        assertEquals(half, dragThumbHalfway(scrollView, (VFastScroller) f.get(scrollView)), half / 20);
+
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VFastNestedScrollView nested = tallContent(activity, new VFastNestedScrollView(activity));
+        nested.setFastScrollBarEnabled(true);
+        idle(300);
+        nested.setFastScrollBarShow(true);
+        idle(300);
+        f = VFastNestedScrollView.class.getDeclaredField("mFastScroll");
+        f.setAccessible(true);
+        half = (5000 - nested.getHeight()) / 2;
+        assertEquals(half, dragThumbHalfway(nested, (VFastScroller) f.get(nested)), half / 20);
     }
 }
