@@ -170,6 +170,9 @@ public final class TemplateBundles {
                 "data.helpArea", bundle(m + "data.firstContent", text("Mon"), m + "data.secondContent", text("Tue"),
                         m + "data.thirdContent", text("Wed")),
                 "data.funcArea", func[1]);
-        return card(1, layout, data);
+        Bundle card = card(1, layout, data);
+        card.putBundle(K + "imageData", bundle("imageData.type", 2, "imageData.drawablePkg", "com.vivo.appsuggestion",
+                "imageData.drawableName", "lv_service_card_template_bg_tempcard", "imageData.maskLayer", true));
+        return card;
     }
 }

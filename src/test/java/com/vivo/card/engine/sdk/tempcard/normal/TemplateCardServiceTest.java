@@ -135,6 +135,9 @@ public class TemplateCardServiceTest {
         assertEquals("Design review", ((TextView) card.findViewById(R.id.eventwidget_second_desc)).getText().toString());
         assertEquals("Wed", text(card, R.id.multicol_sublayout_thirdtext));
         assertEquals(2, ((ViewGroup) card.findViewById(R.id.funcarea)).getChildCount());
+        // background from the card's imageData, with the mask it asks for
+        assertNotNull(((android.widget.ImageView) card.findViewById(R.id.lv_service_card_bg)).getDrawable());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.lv_service_card_mask_bg).getVisibility());
     }
 
     @Test
