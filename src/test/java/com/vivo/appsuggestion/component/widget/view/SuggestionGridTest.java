@@ -1,0 +1,105 @@
+package com.vivo.appsuggestion.component.widget.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.vivo.appsuggestion.component.uimanager.impl.CombWdManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/**
+ * J3: widget N added by the host asks the assistant for the apps of its screen and shows four;
+ * no answer or an empty one shows the exception view. J4: tapping an app launches it and reports
+ * the click.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SuggestionGridTest {
+    private static final String[] APPS = {"app.alpha", "app.bravo", "app.charlie", "app.delta", "app.echo", "app.foxtrot"};
+
+    @Test
+    public void addedWidgetShowsFourAppsNotOnItsScreen() throws Exception {
+        WidgetOnHost w = new WidgetOnHost(APPS, "app.alpha", "app.charlie");
+        w.add();
+        w.waitForGrid();
+
+        assertEquals(Arrays.asList("app.bravo", "app.delta", "app.echo", "app.foxtrot"), w.shownPackages());
+        for (AppItemView card : w.cards()) {
+            assertEquals(View.VISIBLE, card.getVisibility());
+            assertNotNull(card.getClickView().getContentDescription());
+        }
+        // the shown list is kept for the widget
+        assertEquals(4, CombWdManager.getInstance().getCurrentBeans(WidgetOnHost.WIDGET).size());
+        assertNull(w.exceptionView());
+    }
+
+    @Test
+    public void noAnswerShowsTheExceptionView() throws Exception {
+        WidgetOnHost w = new WidgetOnHost(APPS);
+        w.bus.server.stop();
+        w.add();
+        w.bus.runUntil(() -> w.exceptionView() != null);
+
+        assertEquals(View.VISIBLE, w.exceptionView().getVisibility());
+        for (AppItemView card : w.cards()) {
+            assertEquals(View.GONE, card.getVisibility());
+        }
+        // the failed id is remembered, so a cached start shows the exception view again
+        assertTrue(CombWdManager.getInstance().impl.unusedList.contains(String.valueOf(WidgetOnHost.WIDGET)));
+    }
+
+    @Test
+    public void answerWithoutAppsShowsTheExceptionView() throws Exception {
+        // every launchable app is already on the widget's screen
+        WidgetOnHost w = new WidgetOnHost(APPS, APPS);
+        w.add();
+        w.bus.runUntil(() -> w.exceptionView() != null);
+
+        assertEquals(View.VISIBLE, w.exceptionView().getVisibility());
+        assertEquals(Arrays.asList(null, null, null, null), w.shownPackages());
+    }
+
+    @Test
+    public void tappingAnAppLaunchesItAndReportsTheClick() throws Exception {
+        WidgetOnHost w = new WidgetOnHost(APPS, "app.alpha");
+        w.add();
+        w.waitForGrid();
+        AppItemView card = w.cards()[1];
+        String pkg = card.getData().getItemInfo().getPackageName();
+
+        card.getClickView().performClick();
+
+        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(pkg, launched.getComponent().getPackageName());
+        assertTrue((launched.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // the host was told which icon opened the app
+        assertEquals(0, w.host.lastCommand);
+        assertEquals(card.getClickView(), w.host.lastCommandArgs.get("appIcon"));
+
+        w.bus.runUntil(() -> clickReport(w) != null);
+        JSONObject click = clickReport(w);
+        assertEquals(WidgetOnHost.WIDGET, click.getInt("widgetId"));
+        assertTrue(click.toString().contains(pkg));
+    }
+
+    private static JSONObject clickReport(WidgetOnHost w) {
+        for (JSONObject report : w.bus.server.reports("onReport")) {
+            JSONObject item = report.optJSONArray("data").optJSONObject(0);
+            if (item != null && "onclick".equals(item.optString("method"))) {
+                return item;
+            }
+        }
+        return null;
+    }
+}
