@@ -2,12 +2,26 @@ package examples;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bbk.launcher2.widget.LauncherAppWidgetHostView;
+import com.vivo.appsuggestion.R;
 import com.vivo.appsuggestion.component.AppSuggestionApplication;
+import com.vivo.appsuggestion.component.remote.AssistantBus;
+import com.vivo.appsuggestion.component.widget.view.AppItemView;
+import com.vivo.appsuggestion.component.widget.view.AppSuggestionRootView;
+import com.vivo.appsuggestion.component.widget.view.ItemViewContainer;
 import com.vivo.assistant.stub.SwitchStateProvider;
 
 import common.AppContextHolder;
@@ -18,14 +32,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * The host's part, with Robolectric as the Android host: load the plug-in application, attach the
- * host to it, and send the widget provider the broadcast that turns on the assistant's switch.
+ * host to it, and send the widget provider the broadcast that turns on the assistant's switch;
+ * then, as the launcher, add widget N to a screen holding a few apps, drive it, print the apps its
+ * grid shows (computed by the assistant stand-in from that screen) and save a picture of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostExample {
 
     @Test
@@ -56,5 +78,68 @@ public class HostExample {
             }
         }
         System.out.println("assistant main switch after: " + (assistant.isMainSwitchOn() ? "on" : "off"));
+
+        // 4. apps installed on the device, and the assistant's suggestion server on the bus
+        String[][] apps = {{"app.mail", "Mail"}, {"app.maps", "Maps"}, {"app.music", "Music"}, {"app.notes", "Notes"},
+                {"app.photos", "Photos"}, {"app.clock", "Clock"}, {"app.camera", "Camera"}};
+        int[] colours = {0xFF1E88E5, 0xFF43A047, 0xFFE53935, 0xFFFDD835, 0xFF8E24AA, 0xFF00ACC1, 0xFFFB8C00};
+        String[] packages = new String[apps.length];
+        for (int i = 0; i < apps.length; i++) {
+            packages[i] = apps[i][0];
+            PackageInfo info = new PackageInfo();
+            info.packageName = apps[i][0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = apps[i][0];
+            info.applicationInfo.nonLocalizedLabel = apps[i][1];
+            shadowOf(host.getPackageManager()).installPackage(info);
+            GradientDrawable icon = new GradientDrawable();
+            icon.setShape(GradientDrawable.OVAL);
+            icon.setColor(colours[i]);
+            icon.setSize(96, 96);
+            shadowOf(host.getPackageManager()).setApplicationIcon(apps[i][0], icon);
+        }
+        AssistantBus bus = new AssistantBus(packages);
+        bus.proxy();
+        // the launcher here has no SystemUI badge plug-in service
+        shadowOf(host).declareActionUnbindable("com.vivo.systemuiplugin.action.BIND_SERVICE");
+
+        // 5. the launcher: widget N on screen 1, where Mail, Clock and Camera already sit
+        int widgetId = 7;
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        LauncherAppWidgetHostView hostView = new LauncherAppWidgetHostView(launcher);
+        hostView.bindWidget(widgetId, 1);
+        hostView.placeApp("app.mail");
+        hostView.placeApp("app.clock");
+        hostView.placeApp("app.camera");
+        System.out.println("apps on the widget's screen: " + hostView.getScreenApps());
+        AppSuggestionRootView widget = (AppSuggestionRootView) LayoutInflater.from(launcher)
+                .inflate(R.layout.app_suggestion_widget_layout, hostView, false);
+        hostView.addView(widget);
+        launcher.setContentView(hostView, new FrameLayout.LayoutParams(432, 432));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 6. the host drives the widget: its id, added (91), visible (10)
+        widget.updateWidgetId(widgetId);
+        widget.onWidgetStateChange(91, null);
+        widget.onWidgetStateChange(10, null);
+        ItemViewContainer grid = widget.findViewById(R.id.work_space);
+        AppItemView[] cards = {grid.card1, grid.card2, grid.card3, grid.card4};
+        bus.runUntil(() -> Arrays.stream(cards).allMatch(c -> c.getData() != null));
+        bus.run(500);
+
+        System.out.println("the grid shows:");
+        for (AppItemView card : cards) {
+            System.out.println("  " + card.getClickView().getContentDescription()
+                    + " (" + card.getData().getItemInfo().getPackageName() + ")");
+        }
+
+        // 7. a picture of the widget as the launcher draws it
+        Bitmap picture = Bitmap.createBitmap(hostView.getWidth(), hostView.getHeight(), Bitmap.Config.ARGB_8888);
+        hostView.draw(new Canvas(picture));
+        File file = new File("target/widget.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + file.getAbsolutePath() + " (" + picture.getWidth() + "x" + picture.getHeight() + ")");
     }
 }

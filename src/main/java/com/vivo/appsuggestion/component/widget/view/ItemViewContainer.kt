@@ -437,11 +437,12 @@ class ItemViewContainer @JvmOverloads constructor(
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 mUiHandler.post {
-                    // 动画结束后重新显示角标view
+                    // 动画结束后重新显示角标view: only where the badge is open and has a count
                     for (childAt in childList) {
                         if (childAt is AppItemView) {
                             val bridgeView = childAt.getChildAt(1)
-                            if (bridgeView is MessageBridgeView) {
+                            val bridgeInfo = childAt.getData()?.appBridgeInfo
+                            if (bridgeView is MessageBridgeView && bridgeInfo != null && bridgeInfo.isOpen && bridgeInfo.msgNum > 0) {
                                 bridgeView.visibility = VISIBLE
                             }
                         }
