@@ -4,15 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetHostView;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
 import app.suggestion.widget.AuthTipsManager;
@@ -25,6 +20,7 @@ import com.vivo.appsuggestion.component.widget.utils.SuggestionWidgetUtils;
 import com.vivo.assistant.AssistantSuggestionServer;
 import com.vivo.vipc.databus.BusConfig;
 import com.vivo.vipc.databus.storage.MemoryStorage;
+import com.vivo.vipc.producer.provider.VipcProvider;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,9 +34,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test fixture: the app's context, the assistant peer (its VipcProvider on com.vivo.assistant.vipc
- * forwarding to the bus storages, and the suggestion-server stand-in), launchable apps, and a host
- * view whose screen holds the given packages.
+ * Test fixture: the app's context, the assistant peer (the SDK's VipcProvider on
+ * com.vivo.assistant.vipc, whose call() serves the bus storages, and the suggestion-server
+ * stand-in), launchable apps, and a host view whose screen holds the given packages.
  */
 public final class AssistantBus {
     public final Context context = RuntimeEnvironment.getApplication();
@@ -58,9 +54,9 @@ public final class AssistantBus {
         ProviderInfo info = new ProviderInfo();
         info.authority = AssistantSuggestionServer.PKG + ".vipc";
         info.packageName = AssistantSuggestionServer.PKG;
-        info.name = ForwardProvider.class.getName();
+        info.name = VipcProvider.class.getName();
         info.exported = true;
-        Robolectric.buildContentProvider(ForwardProvider.class).create(info);
+        Robolectric.buildContentProvider(VipcProvider.class).create(info);
         shadowOf(context.getPackageManager()).addOrUpdateProvider(info);
         for (String pkg : launchable) {
             ComponentName component = new ComponentName(pkg, pkg + ".Main");
@@ -144,44 +140,6 @@ public final class AssistantBus {
 
         public String getSuggestRequestData() {
             return screen;
-        }
-    }
-
-    /** The assistant's VipcProvider: its call() serves the bus storages. */
-    public static final class ForwardProvider extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            return BusConfig.getStorage(arg).call(method, extras);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
