@@ -1,7 +1,6 @@
 package com.vivo.vipc.producer.provider;
 
 import static com.vivo.vipc.VipcTestUtil.PKG;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +10,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 
 import com.vivo.vipc.VipcTestUtil;
@@ -30,14 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import nuwa.NuwaTag;
 
 /**
- * J11: the producer provider's storage call, events and error paths.
+ * J11: the producer provider's events and error paths (its storage call is reached in DatabusTest,
+ * through the storages' route to another app's provider).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,24 +48,6 @@ public class VipcProviderTest {
     public void setUp() {
         VipcTestUtil.resetSingletons();
         context = RuntimeEnvironment.getApplication();
-    }
-
-    @Test
-    public void storageCallAnswersPutAndTake() {
-        Bundle put = new Bundle();
-        put.putString("authority", PKG + ".vipc");
-        put.putString("schema", "biz_schema");
-        put.putString("key", "request-1");
-        put.putByteArray("data", "hello".getBytes(StandardCharsets.UTF_8));
-        Bundle reply = context.getContentResolver().call(AUTHORITY, "put", "memory", put);
-        assertTrue(reply.getBoolean("result"));
-
-        Bundle take = new Bundle();
-        take.putString("authority", PKG + ".vipc");
-        take.putString("schema", "biz_schema");
-        take.putString("key", "request-1");
-        Bundle data = context.getContentResolver().call(AUTHORITY, "take", "memory", take);
-        assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), data.getByteArray("data"));
     }
 
     @Test
