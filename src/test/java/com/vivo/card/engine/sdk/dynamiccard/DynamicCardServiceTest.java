@@ -52,7 +52,7 @@ public class DynamicCardServiceTest {
             + "{'type':'TextView','id':'title','text':'Sunny','textColor':'#FF111111','textColorNight':'#FFEEEEEE',"
             + "'function':'setLetterSpacing(0.1)'},"
             + "{'type':'ImageView','id':'pic','layout_width':'48dp','layout_height':'48dp','src':'https://img.example/sun.png'},"
-            + "{'type':'Button','id':'open','text':'Open','backgroundFillColor':'#FF2255CC','cornerRadius':'8dp'},"
+            + "{'type':'Button','id':'open','text':'Open','backgroundFillColor':'#FFFFFFFF','cornerRadius':'8dp'},"
             + "{'type':'TextView','id':'ask','text':'Ask'}]},"
             + "'dataProtocol':[{'id':'title','text':'Sunny 24°'}],"
             + "'clickProtocol':[{'id':'open','jumpType':'deeplink','url':'weather://today?city=1','packageName':'com.example.weather'},"

@@ -13,6 +13,7 @@ public final class OSCustomBottomButton extends AppCompatTextView {
     private static final String TAG = "DynamicCardServiceOSCustomBottomButton";
     private float cornerRadius;
     private int colorBG;
+    private boolean colorBGSet;
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
@@ -40,8 +41,8 @@ public final class OSCustomBottomButton extends AppCompatTextView {
     public OSCustomBottomButton(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         Intrinsics.checkNotNullParameter(context, "context");
-        // -1 in both fields means "not set yet". The background is applied only once both are set,
-        // so the setters may be called in either order.
+        // The background is applied only once both the colour and the radius (-1 = not set yet) are
+        // set, so the setters may be called in either order.
         this.colorBG = -1;
         this.cornerRadius = -1.0f;
     }
@@ -55,16 +56,15 @@ public final class OSCustomBottomButton extends AppCompatTextView {
 
     public final void setColorBG(int colorBG) {
         this.colorBG = colorBG;
-        // Because -1 marks "unset", opaque white (0xFFFFFFFF, which equals -1) never triggers a
-        // background here.
-        if (colorBG != -1 && this.cornerRadius != -1.0f) {
+        this.colorBGSet = true;
+        if (this.cornerRadius != -1.0f) {
             setCustomBackground();
         }
     }
 
     public final void setCornerRadius(float cornerRadius) {
         this.cornerRadius = cornerRadius;
-        if (this.colorBG != -1 && cornerRadius != -1.0f) {
+        if (this.colorBGSet && cornerRadius != -1.0f) {
             setCustomBackground();
         }
     }
