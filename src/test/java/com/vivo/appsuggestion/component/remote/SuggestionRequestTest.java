@@ -32,7 +32,7 @@ import java.util.List;
  * answer comes back to the proxy's listeners, and the items are cached in preferences.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // INTERIM: until AppSuggestionApplication compiles
+@Config(application = android.app.Application.class) // the host application the plug-in runs in
 public class SuggestionRequestTest {
     private static final int WIDGET = 7;
     private static final String SUGGEST = "content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_REQUEST";
@@ -96,6 +96,22 @@ public class SuggestionRequestTest {
         bus.run(0);
         List<ItemInfoV5> cached = new CombWdManagerImpl2().cacheAppMap.get(String.valueOf(WIDGET));
         assertEquals(packages(items), packages(cached));
+    }
+
+    @Test
+    public void resumeOfAWidgetWithItemsReportsButDoesNotAskAgain() throws Exception {
+        ItemInfoV5 shown = new ItemInfoV5();
+        shown.setPackageName("app.alpha");
+        shown.setRequestId("req-0");
+        CombWdManager.getInstance().impl.widgetItemMap.put(String.valueOf(WIDGET), List.of(shown));
+        CombWdManager.getInstance().notifyLifeCycle(3, WIDGET);
+        bus.runUntil(() -> !bus.server.reports("lifeCycle").isEmpty());
+        bus.run(1000);
+        assertTrue(bus.server.reports(SUGGEST).isEmpty());
+        JSONObject resume = bus.server.reports("lifeCycle").get(0).getJSONArray("data").getJSONObject(0);
+        assertEquals("onResume", resume.getString("method"));
+        assertEquals("req-0", resume.getString("requestId"));
+        assertTrue(resume.getString("screenData").contains("app.bravo"));
     }
 
     @Test
