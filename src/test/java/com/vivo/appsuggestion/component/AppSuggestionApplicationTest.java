@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import android.app.Application;
 import android.content.Context;
 
+import com.vivo.appsuggestion.component.remote.RemoteProxyManager;
+
 import common.AppContextHolder;
 
 import org.junit.Test;
@@ -13,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1: the host starts the plug-in; its APK context and the host land in the context holder. */
+/** J1: the host starts the plug-in; its APK context and the host land where their readers read them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppSuggestionApplicationTest {
@@ -28,9 +30,11 @@ public class AppSuggestionApplicationTest {
         app.onCreate();
         app.attachParentApplication(host);
 
-        assertSame(apkContext, AppContextHolder.apkContext);
+        // the suggestion client reads the APK context from the holder when it is created
+        RemoteProxyManager remote = new RemoteProxyManager();
+        remote.mHandler.getLooper().quit();
+        assertSame(apkContext, remote.context);
         assertSame(host, AppContextHolder.appContext);
-        assertSame(host, AppContextHolder.getAppContext());
         assertSame(host, app.parentApplication);
     }
 }
