@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +15,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
+import kotlin.reflect.jvm.internal.impl.builtins.DefaultBuiltIns;
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
+import kotlin.reflect.jvm.internal.impl.resolve.calls.inference.CapturedTypeConstructorImpl;
+import kotlin.reflect.jvm.internal.impl.types.StarProjectionForAbsentTypeParameter;
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection;
+import kotlin.reflect.jvm.internal.impl.types.TypeProjectionImpl;
+import kotlin.reflect.jvm.internal.impl.types.Variance;
 import media.DataSourceHolder;
 import media.StreamMediaDataSource;
 import metadata.encoding.JvmBinaryVersion;
@@ -21,8 +30,9 @@ import org.junit.Test;
 import ranges.IntProgression;
 import ranges.IntRange;
 import ranges.RangesUtils;
+import util.types.CapturedTypeSubstitution;
 
-/** The copies of library internals under metadata, ranges and media, on input of our own. */
+/** The copies of library internals under metadata, util.types, ranges and media, on input of our own. */
 public class LibraryCopiesTest {
 
     private static List<Integer> list(Iterable<Integer> progression) {
@@ -73,7 +83,6 @@ public class LibraryCopiesTest {
         assertFalse(new JvmBinaryVersion(2, 0, 0).isCompatible());
         assertTrue(new JvmBinaryVersion(new int[] {1, 1, 5}, true).isCompatible());
         assertFalse(new JvmBinaryVersion(new int[] {1, 2, 0}, true).isCompatible());
-        assertEquals("1.1.16", JvmBinaryVersion.LATEST.toString());
         assertThrows(NullPointerException.class, () -> new JvmBinaryVersion(null, true));
     }
 
@@ -101,5 +110,18 @@ public class LibraryCopiesTest {
         assertEquals(-1, source.readAt(10, buffer, 0, 4));
         assertEquals(-1, source.readAt(-1, buffer, 0, 4));
         assertEquals(0, source.readAt(0, buffer, 0, 0));
+    }
+
+    @Test
+    public void capturedStarProjectionSubstitutesAsOutProjectionOfItsType() {
+        KotlinBuiltIns builtIns = DefaultBuiltIns.Companion.getInstance();
+        CapturedTypeSubstitution substitution = new CapturedTypeSubstitution();
+        TypeProjection out = substitution.get(new CapturedTypeConstructorImpl(new StarProjectionForAbsentTypeParameter(builtIns)));
+        assertFalse(out.isStarProjection());
+        assertEquals(Variance.OUT_VARIANCE, out.getProjectionKind());
+        assertEquals(builtIns.getNullableAnyType(), out.getType());
+        TypeProjection inInt = new TypeProjectionImpl(Variance.IN_VARIANCE, builtIns.getIntType());
+        assertSame(inInt, substitution.get(new CapturedTypeConstructorImpl(inInt)));
+        assertNull(substitution.get(builtIns.getIntType().getConstructor()));
     }
 }

@@ -6,10 +6,8 @@ package metadata.core;
 public abstract class BaseVersion {
    public final int major;
    public final int minor;
-   private final int[] numbers;
 
    protected BaseVersion(int... numbers) {
-      this.numbers = numbers;
       this.major = numbers.length > 0 ? numbers[0] : -1;
       this.minor = numbers.length > 1 ? numbers[1] : -1;
    }
@@ -22,17 +20,5 @@ public abstract class BaseVersion {
          return ours.major == 0 && minor == ours.minor;
       }
       return major == ours.major && minor <= ours.minor;
-   }
-
-   @Override
-   public String toString() {
-      StringBuilder builder = new StringBuilder();
-      for (int number : numbers) {
-         if (number == -1) {
-            break;
-         }
-         builder.append(builder.length() == 0 ? "" : ".").append(number);
-      }
-      return builder.length() == 0 ? "unknown" : builder.toString();
    }
 }

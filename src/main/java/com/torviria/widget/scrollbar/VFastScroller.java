@@ -1139,7 +1139,7 @@ public final class VFastScroller {
 		thumbColor = customColor;
 		horizontalThumbDrawable = ScrollbarDrawables.createBackground(parentView.getContext(),
 				parentView.getLayoutDirection(), thumbColor);
-		// The background is cast to LayerDrawable, so createThumbDrawable must return one here.
+		// The background is cast to LayerDrawable, so createBackground must return one here.
 		// customColor persists, so refreshColors keeps this color.
 		horizontalThumbView.setBackground((LayerDrawable) horizontalThumbDrawable);
 	}
