@@ -106,7 +106,8 @@ public class UiControlsExample {
         idle(300);
 
         // Drag the fast-scroll thumb to the middle of the track.
-        View thumb = findThumb(list);
+        com.torviria.widget.scrollbar.VFastScroller scroller = findScroller(list);
+        View thumb = scroller.verticalThumbView;
         float x = (thumb.getLeft() + thumb.getRight()) / 2f;
         float downY = thumb.getTop() + thumb.getHeight() / 2f;
         float toY = downY + (list.getHeight() - thumb.getHeight()) / 2f;
@@ -118,9 +119,11 @@ public class UiControlsExample {
         System.out.println("Divider: " + divider.getWidth() + "x" + divider.getHeight() + " px, colour #"
                 + Integer.toHexString(((ColorDrawable) divider.getBackground()).getColor()));
         System.out.println("Fast scroller dragged to half the track: first row shown = "
-                + list.getAdapter().getItem(list.getFirstVisiblePosition()));
+                + list.getAdapter().getItem(list.getFirstVisiblePosition()) + ", popup text = " + scroller.popupTextView.getText());
         save(activity, "ui-controls.png");
         touch(list, MotionEvent.ACTION_UP, x, toY);
+        idle(3500);
+        System.out.println("Thin thumb 3.5 s after release: alpha " + scroller.horizontalThumbView.getAlpha());
 
         for (int widthDp : new int[]{360, 800}) {
             GridLayout grid = GridSystem.get().createGridLayout(GridSystem.dp2Px(widthDp));
@@ -153,10 +156,10 @@ public class UiControlsExample {
         System.out.println("Sheet after close button: showing=" + sheet.isShowing());
     }
 
-    private static View findThumb(VFastListView list) throws Exception {
+    private static com.torviria.widget.scrollbar.VFastScroller findScroller(VFastListView list) throws Exception {
         java.lang.reflect.Field f = VFastListView.class.getDeclaredField("mFastScroll");
         f.setAccessible(true);
-        return ((com.torviria.widget.scrollbar.VFastScroller) f.get(list)).verticalThumbView;
+        return (com.torviria.widget.scrollbar.VFastScroller) f.get(list);
     }
 
     private static void idle(long ms) {
