@@ -21,10 +21,6 @@ public class VDialog extends Dialog {
         mCancelOnSlideDown = cancel;
     }
 
-    public boolean isCancelOnSlideDown() {
-        return mCancelOnSlideDown;
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (mCancelOnSlideDown) {
