@@ -423,11 +423,14 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
                             "has_set_default_data",
                             true
                         )
+                        // The default apps are shown instead of the exception view.
+                        return
                     }
                 }
             } else if (responseDTO != null && responseDTO.code == -1001 && cacheList != null && !cacheList.isEmpty()) {
-                // A -1001 with a non-empty current list keeps the items shown. This is the only
-                // null-data case that skips showExceptionView.
+                // A -1001 with a non-empty current list keeps the items shown. Besides the
+                // one-time default data above, this is the only null-data case that skips
+                // showExceptionView.
                 AppLog.debug(TAG, "list is not null,no need response timeout")
                 return
             }

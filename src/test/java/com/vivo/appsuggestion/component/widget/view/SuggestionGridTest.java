@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
+import com.vivo.appsuggestion.component.remote.ResponseDTO;
 import com.vivo.appsuggestion.component.uimanager.impl.CombWdManager;
+
+import prefs.PreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,6 +61,46 @@ public class SuggestionGridTest {
         }
         // the failed id is remembered, so a cached start shows the exception view again
         assertTrue(CombWdManager.getInstance().impl.unusedList.contains(String.valueOf(WidgetOnHost.WIDGET)));
+    }
+
+    @Test
+    public void noAnswerWithinAnHourOfSetupShowsTheDefaultAppsOnce() throws Exception {
+        Settings.Global.putLong(RuntimeEnvironment.getApplication().getContentResolver(),
+                "vivo_aie_setup_wizard_completed_time", System.currentTimeMillis());
+        WidgetOnHost w = new WidgetOnHost(APPS);
+        w.bus.server.stop();
+        w.add();
+        w.waitForGrid();
+
+        assertEquals(Arrays.asList("com.vivo.easyshare", "com.vivo.weather", "com.vivo.Tips", "com.iqoo.secure"),
+                w.shownPackages());
+        assertNull(w.exceptionView());
+        assertEquals(Boolean.TRUE, PreferenceUtils.get(RuntimeEnvironment.getApplication(), "has_set_default_data", false));
+
+        // once only: the next unanswered request of an empty widget shows the exception view
+        CombWdManager.getInstance().impl.widgetItemMap.clear();
+        ResponseDTO.Builder<Object, Object> timeout = new ResponseDTO.Builder<>();
+        timeout.code = -1001;
+        timeout.action = "content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_REQUEST";
+        w.root.onResponse(new ResponseDTO<>(timeout));
+        w.bus.run(300);
+        assertNotNull(w.exceptionView());
+    }
+
+    @Test
+    public void lateTimeoutKeepsTheAppsShown() throws Exception {
+        WidgetOnHost w = new WidgetOnHost(APPS, "app.alpha");
+        w.add();
+        w.waitForGrid();
+
+        ResponseDTO.Builder<Object, Object> timeout = new ResponseDTO.Builder<>();
+        timeout.code = -1001;
+        timeout.action = "content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_REQUEST";
+        w.root.onResponse(new ResponseDTO<>(timeout));
+        w.bus.run(300);
+
+        assertNull(w.exceptionView());
+        assertEquals(Arrays.asList("app.bravo", "app.charlie", "app.delta", "app.echo"), w.shownPackages());
     }
 
     @Test
