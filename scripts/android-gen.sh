@@ -72,8 +72,9 @@ done
   | sed -n 's/.*spec resource 0x[0-9a-f]* android:attr\/\([A-Za-z0-9_]*\): flags=0x40000000.*/\1/p' \
   > "$OUT/fw-public-attrs.txt"
 java "$B/scripts/AarTool.java" filter "$OUT/fw-public-attrs.txt" "${libres[@]}"
+assetargs=(); [ -d "$B/src/main/assets" ] && assetargs=(-A "$B/src/main/assets")
 "$AAPT" package -f -m --auto-add-overlay \
-  -M "$MANIFEST" "${resargs[@]}" -I "$FW" \
+  -M "$MANIFEST" "${resargs[@]}" "${assetargs[@]}" -I "$FW" \
   -J "$GEN" --output-text-symbols "$OUT" \
   --extra-packages com.vivo.card.engine.sdk.dynamiccard \
   -F "$OUT/resources.ap_"

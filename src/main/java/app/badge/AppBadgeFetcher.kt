@@ -307,6 +307,11 @@ class AppBadgeFetcher : BadgeFetcher() {
                         bindState = BIND_STATE_BIND_SUCCESS
                         retryCount = 0
                         notifyBindCallbacks(true)
+                        // switch changes made while unbound are sent now, in order
+                        for (request in pendingRequests) {
+                            request.run()
+                        }
+                        pendingRequests.clear()
                         AppLog.debug(TAG, "binded to systemui success")
                         DebugLog.logWithFlag(
                             "allAppsNotificationSwitchStateChange, isOpen = ", allAppsSwitchState == 1, TAG

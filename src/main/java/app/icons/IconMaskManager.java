@@ -112,7 +112,7 @@ public final class IconMaskManager {
         ConcurrentHashMap<String, TitleLayoutParams> cache = maskCache;
         ConcurrentHashMap<String, TitleLayoutParams> map = new ConcurrentHashMap<String, TitleLayoutParams>();
         for (TitleLayoutParams mask : masks) {
-            map.put(null, mask);
+            map.put(mask.title, mask);
         }
 
         // New entries are merged into the existing cache, so a second load adds to it rather than

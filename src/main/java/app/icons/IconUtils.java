@@ -76,20 +76,22 @@ public final class IconUtils {
         if (cropped == null) return pkgIcon;
         if (cropped.isRecycled()) return pkgIcon;
         try {
-            pkgIcon.recycle();
-            Object mask = IconMaskManager.getCurrentIconMask();
+            TitleLayoutParams mask = IconMaskManager.getCurrentIconMask();
             // With no mask for the current settings, the plain crop is returned.
-            if (mask == null) return cropped;
+            if (mask == null) {
+                pkgIcon.recycle();
+                return cropped;
+            }
             DisplayMetrics metric = context.getResources().getDisplayMetrics();
             float density = metric.density;
-            int scaledWidth = (int) ((float) (0 * density));
+            int scaledWidth = (int) ((float) (mask.w * density));
             float m = context.getResources().getDisplayMetrics().density;
 
             Bitmap scaled = Bitmap.createScaledBitmap(cropped, (int) ((float) (scaledWidth) * 0.98F),
-                    (int) ((float) ((int) ((float) (0 * m))) * 0.98F), true);
+                    (int) ((float) ((int) ((float) (mask.h * m))) * 0.98F), true);
             cropped.recycle();
-            int coverWidth = (int) (0 * context.getResources().getDisplayMetrics().density);
-            int coverHeight = (int) (0 * context.getResources().getDisplayMetrics().density);
+            int coverWidth = (int) (mask.w * context.getResources().getDisplayMetrics().density);
+            int coverHeight = (int) (mask.h * context.getResources().getDisplayMetrics().density);
             Bitmap cover = Bitmap.createBitmap(coverWidth, coverHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(cover);
             Paint paint = new Paint();
@@ -100,7 +102,7 @@ public final class IconUtils {
             float scale = AppContextHolder.appContext.getApplicationContext().getResources().getDisplayMetrics().density;
             android.graphics.Matrix matrix = new android.graphics.Matrix();
             matrix.setScale(scale, scale);
-            path.addPath(androidx.core.graphics.PathParser.createPathFromPathData(null), matrix);
+            path.addPath(androidx.core.graphics.PathParser.createPathFromPathData(mask.path), matrix);
             // The path is drawn first as the shape. SRC_IN then keeps icon pixels only where the
             // path was painted.
             canvas.drawPath(path, paint);
@@ -112,6 +114,8 @@ public final class IconUtils {
             // copied.
             Bitmap result = cropCenter(cover, 0.88F);
             cover.recycle();
+            // The source is recycled only now, since the catch returns it.
+            pkgIcon.recycle();
             return result;
         } catch (Exception e) {
             AppLog.info(TAG, "create cover bmp error: " + e);

@@ -1,6 +1,7 @@
 // Stand-in for the system theme framework's icon colour service
 // (com.vivo.framework.themeicon.ThemeIconManager). It keeps the current icon colour mode and the
-// themed foreground/background colours; mode 0 means "no themed icon colours".
+// themed foreground/background colours; mode 0 means "no themed icon colours". The theme side sets
+// them with setIconColors, which tells every registered listener.
 package com.vivo.framework.themeicon;
 
 import vivo.app.themeicon.IconColorListener;
@@ -30,6 +31,15 @@ public class ThemeIconManager {
 
     public int getIconBackColor() {
         return iconBackColor;
+    }
+
+    public void setIconColors(int mode, int foreColor, int backColor) {
+        iconColorMode = mode;
+        iconForeColor = foreColor;
+        iconBackColor = backColor;
+        for (IconColorListener listener : listeners) {
+            listener.onIconColorChanged(mode, foreColor, backColor, foreColor, backColor, true);
+        }
     }
 
     public void registerIconColorChangeListener(IconColorListener listener) {

@@ -591,6 +591,10 @@ class ItemViewContainer @JvmOverloads constructor(
                 // A userId of 999 is passed as the isXSpace flag.
                 val isXSpace = showItemInfo.itemInfo!!.userId == 999
                 icon = IconUtils.createIcon(finalItemView.context, showItemInfo.itemInfo!!.packageName, isXSpace, false, showItemInfo.itemInfo!!.userId)
+                // kept until a style change clears the cache
+                if (icon != null && !TextUtils.isEmpty(key)) {
+                    BitmapCache.cache[key!!] = icon
+                }
             }
 
             //单刷时走替换动画

@@ -60,7 +60,7 @@ class AppBadgeFetcherV36 : BadgeFetcher() {
 
     override fun isAppBadgeSwitchOpen(uid: Int, pkg: String): Boolean {
         val key = buildCacheKey(uid, pkg)
-        if (!appBadgeSwitchCache.contains(key)) {
+        if (!appBadgeSwitchCache.containsKey(key)) {
             updateAppBadgeSwitchState(uid, pkg)
         }
         // A failed binder query leaves no entry, which reads as false.
@@ -71,7 +71,7 @@ class AppBadgeFetcherV36 : BadgeFetcher() {
 
 
     override fun isAppNotificationEnabled(uid: Int, pkg: String): Boolean {
-        if (!appNotificationSwitchCache.contains(buildCacheKey(uid, pkg))) {
+        if (!appNotificationSwitchCache.containsKey(buildCacheKey(uid, pkg))) {
             updateAppNotificationSwitchState(uid, pkg)
         }
         return appNotificationSwitchCache.get(buildCacheKey(uid, pkg)) ?: false
