@@ -422,7 +422,7 @@ class ItemViewContainer @JvmOverloads constructor(
 
     /**
      * Full refresh: each item's badge view (child 1) is hidden, and its icon (child 0) fades and
-     * scales from 0 to 1. Badges are shown again when the set ends. Every entry comes from
+     * scales from 0 to 1. Badges with a count are shown again when the set ends. Every entry comes from
      * createItemView, so the AppItemView cast holds.
      */
     private fun refershAin(childList: List<View?>, newShowItemInfoList: List<ShowItemInfo?>?) {
@@ -441,7 +441,9 @@ class ItemViewContainer @JvmOverloads constructor(
                     for (childAt in childList) {
                         if (childAt is AppItemView) {
                             val bridgeView = childAt.getChildAt(1)
-                            if (bridgeView is MessageBridgeView) {
+                            val bridgeInfo = childAt.getData()?.appBridgeInfo
+                            // only the badges that have a count to show
+                            if (bridgeView is MessageBridgeView && bridgeInfo != null && bridgeInfo.isOpen && bridgeInfo.msgNum > 0) {
                                 bridgeView.visibility = VISIBLE
                             }
                         }
