@@ -832,6 +832,10 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
 
     override fun onCornerChange(f: Float) {
         AppLog.debug(TAG, "onCornerChange $f")
+        // the outline follows the new radius, less the same margin as in initViews
+        val mlp = layoutParams as? MarginLayoutParams
+        val margin = if (mlp == null) 0 else if (mlp.leftMargin != 0) mlp.leftMargin else mlp.rightMargin
+        outlineProvider = RoundOutlineProvider(f - margin)
         widgetControlManager?.postWidgetBackgroundUpdate(getBlurView(), sceneType, appWidgetHostView)
     }
 
