@@ -437,12 +437,11 @@ class ItemViewContainer @JvmOverloads constructor(
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 mUiHandler.post {
-                    // 动画结束后重新显示角标view
+                    // 动画结束后重新显示角标view: only where the badge is open and has a count
                     for (childAt in childList) {
                         if (childAt is AppItemView) {
                             val bridgeView = childAt.getChildAt(1)
                             val bridgeInfo = childAt.getData()?.appBridgeInfo
-                            // only the badges that have a count to show
                             if (bridgeView is MessageBridgeView && bridgeInfo != null && bridgeInfo.isOpen && bridgeInfo.msgNum > 0) {
                                 bridgeView.visibility = VISIBLE
                             }
