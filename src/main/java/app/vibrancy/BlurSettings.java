@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetHostView;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
+import android.renderscript.Allocation;
 import android.view.View;
 
 import app.suggestion.widget.BlurManager;
@@ -17,6 +18,8 @@ import helper.BlurTypeHelper;
  */
 public final class BlurSettings {
     private static final String KEY_WIDGET_BLUR = "launcher_widget_support_blur";
+    /** The largest radius the RenderScript blur takes. */
+    private static final float BLUR_RADIUS = 25f;
 
     public interface BlurTypeChangeListener {
         void onBlurTypeChange(int type);
@@ -44,11 +47,28 @@ public final class BlurSettings {
         view.setBackground(null);
     }
 
-    /** Shows the blurred capture of the screen behind the widget; false when there is none yet. */
+    /**
+     * Shows the capture of the screen behind the widget, blurred with the manager's RenderScript
+     * blur where it has one; false when there is no capture yet.
+     */
     public static boolean applyBlurBackground(View view, AppWidgetHostView host) {
-        Bitmap bitmap = BlurManager.getInstance(view.getContext()).widgetBitmap;
+        BlurManager manager = BlurManager.getInstance(view.getContext());
+        Bitmap bitmap = manager.widgetBitmap;
         if (bitmap == null) {
             return false;
+        }
+        if (manager.renderScript != null && manager.blurIntrinsic != null) {
+            Bitmap source = bitmap.getConfig() == Bitmap.Config.ARGB_8888 ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            Bitmap blurred = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Allocation in = Allocation.createFromBitmap(manager.renderScript, source);
+            Allocation out = Allocation.createFromBitmap(manager.renderScript, blurred);
+            manager.blurIntrinsic.setRadius(BLUR_RADIUS);
+            manager.blurIntrinsic.setInput(in);
+            manager.blurIntrinsic.forEach(out);
+            out.copyTo(blurred);
+            in.destroy();
+            out.destroy();
+            bitmap = blurred;
         }
         view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
         return true;

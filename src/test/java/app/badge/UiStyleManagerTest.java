@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * J8: the widget follows the system style: night mode, the theme's icon colours, the widget corner
@@ -64,6 +65,21 @@ public class UiStyleManagerTest {
         Outline outline = new Outline();
         launcher.root.getOutlineProvider().getOutline(launcher.root, outline);
         assertEquals(12f, outline.getRadius(), 0f);
+    }
+
+    @Test
+    public void blurWithoutAScreenCaptureKeepsTheSolidBackground() throws Exception {
+        // a ROM whose widgets take the launcher's style, blur drawn behind the whole widget
+        ShadowSystemProperties.override("ro.vivo.rom.version", "rom_16.0");
+        launcher = new LauncherWithPeers(true, APPS);
+        launcher.add("app.alpha");
+        int day = RuntimeEnvironment.getApplication().getColor(R.color.new_suggestion_launcher_widget_tran_bg_color);
+
+        changeSetting(Settings.Secure.getUriFor("launcher_widget_support_blur"), () ->
+                Settings.Secure.putInt(resolver(), "launcher_widget_support_blur", 1));
+
+        assertEquals(0, helper.BlurTypeHelper.blurType);
+        assertEquals(day, colorOf(launcher.root));
     }
 
     private static ContentResolver resolver() {
