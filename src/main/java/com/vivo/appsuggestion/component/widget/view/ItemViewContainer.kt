@@ -422,7 +422,7 @@ class ItemViewContainer @JvmOverloads constructor(
 
     /**
      * Full refresh: each item's badge view (child 1) is hidden, and its icon (child 0) fades and
-     * scales from 0 to 1. Badges are shown again when the set ends. Every entry comes from
+     * scales from 0 to 1. Badges with a count are shown again when the set ends. Every entry comes from
      * createItemView, so the AppItemView cast holds.
      */
     private fun refershAin(childList: List<View?>, newShowItemInfoList: List<ShowItemInfo?>?) {
@@ -592,6 +592,10 @@ class ItemViewContainer @JvmOverloads constructor(
                 // A userId of 999 is passed as the isXSpace flag.
                 val isXSpace = showItemInfo.itemInfo!!.userId == 999
                 icon = IconUtils.createIcon(finalItemView.context, showItemInfo.itemInfo!!.packageName, isXSpace, false, showItemInfo.itemInfo!!.userId)
+                // kept until a style change clears the cache
+                if (icon != null && !TextUtils.isEmpty(key)) {
+                    BitmapCache.cache[key!!] = icon
+                }
             }
 
             //单刷时走替换动画
