@@ -1,5 +1,7 @@
 package widget.button.internal;
 
+import com.vivo.appsuggestion.R;
+
 import common.AppContextHolder;
 
 import android.animation.AnimatorSet;
@@ -71,8 +73,8 @@ public final class PressFeedbackHelper {
         this.pressOutDuration = obtainStyledAttributes.getInteger(4, 200);
         this.targetView = viewGroup;
         // The cast throws if the interpolator resource is not a PathInterpolator.
-        this.pressInInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context, obtainStyledAttributes.getResourceId(7, 2130771995));
-        this.pressOutInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context, obtainStyledAttributes.getResourceId(8, 2130771996));
+        this.pressInInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context, obtainStyledAttributes.getResourceId(7, R.anim.vbutton_press_in_interpolator));
+        this.pressOutInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context, obtainStyledAttributes.getResourceId(8, R.anim.vbutton_press_out_interpolator));
         this.pressScaleX = obtainStyledAttributes.getFloat(9, 0.95f);
         this.pressScaleY = obtainStyledAttributes.getFloat(10, 0.95f);
         this.touchFeedbackEnabled = obtainStyledAttributes.getBoolean(5, false);

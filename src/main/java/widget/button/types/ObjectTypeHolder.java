@@ -1,12 +1,12 @@
 package widget.button.types;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public final class ObjectTypeHolder {
     /**
      * The empty body makes an anonymous subclass, so Object stays recorded as its superclass type
      * argument.
      */
-    public static final TypeCapture.Token<Object> objectType = new TypeCapture.Token<Object>() {
+    public static final TypeToken<Object> objectType = new TypeToken<Object>() {
     };
 }

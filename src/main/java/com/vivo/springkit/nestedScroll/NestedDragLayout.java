@@ -4,7 +4,7 @@ import common.AppContextHolder;
 
 import debug.DebugLog;
 
-import scrolling.ParentScrollHelper;
+import androidx.core.view.NestedScrollingParentHelper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -24,9 +24,9 @@ import android.widget.ScrollView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.StyleableIds;
+import styleable.StyleableIds;
 
-import config.SpringConfig;
+import spring.SpringConfig;
 
 import scroller.SpringScroller;
 
@@ -49,7 +49,7 @@ public class NestedDragLayout extends LinearLayout {
     private final String TAG = "NestedDragLayout";
     private final String TAG_FRQ = "test>>>";
 
-    private final ParentScrollHelper mParentHelper;
+    private final NestedScrollingParentHelper mParentHelper;
 
     private View mContentLayout;
     private SpringScroller mScroller;
@@ -91,7 +91,7 @@ public class NestedDragLayout extends LinearLayout {
 
     public NestedDragLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mParentHelper = new ParentScrollHelper();
+        mParentHelper = new NestedScrollingParentHelper(this);
         setNestedScrollingEnabled(true);
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.nestedDragLayout, defStyle, 0);
         final int n = array.getIndexCount();
@@ -125,7 +125,7 @@ public class NestedDragLayout extends LinearLayout {
 
     private void abortScroller() {
         if (mScroller != null && !mScroller.isFinished()) {
-            mScroller.abortAnimation();
+            mScroller.abort();
         }
     }
 
@@ -136,7 +136,7 @@ public class NestedDragLayout extends LinearLayout {
         if (getOrientation() == LinearLayout.VERTICAL) {
             // The spring is sent from 0 to the negated final position of the running spring. The
             // finalPosition argument is used only for logging.
-            int finalY = (int)mScroller.verticalSpring.finalPosition;
+            int finalY = (int)mScroller.vertical.finalPosition;
             // Codes 0 and 1 (vertical) and 2 and 3 (horizontal) make the same call. The code only
             // decides which axis springs back, and other codes do nothing.
             if (orientation == 0) {
@@ -145,7 +145,7 @@ public class NestedDragLayout extends LinearLayout {
                 mScroller.springBackVertical(0, -finalY);
             }
         } else if (getOrientation() == LinearLayout.HORIZONTAL) {
-            int finalX = (int)mScroller.horizontalSpring.finalPosition;
+            int finalX = (int)mScroller.horizontal.finalPosition;
             if (orientation == 2) {
                 mScroller.springBackHorizontal(0, -finalX);
             } else if (orientation == 3) {
@@ -317,8 +317,8 @@ public class NestedDragLayout extends LinearLayout {
         // Both springs start disabled. fling, release and springBack calls configure them as
         // needed.
         mScroller = new SpringScroller(getContext(), null);
-        mScroller.horizontalSpring.springEnabled = false;
-        mScroller.verticalSpring.springEnabled = false;
+        mScroller.horizontal.enabled = false;
+        mScroller.vertical.enabled = false;
     }
 
     /**
@@ -558,7 +558,7 @@ public class NestedDragLayout extends LinearLayout {
         }
 
         if (getOrientation() == VERTICAL) {
-            int currY = mScroller.verticalSpring.currentPosition;
+            int currY = mScroller.vertical.position;
             // Fling progress is read as a delta from the last spring position. onPreFling resets
             // the last position to 0, so the first delta is measured from the start of the fling.
             int dy = currY - mLastScrollY;
@@ -606,7 +606,7 @@ public class NestedDragLayout extends LinearLayout {
                 onSpringScroll(currY);
             }
         } else {
-            int currX = mScroller.horizontalSpring.currentPosition;
+            int currX = mScroller.horizontal.position;
             int dx = currX - mLastScrollX;
             mLastScrollX = currX;
 
@@ -843,7 +843,7 @@ public class NestedDragLayout extends LinearLayout {
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        mParentHelper.onAccepted(axes, 0);
+        mParentHelper.onNestedScrollAccepted(child, target, axes, 0);
     }
 
     @Override
@@ -867,9 +867,9 @@ public class NestedDragLayout extends LinearLayout {
             // The offset is truncated to whole pixels before release.
             int release = (int) mMoveDistance;
             if (getOrientation() == LinearLayout.VERTICAL) {
-                mScroller.releaseVertical(release, 0, 0);
+                mScroller.springVertical(release, 0, 0);
             } else {
-                mScroller.releaseHorizontal(release, 0);
+                mScroller.springHorizontal(release, 0);
             }
             postInvalidateOnAnimation();
         }
@@ -883,9 +883,9 @@ public class NestedDragLayout extends LinearLayout {
         mIsOverScrollTriggered = true;
         int release = (int) mMoveDistance;
         if (getOrientation() == LinearLayout.VERTICAL) {
-            mScroller.releaseVertical(release, 0, 0);
+            mScroller.springVertical(release, 0, 0);
         } else {
-            mScroller.releaseHorizontal(release, 0);
+            mScroller.springHorizontal(release, 0);
         }
         postInvalidateOnAnimation();
     }
@@ -900,7 +900,7 @@ public class NestedDragLayout extends LinearLayout {
     public void setBounceConfig(double tension, double friction) {
         // The config is assigned to a static field of SpringModel, so it is shared by all
         // scrollers that read it, not just this layout's.
-        SpringScroller.SpringModel.bounceConfig = new SpringConfig(tension, friction);
+        SpringScroller.SpringScrollerConfig.bounceConfig = new SpringConfig(tension, friction);
     }
 
     public void setDisallowInterceptEnable(boolean enable) {
@@ -946,7 +946,7 @@ public class NestedDragLayout extends LinearLayout {
     }
 
     public void setSpringConfig(double tension, double friction) {
-        SpringScroller.SpringModel.springConfig = new SpringConfig(tension, friction);
+        SpringScroller.SpringScrollerConfig.springConfig = new SpringConfig(tension, friction);
     }
 
     public void setTopOverScrollEnable(boolean enable) {

@@ -2,8 +2,8 @@ package com.vivo.springkit.nestedScroll;
 
 import debug.DebugLog;
 
-import scroll.NestedScrollParent2;
-import scroll.NestedScrollParent3;
+import androidx.core.view.NestedScrollingParent2;
+import androidx.core.view.NestedScrollingParent3;
 
 import logging.LogUtil;
 
@@ -14,7 +14,7 @@ import android.view.View;
 /**
  * Adds the typed nested-scroll callbacks. The untyped overloads forward with type 0.
  */
-public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScrollParent2, NestedScrollParent3 {
+public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScrollingParent2, NestedScrollingParent3 {
 
     public NestedScrollLayout3(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,7 +61,7 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
         // kept until onStopNestedScroll clears it.
         super.onNestedScrollAccepted(child, target, axes);
         LogUtil.debug("NestedScrollLayout", "onNestedScrollAccepted");
-        mNestedScrollingParentHelper.onNestedScrollAccepted(axes, type);
+        mNestedScrollingParentHelper.onNestedScrollAccepted(child, target, axes, type);
         mNestedScrollingTarget = target;
     }
 
@@ -90,15 +90,15 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
     public void onStopNestedScroll(View target, int type) {
         DebugLog.appendAndLog(new StringBuilder("onStopNestedScroll, mMoveDistance = "), mMoveDistance,
                 "NestedScrollLayout");
-        mNestedScrollingParentHelper.onStopNestedScroll(type);
+        mNestedScrollingParentHelper.onStopNestedScroll(target, type);
         // If the content is still displaced when scrolling stops, it is rebounded from
         // mMoveDistance and the overscroll flag is set.
         if (mMoveDistance != 0) {
             mIsOverScrollTriggered = true;
             if (getOrientation() == 1) {
-                mScroller.reboundVertical((int) mMoveDistance, 0, 0);
+                mScroller.springVertical((int) mMoveDistance, 0, 0);
             } else {
-                mScroller.reboundHorizontal((int) mMoveDistance, 0);
+                mScroller.springHorizontal((int) mMoveDistance, 0);
             }
             postInvalidateOnAnimation();
         }
@@ -124,7 +124,7 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
     @Override
     public int getNestedScrollAxes() {
         // Reports the union of the axes held for touch and non-touch scrolls.
-        return mNestedScrollingParentHelper.nonTouchAxes | mNestedScrollingParentHelper.touchAxes;
+        return mNestedScrollingParentHelper.getNestedScrollAxes();
     }
 
     @Override

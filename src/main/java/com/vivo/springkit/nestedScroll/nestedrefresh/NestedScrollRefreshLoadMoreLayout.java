@@ -1,6 +1,7 @@
 package com.vivo.springkit.nestedScroll.nestedrefresh;
 
 import com.vivo.springkit.nestedScroll.NestedListener;
+import com.vivo.springkit.nestedScroll.RefreshLoadMoreScrollListener;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -16,14 +17,14 @@ import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import java.lang.ref.WeakReference;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParentHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import debug.DebugLog;
 import logging.LogUtil;
-import nested.ChildScrollHelper;
-import nested.ParentScrollHelper;
 import scroller.SpringScroller;
 import spring.SpringConfig;
 import styleable.StyleableIds;
@@ -50,8 +51,8 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
     public static final int FOOTER_COMPLETE_STYLE_BACK = 4;
     private static final String TAG = "NestedScrollRefreshLoadMoreLayout";
     private static final float DEFAULT_DISTANCE_FACTOR = 2.0f;
-    private final ParentScrollHelper mParentHelper;
-    private final ChildScrollHelper mChildHelper;
+    private final NestedScrollingParentHelper mParentHelper;
+    private final NestedScrollingChildHelper mChildHelper;
     protected int[] mParentOffsetInWindow = new int[2];
     protected int[] mParentConsumed = new int[2];
     protected View mRefreshHeader;
@@ -178,6 +179,8 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             if (isRefreshEnabled() && LayoutStatus.isRefreshingStatus(mStatus)) {
                 if (mRefreshHeader instanceof RefreshListener)
                     ((RefreshListener) mRefreshHeader).onRefresh();
+                if (mRefreshListener != null)
+                    mRefreshListener.onRefresh();
             }
         }
 
@@ -218,6 +221,8 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
 
                 if (mLoadMoreFooter instanceof LoadMoreTrigger)
                     ((LoadMoreTrigger) mLoadMoreFooter).onLoadMore();
+                if (mLoadMoreListener != null)
+                    mLoadMoreListener.onLoadMore();
             }
         }
 
@@ -372,8 +377,8 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             a.recycle();
         }
 
-        mParentHelper = new ParentScrollHelper();
-        mChildHelper = new ChildScrollHelper(this);
+        mParentHelper = new NestedScrollingParentHelper(this);
+        mChildHelper = new NestedScrollingChildHelper(this);
 
         setNestedScrollingEnabled(true);
         mChildHelper.setNestedScrollingEnabled(mChildHelperNestedScrollingEnabled);
@@ -381,24 +386,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
         mFooterAlphaAnim = ValueAnimator.ofFloat(0f, 1f);
         mFooterAlphaAnim.setInterpolator(new LinearInterpolator());
         mFooterAlphaAnim.setDuration(100);
-        mFooterAlphaAnim.addUpdateListener(animation -> {
-            if (isLoadMoreEnabled()) {
-                float value = (float) animation.getAnimatedValue();
-                // 回缩footer
-                float alpha = 1 - value;
-                if (alpha < 0) {
-                    alpha = 0;
-                }
-                if (alpha > 1) {
-                    alpha = 1;
-                }
-                mLoadMoreFooter.setAlpha(alpha);
-                //resetContent的时间太久，没有必要动画
-                if (alpha < 0.2f) {
-                    resetContent();
-                }
-            }
-        });
+        mFooterAlphaAnim.addUpdateListener(animation -> d(this, animation));
 
         mFooterAlphaAnim.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -415,6 +403,39 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             }
         });
 
+    }
+
+    /** The footer fade of the ADD completion style, one frame. */
+    public static void d(NestedScrollRefreshLoadMoreLayout layout, ValueAnimator animation) {
+        if (layout.isLoadMoreEnabled()) {
+            float value = (float) animation.getAnimatedValue();
+            // 回缩footer
+            float alpha = 1 - value;
+            if (alpha < 0) {
+                alpha = 0;
+            }
+            if (alpha > 1) {
+                alpha = 1;
+            }
+            layout.mLoadMoreFooter.setAlpha(alpha);
+            //resetContent的时间太久，没有必要动画
+            if (alpha < 0.2f) {
+                layout.resetContent();
+            }
+        }
+    }
+
+    public static void forwardInitViewLambda(NestedScrollRefreshLoadMoreLayout layout, View view, int scrollX,
+            int scrollY, int oldScrollX, int oldScrollY) {
+        layout.initViewLambda(view, scrollX, scrollY, oldScrollX, oldScrollY);
+    }
+
+    public static void forwardRequestRefreshingLambda(NestedScrollRefreshLoadMoreLayout layout) {
+        layout.requestRefreshingLambda();
+    }
+
+    public static void forwardRequestLoadingMoreLambda(NestedScrollRefreshLoadMoreLayout layout) {
+        layout.requestLoadingMoreLambda();
     }
 
     public interface DragCallback {
@@ -595,7 +616,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
         }
 
         if (mContentView != null) {
-            mContentView.setOnScrollChangeListener(this::initViewLambda);
+            mContentView.setOnScrollChangeListener(new RefreshLoadMoreScrollListener(this));
         }
 
     }
@@ -603,7 +624,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
     /**
      * 尾布局是否处于初始位置
      */
-    private boolean isLoadMoreFooterHoming() {
+    boolean isLoadMoreFooterHoming() {
         if (isVertical()) {
             return isLoadMoreEnabled() && mLoadMoreFooter.getY() == mFooterInitPosition;
         } else {
@@ -1852,7 +1873,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
         DebugLog.appendAndLog(builder, mMoveDistance, TAG);
 
         boolean scrolled = mChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed,
-                dxUnconsumed, dyUnconsumed, mParentOffsetInWindow, 0, null);
+                dxUnconsumed, dyUnconsumed, mParentOffsetInWindow, 0);
 
         LogUtil.debug(TAG, "scrolled: " + scrolled + ", mParentOffsetInWindow: " + mParentOffsetInWindow[0] + ", " + mParentOffsetInWindow[1]);
 
@@ -1878,7 +1899,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        mParentHelper.startScroll(axes, 0);
+        mParentHelper.onNestedScrollAccepted(child, target, axes, 0);
         mChildHelper.startNestedScroll(axes & View.SCROLL_AXIS_VERTICAL, 0);
     }
 
@@ -1905,7 +1926,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
     @Override
     public void onStopNestedScroll(View child) {
         LogUtil.debug(TAG, "onStopNestedScroll " + "mMoveDistance: " + mMoveDistance + ", Status: " + LayoutStatus.statusName(mStatus));
-        mParentHelper.stopScroll(0);
+        mParentHelper.onStopNestedScroll(child, 0);
 
         // With nothing pulled out there is nothing to spring. The nested scroll is ended upward
         // and the method returns.
@@ -2267,12 +2288,12 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
     }
 
     public NestedScrollRefreshLoadMoreLayout setOnLoadMoreListener(LoadMoreListener listener) {
-        LogUtil.debug(TAG, "mLoadMoreListener: null");
+        mLoadMoreListener = listener;
         return this;
     }
 
     public NestedScrollRefreshLoadMoreLayout setOnRefreshListener(RefreshListener2 listener) {
-        LogUtil.debug(TAG, "mRefreshListener: null");
+        mRefreshListener = listener;
         return this;
     }
 
@@ -2413,7 +2434,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             if (immediately || mStatus < STATUS.STATUS_DEFAULT) {
                 abortScroller();
                 mRefreshCallback.onComplete();
-                postDelayed(this::requestRefreshingLambda, mCancelRefreshLoadMoreDuration);
+                postDelayed(new LayoutActionRunnable(this, 0), mCancelRefreshLoadMoreDuration);
             }
         }
     }
@@ -2466,7 +2487,8 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                     if (immediately || LayoutStatus.isLoadMoreSide(mStatus)) {
                         mLoadMoreCallback.onComplete();
                         // The task runs after the delay. If the footer is already home it only
-                        // resets the content; otherwise it fades the footer.
+                        // resets the content; otherwise it springs the footer back. Either way
+                        // load more is then disabled.
                         postDelayed(new ResetTask(this), mCancelRefreshLoadMoreDuration);
                     }
                     break;
@@ -2485,51 +2507,11 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                     if (LayoutStatus.isLoadMoreSide(mStatus)) {
                         abortScroller();
                         mLoadMoreCallback.onComplete();
-                        postDelayed(this::requestLoadingMoreLambda, mCancelRefreshLoadMoreDuration);
+                        postDelayed(new LayoutActionRunnable(this, 1), mCancelRefreshLoadMoreDuration);
                     }
                     break;
                 default:
                     break;
-            }
-        }
-    }
-
-    /**
-     * Holds the layout weakly. If the layout is gone when the delayed task runs, it does nothing.
-     */
-    private static class ResetTask implements Runnable {
-        WeakReference<NestedScrollRefreshLoadMoreLayout> layoutRef;
-
-        public ResetTask(NestedScrollRefreshLoadMoreLayout layout) {
-            this.layoutRef = new WeakReference<>(layout);
-        }
-
-        @Override
-        public void run() {
-            NestedScrollRefreshLoadMoreLayout layout = layoutRef.get();
-            if (layout == null) {
-                return;
-            }
-            if (layout.isVertical()) {
-                // getY equals the laid-out top plus translation, so this is true exactly when the
-                // footer's translation is 0.
-                if (layout.isLoadMoreEnabled() && layout.mLoadMoreFooter.getY() == layout.mFooterInitPosition) {
-                    layout.setStatus(STATUS.STATUS_DEFAULT);
-                    layout.resetContentNoAnim();
-                } else {
-                    layout.abortScroller();
-                    layout.mFooterAlphaAnim.start();
-                    layout.setStatus(STATUS.STATUS_DEFAULT);
-                }
-            } else {
-                if (layout.isLoadMoreEnabled() && layout.mLoadMoreFooter.getX() == layout.mFooterInitPosition) {
-                    layout.setStatus(STATUS.STATUS_DEFAULT);
-                    layout.resetContentNoAnim();
-                } else {
-                    layout.abortScroller();
-                    layout.mFooterAlphaAnim.start();
-                    layout.setStatus(STATUS.STATUS_DEFAULT);
-                }
             }
         }
     }
