@@ -22,7 +22,7 @@ import java.util.regex.PatternSyntaxException;
  */
 public class HightLightTextView extends TextView {
     /**
-     * Regex sources for highlighting. With a null or empty list, no spans are built in onLayout.
+     * Regex sources for highlighting. With a null or empty list, onLayout highlights the target.
      */
     private final String TAG = "OpenSearch.TextViewSnippet";
     private boolean mIsHighLight;
@@ -72,6 +72,7 @@ public class HightLightTextView extends TextView {
             mPattern = Pattern.compile(Pattern.quote(targetString), 66);
             mTargetString = targetString;
         } else {
+            mPattern = null;
             mTargetString = "";
         }
         if (text != null) {
@@ -102,6 +103,7 @@ public class HightLightTextView extends TextView {
             mPattern = Pattern.compile(Pattern.quote(targetString), 66);
             mTargetString = targetString;
         } else {
+            mPattern = null;
             mTargetString = "";
         }
         if (text != null) {
@@ -204,6 +206,10 @@ public class HightLightTextView extends TextView {
             int highlightColor = Color.parseColor(highlighColor);
             SpannableString spannedSnippet = null;
             ArrayList<String> useTokensList = mTokenList;
+            if ((useTokensList == null || useTokensList.isEmpty()) && !mTargetString.isEmpty()) {
+                useTokensList = new ArrayList<String>();
+                useTokensList.add(Pattern.quote(mTargetString));
+            }
             if (snippet != null && useTokensList != null && useTokensList.size() != 0) {
                 spannedSnippet = new SpannableString(snippet);
                 String loweredSnippet2 = snippet.toLowerCase();
@@ -236,7 +242,7 @@ public class HightLightTextView extends TextView {
                 }
             }
 
-            setText(spannedSnippet);
+            setText(spannedSnippet != null ? spannedSnippet : snippet);
         }
 
         super.onLayout(changed, left, top, right, bottom);
