@@ -53,7 +53,7 @@ public class NestedScrollRefreshLoadMoreLayoutTest {
         @Override public void onReboundAnimationEnd() { }
     }
 
-    static RecyclerView list(Context context, int rows) {
+    public static RecyclerView list(Context context, int rows) {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -115,7 +115,7 @@ public class NestedScrollRefreshLoadMoreLayoutTest {
     }
 
     /** The host's frames for ms milliseconds: time passes and the layout computes its scroll. */
-    static void frames(View view, long ms) {
+    public static void frames(View view, long ms) {
         for (long t = 0; t < ms; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             view.computeScroll();
