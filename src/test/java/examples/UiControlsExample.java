@@ -23,6 +23,16 @@ import com.torviria.widget.responsive.GridSystem;
 import com.torviria.widget.scrollbar.PopupTextProvider;
 import com.torviria.widget.scrollbar.VFastListView;
 import com.torviria.widget.sheet.VBottomSheet;
+import com.vivo.globalsearch.openinterface.highlight.HightLightTextView;
+import com.vivo.springkit.nestedScroll.nestedrefresh.LoadMoreTrigger;
+import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
+import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayoutTest;
+import com.vivo.springkit.nestedScroll.nestedrefresh.RefreshHeaderLayoutAdapter;
+import com.vivo.springkit.nestedScroll.nestedrefresh.RefreshStateListener;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import widget.button.internal.ProgressButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +47,10 @@ import java.time.Duration;
 
 /**
  * The caller's part of the UI controls: an Activity with a fast-scrolling list of 200 rows under a
- * divider, the grid tiers of a phone and a tablet width, and a bottom sheet over it all. Prints
- * what each control shows and saves target/ui-controls.png and target/ui-sheet.png.
+ * divider, the grid tiers of a phone and a tablet width, and a bottom sheet over it all; then a
+ * search result line with its query highlighted, a progress button at 40 % and a pull-to-refresh /
+ * load-more list. Prints what each control shows and saves target/ui-controls.png,
+ * target/ui-sheet.png and target/ui-springkit.png.
  * Run: mvn -B -o test -Dtest=UiControlsExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +163,132 @@ public class UiControlsExample {
         sheet.getCloseBtn().performClick();
         idle(2000);
         System.out.println("Sheet after close button: showing=" + sheet.isShowing());
+    }
+
+    /** Refresh header: a coloured band with a word, shown as the list is pulled down. */
+    static final class PullHeader extends RefreshHeaderLayoutAdapter {
+        final TextView text;
+        boolean refreshing;
+
+        PullHeader(Activity activity) {
+            super(activity);
+            setBackgroundColor(0xFF1E88E5);
+            text = new TextView(activity);
+            text.setTextColor(Color.WHITE);
+            text.setTextSize(16);
+            text.setGravity(android.view.Gravity.CENTER);
+            addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+        @Override
+        public void onMove(int offset, boolean isComplete, boolean isAutoRefresh, boolean isDragging) {
+            if (!refreshing) {
+                text.setText(isComplete ? "Release to refresh" : "Pull to refresh");
+            }
+        }
+
+        @Override
+        public void onRefresh() {
+            refreshing = true;
+            text.setText("Refreshing…");
+        }
+
+        @Override
+        public void onReset() {
+            refreshing = false;
+        }
+    }
+
+    /** Load-more footer. */
+    static final class LoadFooter extends FrameLayout implements LoadMoreTrigger, RefreshStateListener {
+        final TextView text;
+
+        LoadFooter(Activity activity) {
+            super(activity);
+            setBackgroundColor(0xFFFB8C00);
+            text = new TextView(activity);
+            text.setText("Pull up to load more");
+            text.setGravity(android.view.Gravity.CENTER);
+            addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+        @Override public void onLoadMore() { text.setText("Loading…"); }
+        @Override public void onLoadMoreComplete() { text.setText("Loaded"); }
+        @Override public void onPrepare() { }
+        @Override public void onMove(int current, boolean completeStyle, boolean autoRefresh, boolean isDragging) { }
+        @Override public void onRelease() { }
+        @Override public void onComplete() { text.setText("No more"); }
+        @Override public void onReset() { }
+        @Override public void onReboundAnimationEnd() { }
+    }
+
+    @Test
+    public void showSpringControls() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout page = new LinearLayout(activity);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.setBackgroundColor(Color.WHITE);
+
+        HightLightTextView result = new HightLightTextView(activity);
+        result.setTextSize(16);
+        result.setTextColor(Color.BLACK);
+        result.setSingleLine(true);
+        result.setPadding(32, 24, 32, 24);
+        result.setText("Weather forecasts for every city in the country, including Beijing, Shanghai and "
+                + "Guangzhou, updated hourly with warnings and air quality", "beijing", true);
+        page.addView(result, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        FrameLayout buttonView = new FrameLayout(activity);
+        TextView buttonLabel = new TextView(activity);
+        buttonLabel.setTextColor(Color.BLACK);
+        buttonLabel.setGravity(android.view.Gravity.CENTER);
+        buttonView.addView(buttonLabel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 96);
+        buttonParams.setMargins(32, 8, 32, 16);
+        page.addView(buttonView, buttonParams);
+        ProgressButton download = new ProgressButton();
+        download.a(buttonView, buttonLabel);
+        download.setProgress(0.4f);
+
+        NestedScrollRefreshLoadMoreLayout refresh = new NestedScrollRefreshLoadMoreLayout(activity);
+        refresh.setOrientation(LinearLayout.VERTICAL);
+        PullHeader header = new PullHeader(activity);
+        refresh.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
+        RecyclerView list = NestedScrollRefreshLoadMoreLayoutTest.list(activity, 20);
+        refresh.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LoadFooter footer = new LoadFooter(activity);
+        refresh.addView(footer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        refresh.onFinishInflate();
+        refresh.setRefreshEnabled(true).setLoadMoreEnabled(true);
+        refresh.setOnRefreshListener(() -> System.out.println("Refresh listener called"));
+        refresh.setOnLoadMoreListener(() -> System.out.println("Load-more listener called"));
+        page.addView(refresh, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        activity.setContentView(page);
+        idle(300);
+
+        System.out.println("Search result shows: " + result.getText());
+        System.out.println("Progress button: label " + buttonLabel.getText() + ", spoken as \""
+                + buttonView.createAccessibilityNodeInfo().getContentDescription() + "\"");
+
+        NestedScrollRefreshLoadMoreLayoutTest.drag(refresh, 20, refresh.getHeight() - 20);
+        NestedScrollRefreshLoadMoreLayoutTest.frames(refresh, 1000);
+        System.out.println("After pulling down: status " + refresh.getCurrentStatus() + ", header says \""
+                + header.text.getText() + "\", list moved " + list.getTranslationY() + " px");
+        save(activity, "ui-springkit.png");
+        refresh.requestRefreshing(false);
+        NestedScrollRefreshLoadMoreLayoutTest.frames(refresh, 1000);
+        System.out.println("After requestRefreshing(false): status " + refresh.getCurrentStatus()
+                + ", list moved " + list.getTranslationY() + " px");
+
+        list.scrollToPosition(19);
+        idle(300);
+        NestedScrollRefreshLoadMoreLayoutTest.drag(refresh, refresh.getHeight() - 20, 20);
+        NestedScrollRefreshLoadMoreLayoutTest.frames(refresh, 1000);
+        System.out.println("After pulling up at the end: status " + refresh.getCurrentStatus() + ", footer says \""
+                + footer.text.getText() + "\"");
+        refresh.requestLoadingMore(false, NestedScrollRefreshLoadMoreLayout.FOOTER_COMPLETE_STYLE_DISABLE);
+        NestedScrollRefreshLoadMoreLayoutTest.frames(refresh, 1500);
+        System.out.println("After completing with DISABLE: load more enabled = " + refresh.isLoadMoreEnabled());
     }
 
     private static View findThumb(VFastListView list) throws Exception {

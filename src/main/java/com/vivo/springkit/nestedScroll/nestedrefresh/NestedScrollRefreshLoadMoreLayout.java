@@ -943,7 +943,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                     transContent(0);
 
                     // self handle scroll interruption, dispatch to parent view
-                    if (mChildHelper.dispatchNestedPreScroll((int) (dx - mMoveDistance), dy, consumed, null, 0)) {
+                    if (mChildHelper.dispatchNestedPreScroll((int) (dx - mMoveDistance), dy, mParentConsumed, mParentOffsetInWindow, 0)) {
                         consumed[0] += mParentConsumed[0];
                         consumed[1] += mParentConsumed[1];
                     }
@@ -969,7 +969,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                     }
                 }
                 transContent(-dx + mMoveDistance); // check view pos
-                if (mChildHelper.dispatchNestedPreScroll(0, dy, consumed, null, 0)) {
+                if (mChildHelper.dispatchNestedPreScroll(0, dy, mParentConsumed, mParentOffsetInWindow, 0)) {
                     consumed[1] += mParentConsumed[1];
                 }
                 return;
@@ -977,7 +977,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
 
             // let parent handle
             if (mChildHelperNestedScrollingEnabled && mIsTouchMove && dx > 0
-                    && mChildHelper.dispatchNestedPreScroll(dx, dy, consumed, null, 0)) {
+                    && mChildHelper.dispatchNestedPreScroll(dx, dy, mParentConsumed, mParentOffsetInWindow, 0)) {
                 consumed[0] += mParentConsumed[0];
                 consumed[1] += mParentConsumed[1];
             }

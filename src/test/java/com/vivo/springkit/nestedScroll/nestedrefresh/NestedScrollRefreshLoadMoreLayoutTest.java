@@ -99,7 +99,7 @@ public class NestedScrollRefreshLoadMoreLayoutTest {
     }
 
     /** A finger drag on the list from fromY to toY in steps of 40 px, then lifted. */
-    static void drag(ViewGroup parent, float fromY, float toY) {
+    public static void drag(ViewGroup parent, float fromY, float toY) {
         long down = SystemClock.uptimeMillis();
         float x = parent.getWidth() / 2f;
         parent.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
