@@ -27,7 +27,7 @@ public final class SkillClient {
     }
 
     public Object execute(String cmd, Bundle params, SkillCallback callback) {
-        SkillRequest request = new SkillRequest(cmd, params);
+        SkillRequest request = new SkillRequest(cmd);
         EXECUTED.add(request);
         if (callback != null) {
             callback.onStatusUpdate(request, SkillStatus.ACCEPTED, null);

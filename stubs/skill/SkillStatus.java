@@ -2,6 +2,5 @@
 package skill;
 
 public enum SkillStatus {
-    ACCEPTED,
-    RUNNING
+    ACCEPTED
 }

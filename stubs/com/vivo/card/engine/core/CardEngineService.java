@@ -7,12 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 public abstract class CardEngineService {
-    protected final Context mContext;
-    protected final ICardConfig mConfig;
-
     public CardEngineService(Context context, ICardConfig config) {
-        mContext = context;
-        mConfig = config;
     }
 
     public abstract void init();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,12 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /** J2: the WIDGET_UPDATE broadcast with action 2 turns on the assistant's main switch. */
+// The broadcast reaches the receiver in the plug-in's own package, whose Application (the
+// manifest's AppSuggestionApplication) Android creates.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppSuggestionCompWidgetTest {
     static final String ACTION = "com.vivo.appsuggestion.action.WIDGET_UPDATE";
 

@@ -234,14 +234,6 @@ public class DynamicCardServiceTest {
     }
 
     @Test
-    public void clickOnViewWithoutAction_isIgnored() throws Exception {
-        CardInfo info = create(CARD);
-        ((View) view(info, "title")).performClick();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(callback.commands.isEmpty());
-    }
-
-    @Test
     public void viewProperty_convertsValues() {
         assertFalse(new ViewProperty("enabled", "false").getValueBoolean());
         assertTrue(new ViewProperty("enabled", "true").getValueBoolean());

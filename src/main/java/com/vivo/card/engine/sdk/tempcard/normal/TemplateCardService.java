@@ -35,13 +35,11 @@ public class TemplateCardService extends CardEngineService {
     private static final String TAG = "TemplateCardService";
     public static final int CARD_TYPE = 50;
 
-    private final Context mContext;
     private final ICardConfig mConfig;
     private boolean mInitSuccess;
 
     public TemplateCardService(Context context, ICardConfig config) {
         super(context, config);
-        mContext = context;
         mConfig = config;
     }
 

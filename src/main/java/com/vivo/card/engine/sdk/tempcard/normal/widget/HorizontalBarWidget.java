@@ -109,7 +109,7 @@ public final class HorizontalBarWidget extends FrameLayout implements ITransform
         }
         mAnimator = ValueAnimator.ofFloat(mShownProgress, mProgress);
         mAnimator.setDuration(300);
-        mAnimator.addUpdateListener(animation -> onAnimatorUpdate(this, animation));
+        mAnimator.addUpdateListener(new AnimatorUpdateDispatcher(this, 0));
         mAnimator.start();
         Bundle clickData = dataBundle.getBundle("lv.service.card.clickData");
         if (clickData != null) {
