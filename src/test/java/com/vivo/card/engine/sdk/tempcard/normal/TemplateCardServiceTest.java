@@ -50,6 +50,7 @@ public class TemplateCardServiceTest {
     private Context context;
     private TemplateCardService service;
     private final Recorder callback = new Recorder();
+    private final List<String> loaded = new ArrayList<>();
 
     static final class Recorder implements ICardCallback {
         CardInfo created;
@@ -76,7 +77,7 @@ public class TemplateCardServiceTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        ITemplateOnlineImageLoader loader = (url, type, corner, drawable, bitmap, view) -> { };
+        ITemplateOnlineImageLoader loader = (url, type, corner, drawable, bitmap, view) -> loaded.add(url);
         service = new TemplateCardService(context, new TemplateCardConfig(context, loader));
         service.init();
     }
@@ -102,8 +103,12 @@ public class TemplateCardServiceTest {
 
     @Test
     public void twoXOneShowsTitleStateLinesAndButton() {
-        View card = create("c21", TemplateBundles.twoXOne(TemplateBundles.deeplink("demo://open")));
+        Bundle card21 = TemplateBundles.twoXOne(TemplateBundles.deeplink("demo://open"));
+        card21.putBundle(K + "imageData", bundle("imageData.type", 3, "imageData.imgUrl", "https://img.example/bg.png"));
+        View card = create("c21", card21);
         assertTrue(card instanceof TwoXOneTemplate);
+        // the online background goes to the host's loader that the service was configured with
+        assertEquals(List.of("https://img.example/bg.png"), loaded);
         assertEquals("c21", card.getTag(R.id.card_id));
         assertEquals("Steps today", text(card, R.id.titlearea));
         ViewGroup info = card.findViewById(R.id.infoarea);
