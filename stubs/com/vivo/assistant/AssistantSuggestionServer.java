@@ -4,7 +4,8 @@
  * answers each suggestion widget of the request with the launchable apps of the PackageManager
  * that are not on the host screen, sorted by package name, and pushes the answer to the
  * subscribers. Every request it receives (suggestion requests and the lifeCycle, onReport and
- * commonRequest reports) is kept in reports.
+ * commonRequest reports) is kept in reports. An app the user reduced (commonRequest onReduceApp)
+ * is left out of later answers, and the widget gets a new answer from the screen the request carries.
  */
 package com.vivo.assistant;
 
@@ -40,6 +41,8 @@ public final class AssistantSuggestionServer implements Server {
     private ServerProxy proxy;
     /** The requests as received (RequestDTO JSON). */
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+    /** Packages the user asked not to be suggested. */
+    private final Set<String> reduced = new HashSet<>();
 
     public AssistantSuggestionServer(Context context) {
         this.context = context;
@@ -91,8 +94,14 @@ public final class AssistantSuggestionServer implements Server {
         try {
             JSONObject request = new JSONObject(json);
             reports.add(request);
+            JSONObject screenData = request.optJSONObject("data");
             if (!SUGGEST_ACTION.equals(request.optString("action"))) {
-                return Response.obtainSuccess("received");
+                JSONObject reduce = reduceRequest(request);
+                if (reduce == null) {
+                    return Response.obtainSuccess("received");
+                }
+                reduced.add(reduce.optString("reducePkg"));
+                screenData = new JSONObject(reduce.optString("screenData", "{}"));
             }
             JSONObject answer = new JSONObject()
                     .put("code", 0)
@@ -102,7 +111,7 @@ public final class AssistantSuggestionServer implements Server {
                     .put("responseId", request.optString("requestId"))
                     .put("responsePkg", PKG)
                     .put("schema", SCHEMA)
-                    .put("data", suggest(request.optJSONObject("data")).toString())
+                    .put("data", suggest(screenData).toString())
                     .put("extra", "")
                     .put("responseTime", System.currentTimeMillis());
             proxy.notifyData(Response.obtainSuccess(answer.toString()));
@@ -115,6 +124,18 @@ public final class AssistantSuggestionServer implements Server {
     @Override
     public void onError(int code, String message) {
         android.util.Log.w("AssistantStandIn", "bus error " + code + ": " + message);
+    }
+
+    /** The onReduceApp item of a commonRequest, or null. */
+    private static JSONObject reduceRequest(JSONObject request) {
+        JSONArray items = "commonRequest".equals(request.optString("action")) ? request.optJSONArray("data") : null;
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item != null && "onReduceApp".equals(item.optString("method"))) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /** The answer (ResponseDataV5 JSON) to one host-screen request (RequestData JSON). */
@@ -182,7 +203,7 @@ public final class AssistantSuggestionServer implements Server {
         TreeMap<String, String[]> byPackage = new TreeMap<>();
         for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
             String pkg = info.activityInfo.packageName;
-            if (placed.contains(pkg) || pkg.equals(PKG) || pkg.equals(context.getPackageName()) || byPackage.containsKey(pkg)) {
+            if (placed.contains(pkg) || reduced.contains(pkg) || pkg.equals(PKG) || pkg.equals(context.getPackageName()) || byPackage.containsKey(pkg)) {
                 continue;
             }
             byPackage.put(pkg, new String[]{pkg, pkg + "/" + info.activityInfo.name, String.valueOf(info.loadLabel(pm))});

@@ -124,8 +124,8 @@ public class AuthGateAndMenuTest {
     }
 
     @Test
-    public void dontSuggestThisAppSendsItsReportsAfterConfirming() throws Exception {
-        WidgetOnHost w = new WidgetOnHost(APPS, "app.alpha");
+    public void dontSuggestThisAppReportsAndDropsItAfterConfirming() throws Exception {
+        WidgetOnHost w = new WidgetOnHost(new String[]{"app.alpha", "app.bravo", "app.charlie", "app.delta", "app.echo", "app.foxtrot"}, "app.alpha");
         w.add();
         w.waitForGrid();
         AppItemView card = w.cards()[0];
@@ -148,6 +148,9 @@ public class AuthGateAndMenuTest {
                 && report(w, "onReport", "popExpandClick") != null);
         assertEquals(pkg, report(w, "commonRequest", "onReduceApp").getString("reducePkg"));
         assertEquals(pkg, report(w, "onReport", "popExpandClick").getString("reducePkg"));
+        // the assistant answers without the reduced app, and the grid drops it
+        w.bus.runUntil(() -> !w.shownPackages().contains(pkg));
+        assertFalse(w.shownPackages().contains(pkg));
     }
 
     @Test
