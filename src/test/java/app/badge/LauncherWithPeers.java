@@ -25,6 +25,8 @@ import com.vivo.systemuiplugin.DesktopIconStandInService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.suggestion.widget.BlurManager;
+import app.suggestion.widget.WidgetControlManager;
 import helper.WidgetLifeCycleHelper;
 
 /**
@@ -57,6 +59,10 @@ public final class LauncherWithPeers {
             left.onWidgetStateChange(92, null);
         }
         bus.run(3500);
+        // the process-wide style holders take this test's application
+        UiStyleManager.INSTANCE.setContext(bus.context);
+        WidgetControlManager.instance = null;
+        BlurManager.instance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
