@@ -8,10 +8,20 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Outline;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -22,7 +32,11 @@ import com.vivo.appsuggestion.component.remote.AssistantBus;
 import com.vivo.appsuggestion.component.widget.view.AppItemView;
 import com.vivo.appsuggestion.component.widget.view.AppSuggestionRootView;
 import com.vivo.appsuggestion.component.widget.view.ItemViewContainer;
+import com.vivo.abe.NotificationNumProvider;
 import com.vivo.assistant.stub.SwitchStateProvider;
+import com.vivo.framework.themeicon.ThemeIconManager;
+import com.vivo.systemuiplugin.DesktopIconProvider;
+import com.vivo.systemuiplugin.DesktopIconStandInService;
 
 import common.AppContextHolder;
 
@@ -100,8 +114,15 @@ public class HostExample {
         }
         AssistantBus bus = new AssistantBus(packages);
         bus.proxy();
-        // the launcher here has no SystemUI badge plug-in service
-        shadowOf(host).declareActionUnbindable("com.vivo.systemuiplugin.action.BIND_SERVICE");
+        // the system's badge peers: unread counts (Maps 3, Notes 12) and SystemUI's badge service
+        Robolectric.setupContentProvider(NotificationNumProvider.class, NotificationNumProvider.AUTHORITY);
+        Robolectric.setupContentProvider(DesktopIconProvider.class, DesktopIconProvider.AUTHORITY);
+        Intent bind = new Intent(DesktopIconStandInService.ACTION_BIND).setPackage("com.vivo.systemuiplugin");
+        shadowOf(host).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.vivo.systemuiplugin", DesktopIconStandInService.class.getName()),
+                Robolectric.buildService(DesktopIconStandInService.class).create().get().onBind(bind));
+        postCount(host, "app.maps", 3);
+        postCount(host, "app.notes", 12);
 
         // 5. the launcher: widget N on screen 1, where Mail, Clock and Camera already sit
         int widgetId = 7;
@@ -128,15 +149,64 @@ public class HostExample {
         bus.run(500);
 
         System.out.println("the grid shows:");
-        for (AppItemView card : cards) {
-            System.out.println("  " + card.getClickView().getContentDescription()
-                    + " (" + card.getData().getItemInfo().getPackageName() + ")");
-        }
+        printGrid(cards);
 
         // 7. a picture of the widget as the launcher draws it
-        Bitmap picture = Bitmap.createBitmap(hostView.getWidth(), hostView.getHeight(), Bitmap.Config.ARGB_8888);
-        hostView.draw(new Canvas(picture));
-        File file = new File("target/widget.png");
+        savePicture(hostView, widget, "target/widget.png");
+
+        // 8. a message for Music arrives and the system turns to night mode (the settings provider
+        //    tells its observers)
+        postCount(host, "app.music", 5);
+        RuntimeEnvironment.setQualifiers("+night");
+        Settings.System.putInt(host.getContentResolver(), "vivo_nightmode_used", 1);
+        host.getContentResolver().notifyChange(Settings.System.getUriFor("vivo_nightmode_used"), null);
+        bus.run(1500);
+        System.out.println("at night the grid shows:");
+        printGrid(cards);
+        savePicture(hostView, widget, "target/widget-night.png");
+
+        // 9. the theme colours the icons and the launcher makes widget corners smaller
+        ThemeIconManager.getInstance().setIconColors(1, 0xFF1A4FD0, 0xFFF0C020);
+        Settings.System.putFloat(host.getContentResolver(), "launcher_widget_radius", 12f);
+        host.getContentResolver().notifyChange(Settings.System.getUriFor("launcher_widget_radius"), null);
+        bus.run(1500);
+        savePicture(hostView, widget, "target/widget-themed.png");
+    }
+
+    /** What the notification service does when an app's unread count changes. */
+    private static void postCount(Context context, String pkg, int num) {
+        ContentValues values = new ContentValues();
+        values.put("pkg", pkg);
+        values.put("userId", 0);
+        values.put("num", num);
+        context.getContentResolver().insert(Uri.parse("content://" + NotificationNumProvider.AUTHORITY), values);
+    }
+
+    private static void printGrid(AppItemView[] cards) {
+        for (AppItemView card : cards) {
+            TextView badge = card.findViewById(R.id.app_recommend_msg_bridge);
+            boolean shown = badge != null && badge.getVisibility() == View.VISIBLE;
+            System.out.println("  " + card.getClickView().getContentDescription()
+                    + " (" + card.getData().getItemInfo().getPackageName() + ")"
+                    + (shown ? ", badge " + badge.getText() : ""));
+        }
+    }
+
+    /** Draws the host view clipped to the widget's outline, as the launcher's hardware renderer does. */
+    private static void savePicture(View view, View widget, String path) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        Outline outline = new Outline();
+        widget.getOutlineProvider().getOutline(widget, outline);
+        Rect bounds = new Rect();
+        if (outline.getRect(bounds)) {
+            bounds.offset(widget.getLeft(), widget.getTop());
+            Path clip = new Path();
+            clip.addRoundRect(new RectF(bounds), outline.getRadius(), outline.getRadius(), Path.Direction.CW);
+            canvas.clipPath(clip);
+        }
+        view.draw(canvas);
+        File file = new File(path);
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
