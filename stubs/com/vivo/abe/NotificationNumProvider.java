@@ -62,13 +62,7 @@ public class NotificationNumProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count;
-        synchronized (this) {
-            count = rows.size();
-            rows.clear();
-        }
-        getContext().sendBroadcast(new Intent(ACTION_NUM_CHANGED));
-        return count;
+        return 0;
     }
 
     @Override
