@@ -64,8 +64,16 @@ public class HightLightTextViewTest {
     }
 
     @Test
-    public void targetNotInTextShowsTheStartOfTheText() {
+    public void targetNotInTextOrNoTargetShowsTheStartOfTheText() {
         String shown = laidOut("tokyo", null).getText().toString();
         assertTrue(shown, shown.startsWith("Weather") && shown.endsWith("…"));
+
+        HightLightTextView view = laidOut("guangzhou", null);
+        view.setText(TEXT, null, true);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 300, 60);
+        shown = view.getText().toString();
+        assertTrue(shown, shown.startsWith("Weather"));
     }
 }

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vivo.appsuggestion.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,14 +86,17 @@ public class NestedScrollRefreshLoadMoreLayoutTest {
 
     private void showLayout() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        layout = new NestedScrollRefreshLoadMoreLayout(activity);
+        // refresh and load more switched on the way a layout file does
+        layout = new NestedScrollRefreshLoadMoreLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.nsl_refreshEnabled, "true")
+                .addAttribute(R.attr.nsl_loadMoreEnabled, "true")
+                .build());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(new Header(activity), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
         content = list(activity, 3);
         layout.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.addView(new Footer(activity), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
         layout.onFinishInflate();
-        layout.setRefreshEnabled(true).setLoadMoreEnabled(true);
         layout.setOnRefreshListener(() -> refreshes[0]++);
         layout.setOnLoadMoreListener(() -> loads[0]++);
         activity.setContentView(layout);
