@@ -423,11 +423,14 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
                             "has_set_default_data",
                             true
                         )
+                        // The default apps are shown instead of the exception view.
+                        return
                     }
                 }
             } else if (responseDTO != null && responseDTO.code == -1001 && cacheList != null && !cacheList.isEmpty()) {
-                // A -1001 with a non-empty current list keeps the items shown. This is the only
-                // null-data case that skips showExceptionView.
+                // A -1001 with a non-empty current list keeps the items shown. Besides the
+                // one-time default data above, this is the only null-data case that skips
+                // showExceptionView.
                 AppLog.debug(TAG, "list is not null,no need response timeout")
                 return
             }
@@ -832,6 +835,10 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
 
     override fun onCornerChange(f: Float) {
         AppLog.debug(TAG, "onCornerChange $f")
+        // the outline follows the new radius, less the same margin as in initViews
+        val mlp = layoutParams as? MarginLayoutParams
+        val margin = if (mlp == null) 0 else if (mlp.leftMargin != 0) mlp.leftMargin else mlp.rightMargin
+        outlineProvider = RoundOutlineProvider(f - margin)
         widgetControlManager?.postWidgetBackgroundUpdate(getBlurView(), sceneType, appWidgetHostView)
     }
 
