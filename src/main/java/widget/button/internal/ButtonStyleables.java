@@ -3,7 +3,8 @@ package widget.button.internal;
 public final class ButtonStyleables {
     /**
      * PressFeedbackHelper reads this array by index (3 is press-in duration, 9 and 10 are the
-     * press scales), so reordering shifts every lookup.
+     * press scales), so reordering shifts every lookup. The ids are the attrs pinned in
+     * res/values/public_ui2.xml (attr type 0x7f01, which Debian's aapt gives attr).
      */
     public static final int[] buttonAttrs = {2130772024, 2130772028, 2130772133, 2130772277, 2130772278, 2130772284, 2130772293, 2130772352, 2130772353, 2130772586, 2130772587, 2130772599, 2130772637, 2130772638, 2130772639, 2130772640, 2130772642};
     public static final int[] iconAttrs = {2130969203, 2130969204, 2130969205, 2130969206, 2130969208, 2130969209, 2130969210, 2130969211, 2130969212, 2130969213, 2130969214, 2130969215};
