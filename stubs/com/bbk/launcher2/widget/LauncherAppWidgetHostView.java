@@ -109,7 +109,6 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
     public Bundle getViewAttribute() {
         Bundle bundle = new Bundle();
         bundle.putFloat("xScale", getScaleX());
-        bundle.putFloat("yScale", getScaleY());
         return bundle;
     }
 

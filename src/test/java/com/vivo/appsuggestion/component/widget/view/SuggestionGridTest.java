@@ -15,6 +15,7 @@ import com.vivo.appsuggestion.component.uimanager.impl.CombWdManager;
 
 import prefs.PreferenceUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +136,50 @@ public class SuggestionGridTest {
         JSONObject click = clickReport(w);
         assertEquals(WidgetOnHost.WIDGET, click.getInt("widgetId"));
         assertTrue(click.toString().contains(pkg));
+    }
+
+    @Test
+    public void sponsoredAppExposureReportsItsIconRectAndTime() throws Exception {
+        WidgetOnHost w = new WidgetOnHost(APPS, "app.alpha");
+        w.add();
+        w.waitForGrid();
+        // an answer whose second app is sponsored
+        JSONArray items = new JSONArray();
+        String[] pkgs = {"app.alpha", "app.bravo", "app.charlie", "app.delta"};
+        for (int i = 0; i < pkgs.length; i++) {
+            items.put(new JSONObject().put("packageName", pkgs[i]).put("uniqueId", pkgs[i] + "/" + pkgs[i] + ".Main")
+                    .put("title", pkgs[i]).put("type", 1).put("userId", 0).put("priority", i)
+                    .put("appBizInfo", i == 1 ? new JSONObject().put("adPosId", "p1") : null));
+        }
+        JSONObject widget = new JSONObject().put("widgetId", WidgetOnHost.WIDGET).put("itemInfoList", items);
+        JSONObject screen = new JSONObject().put("screenId", 1).put("widgetInfoList", new JSONArray().put(widget));
+        ResponseDTO.Builder<Object, Object> answer = new ResponseDTO.Builder<>();
+        answer.action = "content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_REQUEST";
+        answer.responseId = "r1";
+        answer.data = new JSONObject().put("appInfoList", new JSONArray().put(screen)).toString();
+        w.root.onResponse(new ResponseDTO<>(answer));
+        w.bus.runUntil(() -> w.shownPackages().equals(Arrays.asList(pkgs)));
+        w.bus.run(1000);
+        // the widget is shown again with the answer's apps in place
+        w.bus.server.reports.clear();
+        w.root.onWidgetStateChange(10, null);
+
+        w.bus.runUntil(() -> report(w, "bussinessExport") != null);
+        JSONObject exposure = report(w, "bussinessExport").getJSONObject("bussinessRequestData");
+        assertEquals(String.valueOf(w.cards()[1].getIconLX()), exposure.getString("adLeftTopX"));
+        assertTrue(Long.parseLong(exposure.getString("reportTime")) > 1_000_000_000_000L);
+    }
+
+    private static JSONObject report(WidgetOnHost w, String method) {
+        for (JSONObject report : w.bus.server.reports("onReport")) {
+            JSONArray data = report.optJSONArray("data");
+            for (int i = 0; data != null && i < data.length(); i++) {
+                if (method.equals(data.optJSONObject(i).optString("method"))) {
+                    return data.optJSONObject(i);
+                }
+            }
+        }
+        return null;
     }
 
     private static JSONObject clickReport(WidgetOnHost w) {
