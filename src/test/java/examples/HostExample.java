@@ -113,7 +113,6 @@ public class HostExample {
             shadowOf(host.getPackageManager()).setApplicationIcon(apps[i][0], icon);
         }
         AssistantBus bus = new AssistantBus(packages);
-        bus.proxy();
         // the system's badge peers: unread counts (Maps 3, Notes 12) and SystemUI's badge service
         Robolectric.setupContentProvider(NotificationNumProvider.class, NotificationNumProvider.AUTHORITY);
         Robolectric.setupContentProvider(DesktopIconProvider.class, DesktopIconProvider.AUTHORITY);
