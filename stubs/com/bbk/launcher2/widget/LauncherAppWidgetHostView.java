@@ -43,11 +43,6 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
         this.screenId = screenId;
     }
 
-    @Override
-    public int getAppWidgetId() {
-        return widgetId;
-    }
-
     /** Puts an app icon on the widget's screen. */
     public void placeApp(String packageName) {
         if (!screenApps.contains(packageName)) {
