@@ -236,10 +236,14 @@ public class UiControlsExample {
         result.setTextSize(16);
         result.setTextColor(Color.BLACK);
         result.setSingleLine(true);
-        result.setPadding(32, 24, 32, 24);
+        // the snippet is fitted to the view's full width, so the side space is a margin, not padding
+        result.setPadding(0, 24, 0, 24);
+        result.setTokenList(new java.util.ArrayList<>(java.util.Collections.singletonList("beijing")));
         result.setText("Weather forecasts for every city in the country, including Beijing, Shanghai and "
                 + "Guangzhou, updated hourly with warnings and air quality", "beijing", true);
-        page.addView(result, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout.LayoutParams resultParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        resultParams.setMargins(32, 0, 32, 0);
+        page.addView(result, resultParams);
 
         FrameLayout buttonView = new FrameLayout(activity);
         TextView buttonLabel = new TextView(activity);

@@ -16,7 +16,8 @@ import scroller.SpringScroller;
 /**
  * Nested-scrolling parent of one scrolling child (its first child): scroll the child cannot use at
  * its ends moves the child with damping, a release springs it back, and a fling that reaches an end
- * bounces there. The fast scroll bar of a nested child draws in this layout's overlay.
+ * bounces there. NestedScrollLayout3 takes the nested-scroll callbacks and calls in here. The fast
+ * scroll bar of a nested child draws in this layout's overlay.
  */
 public class NestedScrollLayout extends LinearLayout {
     private static final String TAG = "NestedScrollLayout";
@@ -37,10 +38,6 @@ public class NestedScrollLayout extends LinearLayout {
     private final int mMaxPullVertical;
     private final int mMaxPullHorizontal;
     private int mLastScroll;
-
-    public NestedScrollLayout(Context context) {
-        this(context, null);
-    }
 
     public NestedScrollLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -163,57 +160,7 @@ public class NestedScrollLayout extends LinearLayout {
     }
 
     @Override
-    public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
-        return (nestedScrollAxes & (isVertical() ? SCROLL_AXIS_VERTICAL : SCROLL_AXIS_HORIZONTAL)) != 0;
-    }
-
-    @Override
-    public void onNestedScrollAccepted(View child, View target, int axes) {
-        mNestedScrollingParentHelper.onNestedScrollAccepted(child, target, axes);
-        mNestedScrollingTarget = target;
-    }
-
-    @Override
-    public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        onPreScroll(dx, dy, consumed);
-    }
-
-    @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         onScroll(isVertical() ? dyUnconsumed : dxUnconsumed);
-    }
-
-    @Override
-    public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        if (mMoveDistance != 0 || mIsOverScrollTriggered) {
-            return true;
-        }
-        onPreFling(velocityX, velocityY);
-        return false;
-    }
-
-    @Override
-    public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
-        return false;
-    }
-
-    @Override
-    public void onStopNestedScroll(View target) {
-        mNestedScrollingParentHelper.onStopNestedScroll(target);
-        if (mMoveDistance != 0) {
-            mIsOverScrollTriggered = true;
-            if (isVertical()) {
-                mScroller.springVertical((int) mMoveDistance, 0, 0);
-            } else {
-                mScroller.springHorizontal((int) mMoveDistance, 0);
-            }
-            postInvalidateOnAnimation();
-        }
-        mNestedScrollingTarget = null;
-    }
-
-    @Override
-    public int getNestedScrollAxes() {
-        return mNestedScrollingParentHelper.getNestedScrollAxes();
     }
 }

@@ -22,7 +22,8 @@ import java.util.regex.PatternSyntaxException;
  */
 public class HightLightTextView extends TextView {
     /**
-     * Regex sources for highlighting. With a null or empty list, onLayout highlights the target.
+     * Regex sources for highlighting. With a null or empty list, no spans are built in onLayout and
+     * the snippet is shown plain.
      */
     private final String TAG = "OpenSearch.TextViewSnippet";
     private boolean mIsHighLight;
@@ -206,10 +207,6 @@ public class HightLightTextView extends TextView {
             int highlightColor = Color.parseColor(highlighColor);
             SpannableString spannedSnippet = null;
             ArrayList<String> useTokensList = mTokenList;
-            if ((useTokensList == null || useTokensList.isEmpty()) && !mTargetString.isEmpty()) {
-                useTokensList = new ArrayList<String>();
-                useTokensList.add(Pattern.quote(mTargetString));
-            }
             if (snippet != null && useTokensList != null && useTokensList.size() != 0) {
                 spannedSnippet = new SpannableString(snippet);
                 String loweredSnippet2 = snippet.toLowerCase();
