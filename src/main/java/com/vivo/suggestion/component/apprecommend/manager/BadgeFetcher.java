@@ -112,9 +112,9 @@ public abstract class BadgeFetcher {
         }
     }
 
-    /** The app can show a badge and its switch is on. */
+    /** Badges are on for all apps, the app can show a badge and its switch is on. */
     public final boolean isAppBadgeEnabled(int uid, String pkg) {
-        return isAppSupportBadge(uid, pkg) && isAppBadgeSwitchOpen(uid, pkg);
+        return isAllBadgeEnabled() && isAppSupportBadge(uid, pkg) && isAppBadgeSwitchOpen(uid, pkg);
     }
 
     /** Whether the app's badge can be queried at all (the source supports it for this app). */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 
 import app.badge.LauncherWithPeers;
@@ -96,6 +97,20 @@ public class AppBadgeHelperTest {
         assertEquals("false", switchOf("app.bravo"));
         assertNull(launcher.badgeOf("app.bravo"));
         assertEquals("1", launcher.badgeOf("app.charlie"));
+    }
+
+    @Test
+    public void allBadgesSwitchedOffHidesEveryBadge() throws Exception {
+        launcher = new LauncherWithPeers(true, APPS);
+        launcher.postCount("app.bravo", 0, 2, false);
+        launcher.add("app.alpha");
+        launcher.bus.runUntil(() -> launcher.badgeOf("app.bravo") != null);
+
+        Settings.System.putInt(launcher.bus.context.getContentResolver(), "show_all_desktop_icon", 0);
+        launcher.bus.context.getContentResolver().notifyChange(Settings.System.getUriFor("show_all_desktop_icon"), null);
+        launcher.bus.runUntil(() -> launcher.badgeOf("app.bravo") == null);
+
+        assertNull(launcher.badgeOf("app.bravo"));
     }
 
     @Test
