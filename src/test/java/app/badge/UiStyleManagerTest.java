@@ -2,6 +2,7 @@ package app.badge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.graphics.Outline;
@@ -33,6 +34,7 @@ public class UiStyleManagerTest {
     @After
     public void restore() throws InterruptedException {
         ThemeIconManager.getInstance().setIconColors(0, 0xFF000000, 0xFFFFFFFF);
+        helper.BlurTypeHelper.blurType = 0;
         if (launcher != null) {
             launcher.remove();
         }
@@ -56,7 +58,8 @@ public class UiStyleManagerTest {
         // the theme colours the icons: the grid takes the blended icon colour
         ThemeIconManager.getInstance().setIconColors(1, 0xFF1A4FD0, 0xFFF0C020);
         launcher.bus.run(500);
-        assertNotEquals(0, ThemeIconColors.getBlendedIconColor());
+        // the 6 % foreground tints the opaque theme background (compositeColors(fore, back))
+        assertNotEquals(0xFFF0C020, ThemeIconColors.getBlendedIconColor());
         assertEquals(ThemeIconColors.getBlendedIconColor(), colorOf(launcher.grid));
 
         // the launcher's widget corner radius
@@ -68,7 +71,7 @@ public class UiStyleManagerTest {
     }
 
     @Test
-    public void blurWithoutAScreenCaptureKeepsTheSolidBackground() throws Exception {
+    public void blurShowsTheCaptureBehindTheWidgetAndWithoutOneKeepsTheSolidBackground() throws Exception {
         // a ROM whose widgets take the launcher's style, blur drawn behind the whole widget
         ShadowSystemProperties.override("ro.vivo.rom.version", "rom_16.0");
         launcher = new LauncherWithPeers(true, APPS);
@@ -80,6 +83,13 @@ public class UiStyleManagerTest {
 
         assertEquals(0, helper.BlurTypeHelper.blurType);
         assertEquals(day, colorOf(launcher.root));
+
+        // the screen behind the widget as the device last captured it
+        app.suggestion.widget.BlurManager.getInstance(launcher.activity).widgetBitmap =
+                android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888);
+        changeSetting(Settings.Secure.getUriFor("launcher_widget_support_blur"), () -> { });
+        assertEquals(1, helper.BlurTypeHelper.blurType);
+        assertTrue(launcher.root.getBackground() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     private static ContentResolver resolver() {
