@@ -75,7 +75,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
     private var appWidgetHostView: AppWidgetHostView? = null
     var widgetControlManager: WidgetControlManager? = null
     /**
-     * Used to tell instances apart in logs. UiStyleManager.registeredIds is keyed by hashCode() as
+     * Used to tell instances apart in logs. UiStyleManager.observedKeys is keyed by hashCode() as
      * well.
      */
     private val hashCode = hashCode()
