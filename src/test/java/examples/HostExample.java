@@ -78,7 +78,8 @@ public class HostExample {
         System.out.println("appContext (host): " + AppContextHolder.appContext);
         System.out.println("parentApplication: " + app.parentApplication);
 
-        // 2. the assistant app's switch-state provider, as installed on the device
+        // 2. the assistant app's switch-state provider, as installed on the device, its switch off
+        Settings.System.putInt(host.getContentResolver(), "status_bar_ai_enable", 0);
         SwitchStateProvider assistant = Robolectric.setupContentProvider(SwitchStateProvider.class, SwitchStateProvider.AUTHORITY);
         System.out.println("assistant main switch before: " + (assistant.isMainSwitchOn() ? "on" : "off"));
 

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the assistant app's (com.vivo.assistant) switch-state provider, authority
  * com.vivo.assistant.switchstateprovider, which the widget provider calls to turn on the
- * assistant's main switch. It keeps the switch state itself; it is registered the way the other
- * app would be (in tests and examples through Robolectric), not in this app's manifest.
+ * assistant's main switch. It keeps the switch where the assistant publishes it for the widget,
+ * Settings.System status_bar_ai_enable (unset reads as on, as the widget reads it); it is
+ * registered the way the other app would be (in tests and examples through Robolectric), not in
+ * this app's manifest.
  */
 package com.vivo.assistant.stub;
 
@@ -11,6 +13,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,8 +21,7 @@ import org.json.JSONObject;
 public class SwitchStateProvider extends ContentProvider {
     public static final String AUTHORITY = "com.vivo.assistant.switchstateprovider";
     public static final String METHOD_TURN_ON_MAIN_SWITCH = "turnOnMainSwitch";
-
-    private volatile boolean mainSwitchOn;
+    public static final String STATUS_BAR_AI_ENABLE = "status_bar_ai_enable";
 
     @Override
     public boolean onCreate() {
@@ -27,7 +29,7 @@ public class SwitchStateProvider extends ContentProvider {
     }
 
     public boolean isMainSwitchOn() {
-        return mainSwitchOn;
+        return Settings.System.getInt(getContext().getContentResolver(), STATUS_BAR_AI_ENABLE, 1) == 1;
     }
 
     /** turnOnMainSwitch turns the main switch on and answers its state; other methods are unknown. */
@@ -36,12 +38,12 @@ public class SwitchStateProvider extends ContentProvider {
         if (!METHOD_TURN_ON_MAIN_SWITCH.equals(method)) {
             return null;
         }
-        mainSwitchOn = true;
+        Settings.System.putInt(getContext().getContentResolver(), STATUS_BAR_AI_ENABLE, 1);
         Bundle result = new Bundle();
         try {
             JSONObject state = new JSONObject();
             state.put("key", "ai_switch");
-            state.put("value", mainSwitchOn ? "1" : "0");
+            state.put("value", isMainSwitchOn() ? "1" : "0");
             result.putString("switchState", state.toString());
         } catch (JSONException e) {
             return null;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.vivo.assistant.stub.SwitchStateProvider;
 
@@ -52,6 +53,7 @@ public class AppSuggestionCompWidgetTest {
 
     @Test
     public void actionTwoTurnsOnTheAssistantMainSwitch() {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "status_bar_ai_enable", 0);
         SwitchStateProvider assistant = Robolectric.setupContentProvider(SwitchStateProvider.class, SwitchStateProvider.AUTHORITY);
         assertFalse(assistant.isMainSwitchOn());
 
@@ -63,6 +65,7 @@ public class AppSuggestionCompWidgetTest {
 
     @Test
     public void missingExtraOrSwitchLeftOffLogsNoSuccess() {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "status_bar_ai_enable", 0);
         SwitchStateProvider assistant = Robolectric.setupContentProvider(SwitchStateProvider.class, SwitchStateProvider.AUTHORITY);
         send(new Intent(ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         assertFalse(assistant.isMainSwitchOn());

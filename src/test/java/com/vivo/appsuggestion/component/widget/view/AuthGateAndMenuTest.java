@@ -62,35 +62,28 @@ public class AuthGateAndMenuTest {
     }
 
     @Test
-    public void statusBarAiOffGuideButtonTurnsTheAssistantSwitchOnThroughTheWidgetProvider() throws Exception {
+    public void statusBarAiOffGuideAllowButtonTurnsTheAssistantOnAndBringsTheApps() throws Exception {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "status_bar_ai_enable", 0);
         SwitchStateProvider assistant = Robolectric.setupContentProvider(SwitchStateProvider.class, SwitchStateProvider.AUTHORITY);
         WidgetOnHost w = new WidgetOnHost(APPS);
         w.add();
-        assertFalse(assistant.isMainSwitchOn());
+        TextView allow = guide(w).findViewById(R.id.btn);
+        assertEquals("Allow", allow.getText().toString());
+        assertEquals(View.GONE, w.grid.getVisibility());
 
-        guide(w).findViewById(R.id.btn).performClick();
+        allow.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.vivo.appsuggestion.action.WIDGET_UPDATE", sent.getAction());
         assertEquals(2, sent.getIntExtra("action", 0));
-        // AppSuggestionCompWidget received it and asked the assistant to turn its switch on
+        // AppSuggestionCompWidget asked the assistant, which published its switch; the widget saw it
         assertTrue(assistant.isMainSwitchOn());
-    }
-
-    @Test
-    public void switchTurnedOnAtRunTimeHidesTheGuideAndLoadsApps() throws Exception {
-        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "status_bar_ai_enable", 0);
-        WidgetOnHost w = new WidgetOnHost(APPS);
-        w.add();
-        assertNotNull(guide(w));
-
-        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "status_bar_ai_enable", 1);
         w.waitForGrid();
-
+        assertNull(guide(w));
         assertEquals(View.GONE, w.authTips.getVisibility());
         assertEquals(View.VISIBLE, w.grid.getVisibility());
+        assertFalse(w.shownPackages().contains(null));
     }
 
     private static JSONArray menu(WidgetOnHost w) throws Exception {
