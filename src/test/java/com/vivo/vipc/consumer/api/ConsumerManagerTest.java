@@ -49,9 +49,13 @@ public class ConsumerManagerTest {
         manager = ConsumerManager.getInstance(context);
     }
 
+    /**
+     * Also drops the database helper, so that a provider the next test creates before its setUp
+     * (an SDK thread of this test may reach the resolver late) cannot open this test's rows.
+     */
     @After
     public void tearDown() {
-        manager.dispose();
+        VipcTestUtil.resetSingletons();
     }
 
     /**
