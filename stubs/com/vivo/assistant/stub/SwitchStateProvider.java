@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class SwitchStateProvider extends ContentProvider {
     public static final String AUTHORITY = "com.vivo.assistant.switchstateprovider";
     public static final String METHOD_TURN_ON_MAIN_SWITCH = "turnOnMainSwitch";
-    public static final String STATUS_BAR_AI_ENABLE = "status_bar_ai_enable";
+    private static final String STATUS_BAR_AI_ENABLE = "status_bar_ai_enable";
 
     @Override
     public boolean onCreate() {
