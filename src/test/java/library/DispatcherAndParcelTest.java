@@ -2,6 +2,7 @@ package library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,8 @@ public class DispatcherAndParcelTest {
 
         HandlerDispatcher immediate = dispatcher.getImmediate();
         assertSame(immediate, immediate.getImmediate());
-        assertEquals(dispatcher, immediate);
+        assertNotEquals(dispatcher, immediate);
+        assertEquals(immediate, new HandlerDispatcher(main, true));
         assertEquals("Main [immediate]", immediate.toString());
         assertTrue(dispatcher.isDispatchNeeded(EmptyCoroutineContext.INSTANCE));
         assertFalse(immediate.isDispatchNeeded(EmptyCoroutineContext.INSTANCE));

@@ -31,9 +31,10 @@ public final class HandlerDispatcher extends MainDispatcherBase {
 
     @Override
     public final boolean equals(Object obj) {
-        // Equality and hashCode both use handler identity, so both dispatchers in a pair compare
-        // equal.
-        return (obj instanceof HandlerDispatcher) && ((HandlerDispatcher) obj).handler == this.handler;
+        // Equality uses handler identity and the immediate flag, so the two dispatchers in a pair
+        // compare unequal.
+        return (obj instanceof HandlerDispatcher) && ((HandlerDispatcher) obj).handler == this.handler
+                && ((HandlerDispatcher) obj).immediate == this.immediate;
     }
 
     @Override
