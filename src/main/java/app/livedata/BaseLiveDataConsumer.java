@@ -130,7 +130,7 @@ public class BaseLiveDataConsumer {
             }
             result = new NuwaLiveDataItem(-5, "find liveDataProducer error");
         } catch (IllegalArgumentException e) {
-            if (e.getMessage().startsWith("Unknown URI")) {
+            if (e.getMessage() != null && e.getMessage().startsWith("Unknown URI")) {
                 String msg = "VipcProvider: " + authority + " has not launch yet!";
                 result = new NuwaLiveDataItem(-4, msg);
             }
