@@ -98,9 +98,10 @@ public final class VibrancyEffectUtil {
                 AppLog.debug(TAG, "isLargeFontView sp size=" + textView.getScaledTextSize());
                 // Text below 14 scaled units gets no effect and only logs "is not largeFontView".
                 if (textView.getScaledTextSize() >= 14.0f) {
-                    AppLog.invokeMethod(textView, "setVibrancyEffect", Integer.valueOf(getVibrancyStyle(context, textView)), 0, 1);
+                    int vibrancyStyle = getVibrancyStyle(context, textView);
+                    AppLog.invokeMethod(textView, "setVibrancyEffect", Integer.valueOf(vibrancyStyle), 0, 1);
                     AppLog.invokeMethod(textView, "setMaterialDrawOnHwUnderlay", Boolean.TRUE);
-                    AppLog.debug(TAG, "setVibrancyEffect vibrancyStyle=" + getVibrancyStyle(context, textView));
+                    AppLog.debug(TAG, "setVibrancyEffect vibrancyStyle=" + vibrancyStyle);
                     return;
                 }
             }
