@@ -13,7 +13,8 @@ import android.view.ViewOutlineProvider;
 import android.view.Window;
 import android.view.WindowManager;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import blur.BlurCallback;
 import blur.BlurParams;
@@ -25,8 +26,8 @@ import blur.BlurParams;
  * callback so the caller draws a solid background.
  */
 public final class BlurUtils {
-    /** Views with the blur parameters last applied to them. */
-    public static final HashMap<View, BlurParams> sBlurCache = new HashMap<>();
+    /** Views with the blur parameters last applied to them; a view that is gone drops out. */
+    public static final Map<View, BlurParams> sBlurCache = new WeakHashMap<>();
     /** Blur radius per blur level, in dp. */
     public static final int BLUR_RADIUS_STEP_DP = 10;
 
@@ -50,6 +51,15 @@ public final class BlurUtils {
                 window.getAttributes().setBlurBehindRadius(Math.round(radius));
                 window.setAttributes(window.getAttributes());
                 applied = true;
+            }
+        } else if (view != null && !enable && isWindow) {
+            Window window = findWindow(view.getContext());
+            if (window != null) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    window.getAttributes().setBlurBehindRadius(0);
+                }
+                window.setAttributes(window.getAttributes());
             }
         }
         if (view != null) {

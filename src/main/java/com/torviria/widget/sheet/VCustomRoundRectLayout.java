@@ -22,7 +22,7 @@ import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.responsive.ResponsiveCalculate;
 import com.torviria.widget.responsive.ResponsiveState;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Rounded container whose blur and clip corners follow the system fillet level. The theme-color
@@ -306,7 +306,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         // The night argument is 1 for night blur and 2 for day blur once a night-mode setter has
         // run, and 0 otherwise.
         if(mSetNightModeBlur){
-            HashMap blurCache = BlurUtils.sBlurCache;
+            Map blurCache = BlurUtils.sBlurCache;
             BlurUtils.applyBlur(this, 4, blurParams, mIsWindow, mBlurEnable, mApplyGlobalTheme, mIsNightNodeBlur ? 1 : 2, mBlurCallback);
         }else{
             BlurUtils.applyBlur(this, 4, blurParams, mIsWindow, mBlurEnable, mApplyGlobalTheme, 0, mBlurCallback);
