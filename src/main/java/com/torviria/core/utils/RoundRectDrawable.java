@@ -64,6 +64,7 @@ public class RoundRectDrawable extends Drawable {
             strokePaint.setAlpha(Math.round(Color.alpha(strokePaint.getColor()) * strokeAlpha));
         }
         strokePaint.setStrokeWidth(strokeWidth);
+        strokePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
