@@ -43,6 +43,7 @@ public class VDivider extends View {
     private int mDefaultColor;
 
     private int mCustomColor;//自定义分隔线颜色
+    private boolean mHasLayoutColor = false;
 
     /**
      * Thickness of the divider: the height when horizontal, the width when vertical.
@@ -71,9 +72,9 @@ public class VDivider extends View {
         mCurrentUiMode = getResources().getConfiguration().uiMode;
         mContext = context;
         float versionCode = SystemPropertyReader.getRomVersion(context);
-        // isOS4 is true when the reported ROM version is below 15. It selects which default color
+        // isOS4 is true when the reported ROM version is below 14. It selects which default color
         // and height resources are used.
-        isOS4 = versionCode < 15;
+        isOS4 = versionCode < 14;
 
         mDefaultColor = context.getResources().getColor(isOS4 ? R.color.torviria_vdividerline_default_color_os3_rom13_5 : R.color.torviria_vdividerline_default_color_os4_rom14_0);
         mColor = mDefaultColor;
@@ -89,6 +90,7 @@ public class VDivider extends View {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VDivider, defStyleAttr, 0);
         if (a.hasValue(R.styleable.VDivider_divider_color)) {
             mColor = a.getColor(R.styleable.VDivider_divider_color,mDefaultColor);
+            mHasLayoutColor = true;
         }
 
         if (a.hasValue(R.styleable.VDivider_divider_height)) {
@@ -185,9 +187,11 @@ public class VDivider extends View {
         if (mCurrentUiMode != newMode) {
             mCurrentUiMode = newMode;
             // Only theme values are read here, with no AttributeSet, so a color given in the
-            // layout XML is not read again. The fallback is the ROM-dependent default.
+            // layout XML is kept as it was. The fallback is the ROM-dependent default.
             final TypedArray a = mContext.obtainStyledAttributes(null, R.styleable.VDivider, 0, 0);
-            mColor = a.getColor(R.styleable.VDivider_divider_color,mContext.getResources().getColor(isOS4 ? R.color.torviria_vdividerline_default_color_os3_rom13_5 : R.color.torviria_vdividerline_default_color_os4_rom14_0));
+            if (!mHasLayoutColor) {
+                mColor = a.getColor(R.styleable.VDivider_divider_color,mContext.getResources().getColor(isOS4 ? R.color.torviria_vdividerline_default_color_os3_rom13_5 : R.color.torviria_vdividerline_default_color_os4_rom14_0));
+            }
             a.recycle();
         }
 

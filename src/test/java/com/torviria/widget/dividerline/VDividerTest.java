@@ -45,13 +45,14 @@ public class VDividerTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void defaultColourFollowsSystemPaletteOnRom14() {
         ShadowSystemProperties.override(SystemPropertyReader.KEY_ROM_VERSION, "14.0");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VDivider divider = new VDivider(activity);
         VThemeIconUtils.refreshSystemColor();
         assertEquals(VThemeIconUtils.g[12], ((ColorDrawable) divider.getBackground()).getColor());
-        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.torviria_vdividerline_default_height_os3_rom13_5),
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.torviria_vdividerline_default_height_os4_rom14_0),
                 measureHeight(divider));
     }
 }
