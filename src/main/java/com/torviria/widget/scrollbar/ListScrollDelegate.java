@@ -3,6 +3,7 @@ package com.torviria.widget.scrollbar;
 import android.view.MotionEvent;
 import android.view.ViewGroupOverlay;
 import android.widget.BaseAdapter;
+import android.widget.WrapperListAdapter;
 
 /**
  * Adapts VFastListView to the scroller's ScrollHost interface.
@@ -57,9 +58,12 @@ public final class ListScrollDelegate implements VFastScroller.ScrollHost {
     }
 
     @Override public CharSequence getPopupText() {
-        // The adapter must be a BaseAdapter or null. A null adapter fails the instanceof test and
+        // A wrapping adapter is unwrapped first. A null adapter fails the instanceof test and
         // yields no text.
-        BaseAdapter adapter = (BaseAdapter) listView.getAdapter();
+        Object adapter = listView.getAdapter();
+        if (adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
         PopupTextProvider popupTextAdapter =
                 adapter instanceof PopupTextProvider ? (PopupTextProvider) adapter : null;
         if (popupTextAdapter == null) {
