@@ -93,11 +93,13 @@ public class VPopupTextView extends TextView {
                         mPopupViewBgColor = mContext.getResources().getColor(R.color.torviria_vscrollbar_bg_popupview_color_rom13_0);
                     }
                 }, 0);
-        // An existing drawable is reused and only its radius is changed. A new one is built once
-        // and then kept.
+        // An existing drawable is reused and only its radius and fill colour are changed. A new one
+        // is built once and then kept.
         int cornerRadius = VThemeIconUtils.getCornerRadius(100, mContext, true);
         if (mPopupViewBgDrawable != null) {
             mPopupViewBgDrawable.radius = cornerRadius;
+            mPopupViewBgDrawable.fillColor = ColorStateList.valueOf(mPopupViewBgColor);
+            mPopupViewBgDrawable.updateShape();
             mPopupViewBgDrawable.invalidateSelf();
         } else {
             RoundRectDrawable drawable = new RoundRectDrawable();
