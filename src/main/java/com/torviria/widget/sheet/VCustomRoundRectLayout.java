@@ -127,7 +127,11 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         if (mCornerRadius != corner) {
             // The new radius reaches the blur itself through getBlurParams on the next createBlur.
             mCornerRadius = corner;
-            updateBlurClip(mAutoClipOutline);
+            if (BlurUtils.sBlurCache.containsKey(this)) {
+                boolean autoClip = mAutoClipOutline;
+                mAutoClipOutline = !autoClip;
+                updateBlurClip(autoClip);
+            }
         }
     }
 
