@@ -100,7 +100,8 @@ public class VSheetHandleBar extends RelativeLayout {
 
     @Override
     public boolean performAccessibilityAction(int action, Bundle arguments) {
-        // Forward goes half-expanded to expanded and collapsed to half-expanded. Every other state
+        // Forward goes half-expanded to expanded. From collapsed it goes to expanded in fullScreen
+        // and to half-expanded otherwise. Every other state
         // does nothing but still reports the action as handled. setBehavior must have been called
         // first.
         if (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
@@ -110,7 +111,7 @@ public class VSheetHandleBar extends RelativeLayout {
                     break;
                 case STATE_COLLAPSED:
                     if (mBehavior.fullScreen) {
-                        mBehavior.requestState(STATE_HALF_EXPANDED);
+                        mBehavior.requestState(STATE_EXPANDED);
                     } else {
                         //非全屏显示
                         mBehavior.requestState(STATE_HALF_EXPANDED);
