@@ -112,7 +112,7 @@ public final class ShowItemInfo {
                 itemInfo.getUserId(),
                 rowPos,
                 columnPos,
-                serviceInfo != null ? serviceInfo.getServiceId() : null
+                itemInfo.getType() == ITEM_SERVICE && serviceInfo != null ? serviceInfo.getServiceId() : null
         );
     }
 
