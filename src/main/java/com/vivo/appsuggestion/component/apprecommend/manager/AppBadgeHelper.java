@@ -77,8 +77,9 @@ public final class AppBadgeHelper {
             // handled on the worker thread
             AppBadgeHelper.workHandler.post(() -> {
                // The counts are read again from the provider and every listener is refreshed.
-               msgNumMap.clear();
-               msgNumMap.putAll(queryNotificationNums());
+               LinkedHashMap<String, Integer> nums = queryNotificationNums();
+               msgNumMap.putAll(nums);
+               msgNumMap.keySet().retainAll(nums.keySet());
                refreshAllBadges();
             });
          }
