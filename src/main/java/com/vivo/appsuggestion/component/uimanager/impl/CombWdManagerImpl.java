@@ -29,7 +29,7 @@ public final class CombWdManagerImpl implements CombWidgetListener {
     private static final String TAG = "CombWdManager";
     public final CombWdManagerImpl2 dataManager;
     public final Handler handler;
-    public boolean widgetInAnim = false;
+    public volatile boolean widgetInAnim = false;
     public static volatile CombWdManagerImpl instance = null;
 
     public CombWdManagerImpl() {
@@ -178,12 +178,13 @@ public final class CombWdManagerImpl implements CombWidgetListener {
     }
 
     /**
-     * Pending messages with the same what are removed first, whatever their arg1. Two quick posts
-     * of what 3 for widgets 5 and 7 can leave only the one for 7.
+     * Pending messages with the same what and the same arg1 are removed first. Two quick posts
+     * of what 3 for widgets 5 and 7 both stay queued.
      */
     public void postWidgetMessage(int what, int arg1) {
-        this.handler.removeMessages(what);
-        Message message = this.handler.obtainMessage(what);
+        String token = String.valueOf(arg1).intern();
+        this.handler.removeMessages(what, token);
+        Message message = this.handler.obtainMessage(what, token);
         message.arg1 = arg1;
         this.handler.sendMessage(message);
     }
