@@ -43,7 +43,7 @@ public final class CombWdManagerImpl2 implements CombWidgetListener {
 
     /**
      * Batch lists. Each one collects events until its delayed message fires. The handler then
-     * sends a copy and clears the list.
+     * sends a copy and removes only the events it sent.
      */
     public final CopyOnWriteArrayList lifecycleData = new CopyOnWriteArrayList<>();
     public final CopyOnWriteArrayList reportData = new CopyOnWriteArrayList<>();
@@ -72,10 +72,11 @@ public final class CombWdManagerImpl2 implements CombWidgetListener {
                             RemoteProxyManager.instance = new RemoteProxyManager();
                         }
                         String method = "lifeCycle";
-                        // The handler passes a snapshot before clearing, so the request keeps
-                        // these events even though the list is emptied on the next line.
-                        RemoteProxyManager.instance.sendRequest(method, new ArrayList<>(lifecycleData));
-                        lifecycleData.clear();
+                        // The handler passes a snapshot, then removes just those events from the
+                        // head of the list, so events added meanwhile stay for the next batch.
+                        ArrayList batch = new ArrayList<>(lifecycleData);
+                        RemoteProxyManager.instance.sendRequest(method, batch);
+                        removeSent(lifecycleData, batch.size());
                         break;
                     }
                     // single report
@@ -103,8 +104,9 @@ public final class CombWdManagerImpl2 implements CombWidgetListener {
                             RemoteProxyManager.instance = new RemoteProxyManager();
                         }
                         String method = "onReport";
-                        RemoteProxyManager.instance.sendRequest(method, new ArrayList<>(reportData));
-                        reportData.clear();
+                        ArrayList batch = new ArrayList<>(reportData);
+                        RemoteProxyManager.instance.sendRequest(method, batch);
+                        removeSent(reportData, batch.size());
                         break;
                     }
                     // single reduce-app request
@@ -130,8 +132,9 @@ public final class CombWdManagerImpl2 implements CombWidgetListener {
                         if (RemoteProxyManager.instance == null) {
                             RemoteProxyManager.instance = new RemoteProxyManager();
                         }
-                        RemoteProxyManager.instance.sendRequest(commonRequestMethod, new ArrayList<>(refreshData));
-                        refreshData.clear();
+                        ArrayList batch = new ArrayList<>(refreshData);
+                        RemoteProxyManager.instance.sendRequest(commonRequestMethod, batch);
+                        removeSent(refreshData, batch.size());
                         break;
                     }
                     // persist the app cache
@@ -293,6 +296,12 @@ public final class CombWdManagerImpl2 implements CombWidgetListener {
                 break;
         }
         AppLog.d(Tag, "send statusType " + statusType + "widgetId" + data.getWidgetId() + ",method " + data.getMethod());
+    }
+
+    private static void removeSent(CopyOnWriteArrayList list, int count) {
+        for (int i = 0; i < count; i++) {
+            list.remove(0);
+        }
     }
 
     @Override
