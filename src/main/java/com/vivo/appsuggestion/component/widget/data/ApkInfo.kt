@@ -12,13 +12,13 @@ data class ApkInfo(
     var apk_type: String
 ) : Parcelable {
     /**
-     * Reads in the same order writeToParcel writes. apk_name, apk and apk_type fall back to empty
-     * when the parcel holds null.
+     * Reads in the same order writeToParcel writes. apk_name, apk, apk_pos and apk_type fall back
+     * to empty when the parcel holds null.
      */
     constructor(parcel: Parcel) : this(
         parcel.readString() ?: "",
         parcel.readString() ?: "",
-        parcel.readString(),
+        parcel.readString() ?: "",
         parcel.readString() ?: ""
     )
 
