@@ -13,7 +13,6 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Rect
-import android.net.Uri
 import android.os.Bundle
 import android.os.UserHandle
 import android.text.TextUtils
@@ -208,7 +207,7 @@ class AppItemView @JvmOverloads constructor(
                         if (bitmap != null) {
                             // 获取缩放比例
                             val viewAttribute: Any? = AppLog.invokeGetter(
-                                    SuggestionWidgetUtils.getWidgetHostView(mCurrentWidgetId),
+                                    widgetHostView,
                                     "getViewAttribute")
                             val xScale: Float = (viewAttribute as Bundle).get("xScale") as Float
                             BlurManager.getInstance(mContext)
@@ -319,11 +318,11 @@ class AppItemView @JvmOverloads constructor(
                         //parse String to appBizInfo
                         var appBizBean = GsonTool.fromJsonClass(appBizString, AppBizInfo::class.java)
                         if (appBizBean.dpUrl != null) {
-                            // A success result is reported before the deep-link jump, so a failure
-                            // inside jumpToAppByDp is not reflected in that report.
+                            // A success result is reported after the deep-link jump returns; if the
+                            // jump throws, the fallback below reports the result instead.
                             if (isDpValid(appBizBean.dpUrl, context)) {
-                                reportClickResult(it, true, "", trackRequestData)
                                 jumpToAppByDp(appBizBean.dpUrl, it.itemInfo.packageName)
+                                reportClickResult(it, true, "", trackRequestData)
                             } else {
                                 jumpToBussinessApp(context, it.itemInfo.packageName, isDualApp, appInfo, "dpUrl illegal",trackRequestData)
                             }
@@ -333,7 +332,6 @@ class AppItemView @JvmOverloads constructor(
                     } catch (e: Exception) {
                         AppLog.warn(TAG, "appBizBean parse error:$e")
                         jumpToBussinessApp(context, it.itemInfo.packageName, isDualApp, appInfo, "Exception error",trackRequestData)
-                        reportClickResult(it, false, "Exception error", trackRequestData)
                     }
                 } else {
                     AppLog.debug(TAG, "current icon is normal icon")
@@ -510,25 +508,31 @@ class AppItemView @JvmOverloads constructor(
 
     private fun reportClick(showItemInfo: ShowItemInfo, trackRequestData: TrackRequestData) {
         AppLog.debug(TAG, "reportClick")
-        // This runs on the IO thread and reads the icon and click fields when the task runs, not
-        // when the click happened. Items without business info report nothing.
+        // The icon and click fields are copied when the click is handled, and the report is built
+        // on the IO thread. Items without business info report nothing.
+        val reportLX = iconLX
+        val reportLY = iconLY
+        val reportRX = iconRX
+        val reportRY = iconRY
+        val reportClickX = clickX
+        val reportClickY = clickY
         ThreadImpl.getInstance().postIoTask {
             showItemInfo.itemInfo?.originBean?.appBizInfo?.let {
                 //首先判断是否是业务消息的图标
                 val appBizString = GsonTool.toJson(it)
                 val b = BussinessRequestData.Builder().apply {
                     setReportTime(System.currentTimeMillis().toString())
-                    setAdLeftTopX(iconLX.toString()); setAdLeftTopY(iconLY.toString())
-                    setAdRightBottomX(iconRX.toString()); setAdRightBottomY(iconRY.toString())
-                    setRealX(this@AppItemView.clickX.toString()); setRealY(this@AppItemView.clickY.toString())
-                    setClickX((this@AppItemView.clickX - iconLX).toString())
-                    setClickY((this@AppItemView.clickY - iconLY).toString())
+                    setAdLeftTopX(reportLX.toString()); setAdLeftTopY(reportLY.toString())
+                    setAdRightBottomX(reportRX.toString()); setAdRightBottomY(reportRY.toString())
+                    setRealX(reportClickX.toString()); setRealY(reportClickY.toString())
+                    setClickX((reportClickX - reportLX).toString())
+                    setClickY((reportClickY - reportLY).toString())
                     setPosid(showItemInfo.itemInfo.posid.toString())
                     setAppBizString(appBizString)
                 }.build()
                 AppLog.debug(
                         TAG,
-                        "reportClick rect:$iconLX-$iconLY-$iconRX-$iconRY    adLeftTopX$iconLX"
+                        "reportClick rect:$reportLX-$reportLY-$reportRX-$reportRY    adLeftTopX$reportLX"
                 )
 
                 val d = MethodRequestData()
@@ -660,9 +664,9 @@ class AppItemView @JvmOverloads constructor(
     }
 
     fun jumpToAppByDp(dpUrl: String, pkgName:String?) {
-        // 构造一个Intent对象，action为ACTION_VIEW, data为dpUrl
+        // 按与isDpValid相同的方式解析dpUrl构造Intent
         AppLog.debug("BusinessLog", "jumpToAppByDp dp is:$dpUrl")
-        val intent = Intent("android.intent.action.VIEW", Uri.parse(dpUrl))
+        val intent = Intent.parseUri(dpUrl, 0)
         //包名非空时限定跳转的应用
         if (pkgName != null ){
             var pkgNameTmp = pkgName
