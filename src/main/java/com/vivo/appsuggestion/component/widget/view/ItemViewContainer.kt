@@ -183,7 +183,7 @@ class ItemViewContainer @JvmOverloads constructor(
             val badgeCountMap = LinkedHashMap<String, Int>()
             badgeCountMap.putAll(AppBadgeHelper.msgNumMap)
             val badgeInfoList = ArrayList<AppBadgeInfo>()
-            for (itemInfo in careItemInfoList) {
+            for (itemInfo in synchronized(this@ItemViewContainer) { ArrayList(careItemInfoList) }) {
                 val msgNum = badgeCountMap[itemInfo.packageName + "|" + itemInfo.userId] ?: 0
                 val isOpen = AppBadgeHelper.badgeFetcher.isAllBadgeEnabled() && AppBadgeHelper.shouldShowBadge(itemInfo)
                 badgeInfoList.add(AppBadgeInfo(itemInfo, isOpen, msgNum = msgNum))
@@ -893,6 +893,7 @@ class ItemViewContainer @JvmOverloads constructor(
     /**
      * Returns a copy, so callers cannot change careItemInfoList.
      */
+    @Synchronized
     override fun getCareInfo(): List<ItemInfo> {
         val result: MutableList<ItemInfo> = ArrayList()
         result.addAll(careItemInfoList)
