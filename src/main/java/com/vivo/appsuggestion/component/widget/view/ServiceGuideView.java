@@ -125,6 +125,7 @@ public class ServiceGuideView extends FrameLayout {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
         } catch (Exception e) {
+            AppLog.warn(TAG, "onLvAuthOpenAction e:" + e.getMessage());
         }
     }
 
