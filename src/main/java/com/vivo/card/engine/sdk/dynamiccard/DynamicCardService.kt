@@ -198,6 +198,7 @@ class DynamicCardService(private val mContext: Context, private val config: ICar
                 resolveResult.idMapping!!)
             FunctionHelper.applyFunctionInvoke(data, cardInfo.view as ViewGroup,
                 resolveResult.idMapping!!)
+            resolveResult.cardData = data
         }
     }
 
