@@ -107,7 +107,7 @@ object DynamicCardDataHelper {
     fun applyProperties(
         view: View, props: List<ViewProperty>, idMapping: HashMap<String, Int>, night: Boolean, colorMode: Boolean
     ) {
-        val byName = HashMap<NAME, ViewProperty>()
+        val byName = LinkedHashMap<NAME, ViewProperty>()
         props.filter { it.isValid && it.name != NAME.NO_VALID }.forEach { byName[it.name] = it }
         // the state variant in force replaces its plain property
         fun pick(plain: NAME, nightName: NAME?, minName: NAME?) {
@@ -189,12 +189,13 @@ object DynamicCardDataHelper {
             NAME.TEXTCOLOR -> (view as? TextView)?.setTextColor(p.valueColor)
             NAME.TEXTSIZE -> (view as? TextView)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, p.getValueDimen(context).toFloat())
             NAME.TEXTSTYLE -> (view as? TextView)?.let {
-                it.setTypeface(it.typeface, when (p.valueString.lowercase()) {
+                val style = when (p.valueString.lowercase()) {
                     "bold" -> Typeface.BOLD
                     "italic" -> Typeface.ITALIC
                     "bold|italic" -> Typeface.BOLD_ITALIC
                     else -> Typeface.NORMAL
-                })
+                }
+                it.setTypeface(if (style == Typeface.NORMAL) Typeface.create(it.typeface, style) else it.typeface, style)
             }
             NAME.FONTFAMILY -> (view as? TextView)?.typeface = Typeface.create(p.valueString, Typeface.NORMAL)
             NAME.MAXLINES -> (view as? TextView)?.maxLines = p.valueInt
@@ -202,6 +203,7 @@ object DynamicCardDataHelper {
                 "start" -> TextUtils.TruncateAt.START
                 "middle" -> TextUtils.TruncateAt.MIDDLE
                 "marquee" -> TextUtils.TruncateAt.MARQUEE
+                "none" -> null
                 else -> TextUtils.TruncateAt.END
             }
             NAME.INCLUDEFONTPADDING -> (view as? TextView)?.includeFontPadding = p.valueBoolean
