@@ -60,7 +60,8 @@ class DynamicCardResolver private constructor() {
         json: JSONObject, card: DynamicCard, listener: CardResolveListener, enableColorChange: Boolean
     ) {
         val ui = DynamicCardResolveThread.getUIhandler()
-        DynamicCardResolveThread.getWorkHandler().post {
+        // a card that is already on screen may only have its views changed on the UI thread
+        val task = Runnable {
             try {
                 val result = resolve(json, card, enableColorChange)
                 ui.post { listener.onSuccess(result) }
@@ -69,6 +70,7 @@ class DynamicCardResolver private constructor() {
                 ui.post { listener.onFail(e.code, e.message) }
             }
         }
+        if (card.isAttachedToWindow) ui.post(task) else DynamicCardResolveThread.getWorkHandler().post(task)
     }
 
     private fun resolve(json: JSONObject, card: DynamicCard, enableColorChange: Boolean): CardResolveResult {
