@@ -6,6 +6,7 @@ import android.graphics.Color;
 import com.vivo.card.engine.core.Util.VivoLog;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 /**
  * Holds one layout attribute from a dynamic card description: the name resolved to NAME, and the
@@ -112,7 +113,7 @@ public class ViewProperty {
             // Matching ignores case and surrounding spaces, so " layout_width" maps to
             // LAYOUT_WIDTH. Unknown names, and a null rawName, become NO_VALID instead of
             // throwing.
-            this.name = NAME.valueOf(rawName.toUpperCase().trim());
+            this.name = NAME.valueOf(rawName.toUpperCase(Locale.ROOT).trim());
         } catch (Exception e) {
             VivoLog.e(TAG, "wo dont support this property for now: " + rawName);
             this.name = NAME.NO_VALID;
