@@ -86,7 +86,7 @@ object JumpHelper {
         try {
             pendingIntent.send()
         } catch (e: Throwable) {
-            // send failures are ignored
+            VivoLog.e(TAG, "jumpWithPendingIntent send fail: " + e.message)
         }
     }
 
