@@ -59,10 +59,16 @@ class ChartSubLayout @JvmOverloads constructor(
             dataBundle.getBundle("lv.service.card.helparea.textchart.data.chartWidget")
 
         // A null day text hides both texts and overrides the direction set in transformLayout.
-        // Nothing here makes them visible again.
+        // A non-null day text shows the text again on the side that the direction gives.
         if (mContentData == null) {
             mAuxiliaryAboveText?.visibility = GONE
             mAuxiliaryBelowText?.visibility = GONE
+        } else if (mAuxiliaryContentLayout == 1) {
+            mAuxiliaryBelowText?.visibility = GONE
+            mAuxiliaryAboveText?.visibility = VISIBLE
+        } else if (mAuxiliaryContentLayout == 2) {
+            mAuxiliaryAboveText?.visibility = GONE
+            mAuxiliaryBelowText?.visibility = VISIBLE
         }
         mAuxiliaryAboveText?.let { textView ->
             familyName?.let {
