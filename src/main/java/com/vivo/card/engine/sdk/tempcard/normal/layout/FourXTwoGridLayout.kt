@@ -42,6 +42,7 @@ class FourXTwoGridLayout @JvmOverloads constructor(
     private fun fillTextData(textView: TextView?, content: CharSequence?) {
         if (content != null) {
             textView?.setText(content)
+            textView?.setVisibility(View.VISIBLE)
         } else {
             VivoLog.i(TAG, "${logFlag}fillTextData content is null")
             textView?.setVisibility(View.GONE)
