@@ -91,6 +91,8 @@ public final class FourXTwoMulticolSubLayout extends LinearLayout implements ITr
         if (clickData.element != null) {
             setOnClickListener(new ClickRouter(2, this, clickData));
         } else {
+            setOnClickListener(null);
+            setClickable(false);
             VivoLog.i(TAG, logFlag + "fillData no click data");
         }
     }
