@@ -112,8 +112,7 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
                 mSecondText.setVisibility(View.GONE);
             }
         }
-        // When clickData is absent, no listener is set or cleared, so a listener from an earlier
-        // fillData stays active.
+        // When clickData is absent, a listener from an earlier fillData is cleared.
         Ref.ObjectRef<Bundle> objectRef = new Ref.ObjectRef<>();
         Bundle bundle3 = dataBundle.getBundle("lv.service.card.clickData");
         objectRef.element = bundle3;
@@ -121,6 +120,8 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
             setOnClickListener(new ClickRouter(3, this, objectRef));
         } else {
             VivoLog.i(this.TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData no click data"));
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 
