@@ -55,13 +55,14 @@ public final class TwoXOneEmptyLayout extends LinearLayout implements ITransform
     }
 
     /**
-     * Null content hides the view (8 is View.GONE). Non-null content sets the text but never
-     * restores visibility, so a view hidden once stays hidden after later content arrives.
+     * Null content hides the view (8 is View.GONE). Non-null content sets the text and makes the
+     * view visible again (0 is View.VISIBLE).
      */
     private final void fillTextData(TextView textView, CharSequence content) {
         if (content != null) {
             if (textView != null) {
                 textView.setText(content);
+                textView.setVisibility(0);
             }
         } else {
             VivoLog.i(TAG, logFlag + "fillTextData content is null");
