@@ -185,6 +185,7 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
     private final void fillTextData(TextView mTextView, CharSequence content) {
         if (content != null) {
             if (mTextView != null) {
+                mTextView.setVisibility(0);
                 mTextView.setText(content);
             }
         } else {
@@ -206,6 +207,9 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
             if (imageView != null) {
                 imageView.setVisibility(8);
             }
+            if (mTopIconView != null) {
+                mTopIconView.setVisibility(0);
+            }
             ImageHelper imageHelper = ImageHelper.INSTANCE;
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
@@ -214,6 +218,9 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
             ImageView imageView2 = mTopIconView;
             if (imageView2 != null) {
                 imageView2.setVisibility(8);
+            }
+            if (mLeftIconView != null) {
+                mLeftIconView.setVisibility(0);
             }
             ImageHelper imageHelper2 = ImageHelper.INSTANCE;
             Context context2 = getContext();
