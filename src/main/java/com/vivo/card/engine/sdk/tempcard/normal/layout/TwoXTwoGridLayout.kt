@@ -38,12 +38,13 @@ class TwoXTwoGridLayout @JvmOverloads constructor(
      * 填充数据
      */
     private fun fillTextData(textView: TextView?, content: CharSequence?) {
-        // Null content hides the text view. Non-null content only sets the text.
+        // Null content hides the text view. Non-null content sets the text and shows the view.
         if (content == null) {
             VivoLog.i(TAG, logFlag + "fillTextData content is null")
             textView?.visibility = View.GONE
         } else {
             textView?.text = content
+            textView?.visibility = View.VISIBLE
         }
     }
 
