@@ -170,6 +170,7 @@ public final class TwoXTwoImageLayout extends LinearLayout implements ITransform
     @Override
     public void setFlag(String flag) {
         Intrinsics.checkNotNullParameter(flag, "flag");
+        logFlag = flag;
         // Children get the flag plus a suffix: "card_" becomes "card_imageTextFirst_" and
         // "card_imageTextSecond_". Before transformLayout both widgets are null and nothing is
         // flagged.
