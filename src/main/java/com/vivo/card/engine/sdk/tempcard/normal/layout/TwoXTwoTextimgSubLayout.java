@@ -137,6 +137,8 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
             setOnClickListener(new ClickRouter(6, this, clickData));
         } else {
             VivoLog.i(TAG, logFlag + "fillData clickData is null");
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 
