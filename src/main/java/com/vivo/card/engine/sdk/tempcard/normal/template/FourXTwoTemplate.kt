@@ -130,6 +130,7 @@ class FourXTwoTemplate @JvmOverloads constructor(
         }
         // Kept so that stateChange can apply the background again.
         imageBundle = bundleData
+        cardBg?.visibility = VISIBLE
         val scale = bundleData.getBoolean("lv.service.card.imageData.allWidgetFull")
         val sidePadding: Int
         val topBottomPadding: Int
