@@ -101,14 +101,15 @@ public final class EventWidget extends LinearLayout implements ITransform {
         // from the fields without the bundle.
         updateContent();
         Bundle clickData = dataBundle.getBundle("lv.service.card.clickData");
-        // Without click data, a listener set by an earlier fillData stays in place and is not
-        // cleared.
+        // Without click data, a listener set by an earlier fillData is cleared.
         if (clickData != null) {
             // The listener keeps the clickData from this call; each later fillData that has click
             // data replaces it.
             setOnClickListener(view -> jumpOnClick(this, clickData, view));
         } else {
             VivoLog.i(TAG, logFlag + "fillData clickData is null");
+            setOnClickListener(null);
+            setClickable(false);
         }
 
     }
@@ -180,12 +181,12 @@ public final class EventWidget extends LinearLayout implements ITransform {
     }
 
     /**
-     * Null content hides the view. Non-null content only sets the text and leaves visibility
-     * alone, so a view hidden by an earlier null stays hidden.
+     * Null content hides the view. Non-null content sets the text and shows the view again.
      */
     private void fillTextData(TextView textView, CharSequence content) {
         if (content != null) {
             if (textView != null) textView.setText(content);
+            if (textView != null) textView.setVisibility(View.VISIBLE);
         } else {
             VivoLog.i(TAG, logFlag + "fillTextData content is null");
             if (textView != null) textView.setVisibility(View.GONE);
@@ -199,6 +200,7 @@ public final class EventWidget extends LinearLayout implements ITransform {
             fillTextData(textView, UiStyleUtilKt.getColorTextData(content));
         } else if (content != null) {
             if (textView != null) textView.setText(content);
+            if (textView != null) textView.setVisibility(View.VISIBLE);
         } else {
             // Unlike fillTextData, a null here hides the view without writing a log line.
             if (textView != null) textView.setVisibility(View.GONE);
