@@ -236,12 +236,15 @@ public final class FourXTwoTrafficWidget extends RelativeLayout implements ITran
     }
 
     /**
-     * Null content hides the view. Non-null content only sets the text and leaves visibility
-     * alone, so a view hidden by an earlier null stays hidden.
+     * Null content hides the view. Non-null content sets the text and makes the view visible
+     * again, so a view hidden by an earlier null is shown once its text is present.
      */
     private void fillTextData(TextView textView, CharSequence content) {
         if (content != null) {
-            if (textView != null) textView.setText(content);
+            if (textView != null) {
+                textView.setText(content);
+                textView.setVisibility(View.VISIBLE);
+            }
         } else {
             VivoLog.i(TAG, logFlag + "fillTextData content is null");
             if (textView != null) textView.setVisibility(View.GONE);
@@ -256,6 +259,7 @@ public final class FourXTwoTrafficWidget extends RelativeLayout implements ITran
         } else if (content != null) {
             // Non-spannable text, such as a String, is shown unchanged.
             if (textView != null) textView.setText(content);
+            if (textView != null) textView.setVisibility(View.VISIBLE);
         } else {
             // Unlike fillTextData, a null here hides the view without writing a log line.
             if (textView != null) textView.setVisibility(View.GONE);
