@@ -99,6 +99,8 @@ public final class ListTextWidget extends RelativeLayout implements ITransform {
             setOnClickListener(view -> handleClick(this, clickBundle, view));
         } else {
             VivoLog.i(this.TAG, this.logFlag + "fillData clickData is null");
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 
