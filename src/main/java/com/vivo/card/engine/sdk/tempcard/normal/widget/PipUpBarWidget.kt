@@ -222,17 +222,17 @@ class PipUpBarWidget @JvmOverloads constructor(
     override fun fillData(dataBundle: Bundle) {
         VivoLog.d(TAG, "${logFlag}fillData dataBundle=$dataBundle")
         val segment = dataBundle.getInt("lv.service.card.widget.pileup.horizontalBar.data.segments")
-        // A missing list key yields null, and the non-null cast then throws.
-        val segmentColors = dataBundle.getIntegerArrayList("lv.service.card.widget.pileup.horizontalBar.data.segmentColors") as ArrayList<Int>
-        val segmentWidths = dataBundle.getIntegerArrayList("lv.service.card.widget.pileup.horizontalBar.data.segmentWidths") as ArrayList<Int>
+        // A missing list key yields null, and the update is then skipped.
+        val segmentColors = dataBundle.getIntegerArrayList("lv.service.card.widget.pileup.horizontalBar.data.segmentColors") as ArrayList<Int>? ?: return
+        val segmentWidths = dataBundle.getIntegerArrayList("lv.service.card.widget.pileup.horizontalBar.data.segmentWidths") as ArrayList<Int>? ?: return
         val clickData = dataBundle.getBundle("lv.service.card.clickData")
 
-        mSegment = segment
-        mSegmentColors = segmentColors
-        mSegmentWidths = segmentWidths
-        // The fields are replaced even when the counts disagree. In that case nothing is redrawn
+        // The fields are only replaced when the counts agree. Otherwise nothing is redrawn
         // and no click listener is set.
-        if ((mSegment != 0 && mSegment == mSegmentColors.size) && mSegment == mSegmentWidths.size) {
+        if ((segment != 0 && segment == segmentColors.size) && segment == segmentWidths.size) {
+            mSegment = segment
+            mSegmentColors = segmentColors
+            mSegmentWidths = segmentWidths
             updateContent()
             clickAction(clickData)
         }
