@@ -354,7 +354,7 @@ public final class TextWidget extends LinearLayout implements ITransform {
                 // Index 0 puts the icon before the inflated text view. Types 4 and 5 append after
                 // it.
                 mLeftIcon = new ImageView(getContext());
-                mLeftIcon.setLayoutParams(itemParams);
+                mLeftIcon.setLayoutParams(new LayoutParams(itemParams));
                 addView(mLeftIcon, 0);
                 break;
             case 3:
@@ -366,13 +366,13 @@ public final class TextWidget extends LinearLayout implements ITransform {
                     mLeftLabel.setFlag(logFlag + "leftLabel_");
                 }
                 if (mLeftLabel != null) {
-                    mLeftLabel.setLayoutParams(itemParams);
+                    mLeftLabel.setLayoutParams(new LayoutParams(itemParams));
                 }
                 addView(mLeftLabel, 0);
                 break;
             case 4:
                 mRightIcon = new ImageView(getContext());
-                mRightIcon.setLayoutParams(itemParams);
+                mRightIcon.setLayoutParams(new LayoutParams(itemParams));
                 addView(mRightIcon);
                 break;
             case 5:
@@ -385,7 +385,7 @@ public final class TextWidget extends LinearLayout implements ITransform {
                 }
 
                 if (mRightLabel != null) {
-                    mRightLabel.setLayoutParams(itemParams);
+                    mRightLabel.setLayoutParams(new LayoutParams(itemParams));
                 }
                 addView(mRightLabel);
                 break;
