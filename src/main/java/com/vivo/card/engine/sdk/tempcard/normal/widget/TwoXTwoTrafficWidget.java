@@ -56,8 +56,8 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
 
     /**
      * Spannable text is recoloured through UiStyleUtilKt.getColorTextData before it is shown.
-     * Plain text is set as it is. Null text hides the view with GONE (8), and nothing in this
-     * class makes it visible again.
+     * Plain text is set as it is. Null text hides the view with GONE (8), and later non-null
+     * text makes it visible again.
      */
     private final void fillColorTextData(TextView textView, CharSequence charSequence) {
         if (charSequence instanceof SpannableString) {
@@ -66,6 +66,7 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
             // Views stay null until onFinishInflate has run, so every write is guarded.
             if (textView != null) {
                 textView.setText(charSequence);
+                textView.setVisibility(View.VISIBLE);
             }
         } else if (textView != null) {
             textView.setVisibility(8);
@@ -87,6 +88,7 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
         if (charSequence != null) {
             if (textView != null) {
                 textView.setText(charSequence);
+                textView.setVisibility(View.VISIBLE);
             }
         } else {
             VivoLog.i(this.TAG, this.logFlag + "fillTextData content is null");
