@@ -75,6 +75,7 @@ public final class CapsuleButtonWidget extends LinearLayout implements ITransfor
         if (charSequence != null) {
             if (textView != null) {
                 textView.setText(charSequence);
+                textView.setVisibility(0);
             }
         } else {
             VivoLog.i(this.TAG, this.logFlag + "fillTextData content is null");
@@ -144,12 +145,14 @@ public final class CapsuleButtonWidget extends LinearLayout implements ITransfor
         this.mBgColor = bundle.getInt("lv.service.card.capsuleBtnWidget.data.bg");
         this.mBgColorNight = bundle.getInt("lv.service.card.capsuleBtnWidget.data.bg.night");
         // Read before updateContent, but the listener is attached only afterwards. When clickData
-        // is missing, any earlier listener stays.
+        // is missing, any earlier listener is removed.
         final Bundle clickBundle = bundle.getBundle("lv.service.card.clickData");
         updateContent();
         if (clickBundle != null) {
             setOnClickListener(view -> fillDataClick(this, clickBundle, view));
         } else {
+            setOnClickListener(null);
+            setClickable(false);
             VivoLog.e(this.TAG, this.logFlag + "fillData no click data");
         }
     }
