@@ -145,10 +145,10 @@ public final class GridButtonWidgetHorizontal extends LinearLayout implements IT
     }
 
     private final void fillTextData(TextView textView, CharSequence content) {
-        // 8 is View.GONE. Only this branch touches visibility, so null content hides the text and
-        // nothing in this class shows it again.
+        // 8 is View.GONE. Null content hides the text, and non-null content shows it again.
         if (content != null) {
             if (textView != null) {
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(content);
             }
         } else {
