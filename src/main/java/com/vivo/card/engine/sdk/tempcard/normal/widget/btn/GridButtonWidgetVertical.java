@@ -145,11 +145,12 @@ public final class GridButtonWidgetVertical extends LinearLayout implements ITra
     }
 
     private final void fillTextData(TextView textView, CharSequence content) {
-        // 8 is View.GONE. This is the only visibility change here, so once content is null the
-        // text is not shown again by this class.
+        // 8 is View.GONE. The text is hidden when content is null and shown again when content
+        // is present.
         if (content != null) {
             if (textView != null) {
                 textView.setText(content);
+                textView.setVisibility(View.VISIBLE);
             }
         } else {
             VivoLog.i(TAG, logFlag + "fillTextData content is null");
