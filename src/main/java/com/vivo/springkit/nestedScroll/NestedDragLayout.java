@@ -164,7 +164,9 @@ public class NestedDragLayout extends LinearLayout {
             // fails here.
             throw new RuntimeException("NestedScrollLayout must have at least one child!");
         }
-        if (mContentLayout instanceof RecyclerView || mContentLayout instanceof NestedScrollView) {
+        if (mContentLayout instanceof RecyclerView || mContentLayout instanceof NestedScrollView
+                || mContentLayout instanceof AbsListView || mContentLayout instanceof ScrollView
+                || mContentLayout instanceof HorizontalScrollView) {
             Context context = getContext();
             boolean result = false;
             if (mContentLayout instanceof RecyclerView){
