@@ -43,10 +43,10 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
     public void onNestedScroll(
             View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type
     ) {
-        // The incoming type is replaced with 0, so the seven-argument overload below always passes
-        // this call to the parent handler.
+        // The incoming type is passed on, so the seven-argument overload below decides whether
+        // this call reaches the parent handler.
         onNestedScroll(
-                target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0, mNestedScrollingV2ConsumedCompat
+                target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, mNestedScrollingV2ConsumedCompat
         );
     }
 
@@ -153,7 +153,7 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
             return true;
         }
         // A fling toward an edge whose overscroll is disabled never reaches onPreFling. Negative
-        // velocityY is checked against the top edge, negative velocityX against the right edge.
+        // velocityY is checked against the top edge, negative velocityX against the left edge.
         if (getOrientation() == 1) {
             if (!mIsTopOverScrollEnabled && velocityY < 0) {
                 return false;
@@ -162,10 +162,10 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
                 return false;
             }
         } else {
-            if (!mIsRightOverScrollEnabled && velocityX < 0) {
+            if (!mIsLeftOverScrollEnabled && velocityX < 0) {
                 return false;
             }
-            if (!mIsLeftOverScrollEnabled && velocityX > 0) {
+            if (!mIsRightOverScrollEnabled && velocityX > 0) {
                 return false;
             }
         }
