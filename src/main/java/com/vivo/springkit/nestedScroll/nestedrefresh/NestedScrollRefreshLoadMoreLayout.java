@@ -806,10 +806,11 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                         setStatus(STATUS.STATUS_DEFAULT);
                         mRefreshCallback.onReset();
                     }
+                    int remainDy = (int) (dy - mMoveDistance);
                     transContent(0);
 
                     // self handle scroll interruption, dispatch to parent view
-                    if (mChildHelper.dispatchNestedPreScroll(dx, (int) (dy - mMoveDistance), mParentConsumed, mParentOffsetInWindow, 0)) {
+                    if (mChildHelper.dispatchNestedPreScroll(dx, remainDy, mParentConsumed, mParentOffsetInWindow, 0)) {
                         consumed[0] += mParentConsumed[0];
                         consumed[1] += mParentConsumed[1];
                     }
@@ -851,10 +852,11 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                             mLoadMoreCallback.onReset();
                         }
                     }
+                    int remainDy = (int) (dy - mMoveDistance);
                     transContent(0);
 
                     // self handle scroll interruption, dispatch to parent view
-                    if (mChildHelper.dispatchNestedPreScroll(dx, (int) (dy - mMoveDistance), mParentConsumed, mParentOffsetInWindow, 0)) {
+                    if (mChildHelper.dispatchNestedPreScroll(dx, remainDy, mParentConsumed, mParentOffsetInWindow, 0)) {
                         consumed[0] += mParentConsumed[0];
                         consumed[1] += mParentConsumed[1];
                     }
@@ -901,10 +903,11 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                         setStatus(STATUS.STATUS_DEFAULT);
                         mRefreshCallback.onReset();
                     }
+                    int remainDx = (int) (dx - mMoveDistance);
                     transContent(0);
 
                     // self handle scroll interruption, dispatch to parent view
-                    if (mChildHelper.dispatchNestedPreScroll((int) (dx - mMoveDistance), dy, mParentConsumed, mParentOffsetInWindow, 0)) {
+                    if (mChildHelper.dispatchNestedPreScroll(remainDx, dy, mParentConsumed, mParentOffsetInWindow, 0)) {
                         consumed[0] += mParentConsumed[0];
                         consumed[1] += mParentConsumed[1];
                     }
@@ -940,10 +943,11 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                             mLoadMoreCallback.onReset();
                         }
                     }
+                    int remainDx = (int) (dx - mMoveDistance);
                     transContent(0);
 
                     // self handle scroll interruption, dispatch to parent view
-                    if (mChildHelper.dispatchNestedPreScroll((int) (dx - mMoveDistance), dy, mParentConsumed, mParentOffsetInWindow, 0)) {
+                    if (mChildHelper.dispatchNestedPreScroll(remainDx, dy, mParentConsumed, mParentOffsetInWindow, 0)) {
                         consumed[0] += mParentConsumed[0];
                         consumed[1] += mParentConsumed[1];
                     }
@@ -1007,10 +1011,10 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                 setStatus(STATUS.STATUS_SWIPING_TO_REFRESH);
             } else if (isLoadMoreEnabled() && newDistance < 0) { //上拉
                 LogUtil.debug(TAG, "distance < 0 onScroll mStatus:" + mStatus + ", case of isStatusDefault will call mLoadMoreCallback.onPrepare()");
-                setStatus(STATUS.STATUS_SWIPING_TO_LOAD_MORE);
                 if (mNeedContinueLoadWhileNoMoreData) { // continue 加载更多
                     mLoadMoreCallback.onPrepare();
                 }
+                setStatus(STATUS.STATUS_SWIPING_TO_LOAD_MORE);
             }
         }
         // 状态判断
