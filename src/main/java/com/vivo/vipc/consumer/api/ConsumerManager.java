@@ -370,9 +370,9 @@ public class ConsumerManager extends BaseManager<ConsumerManager, ConsumerCallba
         while(it.hasNext()) {
             String cachedString = (String)((Map.Entry)it.next()).getKey();
             AppContextHolder.logInfo("ConsumerManager", "removeRegisterTableEntities: cachedModulePath=" + cachedString);
-            // This is a prefix match, not equality. Removing "a/b" also drops cached entries keyed
-            // "a/b/c" and "a/bc".
-            if (cachedString.startsWith(modulePath)) {
+            // This is an exact match, so removing "a/b" keeps cached entries keyed "a/b/c" and
+            // "a/bc".
+            if (cachedString.equals(modulePath)) {
                 it.remove();
             }
         }
@@ -921,7 +921,11 @@ public class ConsumerManager extends BaseManager<ConsumerManager, ConsumerCallba
                     int actionTrigger = (Integer)payload.arg4;
                     // A suppressed id gets no single-row fetch, so neither a new nor an updated
                     // callback fires for it.
-                    if (!this.mSuppressNotifications.contains(id)) {
+                    boolean suppressed;
+                    synchronized(this.mSuppressNotifications) {
+                        suppressed = this.mSuppressNotifications.contains(id);
+                    }
+                    if (!suppressed) {
                         Uri uri = NotificationTable.buildTabUri(pkgName, id);
                         ActionProcessor getNotificationsProcessor = this.getNotification(uri, msg.what, this.mDatabaseActionCallBack, pkgName, modulePath, (String)null, true, -1L, -1L, (String)null, (String)null, (ActionProcessor)null);
                         if (getNotificationsProcessor != null) {
@@ -938,18 +942,20 @@ public class ConsumerManager extends BaseManager<ConsumerManager, ConsumerCallba
                     String modulePath = (String)payload.arg3;
                     // A removal is forwarded to the main thread with actionId -2. Main-thread case
                     // 21003 casts arg3 to Long, which matches the id stored here.
-                    if (!this.mSuppressNotifications.contains(id)) {
-                        MessagePayload dispatchPayload = MessagePayload.obtain();
-                        dispatchPayload.actionId = -2;
-                        dispatchPayload.arg1 = pkgName;
-                        dispatchPayload.arg2 = modulePath;
-                        dispatchPayload.arg3 = id;
-                        this.dispatchMainThreadMessage(21003, dispatchPayload);
-                    } else {
-                        AppContextHolder.logInfo("ConsumerManager", "WorkThreadHandler handleMessage suppress message");
-                        // Suppression of an id ends when its removal arrives. The removal itself
-                        // is not dispatched, and later events for the same id pass through again.
-                        this.mSuppressNotifications.remove(id);
+                    synchronized(this.mSuppressNotifications) {
+                        if (!this.mSuppressNotifications.contains(id)) {
+                            MessagePayload dispatchPayload = MessagePayload.obtain();
+                            dispatchPayload.actionId = -2;
+                            dispatchPayload.arg1 = pkgName;
+                            dispatchPayload.arg2 = modulePath;
+                            dispatchPayload.arg3 = id;
+                            this.dispatchMainThreadMessage(21003, dispatchPayload);
+                        } else {
+                            AppContextHolder.logInfo("ConsumerManager", "WorkThreadHandler handleMessage suppress message");
+                            // Suppression of an id ends when its removal arrives. The removal itself
+                            // is not dispatched, and later events for the same id pass through again.
+                            this.mSuppressNotifications.remove(id);
+                        }
                     }
                     break;
                 }
@@ -1284,17 +1290,19 @@ public class ConsumerManager extends BaseManager<ConsumerManager, ConsumerCallba
      * This removes entries from the caller's list in place rather than building a copy.
      */
     private void filterSuppressNotifications(ArrayList<NotificationTableEntity> entities) {
-        AppContextHolder.logInfo("ConsumerManager", "filterSuppressNotifications: entities=" + entities + ",mSuppressNotifications=" + this.mSuppressNotifications);
-        Iterator<NotificationTableEntity> iterator = entities.iterator();
+        synchronized(this.mSuppressNotifications) {
+            AppContextHolder.logInfo("ConsumerManager", "filterSuppressNotifications: entities=" + entities + ",mSuppressNotifications=" + this.mSuppressNotifications);
+            Iterator<NotificationTableEntity> iterator = entities.iterator();
 
-        while(iterator.hasNext()) {
-            NotificationTableEntity entity = iterator.next();
-            if (this.mSuppressNotifications.contains(entity.mId)) {
-                iterator.remove();
+            while(iterator.hasNext()) {
+                NotificationTableEntity entity = iterator.next();
+                if (this.mSuppressNotifications.contains(entity.mId)) {
+                    iterator.remove();
+                }
             }
-        }
 
-        AppContextHolder.logInfo("ConsumerManager", "filterSuppressNotifications: done entities" + entities);
+            AppContextHolder.logInfo("ConsumerManager", "filterSuppressNotifications: done entities" + entities);
+        }
     }
 
     /**
