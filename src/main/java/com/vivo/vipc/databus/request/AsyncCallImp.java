@@ -67,6 +67,7 @@ public class AsyncCallImp extends ContentObserver implements AsyncCall {
         String schema = mRequest.schema;
         Storage storage = BusConfig.getStorage(mRequest.storage);
         if (storage == null) {
+            unregister();
             fail(-5, "client can't find storage " + mRequest.storage);
             return;
         }
