@@ -294,15 +294,15 @@ public class MmkvStorage implements Storage{
     }
 
     /**
-     * A module counts as local when it contains the current package name as a substring, e.g.
-     * "com.x.app.bus" contains "com.x.app". An empty module or an empty package name gives false,
+     * A module counts as local when it is this package's own authority, e.g. "com.x.app.vipc" for
+     * "com.x.app". An empty module or an empty package name gives false,
      * which sends the operation through the provider.
      */
     private boolean isSelf(String tag, String module) {
         String curProcessName = BusUtil.pkgName();
         boolean result = false;
         if (!TextUtils.isEmpty(module) && !TextUtils.isEmpty(curProcessName)) {
-            result = module.contains(curProcessName);
+            result = module.equals(curProcessName + ".vipc");
         }
         AppContextHolder.info(TAG, tag + " isSelfProcess=" + result + ", authority=" + module
                 + ", current pkgName=" + curProcessName);
