@@ -77,7 +77,7 @@ public class SQLiteSdCardStorage extends SQLiteOpenHelper implements Storage {
 
     /**
      * Moves a database left in the external "vipc" directory into the internal one, then removes
-     * the whole external directory whether or not the move worked. mkdirs comes first because
+     * the whole external directory unless a database there could not be moved. mkdirs comes first because
      * renameTo needs the target directory to exist.
      */
     private static String getDbPath(Context context) {
@@ -95,7 +95,7 @@ public class SQLiteSdCardStorage extends SQLiteOpenHelper implements Storage {
                 renameRet = oldDbFile.renameTo(internalDbFile);
                 AppContextHolder.info(TAG, "createFile rename ret= " + renameRet);
             }
-            if (oldSdcardDbDir.exists()) {
+            if (oldSdcardDbDir.exists() && (renameRet || !oldDbFile.exists())) {
                 deleteFile(oldSdcardDbDir);
             }
             // Creates an empty file only when nothing was moved and none exists. SQLite treats an
@@ -196,10 +196,9 @@ public class SQLiteSdCardStorage extends SQLiteOpenHelper implements Storage {
         }
         Cursor cursor = null;
         try {
-            // The id is used as a LIKE pattern, so '_' and '%' in it act as wildcards and ASCII
-            // case is ignored.
+            // The id is matched exactly against the stored key.
             cursor = db.query(TABLE_NAME, new String[] { _KEY, _DATA },
-                                _KEY + " like ?", new String[] { id }, null, null, null);
+                                _KEY + " = ?", new String[] { id }, null, null, null);
         } catch (Exception e) {
             DebugLog.logException(e, new StringBuilder("take query exception "), TAG);
         }
