@@ -531,7 +531,6 @@ public class VipcProvider extends ContentProvider {
                 case URL_NOTIFICATION_ID:
                     builder.setTables("notification");
                     builder.appendWhere("_id=" + url.getLastPathSegment());
-                    selection = null;
                     break;
                 default:
                     break;
@@ -556,6 +555,10 @@ public class VipcProvider extends ContentProvider {
 
         if (null == storage) {
             AppContextHolder.e(TAG, "call Storage==null method=" + method + ", arg=" + arg);
+            return super.call(method, arg, extra);
+        }
+        if (null == extra) {
+            AppContextHolder.e(TAG, "call extra==null method=" + method + ", arg=" + arg);
             return super.call(method, arg, extra);
         }
         extra.setClassLoader(VipcProvider.class.getClassLoader());
@@ -663,7 +666,7 @@ public class VipcProvider extends ContentProvider {
                 }
                 break;
             case URL_NOTIFICATION_ID:
-                finalSelection = "_id=" + url.getLastPathSegment();
+                finalSelection = concatSelections(selection, "_id=" + url.getLastPathSegment());
                 try {
                     count = db.update("notification", values, finalSelection, selectionArgs);
                 } catch (Exception e) {
@@ -853,7 +856,7 @@ public class VipcProvider extends ContentProvider {
         } else if (TextUtils.isEmpty(selection2)) {
             return selection1;
         } else {
-            return selection1 + " AND " + selection2;
+            return "(" + selection1 + ") AND (" + selection2 + ")";
         }
     }
 }
