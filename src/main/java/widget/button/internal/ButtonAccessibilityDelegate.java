@@ -29,8 +29,8 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
     public final void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
         int eventType = accessibilityEvent.getEventType();
         ProgressButton progressButton = this.owner;
-        // 32768 is TYPE_VIEW_ACCESSIBILITY_FOCUSED. Any other event type reaching this delegate
-        // counts as lost focus and stops announcements.
+        // 32768 is TYPE_VIEW_ACCESSIBILITY_FOCUSED. 65536 is TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED,
+        // which counts as lost focus and stops announcements.
         if (eventType == 32768) {
             if (DebugLog.debugEnabled) {
                 DebugLog.log("vbutton_5.1.1.4", ((Object) progressButton.c.getText()) + " play has focus.");
@@ -48,7 +48,7 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
                     progressButton.T.sendAccessibilityEvent(32768);
                 }
             }
-        } else {
+        } else if (eventType == 65536) {
             if (DebugLog.debugEnabled) {
                 DebugLog.log("vbutton_5.1.1.4", ((Object) progressButton.c.getText()) + " play has no focus.");
             }
