@@ -184,7 +184,7 @@ public class MemoryStorage implements Storage {
         boolean isSelfProcess = false;
         String pkgName = BusUtil.pkgName();
         if (!TextUtils.isEmpty(authority) && !TextUtils.isEmpty(pkgName)) {
-            if (authority.contains(pkgName)) {
+            if (authority.equals(pkgName + ".vipc")) {
                 isSelfProcess = true;
             }
         }
