@@ -301,6 +301,8 @@ public final class ImageHelper {
                 view.setOnClickListener(new ClickRouter(1, context, clickData));
             } else {
                 VivoLog.e("ImageHelper", "no click data");
+                view.setOnClickListener(null);
+                view.setClickable(false);
             }
         }
     }

@@ -102,11 +102,13 @@ public final class TwoXOneEmptyLayout extends LinearLayout implements ITransform
         updateContent();
         Bundle clickData = dataBundle.getBundle("lv.service.card.clickData");
         // Each fillData with click data replaces the listener. Without click data, any earlier
-        // listener stays attached.
+        // listener is cleared.
         if (clickData != null) {
             setOnClickListener(v -> handleClick(this, clickData, v));
         } else {
             VivoLog.i(TAG, logFlag + "fillData clickData is null");
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 

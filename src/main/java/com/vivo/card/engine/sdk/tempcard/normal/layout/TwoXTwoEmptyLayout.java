@@ -108,12 +108,13 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
         updateIcon();
 
         Bundle clickData = dataBundle.getBundle("lv.service.card.clickData");
-        // With no click data no listener is set, so a listener from an earlier fillData call stays
-        // attached.
+        // With no click data, a listener from an earlier fillData call is cleared.
         if (clickData != null) {
             setOnClickListener(new ClickRouter(5, this, clickData));
         } else {
             VivoLog.i(TAG, logFlag + "fillData clickData is null");
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 

@@ -119,6 +119,9 @@ public final class CircleBarWidget extends View implements ITransform {
         Bundle clickData = dataBundle.getBundle("lv.service.card.clickData");
         if (clickData != null) {
             setOnClickListener(new ClickRouter(10, this, clickData));
+        } else {
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 

@@ -130,14 +130,15 @@ public final class FourXTwoTrafficWidget extends RelativeLayout implements ITran
         // from the fields without the bundle.
         updateContent();
         Bundle clickData = dataBundle.getBundle("lv.service.card.clickData");
-        // Without click data, a listener set by an earlier fillData stays in place and is not
-        // cleared.
+        // Without click data, a listener set by an earlier fillData is cleared.
         if (clickData != null) {
             // The listener keeps the clickData from this call; each later fillData that has click
             // data replaces it.
             setOnClickListener(view -> jumpOnClick(this, clickData, view));
         } else {
             VivoLog.i(TAG, logFlag + "fillData clickData is null");
+            setOnClickListener(null);
+            setClickable(false);
         }
 
     }

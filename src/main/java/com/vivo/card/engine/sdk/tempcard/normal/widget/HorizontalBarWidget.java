@@ -114,6 +114,9 @@ public final class HorizontalBarWidget extends FrameLayout implements ITransform
         Bundle clickData = dataBundle.getBundle("lv.service.card.clickData");
         if (clickData != null) {
             setOnClickListener(new ClickRouter(13, this, clickData));
+        } else {
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 

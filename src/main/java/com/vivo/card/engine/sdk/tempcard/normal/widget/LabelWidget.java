@@ -90,10 +90,12 @@ public final class LabelWidget extends TextView implements ITransform {
         Bundle clickBundle = dataBundle.getBundle("lv.service.card.clickData");
         if (clickBundle != null) {
             // The listener is only set when click data is present. A later call without click data
-            // keeps any listener already attached.
+            // clears any listener already attached.
             setOnClickListener(view -> handleClick(this, clickBundle, view));
         } else {
             VivoLog.d(this.TAG, this.logFlag + "fillData clickData is null");
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 

@@ -250,6 +250,8 @@ class PipUpBarWidget @JvmOverloads constructor(
             setOnClickListener { handleClickAction(clickData, it) }
         } else {
             VivoLog.d("CircleBarWidget", "${logFlag}fillData clickData is null")
+            setOnClickListener(null)
+            isClickable = false
         }
     }
 

@@ -249,11 +249,13 @@ public final class TextWidget extends LinearLayout implements ITransform {
             }
         }
         Bundle clickData = dataBundle.getBundle("lv.service.card.clickData");
-        // With no click data, any listener set by an earlier fillData stays in place.
+        // With no click data, any listener set by an earlier fillData is cleared.
         if (clickData != null) {
             setOnClickListener(new ClickRouter(17, this, clickData));
         } else {
             VivoLog.i(TAG, logFlag + "fillData clickData is null");
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 

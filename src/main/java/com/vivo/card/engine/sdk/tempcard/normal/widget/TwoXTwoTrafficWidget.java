@@ -128,12 +128,13 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
         // the bundle.
         updateContent();
         final Bundle bundle2 = bundle.getBundle("lv.service.card.clickData");
-        // Without clickData the listener from an earlier fillData stays in place, because it is
-        // never cleared.
+        // Without clickData the listener from an earlier fillData is cleared.
         if (bundle2 != null) {
             setOnClickListener(view -> fillDataClick(this, bundle2, view));
         } else {
             VivoLog.i(this.TAG, this.logFlag + "fillData clickData is null");
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 

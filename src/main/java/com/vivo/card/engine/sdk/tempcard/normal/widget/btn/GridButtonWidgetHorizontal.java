@@ -105,12 +105,13 @@ public final class GridButtonWidgetHorizontal extends LinearLayout implements IT
         // Must run after all fields above are read, since it renders from them.
         updateContent();
         final Bundle clickData = dataBundle.getBundle("lv.service.card.clickData");
-        // Without click data no listener is set, so a listener from an earlier fillData stays
-        // attached.
+        // Without click data, a listener from an earlier fillData is cleared.
         if (clickData != null) {
             setOnClickListener(v -> jumpOnClick(this, clickData, v));
         } else {
             VivoLog.e(TAG, logFlag + "fillData no click data");
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 

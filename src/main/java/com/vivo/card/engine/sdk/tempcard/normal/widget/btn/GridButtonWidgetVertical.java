@@ -105,12 +105,13 @@ public final class GridButtonWidgetVertical extends LinearLayout implements ITra
         updateContent();
 
         final Bundle clickData = dataBundle.getBundle("lv.service.card.clickData");
-        // With no click data, setOnClickListener is skipped, so any listener from an earlier
-        // fillData remains.
+        // With no click data, any listener from an earlier fillData is cleared.
         if (clickData != null) {
             setOnClickListener(v -> jumpOnClick(this, clickData, v));
         } else {
             VivoLog.e(TAG, logFlag + "fillData no click data");
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 

@@ -97,6 +97,8 @@ class IconButtonWidget @JvmOverloads constructor(
             }
         } else {
             VivoLog.e(TAG, "${logFlag}fillData no click data")
+            setOnClickListener(null)
+            isClickable = false
         }
     }
 
