@@ -30,7 +30,7 @@ class FourXTwoListLayout @JvmOverloads constructor(context:Context, attrs: Attri
 
     /**
      * Each row is filled only when both its data bundle and its view exist; otherwise it is set to
-     * GONE. This method never makes a row visible again.
+     * GONE. A filled row is made visible again unless the layout type hides it.
      */
     override fun fillData(dataBundle: Bundle) {
         VivoLog.i(TAG, logFlag + "fillData " + dataBundle)
@@ -39,6 +39,7 @@ class FourXTwoListLayout @JvmOverloads constructor(context:Context, attrs: Attri
         val thirdContentData = dataBundle.getBundle("lv.service.card.infoarea.main.listlayout.data.thirdContent")
         val fourthContentData = dataBundle.getBundle("lv.service.card.infoarea.main.listlayout.data.fourthContent")
         if (firstContentData != null && firstContent != null) {
+            firstContent?.visibility = View.VISIBLE
             firstContent!!.fillData(firstContentData)
         } else {
             VivoLog.i(TAG, logFlag + "fillData firstContentData is null")
@@ -46,6 +47,7 @@ class FourXTwoListLayout @JvmOverloads constructor(context:Context, attrs: Attri
         }
 
         if (secondContentData != null && secondContent != null) {
+            secondContent?.visibility = View.VISIBLE
             secondContent!!.fillData(secondContentData)
         } else {
             VivoLog.i(TAG, logFlag + "fillData secondContentData is null")
@@ -53,6 +55,7 @@ class FourXTwoListLayout @JvmOverloads constructor(context:Context, attrs: Attri
         }
 
         if (thirdContentData != null && thirdContent != null) {
+            if (mType != 3) thirdContent?.visibility = View.VISIBLE
             thirdContent!!.fillData(thirdContentData)
         } else {
             VivoLog.i(TAG, logFlag + "fillData thirdContentData is null")
@@ -60,6 +63,7 @@ class FourXTwoListLayout @JvmOverloads constructor(context:Context, attrs: Attri
         }
 
         if (fourthContentData != null && fourthContent != null) {
+            if (mType != 2 && mType != 3) fourthContent?.visibility = View.VISIBLE
             fourthContent!!.fillData(fourthContentData)
         } else {
             VivoLog.i(TAG, logFlag + "fillData fourthContentData is null")

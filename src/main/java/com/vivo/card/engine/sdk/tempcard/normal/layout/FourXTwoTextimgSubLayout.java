@@ -84,13 +84,14 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
 
     @Override
     public void fillData(Bundle dataBundle) {
-        // A missing content bundle hides the widget with GONE. This method never makes it visible
-        // again, so a later refill with content does not show it here.
+        // A missing content bundle hides the widget with GONE. A later refill with content makes it
+        // visible again.
         Bundle bundle = dataBundle.getBundle("lv.service.card.helparea.textimg.data.firstContent");
         VivoLog.d(this.TAG, DebugLog.buildMessageWithValue(new StringBuilder(), this.logFlag, "fillData firstContent=", bundle));
         if (bundle != null) {
             TextWidget mFirstText = this.mFirstText;
             if (mFirstText != null) {
+                mFirstText.setVisibility(View.VISIBLE);
                 mFirstText.fillData(bundle);
             }
         } else {
@@ -104,6 +105,7 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
         if (bundle2 != null) {
             TextWidget mSecondText = this.mSecondText;
             if (mSecondText != null) {
+                mSecondText.setVisibility(View.VISIBLE);
                 mSecondText.fillData(bundle2);
             }
         } else {

@@ -77,11 +77,13 @@ public final class TwoXOneBaseLayout extends LinearLayout implements ITransform 
     @Override
     public void fillData(Bundle dataBundle) {
         VivoLog.d(this.TAG, DebugLog.buildMessageWithValue(new StringBuilder(), this.logFlag, "fillData dataBundle=", dataBundle));
-        // A missing content bundle sets GONE. Nothing here restores visibility on a later fill.
+        // A missing content bundle sets GONE. A later fill with content shows the view again,
+        // except the second text, which type 1 keeps hidden.
         Bundle bundle = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.firstContent");
         if (bundle != null) {
             TextWidget mFirstText = this.mFirstText;
             if (mFirstText != null) {
+                mFirstText.setVisibility(View.VISIBLE);
                 mFirstText.fillData(bundle);
             }
         } else {
@@ -95,6 +97,9 @@ public final class TwoXOneBaseLayout extends LinearLayout implements ITransform 
         if (bundle2 != null) {
             TextWidget mSecondText = this.mSecondText;
             if (mSecondText != null) {
+                if (this.mType != 1) {
+                    mSecondText.setVisibility(View.VISIBLE);
+                }
                 mSecondText.fillData(bundle2);
             }
         } else {

@@ -70,9 +70,9 @@ class TwoXOneListLayout @JvmOverloads constructor(context: Context, attrs: Attri
     override fun fillData(dataBundle: Bundle) {
         VivoLog.i(TAG, logFlag + "fillData dataBundle=" + dataBundle)
         val firstContentData = dataBundle.getBundle("lv.service.card.infoarea.main.listlayout.data.firstContent")
-        // Missing data hides the row with GONE. A later fill with data does not make it visible
-        // again here.
+        // Missing data hides the row with GONE. A later fill with data makes it visible again.
         if (firstContentData != null && firstContent != null) {
+            firstContent?.visibility = View.VISIBLE
             firstContent?.fillData(firstContentData)
         } else {
             VivoLog.i(TAG, logFlag + "fillData firstContentData is null")

@@ -54,7 +54,8 @@ class TwoXTwoListLayout @JvmOverloads constructor(context: Context, attrs: Attri
         when (mType) {
             // three rows: the fourth row is hidden
             2 -> {
-                // Rows are hidden here but nothing in this class makes them visible again.
+                // Rows are hidden here; fillData shows them again only under a type that keeps
+                // them.
                 fourthContent?.visibility = View.GONE
                 if (firstContentLayout != null) {
                     firstContent?.let {
@@ -188,6 +189,7 @@ class TwoXTwoListLayout @JvmOverloads constructor(context: Context, attrs: Attri
         // The null check on the widget also sends a not-yet-inflated row to the hide branch, where
         // the safe call makes it a no-op.
         if (firstContentData != null && firstContent != null) {
+            firstContent?.visibility = View.VISIBLE
             firstContent?.fillData(firstContentData)
         } else {
             VivoLog.i(TAG, "${logFlag}fillData firstContentData is null")
@@ -195,6 +197,7 @@ class TwoXTwoListLayout @JvmOverloads constructor(context: Context, attrs: Attri
         }
 
         if (secondContentData != null && secondContent != null) {
+            secondContent?.visibility = View.VISIBLE
             secondContent?.fillData(secondContentData)
         } else {
             VivoLog.i(TAG, "${logFlag}fillData secondContentData is null")
@@ -202,6 +205,7 @@ class TwoXTwoListLayout @JvmOverloads constructor(context: Context, attrs: Attri
         }
 
         if (thirdContentData != null && thirdContent != null) {
+            if (mType != 3) thirdContent?.visibility = View.VISIBLE
             thirdContent?.fillData(thirdContentData)
         } else {
             VivoLog.i(TAG, "${logFlag}fillData thirdContentData is null")
@@ -209,6 +213,7 @@ class TwoXTwoListLayout @JvmOverloads constructor(context: Context, attrs: Attri
         }
 
         if (fourthContentData != null && fourthContent != null) {
+            if (mType != 2 && mType != 3) fourthContent?.visibility = View.VISIBLE
             fourthContent?.fillData(fourthContentData)
         } else {
             VivoLog.i(TAG, "${logFlag}fillData fourthContentData is null")

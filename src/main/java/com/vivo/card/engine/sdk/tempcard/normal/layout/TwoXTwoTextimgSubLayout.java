@@ -104,6 +104,7 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
         if (firstData != null) {
             TextWidget textWidget = mFirstText;
             if (textWidget != null) {
+                textWidget.setVisibility(0);
                 textWidget.fillData(firstData);
             }
         } else {
@@ -119,6 +120,7 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
         if (secondData != null) {
             TextWidget textWidget3 = mSecondText;
             if (textWidget3 != null) {
+                textWidget3.setVisibility(0);
                 textWidget3.fillData(secondData);
             }
         } else {

@@ -123,6 +123,9 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
         }
         // Kept so stateChange can apply the same background again later.
         this.imageBundle = bundle;
+        if (this.cardBg != null) {
+            this.cardBg.setVisibility(0);
+        }
         ImageHelper imageHelper = ImageHelper.INSTANCE;
         Context context = getContext();
         imageHelper.setViewBackground(context, this.cardBg, bundle);

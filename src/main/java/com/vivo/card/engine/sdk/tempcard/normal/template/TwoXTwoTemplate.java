@@ -124,6 +124,9 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
         }
         // Cached so that stateChange can redraw the same background without new data.
         imageBundle = bundle;
+        if (cardBg != null) {
+            cardBg.setVisibility(View.VISIBLE);
+        }
         ImageHelper imageHelper = ImageHelper.INSTANCE;
         Context context = getContext();
         imageHelper.setViewBackground(context, cardBg, bundle);

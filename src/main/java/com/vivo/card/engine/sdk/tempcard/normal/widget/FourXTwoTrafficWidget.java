@@ -226,10 +226,13 @@ public final class FourXTwoTrafficWidget extends RelativeLayout implements ITran
         if (mMidIcon != null) {
             ImageHelper imageHelper = ImageHelper.INSTANCE;
             Context context = getContext();
+            if (mtrafficMidImg != null) {
+                mtrafficMidImg.setVisibility(View.VISIBLE);
+            }
             imageHelper.loadImageData(context, mtrafficMidImg, mMidIcon);
         } else {
             VivoLog.i(TAG, logFlag + "fillData midIcon is null");
-            // Hiding here is not undone by this class when a later fillData brings an icon.
+            // Hiding here is undone when a later fillData brings an icon.
             if (mtrafficMidImg != null) {
                 mtrafficMidImg.setVisibility(View.GONE);
             }

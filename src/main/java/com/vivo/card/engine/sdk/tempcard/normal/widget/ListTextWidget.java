@@ -67,11 +67,12 @@ public final class ListTextWidget extends RelativeLayout implements ITransform {
         if (firstContent != null) {
             TextWidget firstText = this.mFirstText;
             if (firstText != null) {
+                firstText.setVisibility(0);
                 firstText.fillData(firstContent);
             }
         } else {
-            // Hiding here is one-way. Content arriving in a later fillData does not show the line
-            // again; only transformLayout sets it visible.
+            // Hiding here is not one-way. Content arriving in a later fillData shows the line
+            // again.
             VivoLog.i(this.TAG, this.logFlag + "fillData firstContent is null");
             TextWidget firstText = this.mFirstText;
             if (firstText != null) {
@@ -82,6 +83,9 @@ public final class ListTextWidget extends RelativeLayout implements ITransform {
         if (secondContentt != null) {
             TextWidget secondText = this.mSecondText;
             if (secondText != null) {
+                if (this.mType == 2) {
+                    secondText.setVisibility(0);
+                }
                 secondText.fillData(secondContentt);
             }
         } else {

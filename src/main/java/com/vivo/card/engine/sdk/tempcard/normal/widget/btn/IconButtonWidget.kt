@@ -140,6 +140,7 @@ class IconButtonWidget @JvmOverloads constructor(
         if (mIconBundle != null) {
             // mIconBundle is a var, so it cannot be smart-cast. The non-null check just above
             // guards the !!.
+            mIconView?.visibility = View.VISIBLE
             ImageHelper.INSTANCE.loadImageData(context, mIconView, mIconBundle!!)
         } else {
             VivoLog.i(TAG, "${logFlag}fillData midIcon is null")
