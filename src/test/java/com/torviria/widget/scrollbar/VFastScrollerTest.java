@@ -126,6 +126,24 @@ public class VFastScrollerTest {
     }
 
     @Test
+    public void listWithAHeaderRowStillShowsThePopupTextWhileDragging() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VFastListView list = new VFastListView(activity);
+        list.addHeaderView(new TextView(activity));
+        showList(activity, new Rows(list, 200));
+        VFastScroller scroller = scroller(list);
+        View thumb = scroller.verticalThumbView;
+        float x = (thumb.getLeft() + thumb.getRight()) / 2f;
+        float downY = thumb.getTop() + thumb.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, downY);
+        touch(list, MotionEvent.ACTION_MOVE, x, downY + list.getHeight() / 2f);
+        idle(50);
+        touch(list, MotionEvent.ACTION_MOVE, x, downY + list.getHeight() / 2f);
+        idle(300);
+        assertEquals("Row " + list.getFirstVisiblePosition(), scroller.popupTextView.getText().toString());
+    }
+
+    @Test
     public void emptyListShowsNoScrollBarAndIgnoresTouches() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VFastListView list = new VFastListView(activity);

@@ -250,6 +250,7 @@ public class DatabusTest {
             Storage storage = BusConfig.getStorage(key);
             assertTrue(storage.put(own, "s", "k", new byte[] {7}));
             assertEquals(7, storage.take(own, "s", "k")[0]);
+            assertNull(storage.take(own, "s", "K"));
             assertFalse(storage.putComplex(own, "s", "k", new Bundle()));
         }
     }
@@ -295,11 +296,13 @@ public class DatabusTest {
     @Test
     public void putThatFailsInThePeerIsReportedAsFailure() {
         installProvider("com.example.broken.vipc", BrokenProvider.class);
+        installProvider(context.getPackageName() + ".lite.vipc", BrokenProvider.class);
         for (String key : new String[] {"memory", "mmkv"}) {
             Storage storage = BusConfig.getStorage(key);
             assertFalse(storage.put("com.example.broken.vipc", "s", "k", new byte[] {1}));
             assertFalse(storage.putComplex("com.example.broken.vipc", "s", "k", new Bundle()));
             assertFalse(storage.put("com.example.absent.vipc", "s", "k", new byte[] {1}));
+            assertFalse(storage.put(context.getPackageName() + ".lite.vipc", "s", "k", new byte[] {1}));
         }
     }
 }

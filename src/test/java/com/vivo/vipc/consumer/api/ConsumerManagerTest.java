@@ -125,6 +125,15 @@ public class ConsumerManagerTest {
         assertEquals(-2, manager.registerModuleAsync("com.example.absent", "com.example.absent/x"));
     }
 
+    @Test
+    public void deleteOfOneRowKeepsToThatRowWhateverTheCallerSelects() {
+        Uri first = producerInsert("n1", "{}");
+        producerInsert("n2", "{}");
+        assertEquals(1, context.getContentResolver().delete(withModule(first),
+                "notification_id=? OR notification_id=?", new String[] {"n2", "n1"}));
+        assertEquals("n2", manager.registerModuleSync(PKG, MODULE).get(0).mNotificationId);
+    }
+
     static final class RecordingCallback extends ConsumerCallbackBase {
         final List<NotificationTableEntity> added = Collections.synchronizedList(new ArrayList<>());
         final List<NotificationTableEntity> updated = Collections.synchronizedList(new ArrayList<>());

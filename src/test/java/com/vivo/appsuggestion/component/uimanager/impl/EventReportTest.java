@@ -2,6 +2,7 @@ package com.vivo.appsuggestion.component.uimanager.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Message;
 import android.provider.Settings;
@@ -18,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J9: click, exposure and reduce reports of widget N reach the assistant with their widget id,
@@ -104,6 +109,25 @@ public class EventReportTest {
         assertEquals(2, data.length());
         assertEquals("onCreate", data.getJSONObject(0).getString("method"));
         assertEquals("onDestroy", data.getJSONObject(1).getString("method"));
+    }
+
+    @Test
+    public void twoWidgetsCreatedBeforeTheHandlerRunsAreBothReported() throws Exception {
+        ShadowLooper looper = shadowOf(CombWdManagerImpl.getInstance().handler.getLooper());
+        looper.pause();
+        CombWdManager.getInstance().notifyLifeCycle(1, WIDGET);
+        CombWdManager.getInstance().notifyLifeCycle(1, WIDGET + 1);
+        looper.unPause();
+        bus.runUntil(() -> !bus.server.reports("lifeCycle").isEmpty());
+        bus.run(500);
+        List<Integer> created = new ArrayList<>();
+        for (JSONObject report : bus.server.reports("lifeCycle")) {
+            JSONArray data = report.getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                created.add(data.getJSONObject(i).getInt("widgetId"));
+            }
+        }
+        assertEquals(List.of(WIDGET, WIDGET + 1), created);
     }
 
     @Test

@@ -183,6 +183,9 @@ public class DynamicCardServiceTest {
         TextView title = view(info, "title");
         assertEquals("Rain", title.getText().toString());
         assertEquals(Color.BLUE, title.getCurrentTextColor());
+        // a theme change applies the card's data again: the updated data, not the first
+        service.stateChange(30, 2, null, info);
+        assertEquals("Rain", title.getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.vivo.card.engine.sdk.tempcard.normal;
 import static com.vivo.card.engine.sdk.tempcard.normal.TemplateBundles.K;
 import static com.vivo.card.engine.sdk.tempcard.normal.TemplateBundles.bundle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.layout.area.FunctionAreaLayout;
 import com.vivo.card.engine.sdk.tempcard.normal.template.FourXTwoTemplate;
 import com.vivo.card.engine.sdk.tempcard.normal.template.TwoXOneTemplate;
 import com.vivo.card.engine.sdk.tempcard.normal.template.TwoXTwoTemplate;
+import com.vivo.card.engine.sdk.tempcard.normal.widget.PipUpBarWidget;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
 
 import org.junit.Before;
@@ -180,6 +182,29 @@ public class TemplateCardServiceTest {
         assertEquals(before + 1, SkillClient.getExecuted().size());
         assertEquals("c42", callback.extras.get(0).getString("cardId"));
         assertEquals("{\"cmd\":\"later\"}", callback.extras.get(0).getBundle("jumpInfo").getString("cmd"));
+    }
+
+    @Test
+    public void updatesShowATextThatComesBackAndDropAJumpThatIsGone() {
+        Bundle first = TemplateBundles.fourXTwo(TemplateBundles.deeplink("demo://join"), null);
+        first.getBundle(K + "data").getBundle(K + "data.infoArea").remove(K + "eventWidget.data.secondventDesc");
+        first.getBundle(K + "data").getBundle(K + "data.helpArea").putBundle(K + "clickData", TemplateBundles.deeplink("demo://week"));
+        View card = create("c42", first);
+        View desc = card.findViewById(R.id.eventwidget_second_desc);
+        assertEquals(View.GONE, desc.getVisibility());
+
+        Bundle second = TemplateBundles.fourXTwo(TemplateBundles.deeplink("demo://join"), null);
+        service.requestUpdateCard(callback.created, new TemplateCardParams(context, context, false, "c42", second));
+        assertEquals(View.VISIBLE, desc.getVisibility());
+        assertEquals("Design review", ((TextView) desc).getText().toString());
+        View strip = (View) card.findViewById(R.id.multicol_sublayout_firsttext).getParent();
+        assertFalse(strip.hasOnClickListeners());
+        assertFalse(strip.isClickable());
+    }
+
+    @Test
+    public void pileUpBarWithoutItsListsKeepsItsLastBars() {
+        new PipUpBarWidget(context).fillData(bundle("widget.pileup.horizontalBar.data.segments", 2));
     }
 
     @Test
