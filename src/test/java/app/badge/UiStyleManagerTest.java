@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * J8: the widget follows the system style: night mode, the theme's icon colours, the widget corner
+ * The widget follows the system style: night mode, the theme's icon colours, the widget corner
  * radius and the blur switch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1: the host starts the plug-in; its APK context and the host land where their readers read them. */
+/** The host starts the plug-in; its APK context and the host land where their readers read them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppSuggestionApplicationTest {

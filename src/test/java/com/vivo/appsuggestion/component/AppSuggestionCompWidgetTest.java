@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J2: the WIDGET_UPDATE broadcast with action 2 turns on the assistant's main switch. */
+/** The WIDGET_UPDATE broadcast with action 2 turns on the assistant's main switch. */
 // The broadcast reaches the receiver in the plug-in's own package, whose Application (the
 // manifest's AppSuggestionApplication) Android creates.
 @RunWith(RobolectricTestRunner.class)

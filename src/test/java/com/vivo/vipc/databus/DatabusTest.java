@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J10: the widget's databus calls to a server app ("com.vivo.assistant", reached through its
+ * The widget's databus calls to a server app ("com.vivo.assistant", reached through its
  * VipcProvider on com.vivo.assistant.vipc), pushes, and the storages, all in one process.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.livedata.LiveDataManager;
 
 /**
- * J12: live data between a consumer and a producer of this app through its VipcProvider.
+ * Live data between a consumer and a producer of this app through its VipcProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

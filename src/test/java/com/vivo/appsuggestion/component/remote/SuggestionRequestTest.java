@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * J3, data half: the lifecycle call for widget N asks the assistant with the host screen, the
+ * The lifecycle call for widget N asks the assistant with the host screen, the
  * answer comes back to the proxy's listeners, and the items are cached in preferences.
  */
 @RunWith(RobolectricTestRunner.class)

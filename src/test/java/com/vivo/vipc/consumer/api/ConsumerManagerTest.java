@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J11/J12: a consumer registers a module of the producer (this app's VipcProvider), reads its
+ * A consumer registers a module of the producer (this app's VipcProvider), reads its
  * notifications back and is told of changes through its observers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.List;
 import nuwa.NuwaTag;
 
 /**
- * J11: the producer provider's events and error paths (its storage call is reached in DatabusTest,
+ * The producer provider's events and error paths (its storage call is reached in DatabusTest,
  * through the storages' route to another app's provider).
  */
 @RunWith(RobolectricTestRunner.class)

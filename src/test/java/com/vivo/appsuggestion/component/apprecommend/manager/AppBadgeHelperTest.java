@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * J7: unread counts of the notification-count provider show as badges on the suggested apps and
+ * Unread counts of the notification-count provider show as badges on the suggested apps and
  * follow its broadcast; the badge switch of the long-press menu reaches SystemUI's desktop-icon
  * service.
  */

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J9: click, exposure and reduce reports of widget N reach the assistant with their widget id,
+ * Click, exposure and reduce reports of widget N reach the assistant with their widget id,
  * method and action.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J5: with an AI switch off the guide card replaces the grid and its button opens the switch.
- * J6: the long-press menu of an app, "don't suggest this app" and its report.
+ * With an AI switch off the guide card replaces the grid and its button opens the switch.
+ * The long-press menu of an app, "don't suggest this app" and its report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthGateAndMenuTest {

@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * J3: widget N added by the host asks the assistant for the apps of its screen and shows four;
- * no answer or an empty one shows the exception view. J4: tapping an app launches it and reports
+ * Widget N added by the host asks the assistant for the apps of its screen and shows four;
+ * no answer or an empty one shows the exception view. Tapping an app launches it and reports
  * the click.
  */
 @RunWith(RobolectricTestRunner.class)
