@@ -81,7 +81,7 @@ public class AuthTipsView extends FrameLayout {
         }
         if (parent instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) parent;
-            // Only ItemViewContainer children change (0 is VISIBLE, 8 is GONE); other siblings
+            // Only ItemViewContainer children change; other siblings
             // keep their visibility.
             for (int index = 0; index < viewGroup.getChildCount(); index++) {
                 if (viewGroup.getChildAt(index) instanceof ItemViewContainer) {
@@ -121,7 +121,7 @@ public class AuthTipsView extends FrameLayout {
         // The guide view is reused, so it must leave this parent before addView, because a view
         // can have only one parent. This also clears any loading or exception child.
         removeAllViews();
-        changeBrothersVisibility(8);
+        changeBrothersVisibility(View.GONE);
         // Created once with the current widget id; later id changes reach it through
         // setCurrentWidgetId.
         if (this.guideView == null) {
@@ -132,7 +132,7 @@ public class AuthTipsView extends FrameLayout {
         this.guideView.updateHint(AuthTipsManager.aieEnabled);
         this.guideView.refreshBg();
         addView(this.guideView);
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         AppLog.debug(TAG, "showServiceGuideView hashCode:" + this.hashCode);
     }
 
@@ -229,9 +229,9 @@ public class AuthTipsView extends FrameLayout {
         // Acts only while this view is VISIBLE, so repeated calls do not re-show the siblings.
         if (getVisibility() == 0) {
             removeAllViews();
-            setVisibility(8);
+            setVisibility(View.GONE);
             AppLog.debug(TAG, "showWorkSpace hashCode:" + this.hashCode);
-            changeBrothersVisibility(0);
+            changeBrothersVisibility(View.VISIBLE);
         }
     }
 

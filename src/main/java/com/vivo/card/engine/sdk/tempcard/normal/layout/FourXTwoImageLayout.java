@@ -128,10 +128,10 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
         if (secondContentLayout != null) {
             TextWidget textWidget8 = this.mSecondTextWidget;
             if (textWidget8 != null) {
-                // 0 is View.VISIBLE. Rows two to four are made visible only when their layout
+                // Rows two to four are made visible only when their layout
                 // bundle is present; otherwise they keep the visibility given in the inflated
                 // layout. The first row's visibility is never touched here.
-                textWidget8.setVisibility(0);
+                textWidget8.setVisibility(View.VISIBLE);
             }
             TextWidget textWidget9 = this.mSecondTextWidget;
             if (textWidget9 != null) {
@@ -141,7 +141,7 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
         if (thirdContentLayout != null) {
             TextWidget textWidget10 = this.mThirdTextWidget;
             if (textWidget10 != null) {
-                textWidget10.setVisibility(0);
+                textWidget10.setVisibility(View.VISIBLE);
             }
             TextWidget textWidget11 = this.mThirdTextWidget;
             if (textWidget11 != null) {
@@ -151,7 +151,7 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
         if (fourthContentLayout != null) {
             TextWidget textWidget12 = this.mFourthTextWidget;
             if (textWidget12 != null) {
-                textWidget12.setVisibility(0);
+                textWidget12.setVisibility(View.VISIBLE);
             }
             TextWidget textWidget13 = this.mFourthTextWidget;
             if (textWidget13 != null) {

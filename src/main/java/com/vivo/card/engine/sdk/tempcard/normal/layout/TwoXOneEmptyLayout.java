@@ -55,19 +55,19 @@ public final class TwoXOneEmptyLayout extends LinearLayout implements ITransform
     }
 
     /**
-     * Null content hides the view (8 is View.GONE). Non-null content sets the text and makes the
-     * view visible again (0 is View.VISIBLE).
+     * Null content hides the view. Non-null content sets the text and makes the
+     * view visible again.
      */
     private final void fillTextData(TextView textView, CharSequence content) {
         if (content != null) {
             if (textView != null) {
                 textView.setText(content);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         } else {
             VivoLog.i(TAG, logFlag + "fillTextData content is null");
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
     }

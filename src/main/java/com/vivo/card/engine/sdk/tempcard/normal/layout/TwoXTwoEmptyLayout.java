@@ -186,13 +186,13 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
     private final void fillTextData(TextView mTextView, CharSequence content) {
         if (content != null) {
             if (mTextView != null) {
-                mTextView.setVisibility(0);
+                mTextView.setVisibility(View.VISIBLE);
                 mTextView.setText(content);
             }
         } else {
             VivoLog.i(TAG, logFlag + "fillTextData content is null");
             if (mTextView != null) {
-                mTextView.setVisibility(8);
+                mTextView.setVisibility(View.GONE);
             }
         }
     }
@@ -206,10 +206,10 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
         if (i == 1) {
             ImageView imageView = mLeftIconView;
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
             if (mTopIconView != null) {
-                mTopIconView.setVisibility(0);
+                mTopIconView.setVisibility(View.VISIBLE);
             }
             ImageHelper imageHelper = ImageHelper.INSTANCE;
             Context context = getContext();
@@ -218,10 +218,10 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
         } else if (i == 2) {
             ImageView imageView2 = mTopIconView;
             if (imageView2 != null) {
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
             }
             if (mLeftIconView != null) {
-                mLeftIconView.setVisibility(0);
+                mLeftIconView.setVisibility(View.VISIBLE);
             }
             ImageHelper imageHelper2 = ImageHelper.INSTANCE;
             Context context2 = getContext();

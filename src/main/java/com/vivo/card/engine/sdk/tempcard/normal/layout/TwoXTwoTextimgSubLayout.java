@@ -104,7 +104,7 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
         if (firstData != null) {
             TextWidget textWidget = mFirstText;
             if (textWidget != null) {
-                textWidget.setVisibility(0);
+                textWidget.setVisibility(View.VISIBLE);
                 textWidget.fillData(firstData);
             }
         } else {
@@ -112,7 +112,7 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
             VivoLog.i(TAG, logFlag + "fillData firstContent is null");
             TextWidget textWidget2 = mFirstText;
             if (textWidget2 != null) {
-                textWidget2.setVisibility(8);
+                textWidget2.setVisibility(View.GONE);
             }
         }
 
@@ -120,14 +120,14 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
         if (secondData != null) {
             TextWidget textWidget3 = mSecondText;
             if (textWidget3 != null) {
-                textWidget3.setVisibility(0);
+                textWidget3.setVisibility(View.VISIBLE);
                 textWidget3.fillData(secondData);
             }
         } else {
             VivoLog.i(TAG, logFlag + "fillData secondContent is null");
             TextWidget textWidget4 = mSecondText;
             if (textWidget4 != null) {
-                textWidget4.setVisibility(8);
+                textWidget4.setVisibility(View.GONE);
             }
         }
 

@@ -117,14 +117,14 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
             VivoLog.w(TAG, "background data is null");
             ImageView imageView = this.cardBg;
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
             return;
         }
         // Kept so stateChange can apply the same background again later.
         this.imageBundle = bundle;
         if (this.cardBg != null) {
-            this.cardBg.setVisibility(0);
+            this.cardBg.setVisibility(View.VISIBLE);
         }
         ImageHelper imageHelper = ImageHelper.INSTANCE;
         Context context = getContext();
@@ -148,7 +148,7 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
             VivoLog.i(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "transformLayout stateLayout is null"));
             View view = this.stateAreaLayout;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             View view2 = this.titleAreaLayout;
             ViewGroup.LayoutParams layoutParams2 = view2 != null ? view2.getLayoutParams() : null;
@@ -190,7 +190,7 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
             VivoLog.i(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "transformLayout functionLayout is null"));
             View view4 = this.functionAreaLayout;
             if (view4 != null) {
-                view4.setVisibility(8);
+                view4.setVisibility(View.GONE);
             }
             View view5 = this.mainInfoAreaLayout;
             if (view5 != null) {
@@ -231,7 +231,7 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
     @Override
     public void fillData(Bundle cardDataBundle) {
         // cardDataBundle must not be null. Each area whose data bundle is missing is hidden with
-        // GONE (8) rather than left with stale content.
+        // GONE rather than left with stale content.
         VivoLog.d(TAG, DebugLog.buildMessageWithData(new StringBuilder(), this.logFlag, "fillData cardDataBundle=", cardDataBundle));
         Bundle bundle = cardDataBundle.getBundle("lv.service.card.data.titleArea");
         Bundle bundle2 = cardDataBundle.getBundle("lv.service.card.data.stateArea");
@@ -245,7 +245,7 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
             VivoLog.e(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData titleData is null"));
             View view = this.titleAreaLayout;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
         // stateAreaLayout exists only after transformLayout has inflated it, so state data passed
@@ -257,7 +257,7 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
             VivoLog.i(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData stateData is null"));
             View view2 = this.stateAreaLayout;
             if (view2 != null) {
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
             }
         }
         if (this.mainInfoAreaLayout != null && bundle3 != null) {
@@ -267,7 +267,7 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
             VivoLog.e(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData mainInfoData is null"));
             View view3 = this.mainInfoAreaLayout;
             if (view3 != null) {
-                view3.setVisibility(8);
+                view3.setVisibility(View.GONE);
             }
         }
         if (this.functionAreaLayout != null && bundle4 != null) {
@@ -277,7 +277,7 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
             VivoLog.i(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData functionData is null"));
             View view4 = this.functionAreaLayout;
             if (view4 != null) {
-                view4.setVisibility(8);
+                view4.setVisibility(View.GONE);
             }
         }
         // The listener is replaced on every fill; when no click data arrives, any listener from an

@@ -67,7 +67,7 @@ public final class ListTextWidget extends RelativeLayout implements ITransform {
         if (firstContent != null) {
             TextWidget firstText = this.mFirstText;
             if (firstText != null) {
-                firstText.setVisibility(0);
+                firstText.setVisibility(View.VISIBLE);
                 firstText.fillData(firstContent);
             }
         } else {
@@ -76,7 +76,7 @@ public final class ListTextWidget extends RelativeLayout implements ITransform {
             VivoLog.i(this.TAG, this.logFlag + "fillData firstContent is null");
             TextWidget firstText = this.mFirstText;
             if (firstText != null) {
-                firstText.setVisibility(8);
+                firstText.setVisibility(View.GONE);
             }
         }
         Bundle secondContentt = dataBundle.getBundle("lv.service.card.textListWidget.data.secondContent");
@@ -84,7 +84,7 @@ public final class ListTextWidget extends RelativeLayout implements ITransform {
             TextWidget secondText = this.mSecondText;
             if (secondText != null) {
                 if (this.mType == 2) {
-                    secondText.setVisibility(0);
+                    secondText.setVisibility(View.VISIBLE);
                 }
                 secondText.fillData(secondContentt);
             }
@@ -92,7 +92,7 @@ public final class ListTextWidget extends RelativeLayout implements ITransform {
             VivoLog.i(this.TAG, this.logFlag + "fillData secondContent is null");
             TextWidget secondText = this.mSecondText;
             if (secondText != null) {
-                secondText.setVisibility(8);
+                secondText.setVisibility(View.GONE);
             }
         }
         // Kept so that stateChange can reload the image without new data.

@@ -56,7 +56,7 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
 
     /**
      * Spannable text is recoloured through UiStyleUtilKt.getColorTextData before it is shown.
-     * Plain text is set as it is. Null text hides the view with GONE (8), and later non-null
+     * Plain text is set as it is. Null text hides the view with GONE, and later non-null
      * text makes it visible again.
      */
     private final void fillColorTextData(TextView textView, CharSequence charSequence) {
@@ -69,7 +69,7 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
                 textView.setVisibility(View.VISIBLE);
             }
         } else if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
     }
 
@@ -93,7 +93,7 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
         } else {
             VivoLog.i(this.TAG, this.logFlag + "fillTextData content is null");
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
     }

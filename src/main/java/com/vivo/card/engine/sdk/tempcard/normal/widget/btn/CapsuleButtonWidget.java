@@ -75,12 +75,12 @@ public final class CapsuleButtonWidget extends LinearLayout implements ITransfor
         if (charSequence != null) {
             if (textView != null) {
                 textView.setText(charSequence);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         } else {
             VivoLog.i(this.TAG, this.logFlag + "fillTextData content is null");
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
     }

@@ -146,7 +146,7 @@ public final class GridButtonWidgetHorizontal extends LinearLayout implements IT
     }
 
     private final void fillTextData(TextView textView, CharSequence content) {
-        // 8 is View.GONE. Null content hides the text, and non-null content shows it again.
+        // Null content hides the text, and non-null content shows it again.
         if (content != null) {
             if (textView != null) {
                 textView.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public final class GridButtonWidgetHorizontal extends LinearLayout implements IT
         } else {
             VivoLog.i(TAG, logFlag + "fillTextData content is null");
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
     }
@@ -198,7 +198,7 @@ public final class GridButtonWidgetHorizontal extends LinearLayout implements IT
         } else {
             VivoLog.i(TAG, logFlag + "fillData midIcon is null");
             if (this.imageView != null) {
-                this.imageView.setVisibility(8);
+                this.imageView.setVisibility(View.GONE);
             }
         }
     }

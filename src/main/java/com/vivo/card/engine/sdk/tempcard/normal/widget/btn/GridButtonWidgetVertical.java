@@ -146,7 +146,7 @@ public final class GridButtonWidgetVertical extends LinearLayout implements ITra
     }
 
     private final void fillTextData(TextView textView, CharSequence content) {
-        // 8 is View.GONE. The text is hidden when content is null and shown again when content
+        // The text is hidden when content is null and shown again when content
         // is present.
         if (content != null) {
             if (textView != null) {
@@ -156,7 +156,7 @@ public final class GridButtonWidgetVertical extends LinearLayout implements ITra
         } else {
             VivoLog.i(TAG, logFlag + "fillTextData content is null");
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
     }
@@ -198,7 +198,7 @@ public final class GridButtonWidgetVertical extends LinearLayout implements ITra
         } else {
             VivoLog.i(TAG, logFlag + "fillData midIcon is null");
             if (this.imageView != null) {
-                this.imageView.setVisibility(8);
+                this.imageView.setVisibility(View.GONE);
             }
         }
     }
