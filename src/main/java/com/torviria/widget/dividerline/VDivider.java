@@ -33,7 +33,7 @@ public class VDivider extends View {
     private int globalThemeDividerResId = 0;//全局主题分割线图片id
     private boolean followColor = true;
 
-    private boolean isOS4 = false;//当前系统os版本
+    private boolean isOS3 = false;//当前系统os版本
 
     /**
      * The color of the divider.
@@ -72,14 +72,14 @@ public class VDivider extends View {
         mCurrentUiMode = getResources().getConfiguration().uiMode;
         mContext = context;
         float versionCode = SystemPropertyReader.getRomVersion(context);
-        // isOS4 is true when the reported ROM version is below 14. It selects which default color
+        // isOS3 is true when the reported ROM version is below 14. It selects which default color
         // and height resources are used.
-        isOS4 = versionCode < 14;
+        isOS3 = versionCode < 14;
 
-        mDefaultColor = context.getResources().getColor(isOS4 ? R.color.torviria_vdividerline_default_color_os3_rom13_5 : R.color.torviria_vdividerline_default_color_os4_rom14_0);
+        mDefaultColor = context.getResources().getColor(isOS3 ? R.color.torviria_vdividerline_default_color_os3_rom13_5 : R.color.torviria_vdividerline_default_color_os4_rom14_0);
         mColor = mDefaultColor;
 
-        mDefaultHeight = context.getResources().getDimensionPixelSize(isOS4 ? R.dimen.torviria_vdividerline_default_height_os3_rom13_5 : R.dimen.torviria_vdividerline_default_height_os4_rom14_0);
+        mDefaultHeight = context.getResources().getDimensionPixelSize(isOS3 ? R.dimen.torviria_vdividerline_default_height_os3_rom13_5 : R.dimen.torviria_vdividerline_default_height_os4_rom14_0);
         mHeight = mDefaultHeight;
 
         mDefaultOrientation = HORIZONTAL;
@@ -190,7 +190,7 @@ public class VDivider extends View {
             // layout XML is kept as it was. The fallback is the ROM-dependent default.
             final TypedArray a = mContext.obtainStyledAttributes(null, R.styleable.VDivider, 0, 0);
             if (!mHasLayoutColor) {
-                mColor = a.getColor(R.styleable.VDivider_divider_color,mContext.getResources().getColor(isOS4 ? R.color.torviria_vdividerline_default_color_os3_rom13_5 : R.color.torviria_vdividerline_default_color_os4_rom14_0));
+                mColor = a.getColor(R.styleable.VDivider_divider_color,mContext.getResources().getColor(isOS3 ? R.color.torviria_vdividerline_default_color_os3_rom13_5 : R.color.torviria_vdividerline_default_color_os4_rom14_0));
             }
             a.recycle();
         }
