@@ -8,7 +8,7 @@ import android.content.res.AssetManager;
 import android.provider.Settings;
 
 import com.vivo.appsuggestion.common.GsonTool;
-import com.vivo.appsuggestion.component.apprecommend.utils.IconMaskManager$getIconMaskList$1$2;
+import com.vivo.appsuggestion.component.apprecommend.utils.TitleLayoutParamsListType;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -92,7 +92,7 @@ public final class IconMaskManager {
 
                 // A parse failure leaves masks empty, and the stream is still closed below.
                 try {
-                    Object fromJson = GsonTool.fromJsonType(jsonData, new IconMaskManager$getIconMaskList$1$2().getType());
+                    Object fromJson = GsonTool.fromJsonType(jsonData, new TitleLayoutParamsListType().getType());
                     masks.addAll((Collection<TitleLayoutParams>) fromJson);
                 } catch (Exception e2) {
                     AppLog.warn(TAG, "parse icon mask json data error=" + e2);
