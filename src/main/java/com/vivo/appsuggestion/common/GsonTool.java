@@ -6,7 +6,7 @@ import common.AppLog;
 
 import android.text.TextUtils;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -79,7 +79,7 @@ public final class GsonTool {
         }
     }
 
-    @KeepAnnotation
+    @Keep
     public static class StringAdapter extends TypeAdapter<String> {
         private final Gson gson = new Gson();
 

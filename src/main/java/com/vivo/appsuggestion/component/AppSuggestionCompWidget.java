@@ -11,11 +11,11 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import org.json.JSONObject;
 
-@KeepAnnotation
+@Keep
 public class AppSuggestionCompWidget extends AppWidgetProvider {
     private static final String TAG = "Lv_AppSuggestionCompWidget";
 

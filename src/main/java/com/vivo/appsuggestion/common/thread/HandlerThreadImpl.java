@@ -5,11 +5,11 @@ import common.AppLog;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.util.HashMap;
 
-@KeepAnnotation
+@Keep
 public class HandlerThreadImpl {
     private static final String GLOBAL_NAME = "GLOBAL_HANDLER_THREAD";
     private static final String TAG = "HandlerThreadImpl";

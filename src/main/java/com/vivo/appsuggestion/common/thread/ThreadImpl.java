@@ -8,9 +8,9 @@ import executor.ThreadPoolType;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
-@KeepAnnotation
+@Keep
 public class ThreadImpl {
     private static volatile ThreadImpl sInstance = null;
 

@@ -2,7 +2,7 @@ package com.vivo.appsuggestion.component.entity;
 
 import android.annotation.NonNull;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Plain data holder for one item. Every field stays null or 0 until set.
  */
-@KeepAnnotation
+@Keep
 public class ItemInfo {
     private String appInfo;
 

@@ -1,12 +1,12 @@
 package com.vivo.appsuggestion.component.entity;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 /**
  * Describes a jump target. type, nativeApp and wxSdk are independent fields, and nothing here
  * keeps them consistent with each other.
  */
-@KeepAnnotation
+@Keep
 public class JumpInfo {
     private NativeApp nativeApp;
 
@@ -41,7 +41,7 @@ public class JumpInfo {
     /**
      * The fields are public, so they can be changed without going through the setters.
      */
-    @KeepAnnotation
+    @Keep
     public static class WxSdk {
         public String miniProgramName;
 
@@ -78,7 +78,7 @@ public class JumpInfo {
      * action and extras are public while the rest are private. Version limits are kept as strings,
      * so callers must parse them and handle null or non-numeric text.
      */
-    @KeepAnnotation
+    @Keep
     public static class NativeApp {
         public String action;
 

@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.entity;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.google.gson.annotations.JsonAdapter;
 import com.vivo.appsuggestion.common.GsonTool;
@@ -8,7 +8,7 @@ import com.vivo.appsuggestion.common.GsonTool;
 import java.util.ArrayList;
 import java.util.List;
 
-@KeepAnnotation
+@Keep
 public class RequestData {
     private List<ItemInfo> blockList;
 

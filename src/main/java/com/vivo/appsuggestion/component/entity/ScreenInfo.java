@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.entity;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Groups the items and widgets of one screen. Lists are stored by reference and stay null until
  * set, so callers must check for null before iterating.
  */
-@KeepAnnotation
+@Keep
 public class ScreenInfo {
     private List<ItemInfo> cacheList;
 

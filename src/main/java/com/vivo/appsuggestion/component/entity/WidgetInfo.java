@@ -1,10 +1,10 @@
 package com.vivo.appsuggestion.component.entity;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.util.List;
 
-@KeepAnnotation
+@Keep
 public class WidgetInfo
 implements Comparable<WidgetInfo> {
     private List<ItemInfo> itemInfoList;

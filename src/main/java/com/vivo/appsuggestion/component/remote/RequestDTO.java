@@ -2,7 +2,7 @@ package com.vivo.appsuggestion.component.remote;
 
 import android.content.Context;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.util.UUID;
 
@@ -10,7 +10,7 @@ import java.util.UUID;
  * Request envelope sent to the remote server. The payload type is the generic parameter; the other
  * fields are plain strings and longs.
  */
-@KeepAnnotation
+@Keep
 public class RequestDTO<DTO> {
     private static final int WRITE_DATA_JSON = 0;
     private static final int WRITE_DATA_PARCELABLE = 1;

@@ -2,11 +2,11 @@ package com.vivo.appsuggestion.component.remote;
 
 import android.content.Context;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.util.UUID;
 
-@KeepAnnotation
+@Keep
 public class ResponseDTO<DTO, E> {
     private static final int WRITE_DATA_JSON = 0;
     private static final int WRITE_DATA_PARCELABLE = 1;

@@ -1,10 +1,10 @@
 package com.vivo.appsuggestion.component.remote;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.util.Objects;
 
-@KeepAnnotation
+@Keep
 public final class VCoreWdDTOTHOLD {
     /**
      * True only for an exact match with one of these action URIs or short names, so null gives

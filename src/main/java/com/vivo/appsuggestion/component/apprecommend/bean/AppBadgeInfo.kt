@@ -1,9 +1,9 @@
 package com.vivo.appsuggestion.component.apprecommend.bean
 
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 
 /**
  * One app's badge state as AppBadgeHelper hands it to its listeners.
  */
-@KeepAnnotation
+@Keep
 data class AppBadgeInfo(val itemInfo: ItemInfo, var isOpen: Boolean, val style: Int = 0, var msgNum: Int)

@@ -1,10 +1,10 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.util.List;
 
-@KeepAnnotation
+@Keep
 public class AppBizInfo {
     private String adId;
     private String adPosId;
@@ -15,7 +15,7 @@ public class AppBizInfo {
     private List<MonitorInfo> monitorInfoUrls;
     private long requestTime;
 
-    @KeepAnnotation
+    @Keep
     public static class MonitorInfo {
         private int level;
         private int scene;

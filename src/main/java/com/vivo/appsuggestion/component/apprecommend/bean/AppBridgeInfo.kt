@@ -1,9 +1,9 @@
 package com.vivo.appsuggestion.component.apprecommend.bean
 
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 
 /**
  * The badge shown on one grid item: switch state, style and message count.
  */
-@KeepAnnotation
+@Keep
 data class AppBridgeInfo(var isOpen: Boolean, val style: Int = 0, var msgNum: Int)

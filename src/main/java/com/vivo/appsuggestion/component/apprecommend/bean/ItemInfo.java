@@ -1,8 +1,8 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
-@KeepAnnotation
+@Keep
 public class ItemInfo {
     private String appInfo;
     private int cardSize;

@@ -1,12 +1,12 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.appsuggestion.common.GsonTool;
 
 import java.util.List;
 
-@KeepAnnotation
+@Keep
 public class ItemInfoV5 extends ItemInfo {
     private AppBizInfo appBizInfo;
     private String bizStringExtra;

@@ -1,14 +1,14 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
-@KeepAnnotation
+@Keep
 public class JumpInfo {
     private NativeApp nativeApp;
     private String type;
     private WxSdk wxSdk;
 
-    @KeepAnnotation
+    @Keep
     public static class NativeApp {
         public String action;
         private String className;
@@ -79,7 +79,7 @@ public class JumpInfo {
         }
     }
 
-    @KeepAnnotation
+    @Keep
     public static class WxSdk {
         public String miniProgramName;
         public String path;

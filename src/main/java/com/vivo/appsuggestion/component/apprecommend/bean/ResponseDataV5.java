@@ -1,10 +1,10 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.util.List;
 
-@KeepAnnotation
+@Keep
 public class ResponseDataV5 {
     private List<ScreenInfoV5> appInfoList;
     private List<ScreenInfoV5> screenInfoList;

@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Holds one screen's widgets plus two item lists. Getters hand back the stored lists themselves,
  * not copies, so changes made by a caller show up here.
  */
-@KeepAnnotation
+@Keep
 public class ScreenInfoV5 {
     private int screenIndex;
     private int screenId;

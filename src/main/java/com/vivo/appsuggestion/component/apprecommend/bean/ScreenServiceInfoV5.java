@@ -1,12 +1,12 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 /**
  * skillParams and uiParams have no setters, so this class never assigns them; both are plain
  * Object.
  */
-@KeepAnnotation
+@Keep
 public class ScreenServiceInfoV5 {
     private String uniqueId;
     private Object skillParams;

@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.util.List;
 import java.util.Objects;
@@ -9,7 +9,7 @@ import java.util.Objects;
  * Identity is serviceId alone: equals and hashCode ignore every other field, so two records
  * differing only in title or cardSize count as the same element in a set.
  */
-@KeepAnnotation
+@Keep
 public class ServiceInfo implements Comparable<ServiceInfo> {
 
     private String className;

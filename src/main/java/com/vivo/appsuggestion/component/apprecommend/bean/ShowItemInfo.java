@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.text.TextUtils;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.appsuggestion.common.GsonTool;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
  * itemInfo must be non-null, since the tag, hashCode, equals and toString all read it without a
  * check.
  */
-@KeepAnnotation
+@Keep
 public final class ShowItemInfo {
 
     public static final String TAG = "ShowItemInfo";

@@ -1,12 +1,12 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 /**
  * Data for one sub icon. Each URL and colour field has a Dark counterpart; this class stores both
  * and chooses neither. Unset strings stay null and iconType stays 0.
  */
-@KeepAnnotation
+@Keep
 public class SubIconInfo {
     /**
      * jumpInfo may be null; nothing here supplies a default.

@@ -1,10 +1,10 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 /**
  * The corner mark of a service card, as it comes in the service JSON.
  */
-@KeepAnnotation
+@Keep
 public class Subscript {
 }

@@ -1,13 +1,13 @@
 package com.vivo.appsuggestion.component.apprecommend.bean;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.util.List;
 
 /**
  * size is kept as a String here, unlike the int sizes in the other beans, so compare it as text.
  */
-@KeepAnnotation
+@Keep
 public class WidgetInfoV5 implements Comparable<WidgetInfoV5> {
     private int widgetId;
     private int widgetType;

@@ -2,7 +2,7 @@ package com.vivo.appsuggestion.component.widget.data;
 
 import android.text.TextUtils;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.appsuggestion.component.apprecommend.bean.ItemInfo;
 
@@ -10,7 +10,7 @@ import com.vivo.appsuggestion.component.apprecommend.bean.ItemInfo;
  * Flat copy of an ItemInfo. A null source leaves every field at its default: null strings and zero
  * ints.
  */
-@KeepAnnotation
+@Keep
 public class AppItemInfo {
 
     private String packageName;

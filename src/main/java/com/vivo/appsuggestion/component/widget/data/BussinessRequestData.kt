@@ -1,8 +1,8 @@
 package com.vivo.appsuggestion.component.widget.data
 
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 
-@KeepAnnotation
+@Keep
 data class BussinessRequestData (
     var reportTime: String,          // 点击时间戳(毫秒级)
     var adLeftTopX: String,          // 广告左上X坐标

@@ -1,6 +1,6 @@
 package com.vivo.appsuggestion.component.widget.data;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.appsuggestion.component.apprecommend.bean.ItemInfoV5;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * on every dispatch. When the widget has items, it also sets currentWidgetData, requestId and
  * screenId.
  */
-@KeepAnnotation
+@Keep
 public class MethodRequestData {
 
     /**

@@ -2,9 +2,9 @@ package com.vivo.appsuggestion.component.widget.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 
-@KeepAnnotation
+@Keep
 data class TrackRequestData(var apk_name: String ,
                             var apk_pos : String,
                             var apk : String,

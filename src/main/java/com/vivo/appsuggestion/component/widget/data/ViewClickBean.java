@@ -1,12 +1,12 @@
 package com.vivo.appsuggestion.component.widget.data;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 /**
  * Click record built through Builder. It has no setters, and only hostPackage and requestId can be
  * read back.
  */
-@KeepAnnotation
+@Keep
 public class ViewClickBean {
     public static final int CLICK_WIDGET_SIZE = 22;
     public static final String KEY_CLICK_SERIALIZABLE = "key.click.serializable";

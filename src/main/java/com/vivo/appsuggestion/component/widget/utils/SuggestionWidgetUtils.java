@@ -24,7 +24,7 @@ import com.vivo.appsuggestion.component.AppSuggestionCompWidget;
 import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 /**
  * Static state shared by the widget views in this process: the views and bundle of the last
@@ -53,7 +53,7 @@ public class SuggestionWidgetUtils {
     }
 
     // The hiboard host view exposes the request data through a getSuggestRequestData(ComponentName) method.
-    @KeepAnnotation
+    @Keep
     private static String getHiboardSuggestionRequestData(AppWidgetHostView appWidgetHostView, ComponentName componentName) {
         String str = "";
         try {
@@ -81,7 +81,7 @@ public class SuggestionWidgetUtils {
         return TextUtils.equals(context.getPackageName(), "com.bbk.launcher2") ? 2 : 1;
     }
 
-    @KeepAnnotation
+    @Keep
     public static String getSuggestRequestData(AppWidgetHostView appWidgetHostView) {
         String hiboardSuggestionRequestData;
         int isHiboard = 0;
@@ -106,7 +106,7 @@ public class SuggestionWidgetUtils {
         return widgetViews.get(String.valueOf(widgetId));
     }
 
-    @KeepAnnotation
+    @Keep
     public static String getLauncherSuggestRequestData(AppWidgetHostView appWidgetHostView) {
         String str = "";
         try {
@@ -201,7 +201,7 @@ public class SuggestionWidgetUtils {
         return appContext;
     }
 
-    @KeepAnnotation
+    @Keep
     public static AppWidgetHostView getAppWidgetHostView(int widgetId, View view) {
         AppWidgetHostView appWidgetHostView = null;
         // Only ancestors are checked, not the view itself. The walk stops at the first

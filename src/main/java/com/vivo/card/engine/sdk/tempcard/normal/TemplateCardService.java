@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.CardEngineService;
 import com.vivo.card.engine.core.CardInfo;
@@ -29,7 +29,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.util.TemplateConstKt;
  * Bundle: flag, protocol version, layout, background, data. The card view carries its id and the
  * callback as tags, so clicks inside it report through JumpHelper.
  */
-@KeepAnnotation
+@Keep
 @SuppressLint("StaticFieldLeak")
 public class TemplateCardService extends CardEngineService {
     private static final String TAG = "TemplateCardService";

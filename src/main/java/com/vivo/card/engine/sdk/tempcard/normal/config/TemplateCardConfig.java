@@ -4,14 +4,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.ICardConfig;
 import com.vivo.card.engine.core.IEngineServerCallback;
 import com.vivo.card.engine.core.RefreshCategory;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITemplateOnlineImageLoader;
 
-@KeepAnnotation
+@Keep
 public final class TemplateCardConfig implements ICardConfig {
     private final Context context;
     private final ITemplateOnlineImageLoader imageLoader;

@@ -3,11 +3,11 @@ package com.vivo.card.engine.sdk.tempcard.normal.config;
 import android.content.Context;
 import android.os.Bundle;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.ICardParams;
 
-@KeepAnnotation
+@Keep
 public class TemplateCardParams implements ICardParams {
     public String mCardId;
     public Bundle mData;

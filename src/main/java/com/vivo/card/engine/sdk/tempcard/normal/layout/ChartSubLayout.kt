@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout
 
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 import com.torviria.core.utils.l_2
 import com.vivo.card.engine.core.StateChangedObserver
 import com.vivo.card.engine.core.Util.VivoLog
@@ -24,7 +24,7 @@ import android.widget.TextView
 /**
  * 图表参数解析
  */
-@KeepAnnotation
+@Keep
 class ChartSubLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

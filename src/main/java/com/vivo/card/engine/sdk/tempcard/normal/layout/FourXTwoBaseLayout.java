@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -16,7 +16,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
 
-@KeepAnnotation
+@Keep
 public final class FourXTwoBaseLayout extends LinearLayout implements ITransform {
     private String logFlag;
     private final String TAG;

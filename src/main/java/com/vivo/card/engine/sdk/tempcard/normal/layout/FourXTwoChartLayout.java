@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -18,7 +18,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
  * 4*2 chart layout (root of lv_service_card_chartlayout_42): main, sub and auxiliary text rows
  * beside a circle bar. Each part takes its own bundle from the chartlayout keys.
  */
-@KeepAnnotation
+@Keep
 public final class FourXTwoChartLayout extends LinearLayout implements ITransform {
     private static final String KEY = "lv.service.card.infoarea.main.chartlayout.";
     private static final String[] PARTS = {"mainContent", "subContent", "auxiliaryContent", "chartWidget"};

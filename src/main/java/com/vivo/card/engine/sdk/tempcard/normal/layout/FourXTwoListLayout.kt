@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout
 
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 import com.vivo.card.engine.core.Util.VivoLog
 import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper
@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 
-@KeepAnnotation
+@Keep
 class FourXTwoListLayout @JvmOverloads constructor(context:Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0)
     : LinearLayout(context, attrs, defStyleAttr, defStyleRes), ITransform {
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Ref;
  * 4*2 help area with up to three text columns side by side (helparea type 2). The whole strip is
  * clickable when its data carries clickData.
  */
-@KeepAnnotation
+@Keep
 public final class FourXTwoMulticolSubLayout extends LinearLayout implements ITransform {
     private static final String KEY = "lv.service.card.helparea.multicol.";
     private static final String[] COLUMNS = {"firstContent", "secondContent", "thirdContent"};

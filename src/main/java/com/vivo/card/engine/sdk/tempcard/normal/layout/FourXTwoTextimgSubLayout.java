@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -25,7 +25,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
  * Two-text sub-layout. Its children come from the inflated XML, so every call on a child is
  * guarded for null in case an id is missing or onFinishInflate has not run yet.
  */
-@KeepAnnotation
+@Keep
 public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITransform {
     private TextWidget mFirstText;
     private TextWidget mSecondText;

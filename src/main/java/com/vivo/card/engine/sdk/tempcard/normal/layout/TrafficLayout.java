@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
@@ -16,7 +16,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
  * Placeholder layout. Data, flag, state and layout calls do nothing. Only fillBackground and
  * setProtVersion run the ITransform defaults.
  */
-@KeepAnnotation
+@Keep
 public final class TrafficLayout extends LinearLayout implements ITransform {
 
     /**

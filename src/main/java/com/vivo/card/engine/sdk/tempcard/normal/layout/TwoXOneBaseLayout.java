@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -24,7 +24,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
  * Two-line info layout. Its children are not in XML but are created by transformLayout. Until that
  * runs, both fields are null, and fillData and stateChange change nothing.
  */
-@KeepAnnotation
+@Keep
 public final class TwoXOneBaseLayout extends LinearLayout implements ITransform {
     /**
      * Starts at 1 and is overwritten on every transformLayout. A missing type key reads as 0,

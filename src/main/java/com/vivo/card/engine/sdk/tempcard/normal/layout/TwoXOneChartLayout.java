@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -23,7 +23,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
  * from one XML file. transformLayout must run before fillData, because the widgets exist only
  * after inflation. Until then fillData finds null widgets and does nothing.
  */
-@KeepAnnotation
+@Keep
 public final class TwoXOneChartLayout extends LinearLayout implements ITransform {
     private final String TAG;
     private Bundle mChartWidgetData;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.StateChangedObserver;
 import com.vivo.card.engine.core.Util.VivoLog;
@@ -27,7 +27,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt;
  * onFinishInflate, so the layout must be inflated from XML containing those ids. If it is built in
  * code instead, they stay null and every fill becomes a no-op.
  */
-@KeepAnnotation
+@Keep
 public final class TwoXOneEmptyLayout extends LinearLayout implements ITransform {
     private final String TAG;
     private CharSequence mContent;

@@ -1,7 +1,7 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout
 
 import util.IconExtractor
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 import com.vivo.card.engine.core.Util.VivoLog
 import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
@@ -17,7 +17,7 @@ import android.widget.LinearLayout
  * Two GridButtonWidgetHorizontal buttons side by side, fed from a list: entry 0 goes to the left
  * button and entry 1 to the right.
  */
-@KeepAnnotation
+@Keep
 class TwoXOneGridLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0)
     : LinearLayout(context, attrs, defStyleAttr, defStyleRes), ITransform {
 

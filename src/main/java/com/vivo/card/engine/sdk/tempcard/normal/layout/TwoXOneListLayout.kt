@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 import com.vivo.card.engine.core.Util.VivoLog
 import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper
@@ -18,7 +18,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.widget.ListTextWidget
  * Single list-text row layout; only layout type 3 changes anything, and any other type just logs
  * an error.
  */
-@KeepAnnotation
+@Keep
 class TwoXOneListLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : LinearLayout(context, attrs, defStyleAttr, defStyleRes), ITransform {
     val TAG = "2*1ListLayout"
     private var mType: Int = 1

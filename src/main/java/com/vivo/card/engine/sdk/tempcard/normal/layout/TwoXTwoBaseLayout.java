@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -21,7 +21,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
 /**
  * 卡片信息区域基础容器样式布局
  */
-@KeepAnnotation
+@Keep
 public final class TwoXTwoBaseLayout extends LinearLayout implements ITransform {
     /**
      * Up to three stacked text rows. Each row exists only if transformLayout received its layout

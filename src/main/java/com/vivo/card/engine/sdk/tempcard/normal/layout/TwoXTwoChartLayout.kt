@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 import com.vivo.card.engine.core.Util.VivoLog
 import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
@@ -19,7 +19,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.widget.ListTextWidget
  * Inflates a circle bar and up to four list-text rows per transformLayout call. listContentType
  * decides how many rows stay visible.
  */
-@KeepAnnotation
+@Keep
 class TwoXTwoChartLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : LinearLayout(context, attrs, defStyleAttr, defStyleRes), ITransform {
     private val TAG = "2*2ChartLayout"
     private var logFlag: String? = null

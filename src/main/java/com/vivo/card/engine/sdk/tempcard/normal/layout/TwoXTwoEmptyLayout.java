@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.StateChangedObserver;
 import com.vivo.card.engine.core.Util.VivoLog;
@@ -27,7 +27,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt;
  * Text line plus one icon, placed on top or on the left depending on the layout type. The last
  * data received is kept in fields so colour and night changes can redraw without a new bundle.
  */
-@KeepAnnotation
+@Keep
 public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform {
     private final String TAG;
     private String logFlag;

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 import com.vivo.card.engine.core.StateChangedObserver
 import com.vivo.card.engine.core.Util.VivoLog
 import com.vivo.card.engine.sdk.dynamiccard.R
@@ -18,7 +18,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate
 import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt
 import com.vivo.card.engine.sdk.tempcard.normal.widget.btn.GridButtonWidgetVertical
 
-@KeepAnnotation
+@Keep
 class TwoXTwoGridLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout
 
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 
 import android.content.Context
 import android.os.Bundle
@@ -15,7 +15,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate
 import com.vivo.card.engine.sdk.tempcard.normal.widget.ListTextWidget
 
-@KeepAnnotation
+@Keep
 class TwoXTwoListLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                         defStyleAttr: Int = 0, defStyleRes: Int = 0)
     : LinearLayout(context, attrs, defStyleAttr, defStyleRes), ITransform {

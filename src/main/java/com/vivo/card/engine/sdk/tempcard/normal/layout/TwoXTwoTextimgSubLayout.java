@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -23,7 +23,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
  * Area with two text widgets declared in its XML and found on inflate, plus an optional click
  * target covering the whole layout.
  */
-@KeepAnnotation
+@Keep
 public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITransform {
     private final String TAG;
     private String logFlag;

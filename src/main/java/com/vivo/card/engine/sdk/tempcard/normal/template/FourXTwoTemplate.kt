@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.template
 
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 
 import android.content.Context
 import android.os.Bundle
@@ -27,7 +27,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget
 /*
  * FourXTwoTemplate: 4*2卡片模板
  */
-@KeepAnnotation
+@Keep
 class FourXTwoTemplate @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
     defStyleRes: Int = 0

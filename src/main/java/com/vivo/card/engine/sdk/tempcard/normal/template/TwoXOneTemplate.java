@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -29,7 +29,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.layout.area.TwoXOneMainInfoAreaL
 import com.vivo.card.engine.sdk.tempcard.normal.widget.StateWidget;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
 
-@KeepAnnotation
+@Keep
 public final class TwoXOneTemplate extends FrameLayout implements ITransform, BaseTemplate {
     private ImageView cardBg;
     private FunctionAreaLayout functionAreaLayout;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -26,7 +26,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.layout.area.TwoXTwoSubInfoAreaLa
 import com.vivo.card.engine.sdk.tempcard.normal.widget.StateWidget;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
 
-@KeepAnnotation
+@Keep
 public final class TwoXTwoTemplate extends FrameLayout implements ITransform, BaseTemplate {
 
     private final String TAG = "2*2Template";

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.StateChangedObserver;
 import com.vivo.card.engine.core.Util.VivoLog;
@@ -24,7 +24,7 @@ import com.vivo.framework.themeicon.ThemeIconManager;
  * 环形进度条: a ring whose arc shows circleProgress (0-100) with the number text in its middle.
  * The layout type sets the size (ChartLayoutConstKt: 1 = 4*2, 2 = 2*2, 3 = 2*1).
  */
-@KeepAnnotation
+@Keep
 public final class CircleBarWidget extends View implements ITransform {
     private static final int DEFAULT_TRACK_COLOR = 0x1A000000;
     private static final int DEFAULT_TRACK_COLOR_NIGHT = 0x33FFFFFF;

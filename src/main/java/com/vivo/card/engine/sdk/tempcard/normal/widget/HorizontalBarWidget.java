@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.StateChangedObserver;
 import com.vivo.card.engine.core.Util.VivoLog;
@@ -26,7 +26,7 @@ import com.vivo.framework.themeicon.ThemeIconManager;
  * 横向进度条: a rounded track with a progress part (0-100) that grows to a new value with an
  * animation. The track is the progress colour at BgColorAlpha (0-255).
  */
-@KeepAnnotation
+@Keep
 public final class HorizontalBarWidget extends FrameLayout implements ITransform {
     private static final int PROGRESS_COLOR = 0xFF456FFF;
     private static final int DEFAULT_BG_ALPHA = 0x33;

@@ -21,11 +21,11 @@ import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 /** @noinspection SpellCheckingInspection, SpellCheckingInspection */
 @SuppressLint("AppCompatCustomView")
-@KeepAnnotation
+@Keep
 public final class LabelWidget extends TextView implements ITransform {
     /**
      * Text label with a rounded solid background. Day and night text and colors come from

@@ -16,10 +16,10 @@ import com.vivo.card.engine.sdk.tempcard.normal.helper.ImageHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 /** @noinspection SpellCheckingInspection, SpellCheckingInspection */
-@KeepAnnotation
+@Keep
 public final class ListTextWidget extends RelativeLayout implements ITransform {
     /**
      * Row of up to two TextWidget lines plus an optional image. The children come from the

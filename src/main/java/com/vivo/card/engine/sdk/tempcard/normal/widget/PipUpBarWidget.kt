@@ -12,7 +12,7 @@ import android.view.View
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 import com.vivo.card.engine.core.Util.VivoLog
 import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
@@ -22,7 +22,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate
 /**
  * 堆积条
  */
-@KeepAnnotation
+@Keep
 class PipUpBarWidget @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr), ITransform {

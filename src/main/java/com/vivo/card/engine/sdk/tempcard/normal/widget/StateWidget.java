@@ -11,10 +11,10 @@ import com.vivo.card.engine.sdk.dynamiccard.R;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 /** @noinspection SpellCheckingInspection, SpellCheckingInspection */
-@KeepAnnotation
+@Keep
 public final class StateWidget extends LinearLayout implements ITransform {
     /**
      * Holds one child chosen by the layout type: a TextWidget for type 1 or a LabelWidget for type

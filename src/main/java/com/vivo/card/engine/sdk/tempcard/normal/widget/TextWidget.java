@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 import com.vivo.card.engine.core.StateChangedObserver;
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -29,7 +29,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt;
  * 文本
  */
 @SuppressLint("ViewConstructor")
-@KeepAnnotation
+@Keep
 public final class TextWidget extends LinearLayout implements ITransform {
     private final String TAG = "TitleWidget";
 

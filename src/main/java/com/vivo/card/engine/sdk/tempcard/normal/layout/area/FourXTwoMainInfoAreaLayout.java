@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -25,7 +25,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.widget.FourXTwoTrafficWidget;
 /**
  * description: 4*2卡片主要信息区布局
  * */
-@KeepAnnotation
+@Keep
 public final class FourXTwoMainInfoAreaLayout extends LinearLayout implements ITransform {
 
     private final String TAG = "4*2MainInfoAreaLayout";

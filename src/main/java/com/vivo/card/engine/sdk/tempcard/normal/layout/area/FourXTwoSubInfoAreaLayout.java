@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -21,7 +21,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 /**
  * description: 4*2卡片副要信息区布局
  * */
-@KeepAnnotation
+@Keep
 public final class FourXTwoSubInfoAreaLayout extends LinearLayout implements ITransform {
 
     private final String TAG = "4*2SubInfoAreaLayout";

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -25,7 +25,7 @@ import java.util.List;
  * the data bundle lists the button data in the same order. The 2*1 template stacks the buttons
  * vertically at the side, the others line them up at the end of their row.
  */
-@KeepAnnotation
+@Keep
 public final class FunctionAreaLayout extends LinearLayout implements ITransform {
     public static final String FUNC_AREA_LAYOUT_LIST = "lv.service.card.funcarea.layout.list";
     public static final String FUNC_AREA_DATA_LIST = "lv.service.card.funcarea.data.list";

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 /**
  * The header row of a template: the title widget from the XML, and the state widget that the
  * template adds with RelativeLayout rules.
  */
-@KeepAnnotation
+@Keep
 public final class TitleAreaLayout extends RelativeLayout {
 
     public TitleAreaLayout(Context context) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -19,7 +19,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
  * 2*1卡片主区域布局: builds one child from lv.service.card.layout.infoarea.type (1 base, 2 list,
  * 3 traffic, 5 chart, 6 grid, 7 empty) and hands it the area's layout, data and state changes.
  */
-@KeepAnnotation
+@Keep
 public final class TwoXOneMainInfoAreaLayout extends LinearLayout implements ITransform {
     private final String TAG = "2*1MainInfoAreaLayout";
     private ITransform mChild;

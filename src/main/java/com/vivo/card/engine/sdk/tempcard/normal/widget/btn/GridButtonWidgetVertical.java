@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import com.vivo.card.engine.core.StateChangedObserver;
 import com.vivo.card.engine.core.Util.VivoLog;
@@ -22,7 +22,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
-@KeepAnnotation
+@Keep
 public final class GridButtonWidgetVertical extends LinearLayout implements ITransform {
     private ImageView imageView;
     private TextView textView;

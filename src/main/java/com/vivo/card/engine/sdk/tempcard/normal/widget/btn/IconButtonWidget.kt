@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import annotation.KeepAnnotation
+import androidx.annotation.Keep
 
 import com.vivo.card.engine.core.StateChangedObserver
 import com.vivo.card.engine.core.Util.VivoLog
@@ -24,7 +24,7 @@ import com.vivo.framework.themeicon.ThemeIconManager
  * Card button that shows an icon. Layout type 1 gives a 32dp tall container with a tinted
  * background. Type 2 gives a 24dp container and no background.
  */
-@KeepAnnotation
+@Keep
 class IconButtonWidget @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
