@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.torviria.core.utils.b_2;
+import com.torviria.core.utils.SmoothCornerOutline;
 import com.torviria.core.utils.d_2;
 import com.torviria.core.utils.DebugLog;
 import com.torviria.core.utils.k_2;
@@ -36,7 +36,7 @@ public final class RoundRectOutlineProvider extends ViewOutlineProvider {
         int right = rect.right;
         int bottom = rect.bottom;
         // Look up the hidden setRoundRect(int, int, int, int, float, boolean) once.
-        if (b_2.d == null) {
+        if (SmoothCornerOutline.outlineSetRoundRectMethod == null) {
             Class[] paramTypes = new Class[6];
             paramTypes[0] = int.class;
             paramTypes[1] = int.class;
@@ -44,19 +44,19 @@ public final class RoundRectOutlineProvider extends ViewOutlineProvider {
             paramTypes[3] = int.class;
             paramTypes[4] = float.class;
             paramTypes[5] = boolean.class;
-            // If the lookup yields null, b_2.d stays null and the lookup repeats on every call.
-            b_2.d = k_2.a(outline.getClass(), "setRoundRect", paramTypes);
+            // If the lookup yields null, SmoothCornerOutline.outlineSetRoundRectMethod stays null and the lookup repeats on every call.
+            SmoothCornerOutline.outlineSetRoundRectMethod = k_2.a(outline.getClass(), "setRoundRect", paramTypes);
             if (DebugLog.debugEnabled) {
-                DebugLog.log("setOutLineG2RoundRect outline:" + outline + ",sMethodOutlineSetRoundRect:" + b_2.d);
+                DebugLog.log("setOutLineG2RoundRect outline:" + outline + ",sMethodOutlineSetRoundRect:" + SmoothCornerOutline.outlineSetRoundRectMethod);
             }
         }
-        Method roundRectMethod = b_2.d;
+        Method roundRectMethod = SmoothCornerOutline.outlineSetRoundRectMethod;
         float f = this.radius;
         try {
-            // The reflective call is used only when the method was found and b_2.c accepts the
+            // The reflective call is used only when the method was found and SmoothCornerOutline.canDrawSmoothCorners accepts the
             // radius and size.
-            if (roundRectMethod != null && b_2.c(f, right - left, bottom - top)) {
-                b_2.d.invoke(outline, left, top, right, bottom, f, Boolean.TRUE);
+            if (roundRectMethod != null && SmoothCornerOutline.canDrawSmoothCorners(f, right - left, bottom - top)) {
+                SmoothCornerOutline.outlineSetRoundRectMethod.invoke(outline, left, top, right, bottom, f, Boolean.TRUE);
                 d_2.e(null, true, "G2");
             } else {
                 // Fallback truncates the radius to an int first, so 12.7 becomes 12.
