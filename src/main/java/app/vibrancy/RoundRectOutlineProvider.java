@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.torviria.core.utils.SmoothCornerOutline;
-import com.torviria.core.utils.d_2;
+import com.torviria.core.utils.OutlineLog;
 import com.torviria.core.utils.DebugLog;
 import com.torviria.core.utils.k_2;
 
@@ -57,11 +57,11 @@ public final class RoundRectOutlineProvider extends ViewOutlineProvider {
             // radius and size.
             if (roundRectMethod != null && SmoothCornerOutline.canDrawSmoothCorners(f, right - left, bottom - top)) {
                 SmoothCornerOutline.outlineSetRoundRectMethod.invoke(outline, left, top, right, bottom, f, Boolean.TRUE);
-                d_2.e(null, true, "G2");
+                OutlineLog.logApplied(null, true, "G2");
             } else {
                 // Fallback truncates the radius to an int first, so 12.7 becomes 12.
                 outline.setRoundRect(left, top, right, bottom, (int) f);
-                d_2.e(null, false, "G2");
+                OutlineLog.logApplied(null, false, "G2");
             }
         } catch (Exception e) {
             // Reflection failures leave the outline as it is.
