@@ -10,7 +10,7 @@ import android.view.ViewOutlineProvider;
 import com.torviria.core.utils.SmoothCornerOutline;
 import com.torviria.core.utils.OutlineLog;
 import com.torviria.core.utils.DebugLog;
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.ReflectionUtils;
 
 import java.lang.reflect.Method;
 
@@ -45,7 +45,7 @@ public final class RoundRectOutlineProvider extends ViewOutlineProvider {
             paramTypes[4] = float.class;
             paramTypes[5] = boolean.class;
             // If the lookup yields null, SmoothCornerOutline.outlineSetRoundRectMethod stays null and the lookup repeats on every call.
-            SmoothCornerOutline.outlineSetRoundRectMethod = k_2.a(outline.getClass(), "setRoundRect", paramTypes);
+            SmoothCornerOutline.outlineSetRoundRectMethod = ReflectionUtils.getMethodOrNull(outline.getClass(), "setRoundRect", paramTypes);
             if (DebugLog.debugEnabled) {
                 DebugLog.log("setOutLineG2RoundRect outline:" + outline + ",sMethodOutlineSetRoundRect:" + SmoothCornerOutline.outlineSetRoundRectMethod);
             }

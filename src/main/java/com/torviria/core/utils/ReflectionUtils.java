@@ -3,11 +3,11 @@ package com.torviria.core.utils;
 import java.lang.reflect.Method;
 
 /** Reflective method lookup that answers null when the method does not exist. */
-public final class k_2 {
-    private k_2() {
+public final class ReflectionUtils {
+    private ReflectionUtils() {
     }
 
-    public static Method a(Class<?> clazz, String name, Class<?>[] paramTypes) {
+    public static Method getMethodOrNull(Class<?> clazz, String name, Class<?>[] paramTypes) {
         if (clazz == null || name == null) {
             return null;
         }
