@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.torviria.core.utils.DebugLog;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.ResourceUtils;
 import com.torviria.widget.button.a_2;
 
 /**
@@ -73,26 +73,26 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
                 Context context = progressButton.S;
                 Object[] objArr = {Integer.valueOf((int) (progressButton.E0 * 100.0f))};
                 try {
-                    progressText = context == null ? null : l_2.f(2131755059) ? context.getString(2131755059, objArr) : "";
+                    progressText = context == null ? null : ResourceUtils.isValidResId(2131755059) ? context.getString(2131755059, objArr) : "";
                 } catch (Exception unused) {
                     progressText = "";
                 }
                 accessibilityNodeInfo.setContentDescription(sb2.append(progressText).append("%").toString());
                 // The hint is F0, or the label text when F0 is empty, followed by a comma and a
                 // fixed resource string.
-                accessibilityNodeInfo.setHintText(new StringBuilder().append(TextUtils.isEmpty(progressButton.F0) ? (String) progressButton.c.getText() : progressButton.F0).append(",").append(l_2.e(progressButton.S, 2131755057)).toString());
+                accessibilityNodeInfo.setHintText(new StringBuilder().append(TextUtils.isEmpty(progressButton.F0) ? (String) progressButton.c.getText() : progressButton.F0).append(",").append(ResourceUtils.getStringOrEmpty(progressButton.S, 2131755057)).toString());
             }
         } else if (progressButton.y == 4 && progressButton.E0 >= 1.0f) {
             if (TextUtils.isEmpty(progressButton.M0)) {
-                accessibilityNodeInfo.setContentDescription(l_2.e(progressButton.S, 2131755058));
+                accessibilityNodeInfo.setContentDescription(ResourceUtils.getStringOrEmpty(progressButton.S, 2131755058));
             }
         } else if (progressButton.z == 5) {
             if (TextUtils.isEmpty(progressButton.M0)) {
                 StringBuilder sb3 = new StringBuilder();
                 if (progressButton.n == progressButton.X) {
-                    sb3.append(l_2.e(progressButton.S, 2131755061));
+                    sb3.append(ResourceUtils.getStringOrEmpty(progressButton.S, 2131755061));
                 } else {
-                    sb3.append(l_2.e(progressButton.S, 2131755063));
+                    sb3.append(ResourceUtils.getStringOrEmpty(progressButton.S, 2131755063));
                 }
                 if (progressButton.c != null) {
                     sb3.append(",");

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.ResourceUtils;
 import com.torviria.widget.button.a_2;
 
 public final class ProgressButton extends a_2 {
@@ -42,7 +42,7 @@ public final class ProgressButton extends a_2 {
                 try {
                     // A missing or failing string lookup falls back to empty, leaving only the
                     // percent sign.
-                    str = context == null ? null : l_2.f(2131755060) ? context.getString(2131755060, objArr) : "";
+                    str = context == null ? null : ResourceUtils.isValidResId(2131755060) ? context.getString(2131755060, objArr) : "";
                 } catch (Exception unused) {
                     str = "";
                 }

@@ -54,7 +54,7 @@ import com.torviria.core.utils.SystemPropertyReader;
 import com.torviria.core.utils.TextViewUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.ViewUtils;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.ResourceUtils;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.responsive.BaseStateManager;
@@ -1199,10 +1199,10 @@ public class VBottomSheet extends FrameLayout implements IResponsive {
                 getBehavior().setPeekHeight(-1);
                 break;
             case 1:
-                getBehavior().setPeekHeight(l_2.a(150));
+                getBehavior().setPeekHeight(ResourceUtils.dpToPx(150));
                 break;
             case 2:
-                getBehavior().setPeekHeight(l_2.a(150));
+                getBehavior().setPeekHeight(ResourceUtils.dpToPx(150));
                 getBehavior().setSkipCollapsed(false);
                 break;
         }

@@ -1,7 +1,7 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout
 
 import androidx.annotation.Keep
-import com.torviria.core.utils.l_2
+import com.torviria.core.utils.ResourceUtils
 import com.vivo.card.engine.core.StateChangedObserver
 import com.vivo.card.engine.core.Util.VivoLog
 import com.vivo.card.engine.sdk.dynamiccard.R
@@ -93,7 +93,7 @@ class ChartSubLayout @JvmOverloads constructor(
             // This cast assumes the inflated layout gives this widget margin-capable params. A
             // missing margin key gives 0.
             val lp = it.layoutParams as ViewGroup.MarginLayoutParams
-            lp.bottomMargin = l_2.a(mMarginBottom)
+            lp.bottomMargin = ResourceUtils.dpToPx(mMarginBottom)
             it.layoutParams = lp
         }
     }

@@ -3,17 +3,17 @@ package com.torviria.core.utils;
 import android.content.Context;
 import android.content.res.Resources;
 
-/** Short names the button and card code use: dp to px, a safe getString and a resource-id check. */
-public final class l_2 {
-    private l_2() {
+/** Helpers the button and card code use: dp to px, a safe getString and a resource-id check. */
+public final class ResourceUtils {
+    private ResourceUtils() {
     }
 
-    public static int a(int dp) {
+    public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public static String e(Context context, int resId) {
-        if (context == null || !f(resId)) {
+    public static String getStringOrEmpty(Context context, int resId) {
+        if (context == null || !isValidResId(resId)) {
             return "";
         }
         try {
@@ -23,7 +23,7 @@ public final class l_2 {
         }
     }
 
-    public static boolean f(int resId) {
+    public static boolean isValidResId(int resId) {
         return DimenUtils.isValidResId(resId);
     }
 }
