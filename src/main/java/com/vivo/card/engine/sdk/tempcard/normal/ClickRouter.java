@@ -51,7 +51,6 @@ public final class ClickRouter implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int handlerIndex = this.handlerIndex;
         Object args = this.args;
         Object target = this.target;
         // Indices 0–21 are listed. Any other value, including negatives, falls to

@@ -79,8 +79,7 @@ public final class ImageHelper {
 
     private static final void handleImageClick(Context context, Bundle bundle, View view) {
         VivoLog.d("ImageHelper", "clicked");
-        JumpHelper helper = JumpHelper.INSTANCE;
-        helper.handleJump(context, bundle, view);
+        JumpHelper.INSTANCE.handleJump(context, bundle, view);
     }
 
     // Redraws the app icon through the system IconRedrawManger via reflection and trims its transparent border.
@@ -184,8 +183,7 @@ public final class ImageHelper {
                             int minIdentifier = resources.getIdentifier(drawableNameMin, "drawable", drawablePkg);
                             if (minIdentifier != 0) {
                                 Drawable minDrawable = resources.getDrawable(minIdentifier);
-                                ImageLoadHelper loadHelper = ImageLoadHelper.INSTANCE;
-                                setViewBgReal("", cornerType, cornerVal, view, loadHelper.getColorDrawable(minDrawable));
+                                setViewBgReal("", cornerType, cornerVal, view, ImageLoadHelper.INSTANCE.getColorDrawable(minDrawable));
                                 VivoLog.d("ImageHelper", "drawableNameMin " + drawableNameMin + " identifier " + minIdentifier + " view: " + view);
                             } else {
                                 VivoLog.e("ImageHelper", "drawableNameMin drawableIcon is null");
@@ -346,8 +344,7 @@ public final class ImageHelper {
                             int minIdentifier = resources.getIdentifier(drawableNameMin, "drawable", drawablePkg);
                             if (minIdentifier != 0) {
                                 Drawable minDrawable = resources.getDrawable(minIdentifier);
-                                ImageLoadHelper loadHelper = ImageLoadHelper.INSTANCE;
-                                setViewBgReal("", cornerType, cornerVal, view, loadHelper.getColorDrawable(minDrawable));
+                                setViewBgReal("", cornerType, cornerVal, view, ImageLoadHelper.INSTANCE.getColorDrawable(minDrawable));
                                 VivoLog.d("ImageHelper", "drawableNameMin " + drawableNameMin + " identifier " + minIdentifier + " view: " + view);
                             } else {
                                 VivoLog.e("ImageHelper", "drawableNameMin drawableIcon is null");
@@ -470,11 +467,9 @@ public final class ImageHelper {
         if (cornerType != 0) {
             if (mImageLoader != null) {
                 if (bg instanceof Drawable) {
-                    ITemplateOnlineImageLoader imageLoader = mImageLoader;
-                    imageLoader.loadImageIfNeedProcess(url, cornerType, cornerVal, (Drawable)bg, null, view);
+                    mImageLoader.loadImageIfNeedProcess(url, cornerType, cornerVal, (Drawable)bg, null, view);
                 } else if (bg instanceof Bitmap) {
-                    ITemplateOnlineImageLoader imageLoader = mImageLoader;
-                    imageLoader.loadImageIfNeedProcess(url, cornerType, cornerVal, null, (Bitmap)bg, view);
+                    mImageLoader.loadImageIfNeedProcess(url, cornerType, cornerVal, null, (Bitmap)bg, view);
                 } else {
                     VivoLog.e("ImageHelper", "setViewBackgroundReal bg error");
                 }

@@ -72,9 +72,7 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
      */
     public static void handleFillDataClick(FourXTwoTextimgSubLayout fourXTwoTextimgSubLayout, Ref.ObjectRef<Bundle> objectRef, View view) {
         VivoLog.d(fourXTwoTextimgSubLayout.TAG, DebugLog.buildMessage(new StringBuilder(), fourXTwoTextimgSubLayout.logFlag, "clicked"));
-        JumpHelper jumpHelper = JumpHelper.INSTANCE;
-        Context context = fourXTwoTextimgSubLayout.getContext();
-        jumpHelper.handleJump(context, objectRef.element, view);
+        JumpHelper.INSTANCE.handleJump(fourXTwoTextimgSubLayout.getContext(), objectRef.element, view);
     }
 
     @Override

@@ -73,15 +73,13 @@ public final class TwoXOneChartLayout extends LinearLayout implements ITransform
         if (!(mMainTextWidget == null || mMainContentData == null)) {
             TextWidget textWidget = mMainTextWidget;
             if (textWidget != null) {
-                Bundle bundle = mMainContentData;
-                textWidget.fillData(bundle);
+                textWidget.fillData(mMainContentData);
             }
         }
         if (!(mCircleBarWidget == null || mChartWidgetData == null)) {
             CircleBarWidget circleBarWidget = mCircleBarWidget;
             if (circleBarWidget != null) {
-                Bundle bundle2 = mChartWidgetData;
-                circleBarWidget.fillData(bundle2);
+                circleBarWidget.fillData(mChartWidgetData);
             }
         }
         Bundle subData = dataBundle.getBundle("lv.service.card.infoarea.main.chartlayout.data.subContent");
@@ -160,15 +158,13 @@ public final class TwoXOneChartLayout extends LinearLayout implements ITransform
         if (!(mMainTextWidget == null || mMainContentLayout == null)) {
             TextWidget textWidget4 = mMainTextWidget;
             if (textWidget4 != null) {
-                Bundle bundle = mMainContentLayout;
-                textWidget4.transformLayout(bundle, template);
+                textWidget4.transformLayout(mMainContentLayout, template);
             }
         }
         if (!(mCircleBarWidget == null || mChartWidgetLayout == null)) {
             CircleBarWidget circleBarWidget = mCircleBarWidget;
             if (circleBarWidget != null) {
-                Bundle bundle2 = mChartWidgetLayout;
-                circleBarWidget.transformLayout(bundle2, template);
+                circleBarWidget.transformLayout(mChartWidgetLayout, template);
             }
         }
         Bundle subLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.chartlayout.layout.subContent");

@@ -140,20 +140,18 @@ public final class TwoXOneEmptyLayout extends LinearLayout implements ITransform
         } else {
             fillTextData(mContentView, mContent);
         }
-        ImageHelper imageHelper = ImageHelper.INSTANCE;
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        imageHelper.loadImageData(context, mIconView, mImageData);
+        ImageHelper.INSTANCE.loadImageData(context, mIconView, mImageData);
     }
 
     public static void handleClick(TwoXOneEmptyLayout this$0, Bundle clickData, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         VivoLog.d(this$0.TAG, this$0.logFlag + "clicked");
-        JumpHelper jumpHelper = JumpHelper.INSTANCE;
         Context context = this$0.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         Intrinsics.checkNotNullExpressionValue(v, "it");
-        jumpHelper.handleJump(context, clickData, v);
+        JumpHelper.INSTANCE.handleJump(context, clickData, v);
     }
 
     @Override

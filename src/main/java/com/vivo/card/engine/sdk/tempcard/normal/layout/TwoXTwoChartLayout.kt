@@ -125,10 +125,9 @@ class TwoXTwoChartLayout @JvmOverloads constructor(context: Context, attrs: Attr
         mChartWidgetType = layoutBundle.getInt("lv.service.card.infoarea.main.chartlayout.layout.chartWidgetType")
         mChartWidgetLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.chartlayout.layout.chartWidget")
 
-        val inflate = LayoutInflater.from(context)
         // With a null root, the XML root's layout_* attributes are not applied. addView below
         // gives it LinearLayout's default params.
-        val viewLayout = inflate.inflate(R.layout.lv_service_card_chart_layout_listtext_circlebar_22, null)
+        val viewLayout = LayoutInflater.from(context).inflate(R.layout.lv_service_card_chart_layout_listtext_circlebar_22, null)
 
         // Lookups are scoped to the newly inflated tree. Each call replaces the refs, so later
         // fills and state changes reach only the newest tree.

@@ -69,13 +69,11 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
     @Override
     public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
         Intrinsics.checkNotNullParameter(layoutBundle, "layoutBundle");
-        String str = TAG;
-        String str2 = logFlag;
         StringBuilder sb = new StringBuilder();
-        sb.append(str2);
+        sb.append(logFlag);
         sb.append("transformLayout,  layoutBundle: ");
         sb.append(layoutBundle);
-        VivoLog.d(str, sb.toString());
+        VivoLog.d(TAG, sb.toString());
 
         // Must run before fillData, because updateIcon reads mType. A missing key gives 0, which
         // matches neither icon type, so no image is loaded and an error is logged.
@@ -85,13 +83,11 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
     @Override
     public void fillData(Bundle dataBundle) {
         Intrinsics.checkNotNullParameter(dataBundle, "dataBundle");
-        String str = TAG;
-        String str2 = logFlag;
         StringBuilder sb = new StringBuilder();
-        sb.append(str2);
+        sb.append(logFlag);
         sb.append("fillData dataBundle: ");
         sb.append(dataBundle);
-        VivoLog.d(str, sb.toString());
+        VivoLog.d(TAG, sb.toString());
 
         // Day and night texts are both stored so stateChange can switch between them later without
         // new data.
@@ -130,11 +126,10 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
     private static final void onFillDataClick(TwoXTwoEmptyLayout this$0, Bundle clickData, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         VivoLog.d(this$0.TAG, this$0.logFlag + "clicked");
-        JumpHelper jumpHelper = JumpHelper.INSTANCE;
         Context context = this$0.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         Intrinsics.checkNotNullExpressionValue(it, "it");
-        jumpHelper.handleJump(context, clickData, it);
+        JumpHelper.INSTANCE.handleJump(context, clickData, it);
     }
 
     @Override
@@ -211,10 +206,9 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
             if (mTopIconView != null) {
                 mTopIconView.setVisibility(View.VISIBLE);
             }
-            ImageHelper imageHelper = ImageHelper.INSTANCE;
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            imageHelper.loadImageData(context, mTopIconView, mImageData);
+            ImageHelper.INSTANCE.loadImageData(context, mTopIconView, mImageData);
         } else if (i == 2) {
             ImageView imageView2 = mTopIconView;
             if (imageView2 != null) {
@@ -223,10 +217,9 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
             if (mLeftIconView != null) {
                 mLeftIconView.setVisibility(View.VISIBLE);
             }
-            ImageHelper imageHelper2 = ImageHelper.INSTANCE;
             Context context2 = getContext();
             Intrinsics.checkNotNullExpressionValue(context2, "context");
-            imageHelper2.loadImageData(context2, mLeftIconView, mImageData);
+            ImageHelper.INSTANCE.loadImageData(context2, mLeftIconView, mImageData);
         } else {
             VivoLog.e(TAG, logFlag + "fillData error type=" + mType);
         }

@@ -123,14 +123,13 @@ public final class TwoXTwoImageLayout extends LinearLayout implements ITransform
     public void fillData(Bundle dataBundle) {
         Intrinsics.checkNotNullParameter(dataBundle, "dataBundle");
         Bundle firstContentBundle = dataBundle.getBundle("lv.service.card.infoarea.main.imagelayout.data.firstContent");
-        String str = TAG;
         StringBuilder sb = new StringBuilder();
         sb.append(logFlag);
         sb.append("firstContent=");
         sb.append(firstContentBundle);
         sb.append(",mFirstText:");
         sb.append(mFirstTextWidget);
-        VivoLog.d(str, sb.toString());
+        VivoLog.d(TAG, sb.toString());
         // Missing data only logs, and the widget keeps whatever it showed before.
         if (firstContentBundle != null) {
             TextWidget textWidget = mFirstTextWidget;
@@ -141,12 +140,11 @@ public final class TwoXTwoImageLayout extends LinearLayout implements ITransform
             VivoLog.i(TAG, logFlag + "fillData firstContent is null");
         }
         Bundle secondContentBundle = dataBundle.getBundle("lv.service.card.infoarea.main.imagelayout.data.secondContent");
-        String str2 = TAG;
         StringBuilder sb1 = new StringBuilder();
         sb1.append(logFlag);
         sb1.append("secondContent=");
         sb1.append(secondContentBundle);
-        VivoLog.d(str2, sb1.toString());
+        VivoLog.d(TAG, sb1.toString());
         if (secondContentBundle != null) {
             TextWidget textWidget2 = mSecondTextWidget;
             if (textWidget2 != null) {

@@ -59,13 +59,11 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
     @Override
     public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
         Intrinsics.checkNotNullParameter(layoutBundle, "layoutBundle");
-        String str = TAG;
-        String str2 = logFlag;
         StringBuilder sb = new StringBuilder();
-        sb.append(str2);
+        sb.append(logFlag);
         sb.append("transformLayout layoutBundle=");
         sb.append(layoutBundle);
-        VivoLog.d(str, sb.toString());
+        VivoLog.d(TAG, sb.toString());
 
         // A missing layout bundle only logs; the widget stays visible with its XML styling.
         Bundle firstContentLayout = layoutBundle.getBundle("lv.service.card.helparea.textimg.layout.firstContent");
@@ -92,13 +90,11 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
     @Override
     public void fillData(Bundle dataBundle) {
         Intrinsics.checkNotNullParameter(dataBundle, "dataBundle");
-        String str = TAG;
-        String str2 = logFlag;
         StringBuilder sb = new StringBuilder();
-        sb.append(str2);
+        sb.append(logFlag);
         sb.append("fillData dataBundle=");
         sb.append(dataBundle);
-        VivoLog.d(str, sb.toString());
+        VivoLog.d(TAG, sb.toString());
 
         Bundle firstData = dataBundle.getBundle("lv.service.card.helparea.textimg.data.firstContent");
         if (firstData != null) {
@@ -154,13 +150,12 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
         // A null holder throws here before any jump.
         Intrinsics.checkNotNullParameter(clickData, "$clickData");
         VivoLog.d(this$0.TAG, this$0.logFlag + "clicked");
-        JumpHelper jumpHelper = JumpHelper.INSTANCE;
         Context context = this$0.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         // Read from the holder when the click happens, not at fillData time.
         Bundle bundle = clickData.element;
         Intrinsics.checkNotNullExpressionValue(it, "it");
-        jumpHelper.handleJump(context, bundle, it);
+        JumpHelper.INSTANCE.handleJump(context, bundle, it);
     }
 
     @Override

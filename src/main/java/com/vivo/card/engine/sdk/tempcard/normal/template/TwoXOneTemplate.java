@@ -126,9 +126,7 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
         if (this.cardBg != null) {
             this.cardBg.setVisibility(View.VISIBLE);
         }
-        ImageHelper imageHelper = ImageHelper.INSTANCE;
-        Context context = getContext();
-        imageHelper.setViewBackground(context, this.cardBg, bundle);
+        ImageHelper.INSTANCE.setViewBackground(getContext(), this.cardBg, bundle);
     }
 
     @Override
@@ -239,8 +237,7 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
         cardDataBundle.getBundle("lv.service.card.data.helpArea");
         Bundle bundle4 = cardDataBundle.getBundle("lv.service.card.data.funcArea");
         if (this.titleAreaLayout != null && bundle != null) {
-            TextWidget textWidget2 = this.titleAreaLayout;
-            textWidget2.fillData(bundle);
+            this.titleAreaLayout.fillData(bundle);
         } else {
             VivoLog.e(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData titleData is null"));
             View view = this.titleAreaLayout;
@@ -251,8 +248,7 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
         // stateAreaLayout exists only after transformLayout has inflated it, so state data passed
         // before that is dropped and nothing is hidden.
         if (this.stateAreaLayout != null && bundle2 != null) {
-            StateWidget stateWidget = this.stateAreaLayout;
-            stateWidget.fillData(bundle2);
+            this.stateAreaLayout.fillData(bundle2);
         } else {
             VivoLog.i(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData stateData is null"));
             View view2 = this.stateAreaLayout;
@@ -261,8 +257,7 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
             }
         }
         if (this.mainInfoAreaLayout != null && bundle3 != null) {
-            TwoXOneMainInfoAreaLayout twoXOneMainInfoAreaLayout = this.mainInfoAreaLayout;
-            twoXOneMainInfoAreaLayout.fillData(bundle3);
+            this.mainInfoAreaLayout.fillData(bundle3);
         } else {
             VivoLog.e(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData mainInfoData is null"));
             View view3 = this.mainInfoAreaLayout;
@@ -271,8 +266,7 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
             }
         }
         if (this.functionAreaLayout != null && bundle4 != null) {
-            FunctionAreaLayout functionAreaLayout = this.functionAreaLayout;
-            functionAreaLayout.fillData(bundle4);
+            this.functionAreaLayout.fillData(bundle4);
         } else {
             VivoLog.i(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData functionData is null"));
             View view4 = this.functionAreaLayout;
@@ -318,28 +312,20 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
         if (state == 1 || state == 2) {
             // The background is reapplied only if fillBackground has stored a bundle.
             if (this.imageBundle != null) {
-                ImageHelper imageHelper = ImageHelper.INSTANCE;
-                Context context = getContext();
-                ImageView imageView = this.cardBg;
-                Bundle bundle = this.imageBundle;
-                imageHelper.setViewBackground(context, imageView, bundle);
+                ImageHelper.INSTANCE.setViewBackground(getContext(), this.cardBg, this.imageBundle);
             }
             if (this.titleAreaLayout != null) {
-                TextWidget textWidget = this.titleAreaLayout;
-                textWidget.stateChange(state, stateData);
+                this.titleAreaLayout.stateChange(state, stateData);
             }
             if (this.mainInfoAreaLayout != null) {
-                TwoXOneMainInfoAreaLayout twoXOneMainInfoAreaLayout = this.mainInfoAreaLayout;
-                twoXOneMainInfoAreaLayout.stateChange(state, stateData);
+                this.mainInfoAreaLayout.stateChange(state, stateData);
             }
             if (this.functionAreaLayout != null) {
-                FunctionAreaLayout functionAreaLayout = this.functionAreaLayout;
-                functionAreaLayout.stateChange(state, stateData);
+                this.functionAreaLayout.stateChange(state, stateData);
             }
             // The state widget is updated last, after the background and the other areas.
             if (this.stateAreaLayout != null) {
-                StateWidget stateWidget = this.stateAreaLayout;
-                stateWidget.stateChange(state, stateData);
+                this.stateAreaLayout.stateChange(state, stateData);
             }
         }
     }
@@ -355,8 +341,6 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
      */
     private static final void fillData$lambda$0(TwoXOneTemplate this$0, Bundle it, View view) {
         VivoLog.d(this$0.TAG, DebugLog.buildMessage(new StringBuilder(), this$0.logFlag, "clicked"));
-        JumpHelper jumpHelper = JumpHelper.INSTANCE;
-        Context context = this$0.getContext();
-        jumpHelper.handleJump(context, it, view);
+        JumpHelper.INSTANCE.handleJump(this$0.getContext(), it, view);
     }
 }

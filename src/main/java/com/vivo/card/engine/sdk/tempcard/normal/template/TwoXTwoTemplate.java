@@ -127,9 +127,7 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
         if (cardBg != null) {
             cardBg.setVisibility(View.VISIBLE);
         }
-        ImageHelper imageHelper = ImageHelper.INSTANCE;
-        Context context = getContext();
-        imageHelper.setViewBackground(context, cardBg, bundle);
+        ImageHelper.INSTANCE.setViewBackground(getContext(), cardBg, bundle);
         // A missing mask flag reads as false, so the mask is hidden unless the data asks for it.
         if (!imageBundle.getBoolean("lv.service.card.imageData.maskLayer")) {
             VivoLog.d(TAG, "fillBackground don't need mask");
@@ -149,9 +147,7 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
                 ImageView imageView = cardBgMask;
                 if (imageView != null) {
                     TwoXTwoTemplate twoXTwoTemplate = TwoXTwoTemplate.this;
-                    ImageHelper imageHelper2 = ImageHelper.INSTANCE;
-                    Context context2 = twoXTwoTemplate.getContext();
-                    imageHelper2.createMaskLayer(context2, twoXTwoTemplate.getWidth(), twoXTwoTemplate.getHeight(), imageView);
+                    ImageHelper.INSTANCE.createMaskLayer(twoXTwoTemplate.getContext(), twoXTwoTemplate.getWidth(), twoXTwoTemplate.getHeight(), imageView);
                 }
             }
         });
@@ -180,11 +176,7 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
         }
         // Until fillBackground has stored a bundle, a state change redraws no background.
         if (imageBundle != null) {
-            ImageHelper imageHelper = ImageHelper.INSTANCE;
-            Context context = getContext();
-            ImageView imageView = cardBg;
-            Bundle bundle = imageBundle;
-            imageHelper.setViewBackground(context, imageView, bundle);
+            ImageHelper.INSTANCE.setViewBackground(getContext(), cardBg, imageBundle);
         }
         if (titleAreaLayout != null) {
             titleAreaLayout.stateChange(resId, exData);
@@ -219,33 +211,28 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
         if (titleAreaLayout == null || bundle == null) {
             VivoLog.e(TAG, logFlag + "fillData titleData is null");
         } else {
-            TextWidget widget = titleAreaLayout;
-            widget.fillData(bundle);
+            titleAreaLayout.fillData(bundle);
         }
         // stateAreaLayout is created only in transformLayout, so state data reaches the card only
         // if a layout bundle with a state area was applied first.
         if (stateAreaLayout == null || bundle2 == null) {
             VivoLog.i(TAG, logFlag + "fillData stateData is null");
         } else {
-            StateWidget stateWidget = stateAreaLayout;
-            stateWidget.fillData(bundle2);
+            stateAreaLayout.fillData(bundle2);
         }
         if (mainInfoAreaLayout == null || bundle3 == null) {
             VivoLog.e(TAG, logFlag + "fillData mainInfoData is null");
         } else {
-            TwoXTwoMainInfoAreaLayout mainInfoAreaLayout = this.mainInfoAreaLayout;
             mainInfoAreaLayout.fillData(bundle3);
         }
         if (subInfoAreaLayout == null || bundle4 == null) {
             VivoLog.i(TAG, logFlag + "fillData subInfoData is null");
         } else {
-            TwoXTwoSubInfoAreaLayout twoXTwoSubInfoAreaLayout = subInfoAreaLayout;
-            twoXTwoSubInfoAreaLayout.fillData(bundle4);
+            subInfoAreaLayout.fillData(bundle4);
         }
         if (functionAreaLayout == null || bundle5 == null) {
             VivoLog.i(TAG, logFlag + "fillData functionData is null");
         } else {
-            FunctionAreaLayout functionAreaLayout = this.functionAreaLayout;
             functionAreaLayout.fillData(bundle5);
         }
         Bundle clickData = cardDataBundle.getBundle("lv.service.card.clickData");
@@ -347,31 +334,26 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
         // Visibility and size changes above are made before each area applies its own layout
         // bundle, so an area's transformLayout can still override them.
         if (titleAreaLayout != null && bundle != null) {
-            TextWidget widget = titleAreaLayout;
-            widget.transformLayout(bundle, this);
+            titleAreaLayout.transformLayout(bundle, this);
         } else {
             VivoLog.e(TAG, logFlag + "transformLayout titleLayout is null");
         }
         if (stateAreaLayout != null && bundle2 != null) {
-            StateWidget widget2 = stateAreaLayout;
-            widget2.transformLayout(bundle2, this);
+            stateAreaLayout.transformLayout(bundle2, this);
         } else {
             VivoLog.i(TAG, logFlag + "transformLayout stateLayout is null");
         }
         if (mainInfoAreaLayout != null && bundle3 != null) {
-            TwoXTwoMainInfoAreaLayout layout = mainInfoAreaLayout;
-            layout.transformLayout(bundle3, this);
+            mainInfoAreaLayout.transformLayout(bundle3, this);
         } else {
             VivoLog.e(TAG, logFlag + "transformLayout mainInfoLayout is null");
         }
         if (subInfoAreaLayout != null && bundle4 != null) {
-            TwoXTwoSubInfoAreaLayout twoXTwoSubInfoAreaLayout = subInfoAreaLayout;
-            twoXTwoSubInfoAreaLayout.transformLayout(bundle4, this);
+            subInfoAreaLayout.transformLayout(bundle4, this);
         } else {
             VivoLog.i(TAG, logFlag + "transformLayout subInfoLayout is null");
         }
         if (functionAreaLayout != null && bundle5 != null) {
-            FunctionAreaLayout functionAreaLayout = this.functionAreaLayout;
             functionAreaLayout.transformLayout(bundle5, this);
             return;
         }
@@ -384,8 +366,6 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
      */
     public static void handleCardClick(TwoXTwoTemplate template, Bundle clickData, View v) {
         VivoLog.d(template.TAG, template.logFlag + "clicked");
-        JumpHelper jumpHelper2 = JumpHelper.INSTANCE;
-        Context context = template.getContext();
-        jumpHelper2.handleJump(context, clickData, v);
+        JumpHelper.INSTANCE.handleJump(template.getContext(), clickData, v);
     }
 }

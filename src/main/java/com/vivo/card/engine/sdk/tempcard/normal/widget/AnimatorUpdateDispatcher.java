@@ -20,7 +20,6 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int kind = this.kind;
         ViewGroup viewGroup = this.target;
         switch (kind) {
             case 0:

@@ -213,8 +213,6 @@ public final class EventWidget extends LinearLayout implements ITransform {
      */
     public static void jumpOnClick(EventWidget owner, Bundle data, View it) {
         VivoLog.d(owner.TAG, owner.logFlag + "fillData clicked");
-        JumpHelper jumpHelper = JumpHelper.INSTANCE;
-        Context context = owner.getContext();
-        jumpHelper.handleJump(context, data, it);
+        JumpHelper.INSTANCE.handleJump(owner.getContext(), data, it);
     }
 }

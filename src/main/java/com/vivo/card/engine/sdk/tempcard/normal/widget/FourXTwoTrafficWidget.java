@@ -224,12 +224,10 @@ public final class FourXTwoTrafficWidget extends RelativeLayout implements ITran
         // The image is loaded on every call, including each state change with event 1 or 2, not
         // only from fillData.
         if (mMidIcon != null) {
-            ImageHelper imageHelper = ImageHelper.INSTANCE;
-            Context context = getContext();
             if (mtrafficMidImg != null) {
                 mtrafficMidImg.setVisibility(View.VISIBLE);
             }
-            imageHelper.loadImageData(context, mtrafficMidImg, mMidIcon);
+            ImageHelper.INSTANCE.loadImageData(getContext(), mtrafficMidImg, mMidIcon);
         } else {
             VivoLog.i(TAG, logFlag + "fillData midIcon is null");
             // Hiding here is undone when a later fillData brings an icon.
@@ -276,8 +274,6 @@ public final class FourXTwoTrafficWidget extends RelativeLayout implements ITran
      */
     public static void jumpOnClick(FourXTwoTrafficWidget owner, Bundle data, View it) {
         VivoLog.d(owner.TAG, owner.logFlag + "clicked");
-        JumpHelper jumpHelper = JumpHelper.INSTANCE;
-        Context context = owner.getContext();
-        jumpHelper.handleJump(context, data, it);
+        JumpHelper.INSTANCE.handleJump(owner.getContext(), data, it);
     }
 }

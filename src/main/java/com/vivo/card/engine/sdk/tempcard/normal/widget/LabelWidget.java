@@ -101,9 +101,7 @@ public final class LabelWidget extends TextView implements ITransform {
 
     public static void handleClick(LabelWidget labelWidget, Bundle clickBundle, View view) {
         VivoLog.d(labelWidget.TAG, labelWidget.logFlag + "clicked");
-        JumpHelper jumpHelper = JumpHelper.INSTANCE;
-        Context context = labelWidget.getContext();
-        jumpHelper.handleJump(context, clickBundle, view);
+        JumpHelper.INSTANCE.handleJump(labelWidget.getContext(), clickBundle, view);
     }
 
     public final String getTAG() {

@@ -110,9 +110,7 @@ public final class ListTextWidget extends RelativeLayout implements ITransform {
 
     public static void handleClick(ListTextWidget listTextWidget, Bundle clickBundle, View view) {
         VivoLog.d(listTextWidget.TAG, listTextWidget.logFlag + "clicked");
-        JumpHelper jumpHelper = JumpHelper.INSTANCE;
-        Context context = listTextWidget.getContext();
-        jumpHelper.handleJump(context, clickBundle, view);
+        JumpHelper.INSTANCE.handleJump(listTextWidget.getContext(), clickBundle, view);
     }
 
     public final String getTAG() {
@@ -243,9 +241,7 @@ public final class ListTextWidget extends RelativeLayout implements ITransform {
     public final void updateContent() {
         // With no image data the image view is hidden instead of loaded.
         if (this.mImgData != null) {
-            ImageHelper imageHelper = ImageHelper.INSTANCE;
-            Context context = getContext();
-            imageHelper.loadImageData(context, this.mTextlistImg, this.mImgData);
+            ImageHelper.INSTANCE.loadImageData(getContext(), this.mTextlistImg, this.mImgData);
             return;
         }
         VivoLog.i(this.TAG, this.logFlag + "fillData imgData is null");

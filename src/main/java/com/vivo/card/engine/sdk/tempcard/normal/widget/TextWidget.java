@@ -269,10 +269,7 @@ public final class TextWidget extends LinearLayout implements ITransform {
      */
     private static final void logAndJump(TextWidget widget, Bundle clickData, View view) {
         VivoLog.d(widget.TAG, widget.logFlag + "clicked");
-        JumpHelper localJumpHelper = JumpHelper.INSTANCE;
-        Context context = widget.getContext();
-
-        localJumpHelper.handleJump(context, clickData, view);
+        JumpHelper.INSTANCE.handleJump(widget.getContext(), clickData, view);
     }
 
 
@@ -321,10 +318,8 @@ public final class TextWidget extends LinearLayout implements ITransform {
         // hidden.
         if (mImageData != null) {
             ImageHelper imageHelper = ImageHelper.INSTANCE;
-            Context context1 = getContext();
-            imageHelper.loadImageData(context1, mLeftIcon, mImageData);
-            Context context2 = getContext();
-            imageHelper.loadImageData(context2, mRightIcon, mImageData);
+            imageHelper.loadImageData(getContext(), mLeftIcon, mImageData);
+            imageHelper.loadImageData(getContext(), mRightIcon, mImageData);
         } else {
             VivoLog.i(TAG, logFlag + "updateContent imageData is null");
             if (mLeftIcon != null) {
@@ -360,9 +355,7 @@ public final class TextWidget extends LinearLayout implements ITransform {
                 addView(mLeftIcon, 0);
                 break;
             case 3:
-                LayoutInflater inflater3 = LayoutInflater.from(getContext());
-                LabelWidget labelWidget3 = (LabelWidget) inflater3.inflate(R.layout.lv_service_card_labelwidget, null);
-                leftLabel = labelWidget3;
+                leftLabel = (LabelWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_labelwidget, null);
                 mLeftLabel = leftLabel;
                 if (mLeftLabel != null) {
                     mLeftLabel.setFlag(logFlag + "leftLabel_");
@@ -378,9 +371,7 @@ public final class TextWidget extends LinearLayout implements ITransform {
                 addView(mRightIcon);
                 break;
             case 5:
-                LayoutInflater inflater5 = LayoutInflater.from(getContext());
-                LabelWidget labelWidget5 = (LabelWidget) inflater5.inflate(R.layout.lv_service_card_labelwidget, null);
-                rightLabel = labelWidget5;
+                rightLabel = (LabelWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_labelwidget, null);
                 mRightLabel = rightLabel;
                 if (mRightLabel != null) {
                     mRightLabel.setFlag(logFlag + "rightLabel_");

@@ -79,9 +79,7 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
      */
     public static void fillDataClick(TwoXTwoTrafficWidget twoXTwoTrafficWidget, Bundle bundle, View view) {
         VivoLog.d(twoXTwoTrafficWidget.TAG, twoXTwoTrafficWidget.logFlag + "clicked");
-        JumpHelper jumpHelper = JumpHelper.INSTANCE;
-        Context context = twoXTwoTrafficWidget.getContext();
-        jumpHelper.handleJump(context, bundle, view);
+        JumpHelper.INSTANCE.handleJump(twoXTwoTrafficWidget.getContext(), bundle, view);
     }
 
     private final void fillTextData(TextView textView, CharSequence charSequence) {
@@ -110,11 +108,10 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
         VivoLog.d(this.TAG, this.logFlag + "fillData dataBundle=" + bundle);
         this.mLeftTopContent = bundle.getCharSequence("lv.service.card.trafficWidget.data.leftTopContent");
         this.mLeftTopContentNight = bundle.getCharSequence("lv.service.card.trafficWidget.data.leftTopContent.night");
-        String string = bundle.getString("lv.service.card.trafficWidget.data.leftTopContent.familyName");
         TypefaceHelper typefaceHelper = TypefaceHelper.INSTANCE;
         // Typefaces are set only here, once per fillData, not in updateContent. A mode change
         // keeps them.
-        typefaceHelper.applyTypeface(string, this.mtrafficLeftTop);
+        typefaceHelper.applyTypeface(bundle.getString("lv.service.card.trafficWidget.data.leftTopContent.familyName"), this.mtrafficLeftTop);
         this.mLeftMainContent = bundle.getCharSequence("lv.service.card.trafficWidget.data.leftMainContent");
         this.mLeftMainContentNight = bundle.getCharSequence("lv.service.card.trafficWidget.data.leftMainContent.night");
         typefaceHelper.applyTypeface(bundle.getString("lv.service.card.trafficWidget.data.leftMainContent.familyName"), this.mtrafficLeftMid);

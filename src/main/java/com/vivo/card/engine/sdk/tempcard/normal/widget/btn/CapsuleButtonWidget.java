@@ -66,9 +66,7 @@ public final class CapsuleButtonWidget extends LinearLayout implements ITransfor
 
     public static void fillDataClick(CapsuleButtonWidget capsuleButtonWidget, Bundle bundle, View view) {
         VivoLog.d(capsuleButtonWidget.TAG, capsuleButtonWidget.logFlag + "clicked");
-        JumpHelper jumpHelper = JumpHelper.INSTANCE;
-        Context context = capsuleButtonWidget.getContext();
-        jumpHelper.handleJump(context, bundle, view);
+        JumpHelper.INSTANCE.handleJump(capsuleButtonWidget.getContext(), bundle, view);
     }
 
     private final void fillTextData(TextView textView, CharSequence charSequence) {

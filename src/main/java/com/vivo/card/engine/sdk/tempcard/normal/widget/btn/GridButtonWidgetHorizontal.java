@@ -118,8 +118,7 @@ public final class GridButtonWidgetHorizontal extends LinearLayout implements IT
     @Override
     public void transformLayout(Bundle layoutBundle, BaseTemplate baseTemplate) {
         VivoLog.d(TAG, logFlag + "transformLayout layoutBundle=" + layoutBundle);
-        int type = layoutBundle.getInt("lv.service.card.gridBtnWidget.layout.direction");
-        mType = type;
+        mType = layoutBundle.getInt("lv.service.card.gridBtnWidget.layout.direction");
     }
 
     @Override
@@ -192,9 +191,7 @@ public final class GridButtonWidgetHorizontal extends LinearLayout implements IT
         }
         // The icon is reloaded on every call, including state changes.
         if (this.mIconBundle != null) {
-            ImageHelper imgHelper = ImageHelper.INSTANCE;
-            Context context = getContext();
-            imgHelper.loadImageData(context, this.imageView, this.mIconBundle);
+            ImageHelper.INSTANCE.loadImageData(getContext(), this.imageView, this.mIconBundle);
         } else {
             VivoLog.i(TAG, logFlag + "fillData midIcon is null");
             if (this.imageView != null) {
@@ -209,8 +206,6 @@ public final class GridButtonWidgetHorizontal extends LinearLayout implements IT
      */
     public static void jumpOnClick(GridButtonWidgetHorizontal widget, Bundle clickData, View v) {
         VivoLog.d(widget.TAG, widget.logFlag + "clicked");
-        JumpHelper jumpHelper = JumpHelper.INSTANCE;
-        Context context = widget.getContext();
-        jumpHelper.handleJump(context, clickData, v);
+        JumpHelper.INSTANCE.handleJump(widget.getContext(), clickData, v);
     }
 }
