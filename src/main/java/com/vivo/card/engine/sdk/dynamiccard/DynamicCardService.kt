@@ -3,7 +3,6 @@ package com.vivo.card.engine.sdk.dynamiccard
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
-import android.os.Handler
 import android.view.ViewGroup
 import com.vivo.card.engine.core.CardEngineService
 import com.vivo.card.engine.core.CardInfo
@@ -128,8 +127,7 @@ class DynamicCardService(private val mContext: Context, private val config: ICar
                 val cardInfo = builder.build()
                 // onCreated is posted to the UI handler, so it runs there even when resolving
                 // finished on another thread in the async path.
-                val uIhandler: Handler = DynamicCardResolveThread.getUIhandler()
-                uIhandler.post { callback.onCreated(cardInfo) }
+                DynamicCardResolveThread.getUIhandler().post { callback.onCreated(cardInfo) }
             }
 
 

@@ -109,8 +109,7 @@ object ClickActionHelper {
 
     private fun initSkill() {
         try {
-            val context = DynamicCardResolver.getInstance().context
-            mSkillClient = SkillClient.create(context)
+            mSkillClient = SkillClient.create(DynamicCardResolver.getInstance().context)
         } catch (e: Throwable) {
             VivoLog.e("SkillHelper", "initSkill error: " + e.message)
         }

@@ -170,8 +170,7 @@ public class ViewProperty {
             } else if (sValue.equalsIgnoreCase("wrap_content")) {
                 return (float) -2;
             }
-            int i = Integer.parseInt(sValue);
-            return (float) i;
+            return (float) Integer.parseInt(sValue);
         } catch (Exception e) {
             VivoLog.e(TAG, "convertDimenToPixel error, dimen: " + sValue, e);
             return (float) 0;
@@ -199,8 +198,7 @@ public class ViewProperty {
             } else if (sValue.equalsIgnoreCase("wrap_content")) {
                 return (float) -2;
             }
-            int i = Integer.parseInt(sValue);
-            return (float) i;
+            return (float) Integer.parseInt(sValue);
         } catch (Exception e) {
             VivoLog.e(TAG, "convertDimenToPixel error, dimen: " + sValue, e);
             return (float) 0;

@@ -58,13 +58,12 @@ public class RatioImageView extends ImageView {
 
     @Override // android.view.View
     public void onMeasure(int i, int i2) {
-        RatioHelper ratioHelper = this.helper;
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // Layout params must exist at measure time. A null value throws here.
         Intrinsics.checkNotNullExpressionValue(layoutParams, "layoutParams");
         // The helper rewrites both specs from the ratio and layout params. Super then measures
         // with that pair.
-        int[] measureSpec = ratioHelper.measureSpec(i, i2, layoutParams);
+        int[] measureSpec = this.helper.measureSpec(i, i2, layoutParams);
         super.onMeasure(measureSpec[0], measureSpec[1]);
     }
 }
