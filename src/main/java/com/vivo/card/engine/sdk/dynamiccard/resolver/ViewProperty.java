@@ -149,11 +149,11 @@ public class ViewProperty {
             // Suffixes are tested in this order. A value with no known suffix is read as a plain
             // integer in pixels. Any parse failure or a null value is logged and gives 0.
             if (sValue.endsWith("dp")) {
-                return (float) PropertyHelper.dpToPx(
+                return PropertyHelper.dpToPx(
                         Float.parseFloat(sValue.substring(0,
                                 sValue.length() - 2)));
             } else if (sValue.endsWith("sp")) {
-                return (float) PropertyHelper.spToPx(
+                return PropertyHelper.spToPx(
                         Float.parseFloat(sValue.substring(0, sValue.length()
                                 - 2)));
             } else if (sValue.endsWith("px")) {
@@ -233,7 +233,7 @@ public class ViewProperty {
         try {
             // Any failure returns -1. As an ARGB int that is opaque white, so a bad color cannot
             // be told apart from "#FFFFFFFF".
-            return (Integer) Integer.class.cast(convertColor(getValueString()));
+            return Integer.class.cast(convertColor(getValueString()));
         } catch (Exception e) {
             VivoLog.e(TAG, "error color value: " + this.value, e);
             return -1;

@@ -30,7 +30,7 @@ public final class UiStyleUtilKt {
             int alphaColor = ThemeIconManager.getInstance().getIconForeColor() & alphaInt;
 
             // 遍历前景色 span
-            ForegroundColorSpan[] spans = (ForegroundColorSpan[])spannableString.getSpans(0, spannableString.length(), ForegroundColorSpan.class);
+            ForegroundColorSpan[] spans = spannableString.getSpans(0, spannableString.length(), ForegroundColorSpan.class);
 
             for (ForegroundColorSpan span : spans) {
                 int spanColor = span.getForegroundColor();

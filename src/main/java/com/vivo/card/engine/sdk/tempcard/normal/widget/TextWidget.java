@@ -118,8 +118,8 @@ public final class TextWidget extends LinearLayout implements ITransform {
 
         LayoutParams params = linearParams;
         if (params != null) {
-            params.height = PropertyHelper.dip2px(getContext(), (float) height);
-            params.topMargin = PropertyHelper.dip2px(getContext(), (float) topMargin);
+            params.height = PropertyHelper.dip2px(getContext(), height);
+            params.topMargin = PropertyHelper.dip2px(getContext(), topMargin);
             TextView novemberView = mText;
             if (novemberView != null) {
                 novemberView.setLayoutParams(params);
