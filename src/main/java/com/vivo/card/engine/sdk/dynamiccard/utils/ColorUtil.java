@@ -3,7 +3,7 @@ package com.vivo.card.engine.sdk.dynamiccard.utils;
 import android.content.Context;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.n_2;
+import com.torviria.core.utils.SystemPropertyReader;
 
 public class ColorUtil {
     /**
@@ -12,7 +12,7 @@ public class ColorUtil {
      */
     public static int getSystemColor(Context context, int isWhichColor, int resId, int alphaValue) {
         if (VThemeIconUtils.n()) {
-            float _sysVerison = n_2.d(context);
+            float _sysVerison = SystemPropertyReader.getRomVersion(context);
             if (!(_sysVerison >= 14)) {
                 return context.getResources().getColor(resId, null);
             } else {
