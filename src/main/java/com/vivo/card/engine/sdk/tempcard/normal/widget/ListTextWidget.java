@@ -241,6 +241,9 @@ public final class ListTextWidget extends RelativeLayout implements ITransform {
     public final void updateContent() {
         // With no image data the image view is hidden instead of loaded.
         if (this.mImgData != null) {
+            if (this.mTextlistImg != null) {
+                this.mTextlistImg.setVisibility(View.VISIBLE);
+            }
             ImageHelper.INSTANCE.loadImageData(getContext(), this.mTextlistImg, this.mImgData);
             return;
         }

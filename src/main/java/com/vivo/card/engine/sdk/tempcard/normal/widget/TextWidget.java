@@ -234,9 +234,11 @@ public final class TextWidget extends LinearLayout implements ITransform {
         // Both labels get the same bundle. Only the label created by transformLayout is non-null.
         if (labelData != null) {
             if (mLeftLabel != null) {
+                mLeftLabel.setVisibility(View.VISIBLE);
                 mLeftLabel.fillData(labelData);
             }
             if (mRightLabel != null) {
+                mRightLabel.setVisibility(View.VISIBLE);
                 mRightLabel.fillData(labelData);
             }
         } else {
@@ -317,6 +319,12 @@ public final class TextWidget extends LinearLayout implements ITransform {
         // The same image bundle goes to both icon slots. Without image data, both icons are
         // hidden.
         if (mImageData != null) {
+            if (mLeftIcon != null) {
+                mLeftIcon.setVisibility(VISIBLE);
+            }
+            if (mRightIcon != null) {
+                mRightIcon.setVisibility(VISIBLE);
+            }
             ImageHelper imageHelper = ImageHelper.INSTANCE;
             imageHelper.loadImageData(getContext(), mLeftIcon, mImageData);
             imageHelper.loadImageData(getContext(), mRightIcon, mImageData);

@@ -191,6 +191,9 @@ public final class GridButtonWidgetHorizontal extends LinearLayout implements IT
         }
         // The icon is reloaded on every call, including state changes.
         if (this.mIconBundle != null) {
+            if (this.imageView != null) {
+                this.imageView.setVisibility(View.VISIBLE);
+            }
             ImageHelper.INSTANCE.loadImageData(getContext(), this.imageView, this.mIconBundle);
         } else {
             VivoLog.i(TAG, logFlag + "fillData midIcon is null");
