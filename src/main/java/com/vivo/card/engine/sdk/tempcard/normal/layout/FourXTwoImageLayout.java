@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.g_2;
+import androidx.core.widget.TextOverImageStyle;
 
 import com.vivo.card.engine.core.Util.VivoLog;
 import com.vivo.card.engine.sdk.dynamiccard.R;
@@ -230,16 +230,16 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
             }
         } else {
             // Type 1 never assigns the image view. Only the first two text views go through these
-            // two calls, b before a.
+            // two calls, applyShadow before applyWhiteText.
             TextView textView2 = this.mFirstText;
             if (textView2 != null) {
-                g_2.b(textView2);
-                g_2.a(textView2);
+                TextOverImageStyle.applyShadow(textView2);
+                TextOverImageStyle.applyWhiteText(textView2);
             }
             TextView textView3 = this.mSecondText;
             if (textView3 != null) {
-                g_2.b(textView3);
-                g_2.a(textView3);
+                TextOverImageStyle.applyShadow(textView3);
+                TextOverImageStyle.applyWhiteText(textView3);
             }
         }
         // The child is attached only after every row is configured and the listeners are

@@ -7,20 +7,20 @@ import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper;
 
 /**
  * Text style for rows drawn over a full-widget picture (FourXTwoImageLayout): light text with a
- * soft shadow, so it stays readable on any image. The card SDK's own helper, kept under the name
- * its callers import.
+ * soft shadow, so it stays readable on any image. The card SDK's own helper, kept in the package
+ * its callers import it from.
  */
-public final class g_2 {
-    private g_2() {
+public final class TextOverImageStyle {
+    private TextOverImageStyle() {
     }
 
     /** Light text colour. */
-    public static void a(TextView textView) {
+    public static void applyWhiteText(TextView textView) {
         textView.setTextColor(Color.WHITE);
     }
 
     /** Shadow under the text. */
-    public static void b(TextView textView) {
+    public static void applyShadow(TextView textView) {
         float radius = PropertyHelper.dip2px(textView.getContext(), 2f);
         textView.setShadowLayer(radius, 0f, radius / 2f, 0x66000000);
     }
