@@ -4,9 +4,9 @@ import com.vivo.vipc.common.database.action.insert.NotificationTableInsertAction
 import com.vivo.vipc.common.database.action.untils.NotificationEntityBuilderDelegate;
 
 /**
- * Carries the values for one new notification row and writes them into the insert action in a.
+ * Carries the values for one new notification row and writes them into the insert action in fill.
  */
-public final class NotificationInsertBuilder implements com.vivo.vipc.internal.manager.a_2.f_2 {
+public final class NotificationInsertBuilder implements com.vivo.vipc.internal.manager.NotificationActionFillers.InsertFiller {
             public final String nuwaJsonContent;
             public final String deepLink;
             public final long reservedLong;
@@ -28,7 +28,7 @@ public final class NotificationInsertBuilder implements com.vivo.vipc.internal.m
             }
 
             @Override
-            public final NotificationTableInsertAction a(NotificationTableInsertAction action) {
+            public final NotificationTableInsertAction fill(NotificationTableInsertAction action) {
                 // The deep link column is always written empty. The value passed as deepLink,
                 // which insertLiveData takes from the layout path, goes into reserved text 0.
                 NotificationEntityBuilderDelegate<NotificationTableInsertAction> builder = action.beginBuildEntity()

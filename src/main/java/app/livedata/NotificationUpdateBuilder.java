@@ -7,7 +7,7 @@ import com.vivo.vipc.common.database.action.update.NotificationTableUpdateAction
      * Update counterpart of the insert builder, with type 1, reserved int 1 of 0 and expired time
      * -2 fixed.
      */
-    public final class NotificationUpdateBuilder implements com.vivo.vipc.internal.manager.a_2.h_2 {
+    public final class NotificationUpdateBuilder implements com.vivo.vipc.internal.manager.NotificationActionFillers.UpdateFiller {
             public final String nuwaJsonContent;
             public final String deepLink;
             public final NuwaLiveDataItem liveData;
@@ -23,7 +23,7 @@ import com.vivo.vipc.common.database.action.update.NotificationTableUpdateAction
             }
 
             @Override
-            public final NotificationTableUpdateAction a(NotificationTableUpdateAction action) {
+            public final NotificationTableUpdateAction fill(NotificationTableUpdateAction action) {
                 // Same column mapping as the insert: deep link empty, and the value passed as
                 // deepLink in reserved text 0.
                 NotificationEntityBuilderDelegate<NotificationTableUpdateAction> builder = action.beginBuildEntity().setNuwaJsonContent(this.nuwaJsonContent).setDeepLink("")

@@ -7,7 +7,7 @@ import com.vivo.vipc.common.database.action.insert.NotificationTableInsertAction
 import com.vivo.vipc.common.database.action.update.NotificationTableUpdateAction;
 import com.vivo.vipc.common.database.tables.NotificationTable;
 import com.vivo.vipc.common.utils.BuildInfo;
-import com.vivo.vipc.internal.manager.a_2;
+import com.vivo.vipc.internal.manager.NotificationActionFillers;
 import com.vivo.vipc.livedata.LiveDataProducer;
 
 import java.util.ArrayList;
@@ -62,12 +62,12 @@ public final class ProducerManager {
     /**
      * Inserts a live-data row (a fetch answer when fetchId is given); returns its uri or null.
      */
-    public Uri insertLiveDataNotificationSync(Long fetchId, String schema, a_2.f_2 filler, int encrypt) {
+    public Uri insertLiveDataNotificationSync(Long fetchId, String schema, NotificationActionFillers.InsertFiller filler, int encrypt) {
         Uri.Builder uri = NotificationTable.buildTabUri(mPkgName).buildUpon().appendQueryParameter("arg_livedata_action", "insert");
         if (fetchId != null) {
             uri.appendQueryParameter("fetchId", String.valueOf(fetchId));
         }
-        NotificationTableInsertAction action = filler.a(new NotificationTableInsertAction(mContext, uri.build(), 2101, null, mPkgName, null, schema));
+        NotificationTableInsertAction action = filler.fill(new NotificationTableInsertAction(mContext, uri.build(), 2101, null, mPkgName, null, schema));
         String modulePath = schema + "-" + action.mValues.getAsInteger("priority");
         action.mValues.put("module_path", fetchId != null ? modulePath + "-" + fetchId : modulePath);
         action.mValues.put("reserved_int2", encrypt);
@@ -77,9 +77,9 @@ public final class ProducerManager {
     /**
      * Updates the live-data row id; returns the count of updated rows.
      */
-    public int updateLiveDataNotificationSync(long id, String schema, a_2.h_2 filler) {
+    public int updateLiveDataNotificationSync(long id, String schema, NotificationActionFillers.UpdateFiller filler) {
         Uri uri = NotificationTable.buildTabUri(mPkgName, id).buildUpon().appendQueryParameter("arg_livedata_action", "update").build();
-        NotificationTableUpdateAction action = filler.a(new NotificationTableUpdateAction(mContext, uri, 4101, null, mPkgName, null, schema));
+        NotificationTableUpdateAction action = filler.fill(new NotificationTableUpdateAction(mContext, uri, 4101, null, mPkgName, null, schema));
         action.mValues.put("notification_id", schema);
         return (Integer) action.executeOnCurrentThread();
     }

@@ -6,21 +6,21 @@ import com.vivo.vipc.common.database.action.update.NotificationTableUpdateAction
 /**
  * Fillers that ProducerManager hands a live-data insert or update action to.
  */
-public final class a_2 {
-    private a_2() {
+public final class NotificationActionFillers {
+    private NotificationActionFillers() {
     }
 
     /**
      * Fills the row of an insert action and returns the action.
      */
-    public interface f_2 {
-        NotificationTableInsertAction a(NotificationTableInsertAction action);
+    public interface InsertFiller {
+        NotificationTableInsertAction fill(NotificationTableInsertAction action);
     }
 
     /**
      * Fills the row of an update action and returns the action.
      */
-    public interface h_2 {
-        NotificationTableUpdateAction a(NotificationTableUpdateAction action);
+    public interface UpdateFiller {
+        NotificationTableUpdateAction fill(NotificationTableUpdateAction action);
     }
 }
