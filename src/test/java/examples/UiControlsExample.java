@@ -254,7 +254,7 @@ public class UiControlsExample {
         buttonParams.setMargins(32, 8, 32, 16);
         page.addView(buttonView, buttonParams);
         ProgressButton download = new ProgressButton();
-        download.a(buttonView, buttonLabel);
+        download.bind(buttonView, buttonLabel);
         download.setProgress(0.4f);
 
         NestedScrollRefreshLoadMoreLayout refresh = new NestedScrollRefreshLoadMoreLayout(activity);

@@ -2,13 +2,13 @@ package widget.button.internal;
 
 import android.animation.ValueAnimator;
 
-import com.torviria.widget.button.a_2;
+import com.torviria.widget.button.ButtonBase;
 
 /**
  * Works the same as ButtonAlphaListener. The animator must have a float "alpha" property.
  */
 public final class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    public final a_2 owner;
+    public final ButtonBase owner;
 
     public AlphaUpdateListener(ProgressButton progressButton) {
         this.owner = progressButton;
@@ -16,6 +16,6 @@ public final class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateLi
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        this.owner.T.setAlpha(((Float) valueAnimator.getAnimatedValue("alpha")).floatValue());
+        this.owner.buttonView.setAlpha(((Float) valueAnimator.getAnimatedValue("alpha")).floatValue());
     }
 }

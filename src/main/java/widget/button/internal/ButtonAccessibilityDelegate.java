@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.torviria.core.utils.DebugLog;
 import com.torviria.core.utils.ResourceUtils;
-import com.torviria.widget.button.a_2;
+import com.torviria.widget.button.ButtonBase;
 
 /**
- * Builds the spoken text for ProgressButton: percentage while E0 < 1, a completion string at 1,
+ * Builds the spoken text for ProgressButton: percentage while progressFraction < 1, a completion string at 1,
  * and label text otherwise. It also starts and stops the announcement loop from accessibility
  * events.
  */
@@ -33,27 +33,27 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
         // which counts as lost focus and stops announcements.
         if (eventType == 32768) {
             if (DebugLog.debugEnabled) {
-                DebugLog.log("vbutton_5.1.1.4", ((Object) progressButton.c.getText()) + " play has focus.");
+                DebugLog.log("vbutton_5.1.1.4", ((Object) progressButton.labelView.getText()) + " play has focus.");
             }
-            progressButton.H0 = true;
-            if (progressButton.y == 4 && progressButton.E0 < 1.0f) {
-                boolean isTalkBackOn = a_2.v(progressButton.S);
+            progressButton.hasAccessibilityFocus = true;
+            if (progressButton.buttonStyle == 4 && progressButton.progressFraction < 1.0f) {
+                boolean isTalkBackOn = ButtonBase.isTalkBackEnabled(progressButton.context);
                 Handler announceHandler = progressButton.announceHandler;
                 // The hasMessages check keeps repeated focus events from starting a second loop.
-                // The first announcement waits G0 + 7000 ms.
-                if (isTalkBackOn && !announceHandler.hasMessages(2) && progressButton.H0) {
-                    announceHandler.sendEmptyMessageDelayed(2, progressButton.G0 + 7000L);
-                } else if (a_2.v(progressButton.S) && progressButton.E0 >= 1.0f) {
+                // The first announcement waits extraAnnounceDelay + 7000 ms.
+                if (isTalkBackOn && !announceHandler.hasMessages(2) && progressButton.hasAccessibilityFocus) {
+                    announceHandler.sendEmptyMessageDelayed(2, progressButton.extraAnnounceDelay + 7000L);
+                } else if (ButtonBase.isTalkBackEnabled(progressButton.context) && progressButton.progressFraction >= 1.0f) {
                     announceHandler.removeCallbacksAndMessages(null);
-                    progressButton.T.sendAccessibilityEvent(32768);
+                    progressButton.buttonView.sendAccessibilityEvent(32768);
                 }
             }
         } else if (eventType == 65536) {
             if (DebugLog.debugEnabled) {
-                DebugLog.log("vbutton_5.1.1.4", ((Object) progressButton.c.getText()) + " play has no focus.");
+                DebugLog.log("vbutton_5.1.1.4", ((Object) progressButton.labelView.getText()) + " play has no focus.");
             }
-            progressButton.H0 = false;
-            progressButton.h();
+            progressButton.hasAccessibilityFocus = false;
+            progressButton.stopAnnouncements();
         }
         super.onInitializeAccessibilityEvent(view, accessibilityEvent);
     }
@@ -66,37 +66,37 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
         super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
         ProgressButton progressButton = this.owner;
         // The comparison is exact, so 0.9999 still counts as in progress. Each branch leaves the
-        // description alone when M0 is non-empty.
-        if (progressButton.y == 4 && progressButton.E0 != 1.0f) {
-            if (TextUtils.isEmpty(progressButton.M0)) {
+        // description alone when customContentDescription is non-empty.
+        if (progressButton.buttonStyle == 4 && progressButton.progressFraction != 1.0f) {
+            if (TextUtils.isEmpty(progressButton.customContentDescription)) {
                 StringBuilder sb2 = new StringBuilder();
-                Context context = progressButton.S;
-                Object[] objArr = {Integer.valueOf((int) (progressButton.E0 * 100.0f))};
+                Context context = progressButton.context;
+                Object[] objArr = {Integer.valueOf((int) (progressButton.progressFraction * 100.0f))};
                 try {
                     progressText = context == null ? null : ResourceUtils.isValidResId(2131755059) ? context.getString(2131755059, objArr) : "";
                 } catch (Exception unused) {
                     progressText = "";
                 }
                 accessibilityNodeInfo.setContentDescription(sb2.append(progressText).append("%").toString());
-                // The hint is F0, or the label text when F0 is empty, followed by a comma and a
+                // The hint is hintText, or the label text when hintText is empty, followed by a comma and a
                 // fixed resource string.
-                accessibilityNodeInfo.setHintText(new StringBuilder().append(TextUtils.isEmpty(progressButton.F0) ? (String) progressButton.c.getText() : progressButton.F0).append(",").append(ResourceUtils.getStringOrEmpty(progressButton.S, 2131755057)).toString());
+                accessibilityNodeInfo.setHintText(new StringBuilder().append(TextUtils.isEmpty(progressButton.hintText) ? (String) progressButton.labelView.getText() : progressButton.hintText).append(",").append(ResourceUtils.getStringOrEmpty(progressButton.context, 2131755057)).toString());
             }
-        } else if (progressButton.y == 4 && progressButton.E0 >= 1.0f) {
-            if (TextUtils.isEmpty(progressButton.M0)) {
-                accessibilityNodeInfo.setContentDescription(ResourceUtils.getStringOrEmpty(progressButton.S, 2131755058));
+        } else if (progressButton.buttonStyle == 4 && progressButton.progressFraction >= 1.0f) {
+            if (TextUtils.isEmpty(progressButton.customContentDescription)) {
+                accessibilityNodeInfo.setContentDescription(ResourceUtils.getStringOrEmpty(progressButton.context, 2131755058));
             }
-        } else if (progressButton.z == 5) {
-            if (TextUtils.isEmpty(progressButton.M0)) {
+        } else if (progressButton.toggleType == 5) {
+            if (TextUtils.isEmpty(progressButton.customContentDescription)) {
                 StringBuilder sb3 = new StringBuilder();
-                if (progressButton.n == progressButton.X) {
-                    sb3.append(ResourceUtils.getStringOrEmpty(progressButton.S, 2131755061));
+                if (progressButton.currentFillColor == progressButton.selectedFillColor) {
+                    sb3.append(ResourceUtils.getStringOrEmpty(progressButton.context, 2131755061));
                 } else {
-                    sb3.append(ResourceUtils.getStringOrEmpty(progressButton.S, 2131755063));
+                    sb3.append(ResourceUtils.getStringOrEmpty(progressButton.context, 2131755063));
                 }
-                if (progressButton.c != null) {
+                if (progressButton.labelView != null) {
                     sb3.append(",");
-                    sb3.append(progressButton.c.getText());
+                    sb3.append(progressButton.labelView.getText());
                 }
                 accessibilityNodeInfo.setContentDescription(sb3.toString());
                 sb3.setLength(0);
@@ -104,9 +104,9 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
             // Reported as a Button so accessibility services announce it as one.
             accessibilityNodeInfo.setClassName(Button.class.getName());
         } else {
-            if (TextUtils.isEmpty(progressButton.M0)) {
+            if (TextUtils.isEmpty(progressButton.customContentDescription)) {
                 StringBuilder sb4 = new StringBuilder();
-                TextView textView = progressButton.c;
+                TextView textView = progressButton.labelView;
                 if (textView != null) {
                     sb4.append(textView.getText());
                 }
@@ -115,9 +115,9 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
             }
             accessibilityNodeInfo.setClassName(Button.class.getName());
         }
-        // The click action is offered only when T is both enabled and clickable. Clickability
+        // The click action is offered only when buttonView is both enabled and clickable. Clickability
         // changes during the show and hide animations.
-        if (progressButton.T.isEnabled() && progressButton.T.isClickable()) {
+        if (progressButton.buttonView.isEnabled() && progressButton.buttonView.isClickable()) {
             accessibilityNodeInfo.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK);
         }
     }

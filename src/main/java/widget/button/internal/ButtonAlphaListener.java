@@ -2,13 +2,13 @@ package widget.button.internal;
 
 import android.animation.ValueAnimator;
 
-import com.torviria.widget.button.a_2;
+import com.torviria.widget.button.ButtonBase;
 
 /**
- * Copies the animator's "alpha" value onto owner.T on every frame.
+ * Copies the animator's "alpha" value onto owner.buttonView on every frame.
  */
 public final class ButtonAlphaListener implements ValueAnimator.AnimatorUpdateListener {
-    public final a_2 owner;
+    public final ButtonBase owner;
 
     public ButtonAlphaListener(ProgressButton progressButton) {
         this.owner = progressButton;
@@ -17,6 +17,6 @@ public final class ButtonAlphaListener implements ValueAnimator.AnimatorUpdateLi
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Unboxing throws if the animator has no float property named "alpha".
-        this.owner.T.setAlpha(((Float) valueAnimator.getAnimatedValue("alpha")).floatValue());
+        this.owner.buttonView.setAlpha(((Float) valueAnimator.getAnimatedValue("alpha")).floatValue());
     }
 }

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.Button;
 
 import com.torviria.core.utils.ResourceUtils;
-import com.torviria.widget.button.a_2;
+import com.torviria.widget.button.ButtonBase;
 
-public final class ProgressButton extends a_2 {
+public final class ProgressButton extends ButtonBase {
     public final AnnounceHandler announceHandler = new AnnounceHandler();
 
     /**
@@ -30,15 +30,15 @@ public final class ProgressButton extends a_2 {
             int what = message.what;
             ProgressButton progressButton = ProgressButton.this;
             if (what == 1) {
-                progressButton.T.sendAccessibilityEvent(32768);
-                // The first announcement comes G0 + 2000 ms after focus. With G0 = 0 that is 2 s.
-                progressButton.announceHandler.sendEmptyMessageDelayed(2, progressButton.G0 + 2000L);
+                progressButton.buttonView.sendAccessibilityEvent(32768);
+                // The first announcement comes extraAnnounceDelay + 2000 ms after focus. With extraAnnounceDelay = 0 that is 2 s.
+                progressButton.announceHandler.sendEmptyMessageDelayed(2, progressButton.extraAnnounceDelay + 2000L);
             } else if (what == 2) {
-                View view = progressButton.T;
+                View view = progressButton.buttonView;
                 StringBuilder sb2 = new StringBuilder();
-                Context context = progressButton.S;
+                Context context = progressButton.context;
                 // The fraction becomes a whole percent by truncation: 0.456 gives 45.
-                Object[] objArr = {Integer.valueOf((int) (progressButton.E0 * 100.0f))};
+                Object[] objArr = {Integer.valueOf((int) (progressButton.progressFraction * 100.0f))};
                 try {
                     // A missing or failing string lookup falls back to empty, leaving only the
                     // percent sign.
@@ -47,24 +47,24 @@ public final class ProgressButton extends a_2 {
                     str = "";
                 }
                 view.announceForAccessibility(sb2.append(str).append("%").toString());
-                // Reposts itself, so announcements repeat every G0 + 1500 ms until h() removes
+                // Reposts itself, so announcements repeat every extraAnnounceDelay + 1500 ms until stopAnnouncements() removes
                 // them.
-                progressButton.announceHandler.sendEmptyMessageDelayed(2, progressButton.G0 + 1500L);
+                progressButton.announceHandler.sendEmptyMessageDelayed(2, progressButton.extraAnnounceDelay + 1500L);
             }
         }
     }
 
     @Override
-    public final void g(ValueAnimator valueAnimator) {
-        if ((this.T instanceof Button) && this.y == 3 && this.s == Color.parseColor("#ffffff")) {
-            this.A0 = ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue();
+    public final void applyAlphaFrame(ValueAnimator valueAnimator) {
+        if ((this.buttonView instanceof Button) && this.buttonStyle == 3 && this.styleFillColor == Color.parseColor("#ffffff")) {
+            this.fillAlpha = ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue();
         } else {
-            this.T.setAlpha(((Float) valueAnimator.getAnimatedValue("alpha")).floatValue());
+            this.buttonView.setAlpha(((Float) valueAnimator.getAnimatedValue("alpha")).floatValue());
         }
     }
 
     @Override
-    public final void h() {
+    public final void stopAnnouncements() {
         AnnounceHandler announceHandler = this.announceHandler;
         if (announceHandler != null) {
             // A null token removes every pending message, which ends the repeating announcement

@@ -56,7 +56,7 @@ public class ProgressButtonTest {
         frame.addView(label);
         activity.setContentView(frame);
         button = new ProgressButton();
-        button.a(frame, label);
+        button.bind(frame, label);
         AccessibilityManager manager = (AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE);
         shadowOf(manager).setEnabled(true);
         shadowOf(manager).setTouchExplorationEnabled(true);

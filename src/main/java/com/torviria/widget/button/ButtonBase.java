@@ -22,86 +22,86 @@ import widget.button.internal.ProgressButton;
 import widget.button.internal.ShowAnimatorListener;
 
 /**
- * Base of the button controllers: drives the button view {@link #T} and its label {@link #c}.
- * In the progress style ({@link #y} == 4) the view's background shows the progress {@link #E0}
+ * Base of the button controllers: drives the button view {@link #buttonView} and its label {@link #labelView}.
+ * In the progress style ({@link #buttonStyle} == 4) the view's background shows the progress {@link #progressFraction}
  * (0..1) as a filled part of the track and the label shows the percentage.
  */
-public abstract class a_2 {
+public abstract class ButtonBase {
     /** Context of the button. */
-    public Context S;
+    public Context context;
     /** The button view. */
-    public View T;
+    public View buttonView;
     /** The label. */
-    public TextView c;
+    public TextView labelView;
     /** Style: 3 filled, 4 progress. */
-    public int y;
+    public int buttonStyle;
     /** Toggle kind: 5 is a two-state button. */
-    public int z;
+    public int toggleType;
     /** Fill colour now, and the fill colour of the selected state (toggle). */
-    public int n;
-    public int X;
+    public int currentFillColor;
+    public int selectedFillColor;
     /** Fill colour of the style. */
-    public int s = 0xFF1E88E5;
+    public int styleFillColor = 0xFF1E88E5;
     /** Progress, 0..1. */
-    public float E0;
+    public float progressFraction;
     /** Alpha of the fill that a white filled button animates instead of the view's. */
-    public float A0 = 1f;
+    public float fillAlpha = 1f;
     /** Extra delay of the spoken progress, in ms. */
-    public long G0;
+    public long extraAnnounceDelay;
     /** The button holds accessibility focus. */
-    public boolean H0;
+    public boolean hasAccessibilityFocus;
     /** Content description given by the caller; when set it is not replaced. */
-    public CharSequence M0;
+    public CharSequence customContentDescription;
     /** Hint label; the label text when empty. */
-    public String F0;
+    public String hintText;
 
     /** Binds this controller to its button view and label. */
-    public void a(View button, TextView label) {
-        S = button.getContext();
-        T = button;
-        c = label;
-        T.setBackground(new FillDrawable());
+    public void bind(View button, TextView label) {
+        context = button.getContext();
+        buttonView = button;
+        labelView = label;
+        buttonView.setBackground(new FillDrawable());
         if (this instanceof ProgressButton) {
-            T.setAccessibilityDelegate(new ButtonAccessibilityDelegate((ProgressButton) this));
+            buttonView.setAccessibilityDelegate(new ButtonAccessibilityDelegate((ProgressButton) this));
         }
     }
 
     /** Progress style with the given fraction (clamped to 0..1); the label shows the percentage. */
     public void setProgress(float progress) {
-        y = 4;
-        E0 = Math.max(0f, Math.min(1f, progress));
-        if (c != null) {
-            c.setText((int) (E0 * 100f) + "%");
+        buttonStyle = 4;
+        progressFraction = Math.max(0f, Math.min(1f, progress));
+        if (labelView != null) {
+            labelView.setText((int) (progressFraction * 100f) + "%");
         }
-        T.getBackground().invalidateSelf();
+        buttonView.getBackground().invalidateSelf();
     }
 
     /** Fades the button in or out. */
     public void setVisibleAnimated(boolean visible) {
         ProgressButton owner = (ProgressButton) this;
         ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(
-                PropertyValuesHolder.ofFloat("alpha", T.getAlpha(), visible ? 1f : 0f));
+                PropertyValuesHolder.ofFloat("alpha", buttonView.getAlpha(), visible ? 1f : 0f));
         animator.addUpdateListener(visible ? new AlphaUpdateListener(owner) : new ButtonAlphaListener(owner));
         animator.addListener(visible ? new ShowAnimatorListener(owner) : new HideAnimatorListener(owner));
         animator.start();
     }
 
     /** Clicks are refused while the button is disabled. */
-    public boolean t() {
-        return !T.isEnabled();
+    public boolean refusesClicks() {
+        return !buttonView.isEnabled();
     }
 
     /** Stops what the button announces. */
-    public void h() {
+    public void stopAnnouncements() {
     }
 
     /** One frame of an "alpha" animation. */
-    public void g(ValueAnimator valueAnimator) {
-        T.setAlpha((Float) valueAnimator.getAnimatedValue("alpha"));
+    public void applyAlphaFrame(ValueAnimator valueAnimator) {
+        buttonView.setAlpha((Float) valueAnimator.getAnimatedValue("alpha"));
     }
 
     /** TalkBack (touch exploration) is on. */
-    public static boolean v(Context context) {
+    public static boolean isTalkBackEnabled(Context context) {
         AccessibilityManager manager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
     }
@@ -116,9 +116,9 @@ public abstract class a_2 {
             float radius = bounds.height() / 2f;
             paint.setColor(Color.LTGRAY);
             canvas.drawRoundRect(bounds.left, bounds.top, bounds.right, bounds.bottom, radius, radius, paint);
-            float fraction = y == 4 ? E0 : 1f;
-            paint.setColor(s);
-            paint.setAlpha((int) (Color.alpha(s) * A0));
+            float fraction = buttonStyle == 4 ? progressFraction : 1f;
+            paint.setColor(styleFillColor);
+            paint.setAlpha((int) (Color.alpha(styleFillColor) * fillAlpha));
             canvas.save();
             canvas.clipRect(bounds.left, bounds.top, bounds.left + bounds.width() * fraction, bounds.bottom);
             canvas.drawRoundRect(bounds.left, bounds.top, bounds.right, bounds.bottom, radius, radius, paint);
