@@ -25,7 +25,7 @@ public final class VThemeIconUtils {
     /** The single system colour, -1 until the palette has been read. */
     public static int systemColor = -1;
     /** The palette, null until read or where the platform has none. */
-    public static int[] g;
+    public static int[] systemColors;
 
     private VThemeIconUtils() {
     }
@@ -81,23 +81,23 @@ public final class VThemeIconUtils {
         if (!isSystemColorAvailable()) {
             callback.setViewDefaultColor();
         } else if (night) {
-            callback.setSystemColorNightModeRom14(g);
+            callback.setSystemColorNightModeRom14(systemColors);
         } else {
-            callback.setSystemColorByDayModeRom14(g);
+            callback.setSystemColorByDayModeRom14(systemColors);
         }
     }
 
     public static boolean isSystemColorAvailable() {
-        if (g == null) {
+        if (systemColors == null) {
             refreshSystemColor();
         }
-        return g != null;
+        return systemColors != null;
     }
 
     /** Reads the platform palette again (it changes with the wallpaper). */
     public static void refreshSystemColor() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            g = null;
+            systemColors = null;
             systemColor = -1;
             return;
         }
@@ -126,22 +126,12 @@ public final class VThemeIconUtils {
                     palette[i++] = res.getColor(id, null);
                 }
             }
-            g = palette;
+            systemColors = palette;
             systemColor = palette[SYSTEM_COLOR_INDEX];
         } catch (Resources.NotFoundException e) {
-            g = null;
+            systemColors = null;
             systemColor = -1;
         }
-    }
-
-    /** Same as isSystemColorAvailable, under the name the card SDK uses. */
-    public static boolean n() {
-        return isSystemColorAvailable();
-    }
-
-    /** Same as refreshSystemColor, under the name the card SDK uses. */
-    public static void j() {
-        refreshSystemColor();
     }
 
     /** Whether the night accent of the palette is light enough to need dark text on it. */

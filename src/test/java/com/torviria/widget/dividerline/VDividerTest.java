@@ -51,7 +51,7 @@ public class VDividerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VDivider divider = new VDivider(activity);
         VThemeIconUtils.refreshSystemColor();
-        assertEquals(VThemeIconUtils.g[12], ((ColorDrawable) divider.getBackground()).getColor());
+        assertEquals(VThemeIconUtils.systemColors[12], ((ColorDrawable) divider.getBackground()).getColor());
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.torviria_vdividerline_default_height_os4_rom14_0),
                 measureHeight(divider));
     }

@@ -11,13 +11,13 @@ public class ColorUtil {
      * palette must hold at least 15 entries, so isWhichColor is expected to be within 0 to 14.
      */
     public static int getSystemColor(Context context, int isWhichColor, int resId, int alphaValue) {
-        if (VThemeIconUtils.n()) {
+        if (VThemeIconUtils.isSystemColorAvailable()) {
             float _sysVerison = SystemPropertyReader.getRomVersion(context);
             if (!(_sysVerison >= 14)) {
                 return context.getResources().getColor(resId, null);
             } else {
-                VThemeIconUtils.j();
-                int systemColors[] = VThemeIconUtils.g;
+                VThemeIconUtils.refreshSystemColor();
+                int systemColors[] = VThemeIconUtils.systemColors;
                 if (systemColors == null || systemColors.length < 15) return context.getResources().getColor(resId, null);
                 // alphaValue is a percentage that replaces the alpha byte: 50 gives round(127.5) =
                 // 128, which is 0x80. -1 keeps the palette's alpha. Values outside 0 to 100 throw.
