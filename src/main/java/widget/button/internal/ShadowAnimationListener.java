@@ -5,8 +5,8 @@ import android.animation.ValueAnimator;
 import com.torviria.widget.button.VShadowLayout;
 
 /**
- * One listener class serves two VShadowLayout animations. Type 0 calls a, and any other value, not
- * just 1, calls b.
+ * One listener class serves two VShadowLayout animations. Type 0 calls applyElevationFrame, and any
+ * other value, not just 1, calls applyShadowAlphaFrame.
  */
 public final class ShadowAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final int animationType;
@@ -23,10 +23,10 @@ public final class ShadowAnimationListener implements ValueAnimator.AnimatorUpda
         VShadowLayout vShadowLayout = this.shadowLayout;
         switch (type) {
             case 0:
-                VShadowLayout.a(vShadowLayout, valueAnimator);
+                VShadowLayout.applyElevationFrame(vShadowLayout, valueAnimator);
                 return;
             default:
-                VShadowLayout.b(vShadowLayout, valueAnimator);
+                VShadowLayout.applyShadowAlphaFrame(vShadowLayout, valueAnimator);
                 return;
         }
     }

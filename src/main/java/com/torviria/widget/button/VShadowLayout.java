@@ -14,12 +14,12 @@ public class VShadowLayout extends FrameLayout {
     }
 
     /** Elevation frame. */
-    public static void a(VShadowLayout layout, ValueAnimator animator) {
+    public static void applyElevationFrame(VShadowLayout layout, ValueAnimator animator) {
         layout.setElevation((Float) animator.getAnimatedValue());
     }
 
     /** Shadow alpha frame. */
-    public static void b(VShadowLayout layout, ValueAnimator animator) {
+    public static void applyShadowAlphaFrame(VShadowLayout layout, ValueAnimator animator) {
         int alpha = (int) (255 * (Float) animator.getAnimatedValue());
         layout.setOutlineSpotShadowColor(alpha << 24);
         layout.setOutlineAmbientShadowColor(alpha << 24);

@@ -386,7 +386,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
         mFooterAlphaAnim = ValueAnimator.ofFloat(0f, 1f);
         mFooterAlphaAnim.setInterpolator(new LinearInterpolator());
         mFooterAlphaAnim.setDuration(100);
-        mFooterAlphaAnim.addUpdateListener(animation -> d(this, animation));
+        mFooterAlphaAnim.addUpdateListener(animation -> applyFooterFadeFrame(this, animation));
 
         mFooterAlphaAnim.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -406,7 +406,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
     }
 
     /** The footer fade of the ADD completion style, one frame. */
-    public static void d(NestedScrollRefreshLoadMoreLayout layout, ValueAnimator animation) {
+    public static void applyFooterFadeFrame(NestedScrollRefreshLoadMoreLayout layout, ValueAnimator animation) {
         if (layout.isLoadMoreEnabled()) {
             float value = (float) animation.getAnimatedValue();
             // 回缩footer

@@ -26,7 +26,7 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
                 HorizontalBarWidget.onAnimatorUpdate((HorizontalBarWidget) viewGroup, valueAnimator);
                 break;
             default:
-                NestedScrollRefreshLoadMoreLayout.d((NestedScrollRefreshLoadMoreLayout) viewGroup, valueAnimator);
+                NestedScrollRefreshLoadMoreLayout.applyFooterFadeFrame((NestedScrollRefreshLoadMoreLayout) viewGroup, valueAnimator);
                 break;
         }
     }
