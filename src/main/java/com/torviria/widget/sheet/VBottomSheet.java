@@ -865,7 +865,7 @@ public class VBottomSheet extends FrameLayout implements IResponsive {
                     }
                 });
         // Consumes touches on the sheet so they never reach the outside-touch view behind it.
-        bottomSheet.setOnTouchListener(new VBottomSheet$ConsumeTouchListener());
+        bottomSheet.setOnTouchListener(new SheetConsumeTouchListener());
         return container;
     }
 
@@ -1001,7 +1001,7 @@ public class VBottomSheet extends FrameLayout implements IResponsive {
         }
         // Waits for layout so the parent height and the sheet top are known. The listener removes
         // itself on the first call.
-        bottomSheet.getViewTreeObserver().addOnGlobalLayoutListener(new VBottomSheet$ShowLayoutListener(this));
+        bottomSheet.getViewTreeObserver().addOnGlobalLayoutListener(new SheetShowLayoutListener(this));
         bottomSheet.requestLayout();
     }
 

@@ -8,10 +8,10 @@ import androidx.dynamicanimation.animation.DynamicAnimation;
  * Moves the behavior's sheet top by the spring value on each frame, and makes the sheet visible on
  * the first frame.
  */
-public final class VBottomSheet$ShowLayoutListener$SpringUpdateListener implements DynamicAnimation.OnAnimationUpdateListener {
-    public final VBottomSheet$ShowLayoutListener listener;
+public final class SheetShowSpringUpdateListener implements DynamicAnimation.OnAnimationUpdateListener {
+    public final SheetShowLayoutListener listener;
 
-    public VBottomSheet$ShowLayoutListener$SpringUpdateListener(VBottomSheet$ShowLayoutListener showListener) {
+    public SheetShowSpringUpdateListener(SheetShowLayoutListener showListener) {
         this.listener = showListener;
     }
 

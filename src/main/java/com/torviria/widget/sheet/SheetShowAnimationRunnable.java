@@ -4,11 +4,11 @@ package com.torviria.widget.sheet;
  * Posted so the spring and the scrim fade start after the current layout pass. The scrim runs only
  * if its animator was created.
  */
-public final class VBottomSheet$ShowLayoutListener$ShowAnimationRunnable implements Runnable {
-    public final VBottomSheet$ShowLayoutListener listener;
+public final class SheetShowAnimationRunnable implements Runnable {
+    public final SheetShowLayoutListener listener;
     public final boolean showDim;
 
-    public VBottomSheet$ShowLayoutListener$ShowAnimationRunnable(VBottomSheet$ShowLayoutListener showListener, boolean finalNeedDim) {
+    public SheetShowAnimationRunnable(SheetShowLayoutListener showListener, boolean finalNeedDim) {
         this.listener = showListener;
         this.showDim = finalNeedDim;
     }

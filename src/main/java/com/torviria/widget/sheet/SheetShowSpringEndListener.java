@@ -10,10 +10,10 @@ import com.torviria.core.utils.ViewUtils;
  * Finishes the show: it starts the behavior's shown phase and announces the platform popup title
  * if that string exists.
  */
-public final class VBottomSheet$ShowLayoutListener$SpringEndListener implements DynamicAnimation.OnAnimationEndListener {
-    public final VBottomSheet$ShowLayoutListener listener;
+public final class SheetShowSpringEndListener implements DynamicAnimation.OnAnimationEndListener {
+    public final SheetShowLayoutListener listener;
 
-    public VBottomSheet$ShowLayoutListener$SpringEndListener(VBottomSheet$ShowLayoutListener showListener) {
+    public SheetShowSpringEndListener(SheetShowLayoutListener showListener) {
         this.listener = showListener;
     }
 

@@ -15,10 +15,10 @@ import com.torviria.core.utils.SystemPropertyReader;
 /**
  * Runs once, after the first layout following show().
  */
-public final class VBottomSheet$ShowLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class SheetShowLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final VBottomSheet sheet;
 
-    public VBottomSheet$ShowLayoutListener(VBottomSheet sheet) {
+    public SheetShowLayoutListener(VBottomSheet sheet) {
         this.sheet = sheet;
     }
 
@@ -41,7 +41,7 @@ public final class VBottomSheet$ShowLayoutListener implements ViewTreeObserver.O
         // Spring stiffness 800, damping ratio 1.1
         springAnimation.setSpring(new SpringForce(0.0F).setStiffness(800.0F).setDampingRatio(1.1F));
         // Update listeners can only be added before the animation starts; otherwise this throws.
-        springAnimation.addUpdateListener(new VBottomSheet$ShowLayoutListener$SpringUpdateListener(this));
+        springAnimation.addUpdateListener(new SheetShowSpringUpdateListener(this));
         boolean needDim = false;
         if (vBottomSheet.dimEnable) {
             float dimAmount;
@@ -56,13 +56,13 @@ public final class VBottomSheet$ShowLayoutListener implements ViewTreeObserver.O
             vBottomSheet.dimShowAnimator = ValueAnimator.ofInt(vBottomSheet.mBackgroundAlpha, (int) (256 * dimAmount));
             vBottomSheet.dimShowAnimator.setDuration(300);
             vBottomSheet.dimShowAnimator.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f));
-            vBottomSheet.dimShowAnimator.addUpdateListener(new VBottomSheet$ShowLayoutListener$DimUpdateListener(this));
+            vBottomSheet.dimShowAnimator.addUpdateListener(new SheetShowDimUpdateListener(this));
             // A 50 ms delay, then 300 ms of fade.
             vBottomSheet.dimShowAnimator.setStartDelay(50);
             needDim = true;
         }
-        springAnimation.addEndListener(new VBottomSheet$ShowLayoutListener$SpringEndListener(this));
+        springAnimation.addEndListener(new SheetShowSpringEndListener(this));
         boolean finalNeedDim = needDim;
-        vBottomSheet.bottomSheet.post(new VBottomSheet$ShowLayoutListener$ShowAnimationRunnable(this, finalNeedDim));
+        vBottomSheet.bottomSheet.post(new SheetShowAnimationRunnable(this, finalNeedDim));
     }
 }

@@ -6,10 +6,10 @@ import android.animation.ValueAnimator;
  * Mirrors the fade-in value into mBackgroundAlpha so a later fade-out starts from the alpha
  * reached.
  */
-public final class VBottomSheet$ShowLayoutListener$DimUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    public final VBottomSheet$ShowLayoutListener listener;
+public final class SheetShowDimUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    public final SheetShowLayoutListener listener;
 
-    public VBottomSheet$ShowLayoutListener$DimUpdateListener(VBottomSheet$ShowLayoutListener showListener) {
+    public SheetShowDimUpdateListener(SheetShowLayoutListener showListener) {
         this.listener = showListener;
     }
 
