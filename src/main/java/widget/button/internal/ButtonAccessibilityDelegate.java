@@ -69,15 +69,15 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
         // description alone when customContentDescription is non-empty.
         if (progressButton.buttonStyle == 4 && progressButton.progressFraction != 1.0f) {
             if (TextUtils.isEmpty(progressButton.customContentDescription)) {
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder descriptionBuilder = new StringBuilder();
                 Context context = progressButton.context;
-                Object[] objArr = {Integer.valueOf((int) (progressButton.progressFraction * 100.0f))};
+                Object[] formatArgs = {Integer.valueOf((int) (progressButton.progressFraction * 100.0f))};
                 try {
-                    progressText = context == null ? null : ResourceUtils.isValidResId(2131755059) ? context.getString(2131755059, objArr) : "";
+                    progressText = context == null ? null : ResourceUtils.isValidResId(2131755059) ? context.getString(2131755059, formatArgs) : "";
                 } catch (Exception unused) {
                     progressText = "";
                 }
-                accessibilityNodeInfo.setContentDescription(sb2.append(progressText).append("%").toString());
+                accessibilityNodeInfo.setContentDescription(descriptionBuilder.append(progressText).append("%").toString());
                 // The hint is hintText, or the label text when hintText is empty, followed by a comma and a
                 // fixed resource string.
                 accessibilityNodeInfo.setHintText(new StringBuilder().append(TextUtils.isEmpty(progressButton.hintText) ? (String) progressButton.labelView.getText() : progressButton.hintText).append(",").append(ResourceUtils.getStringOrEmpty(progressButton.context, 2131755057)).toString());
@@ -88,30 +88,30 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
             }
         } else if (progressButton.toggleType == 5) {
             if (TextUtils.isEmpty(progressButton.customContentDescription)) {
-                StringBuilder sb3 = new StringBuilder();
+                StringBuilder descriptionBuilder = new StringBuilder();
                 if (progressButton.currentFillColor == progressButton.selectedFillColor) {
-                    sb3.append(ResourceUtils.getStringOrEmpty(progressButton.context, 2131755061));
+                    descriptionBuilder.append(ResourceUtils.getStringOrEmpty(progressButton.context, 2131755061));
                 } else {
-                    sb3.append(ResourceUtils.getStringOrEmpty(progressButton.context, 2131755063));
+                    descriptionBuilder.append(ResourceUtils.getStringOrEmpty(progressButton.context, 2131755063));
                 }
                 if (progressButton.labelView != null) {
-                    sb3.append(",");
-                    sb3.append(progressButton.labelView.getText());
+                    descriptionBuilder.append(",");
+                    descriptionBuilder.append(progressButton.labelView.getText());
                 }
-                accessibilityNodeInfo.setContentDescription(sb3.toString());
-                sb3.setLength(0);
+                accessibilityNodeInfo.setContentDescription(descriptionBuilder.toString());
+                descriptionBuilder.setLength(0);
             }
             // Reported as a Button so accessibility services announce it as one.
             accessibilityNodeInfo.setClassName(Button.class.getName());
         } else {
             if (TextUtils.isEmpty(progressButton.customContentDescription)) {
-                StringBuilder sb4 = new StringBuilder();
+                StringBuilder descriptionBuilder = new StringBuilder();
                 TextView textView = progressButton.labelView;
                 if (textView != null) {
-                    sb4.append(textView.getText());
+                    descriptionBuilder.append(textView.getText());
                 }
-                accessibilityNodeInfo.setContentDescription(sb4.toString());
-                sb4.setLength(0);
+                accessibilityNodeInfo.setContentDescription(descriptionBuilder.toString());
+                descriptionBuilder.setLength(0);
             }
             accessibilityNodeInfo.setClassName(Button.class.getName());
         }

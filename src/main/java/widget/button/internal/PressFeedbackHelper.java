@@ -65,66 +65,66 @@ public final class PressFeedbackHelper {
      * Indices refer to ButtonStyleables.buttonAttrs and must follow its order. The TypedArray is
      * recycled once all reads are done.
      */
-    public PressFeedbackHelper(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, ViewGroup viewGroup) {
+    public PressFeedbackHelper(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, ViewGroup targetView) {
         int defaultStrokeInset = (int) AppContextHolder.dpToPx(3.0f);
         int defaultStrokeInsetEnd = (int) AppContextHolder.dpToPx(2.0f);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ButtonStyleables.buttonAttrs, defStyleAttr, defStyleRes);
-        this.pressInDuration = obtainStyledAttributes.getInteger(3, 200);
-        this.pressOutDuration = obtainStyledAttributes.getInteger(4, 200);
-        this.targetView = viewGroup;
+        TypedArray styledAttrs = context.obtainStyledAttributes(attributeSet, ButtonStyleables.buttonAttrs, defStyleAttr, defStyleRes);
+        this.pressInDuration = styledAttrs.getInteger(3, 200);
+        this.pressOutDuration = styledAttrs.getInteger(4, 200);
+        this.targetView = targetView;
         // The cast throws if the interpolator resource is not a PathInterpolator.
-        this.pressInInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context, obtainStyledAttributes.getResourceId(7, R.anim.vbutton_press_in_interpolator));
-        this.pressOutInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context, obtainStyledAttributes.getResourceId(8, R.anim.vbutton_press_out_interpolator));
-        this.pressScaleX = obtainStyledAttributes.getFloat(9, 0.95f);
-        this.pressScaleY = obtainStyledAttributes.getFloat(10, 0.95f);
-        this.touchFeedbackEnabled = obtainStyledAttributes.getBoolean(5, false);
-        this.pressAlpha = obtainStyledAttributes.getFloat(0, 0.3f);
-        this.normalColor = obtainStyledAttributes.getColor(11, Color.parseColor("#b2b2b2"));
-        this.animationFlags = obtainStyledAttributes.getInt(1, this.animationFlags);
-        this.strokeInset = obtainStyledAttributes.getDimensionPixelSize(16, defaultStrokeInset);
-        this.strokeInsetEnd = obtainStyledAttributes.getDimensionPixelSize(15, defaultStrokeInsetEnd);
-        this.hasStroke = obtainStyledAttributes.getBoolean(14, false);
-        this.strokeAnimated = obtainStyledAttributes.getBoolean(12, false);
+        this.pressInInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context, styledAttrs.getResourceId(7, R.anim.vbutton_press_in_interpolator));
+        this.pressOutInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context, styledAttrs.getResourceId(8, R.anim.vbutton_press_out_interpolator));
+        this.pressScaleX = styledAttrs.getFloat(9, 0.95f);
+        this.pressScaleY = styledAttrs.getFloat(10, 0.95f);
+        this.touchFeedbackEnabled = styledAttrs.getBoolean(5, false);
+        this.pressAlpha = styledAttrs.getFloat(0, 0.3f);
+        this.normalColor = styledAttrs.getColor(11, Color.parseColor("#b2b2b2"));
+        this.animationFlags = styledAttrs.getInt(1, this.animationFlags);
+        this.strokeInset = styledAttrs.getDimensionPixelSize(16, defaultStrokeInset);
+        this.strokeInsetEnd = styledAttrs.getDimensionPixelSize(15, defaultStrokeInsetEnd);
+        this.hasStroke = styledAttrs.getBoolean(14, false);
+        this.strokeAnimated = styledAttrs.getBoolean(12, false);
         // The stroke starts at its resting width, which press-in narrows toward strokeInsetEnd.
         this.strokeWidth = this.strokeInset;
-        obtainStyledAttributes.getBoolean(6, false);
-        obtainStyledAttributes.getDimensionPixelSize(2, 0);
-        this.strokeColor = obtainStyledAttributes.getColor(13, -11035400);
-        obtainStyledAttributes.recycle();
+        styledAttrs.getBoolean(6, false);
+        styledAttrs.getDimensionPixelSize(2, 0);
+        this.strokeColor = styledAttrs.getColor(13, -11035400);
+        styledAttrs.recycle();
     }
 
     public final AnimatorSet createPressInAnimator() {
         AnimatorSet animatorSet = new AnimatorSet();
         // Tint always starts from the fixed grey, whatever tint is currently applied.
-        ValueAnimator ofArgb = ValueAnimator.ofArgb(DEFAULT_COLOR, this.normalColor);
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(this.strokeInset, this.strokeInsetEnd);
+        ValueAnimator tintAnimator = ValueAnimator.ofArgb(DEFAULT_COLOR, this.normalColor);
+        ValueAnimator strokeAnimator = ValueAnimator.ofFloat(this.strokeInset, this.strokeInsetEnd);
         ViewGroup viewGroup = this.targetView;
         // Scale and alpha always start at 1, so a new press during a release jumps back to full
         // size.
-        ValueAnimator ofFloat2 = ObjectAnimator.ofFloat(viewGroup, "scaleX", 1.0f, this.pressScaleX);
-        ValueAnimator ofFloat3 = ObjectAnimator.ofFloat(viewGroup, "scaleY", 1.0f, this.pressScaleY);
-        ValueAnimator ofFloat4 = ObjectAnimator.ofFloat(viewGroup, "alpha", 1.0f, this.pressAlpha);
+        ValueAnimator scaleXAnimator = ObjectAnimator.ofFloat(viewGroup, "scaleX", 1.0f, this.pressScaleX);
+        ValueAnimator scaleYAnimator = ObjectAnimator.ofFloat(viewGroup, "scaleY", 1.0f, this.pressScaleY);
+        ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(viewGroup, "alpha", 1.0f, this.pressAlpha);
         // Every playTogether call adds to the same set. An animator whose bit is clear never runs,
         // and its listener never updates the cached field.
         if ((this.animationFlags & 1) != 0) {
-            animatorSet.playTogether(ofFloat2);
-            animatorSet.playTogether(ofFloat3);
+            animatorSet.playTogether(scaleXAnimator);
+            animatorSet.playTogether(scaleYAnimator);
         }
         if ((this.animationFlags & 4) != 0) {
-            animatorSet.playTogether(ofFloat4);
+            animatorSet.playTogether(alphaAnimator);
         }
         if ((this.animationFlags & 2) != 0) {
-            animatorSet.playTogether(ofArgb);
+            animatorSet.playTogether(tintAnimator);
         }
         if ((this.animationFlags & 8) != 0 && this.hasStroke && this.strokeAnimated) {
-            animatorSet.playTogether(ofFloat);
+            animatorSet.playTogether(strokeAnimator);
         }
         // Set-level duration and interpolator override those of every child.
         animatorSet.setDuration(this.pressInDuration);
         animatorSet.setInterpolator(this.pressInInterpolator);
         // These listeners cache the current values, and createPressOutAnimator starts from them.
         // This lets a release continue from wherever press-in stopped.
-        ofArgb.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        tintAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override // android.animation.ValueAnimator.AnimatorUpdateListener
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 PressFeedbackHelper.this.currentColor = ((Integer) valueAnimator.getAnimatedValue()).intValue();
@@ -132,7 +132,7 @@ public final class PressFeedbackHelper {
                 pressFeedbackHelper.setBackgroundTint(pressFeedbackHelper.currentColor);
             }
         });
-        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        strokeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override // android.animation.ValueAnimator.AnimatorUpdateListener
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 PressFeedbackHelper.this.strokeWidth = ((Float) valueAnimator.getAnimatedValue()).floatValue();
@@ -140,19 +140,19 @@ public final class PressFeedbackHelper {
                 PressFeedbackHelper.this.targetView.invalidate();
             }
         });
-        ofFloat2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        scaleXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override // android.animation.ValueAnimator.AnimatorUpdateListener
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 PressFeedbackHelper.this.scaleXValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
             }
         });
-        ofFloat3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        scaleYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override // android.animation.ValueAnimator.AnimatorUpdateListener
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 PressFeedbackHelper.this.scaleYValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
             }
         });
-        ofFloat4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override // android.animation.ValueAnimator.AnimatorUpdateListener
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 PressFeedbackHelper.this.alphaValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
@@ -163,36 +163,36 @@ public final class PressFeedbackHelper {
 
     public final AnimatorSet createPressOutAnimator() {
         AnimatorSet animatorSet = new AnimatorSet();
-        ValueAnimator ofArgb = ValueAnimator.ofArgb(this.currentColor, DEFAULT_COLOR);
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(this.strokeWidth, this.strokeInset);
+        ValueAnimator tintAnimator = ValueAnimator.ofArgb(this.currentColor, DEFAULT_COLOR);
+        ValueAnimator strokeAnimator = ValueAnimator.ofFloat(this.strokeWidth, this.strokeInset);
         ViewGroup viewGroup = this.targetView;
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(viewGroup, "scaleX", this.scaleXValue, 1.0f);
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(viewGroup, "scaleY", this.scaleYValue, 1.0f);
-        ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(viewGroup, "alpha", this.alphaValue, 1.0f);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(viewGroup, "scaleX", this.scaleXValue, 1.0f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(viewGroup, "scaleY", this.scaleYValue, 1.0f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(viewGroup, "alpha", this.alphaValue, 1.0f);
         if ((this.animationFlags & 1) != 0) {
-            animatorSet.playTogether(ofFloat2);
-            animatorSet.playTogether(ofFloat3);
+            animatorSet.playTogether(scaleXAnimator);
+            animatorSet.playTogether(scaleYAnimator);
         }
         if ((this.animationFlags & 4) != 0) {
-            animatorSet.playTogether(ofFloat4);
+            animatorSet.playTogether(alphaAnimator);
         }
         if ((this.animationFlags & 2) != 0) {
-            animatorSet.playTogether(ofArgb);
+            animatorSet.playTogether(tintAnimator);
         }
         if ((this.animationFlags & 8) != 0 && this.hasStroke && this.strokeAnimated) {
-            animatorSet.playTogether(ofFloat);
+            animatorSet.playTogether(strokeAnimator);
         }
         // release lasts as long as the press animation had run
-        long j10 = this.pendingDuration;
+        long pressPlayTime = this.pendingDuration;
         // If press-in never advanced, the play time is 0 and pressOutDuration applies. Example:
         // releasing 80 ms into a 200 ms press-in gives an 80 ms release.
-        if (j10 > 0) {
-            animatorSet.setDuration(j10);
+        if (pressPlayTime > 0) {
+            animatorSet.setDuration(pressPlayTime);
         } else {
             animatorSet.setDuration(this.pressOutDuration);
         }
         animatorSet.setInterpolator(this.pressOutInterpolator);
-        ofArgb.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        tintAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override // android.animation.ValueAnimator.AnimatorUpdateListener
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 PressFeedbackHelper.this.currentColor = ((Integer) valueAnimator.getAnimatedValue()).intValue();
@@ -200,7 +200,7 @@ public final class PressFeedbackHelper {
                 pressFeedbackHelper.setBackgroundTint(pressFeedbackHelper.currentColor);
             }
         });
-        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        strokeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override // android.animation.ValueAnimator.AnimatorUpdateListener
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 PressFeedbackHelper.this.strokeWidth = ((Float) valueAnimator.getAnimatedValue()).floatValue();
@@ -273,32 +273,32 @@ public final class PressFeedbackHelper {
             // RGB unchanged.
             paint.setColor(color);
             this.strokePaint.setStrokeWidth(this.strokeWidth);
-            int i10 = this.strokeInset;
+            int inset = this.strokeInset;
             // Integer division: a 9 px inset gives 4, not 4.5. Half the inset keeps the centred
             // stroke inside the view at its resting width.
-            float f9 = i10 / 2;
-            float f10 = i10 / 2;
-            float right = view.getWidth() - (i10 / 2);
+            float left = inset / 2;
+            float top = inset / 2;
+            float right = view.getWidth() - (inset / 2);
             float bottom = view.getHeight() - (this.strokeInset / 2);
-            canvas.drawRoundRect(f9, f10, right, bottom, 0, 0, this.strokePaint);
+            canvas.drawRoundRect(left, top, right, bottom, 0, 0, this.strokePaint);
         }
     }
 
     public final void cancelAnimations() {
-        AnimatorSet animatorSet = this.pressInAnimator;
-        if (animatorSet != null && animatorSet.isRunning()) {
+        AnimatorSet pressInSet = this.pressInAnimator;
+        if (pressInSet != null && pressInSet.isRunning()) {
             this.pressInAnimator.cancel();
         }
-        AnimatorSet animatorSet2 = this.pressOutAnimator;
-        if (animatorSet2 != null && animatorSet2.isRunning()) {
+        AnimatorSet pressOutSet = this.pressOutAnimator;
+        if (pressOutSet != null && pressOutSet.isRunning()) {
             this.pressOutAnimator.cancel();
         }
     }
 
     public final void setBackgroundTint(int color) {
-        ColorStateList valueOf = ColorStateList.valueOf(color);
+        ColorStateList tintList = ColorStateList.valueOf(color);
         View view = this.targetView;
-        view.setBackgroundTintList(valueOf);
+        view.setBackgroundTintList(tintList);
         // MULTIPLY scales the background by the tint, so the grey darkens it rather than replacing
         // it.
         view.setBackgroundTintMode(PorterDuff.Mode.MULTIPLY);

@@ -26,7 +26,7 @@ public final class ProgressButton extends ButtonBase {
         // 1: move accessibility focus to the button; 2: announce the progress percentage, repeating
         @Override // android.os.Handler
         public final void handleMessage(Message message) {
-            String str;
+            String progressText;
             int what = message.what;
             ProgressButton progressButton = ProgressButton.this;
             if (what == 1) {
@@ -35,18 +35,18 @@ public final class ProgressButton extends ButtonBase {
                 progressButton.announceHandler.sendEmptyMessageDelayed(2, progressButton.extraAnnounceDelay + 2000L);
             } else if (what == 2) {
                 View view = progressButton.buttonView;
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder announcementBuilder = new StringBuilder();
                 Context context = progressButton.context;
                 // The fraction becomes a whole percent by truncation: 0.456 gives 45.
-                Object[] objArr = {Integer.valueOf((int) (progressButton.progressFraction * 100.0f))};
+                Object[] formatArgs = {Integer.valueOf((int) (progressButton.progressFraction * 100.0f))};
                 try {
                     // A missing or failing string lookup falls back to empty, leaving only the
                     // percent sign.
-                    str = context == null ? null : ResourceUtils.isValidResId(2131755060) ? context.getString(2131755060, objArr) : "";
+                    progressText = context == null ? null : ResourceUtils.isValidResId(2131755060) ? context.getString(2131755060, formatArgs) : "";
                 } catch (Exception unused) {
-                    str = "";
+                    progressText = "";
                 }
-                view.announceForAccessibility(sb2.append(str).append("%").toString());
+                view.announceForAccessibility(announcementBuilder.append(progressText).append("%").toString());
                 // Reposts itself, so announcements repeat every extraAnnounceDelay + 1500 ms until stopAnnouncements() removes
                 // them.
                 progressButton.announceHandler.sendEmptyMessageDelayed(2, progressButton.extraAnnounceDelay + 1500L);
