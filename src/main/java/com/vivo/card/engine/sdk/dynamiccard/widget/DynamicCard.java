@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public final class DynamicCard extends LinearLayout {
-    public DynamicCard(Context context, AttributeSet attributeSet, int i, int i2, int i5, DefaultConstructorMarker defaultConstructorMarker) {
-        // Each set bit in i5 selects a default: 2 makes attributeSet null, 4 and 8 make the two
+    public DynamicCard(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        // Each set bit in defaultsMask selects a default: 2 makes attributeSet null, 4 and 8 make the two
         // style ints 0.
-        this(context, (i5 & 2) != 0 ? null : attributeSet, (i5 & 4) != 0 ? 0 : i, (i5 & 8) != 0 ? 0 : i2);
+        this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr, (defaultsMask & 8) != 0 ? 0 : defStyleRes);
     }
 
     public DynamicCard(Context context) {
@@ -22,8 +22,8 @@ public final class DynamicCard extends LinearLayout {
         this(context, attributeSet, 0, 0);
     }
 
-    public DynamicCard(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public DynamicCard(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         Intrinsics.checkNotNullParameter(context, "context");
     }
 }

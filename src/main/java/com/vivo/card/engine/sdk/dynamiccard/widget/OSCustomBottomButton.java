@@ -34,12 +34,12 @@ public final class OSCustomBottomButton extends AppCompatTextView {
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
-    public OSCustomBottomButton(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public OSCustomBottomButton(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public OSCustomBottomButton(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public OSCustomBottomButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
         // The background is applied only once both the colour and the radius (-1 = not set yet) are
         // set, so the setters may be called in either order.

@@ -22,9 +22,9 @@ public class RatioImageView extends ImageView {
 
     // Only a changed ratio calls requestLayout, so repeated values skip a layout pass. A NaN never
     // compares equal, so it always relayouts.
-    public final void setRatio(float f) {
-        if (this.helper.getRatio() != f) {
-            this.helper.setRatio(f);
+    public final void setRatio(float ratio) {
+        if (this.helper.getRatio() != ratio) {
+            this.helper.setRatio(ratio);
             requestLayout();
         }
     }
@@ -34,15 +34,15 @@ public class RatioImageView extends ImageView {
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
-    public RatioImageView(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, 0, 8, null);
+    public RatioImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0, 8, null);
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
     // The mask picks the defaults. 14 (2|4|8) defaults all three, 12 keeps attributeSet, and 8
     // defaults only the last int.
-    public RatioImageView(Context context, AttributeSet attributeSet, int i, int i2, int i5, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i5 & 2) != 0 ? null : attributeSet, (i5 & 4) != 0 ? 0 : i, (i5 & 8) != 0 ? 0 : i2);
+    public RatioImageView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr, (defaultsMask & 8) != 0 ? 0 : defStyleRes);
     }
 
     // Despite the name, this only returns the current ratio.
@@ -50,20 +50,20 @@ public class RatioImageView extends ImageView {
         return this.helper.getRatio();
     }
 
-    public RatioImageView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public RatioImageView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         Intrinsics.checkNotNullParameter(context, "context");
         this.helper = new RatioHelper(context, attributeSet);
     }
 
     @Override // android.view.View
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // Layout params must exist at measure time. A null value throws here.
         Intrinsics.checkNotNullExpressionValue(layoutParams, "layoutParams");
         // The helper rewrites both specs from the ratio and layout params. Super then measures
         // with that pair.
-        int[] measureSpec = this.helper.measureSpec(i, i2, layoutParams);
+        int[] measureSpec = this.helper.measureSpec(widthMeasureSpec, heightMeasureSpec, layoutParams);
         super.onMeasure(measureSpec[0], measureSpec[1]);
     }
 }
