@@ -68,12 +68,12 @@ public class ItemInfo {
     /**
      * Returns null both when the key is absent and when extra has been set to null.
      */
-    public String getExtraValue(@NonNull String str) {
+    public String getExtraValue(@NonNull String key) {
         Map<String, String> map = this.extra;
         if (map == null) {
             return null;
         }
-        return map.get(str);
+        return map.get(key);
     }
 
     public String getPackageName() {
@@ -147,14 +147,14 @@ public class ItemInfo {
      * Recreates the map if it was set to null. A null value removes an existing key. For an absent
      * key, a null value is stored as a null mapping, so containsKey then returns true.
      */
-    public void setExtraValue(@NonNull String str, String str2) {
+    public void setExtraValue(@NonNull String key, String value) {
         if (this.extra == null) {
             this.extra = new HashMap<>();
         }
-        if (str2 == null && this.extra.containsKey(str)) {
-            this.extra.remove(str);
+        if (value == null && this.extra.containsKey(key)) {
+            this.extra.remove(key);
         } else {
-            this.extra.put(str, str2);
+            this.extra.put(key, value);
         }
     }
 

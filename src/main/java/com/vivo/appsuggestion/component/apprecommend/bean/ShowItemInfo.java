@@ -135,8 +135,8 @@ public final class ShowItemInfo {
             // App items skip this check, so their serviceInfo plays no part in equality.
             if (itemInfo.getType() == ITEM_SERVICE) {
                 String serviceID = serviceInfo != null ? serviceInfo.getServiceId() : null;
-                ServiceInfo serviceInfo1 = ((ShowItemInfo) object).serviceInfo;
-                matches = TextUtils.equals(serviceID, serviceInfo1 != null ? serviceInfo1.getServiceId() : null);
+                ServiceInfo otherServiceInfo = ((ShowItemInfo) object).serviceInfo;
+                matches = TextUtils.equals(serviceID, otherServiceInfo != null ? otherServiceInfo.getServiceId() : null);
                 if (!matches) {
                     return matches;
                 }
@@ -259,21 +259,21 @@ public final class ShowItemInfo {
         sb.append("slotId:");
         sb.append(getSlotId());
         sb.append(", ");
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("itemInfo: ");
+        StringBuilder infoBuilder = new StringBuilder();
+        infoBuilder.append("itemInfo: ");
         ItemInfo itemInfo = this.itemInfo;
-        sb2.append("{type=" + itemInfo.getType() + ",packageName=" + itemInfo.getPackageName() + ",userId=" + itemInfo.getUserId() + "}");
-        sb2.append(", ");
+        infoBuilder.append("{type=" + itemInfo.getType() + ",packageName=" + itemInfo.getPackageName() + ",userId=" + itemInfo.getUserId() + "}");
+        infoBuilder.append(", ");
 
-        sb2.append("serviceInfo: ");
+        infoBuilder.append("serviceInfo: ");
         ServiceInfo serviceInfo = this.serviceInfo;
         String serviceInfoText = null;
         // A missing serviceInfo prints as "null".
         if (serviceInfo != null) {
             serviceInfoText = "{type=" + serviceInfo.getPkgName() + ",packageName=" + serviceInfo.getPkgName() + ",serviceId=" + serviceInfo.getServiceId() + "}";
         }
-        sb2.append(serviceInfoText);
-        sb.append(sb2.toString());
+        infoBuilder.append(serviceInfoText);
+        sb.append(infoBuilder.toString());
         sb.append(",appBridgeInfo=");
         sb.append(this.appBridgeInfo);
         sb.append("}");
