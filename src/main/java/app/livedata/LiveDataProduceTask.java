@@ -27,15 +27,15 @@ public final class LiveDataProduceTask implements Runnable {
     public final void run() {
         LiveDataProducer prod = this.producer;
         final LiveDataFetchRequest fetchRequest = this.request;
-        final Context context2 = this.context;
-        final LiveDataManager manager2 = this.manager;
+        final Context context = this.context;
+        final LiveDataManager manager = this.manager;
         String schema = prod.getSchema();
         AppContextHolder.info("LiveDataMananger", "notifyLiveDataChanged schema : " + schema);
 
         LiveData liveData;
         try {
-            LiveDataProducerWrapper producer2 = manager2.wrapProducer(prod);
-            liveData = producer2.produce(context2, fetchRequest.cmd, fetchRequest.param);
+            LiveDataProducerWrapper wrapper = manager.wrapProducer(prod);
+            liveData = wrapper.produce(context, fetchRequest.cmd, fetchRequest.param);
 
             // A null from the producer becomes a -3 result, so a row is still written.
             if (liveData == null) {
@@ -51,33 +51,33 @@ public final class LiveDataProduceTask implements Runnable {
                     "schema[" + schema + "] cause exception: " + exception.getMessage(), exception);
 
         }
-        String pkg = manager2.getPackageName(context2);
+        String pkg = manager.getPackageName(context);
         // The cast throws ClassCastException unless the LiveData here is a NuwaLiveDataItem.
-        final NuwaLiveDataItem liveData2 = (NuwaLiveDataItem) liveData;
+        final NuwaLiveDataItem liveDataItem = (NuwaLiveDataItem) liveData;
         // fetchId and fetchFromPackage let NotificationQueryTask match the answer to the fetching
         // package.
-        liveData2.fetchId = fetchRequest.fetchId;
-        liveData2.packageName = pkg;
-        liveData2.schema = schema;
-        liveData2.cmd = fetchRequest.cmd;
-        liveData2.fetchFromPackage = fetchRequest.fromPkgName;
-        liveData2.version = prod.getVersion();
+        liveDataItem.fetchId = fetchRequest.fetchId;
+        liveDataItem.packageName = pkg;
+        liveDataItem.schema = schema;
+        liveDataItem.cmd = fetchRequest.cmd;
+        liveDataItem.fetchFromPackage = fetchRequest.fromPkgName;
+        liveDataItem.version = prod.getVersion();
         // A negative version throws before the insert, and onEnd2 is then not called.
         if (liveData.getVersion() < 0) {
             throw new RuntimeException(prod.getClass().getName() + " getVersion() must >= 0");
         }
 
-        ProducerManager producerManager = ProducerManager.getInstance(context2);
+        ProducerManager producerManager = ProducerManager.getInstance(context);
         boolean hasError = producerManager == null;
         if (!hasError) {
             // The row expires 5 s later, e.g. now = T gives T + 5000 ms.
             long expiredTime = System.currentTimeMillis() + 5000L;
-            hasError = !LiveDataUtil.insertLiveData(producerManager, liveData2, 2, expiredTime, prod.isEncryptEnable());
+            hasError = !LiveDataUtil.insertLiveData(producerManager, liveDataItem, 2, expiredTime, prod.isEncryptEnable());
         }
         if (hasError) {
-            AppContextHolder.debug("LiveDataMananger", "insert error. should' not run here!! liveData : " + liveData2);
+            AppContextHolder.debug("LiveDataMananger", "insert error. should' not run here!! liveData : " + liveDataItem);
         } else {
-            LiveDataManager.recordProduceResult(true, "insert", liveData2);
+            LiveDataManager.recordProduceResult(true, "insert", liveDataItem);
         }
 
         // Runs whether the insert succeeded or not.

@@ -38,40 +38,40 @@ public final class NotificationQueryTask implements Runnable {
 
     @Override
     public final void run() {
-        final Context context2 = this.context;
-        final String bizId2 = this.bizId;
-        final long id2 = this.id;
+        final Context context = this.context;
+        final String bizId = this.bizId;
+        final long id = this.id;
         // 0 for an update, 1 for an insert
-        final int action3;
+        final int actionCode;
         // Only "update" and "insert" are handled; any other action returns without querying.
         switch (action) {
             case "update":
-                action3 = 0;
+                actionCode = 0;
                 break;
             case "insert":
-                action3 = 1;
+                actionCode = 1;
                 break;
             default:
                 AppContextHolder.warn("LiveDataMananger", " should not run here!!!!");
                 return;
         }
 
-        NotificationTableEntity query = null;
-        Uri queryUri = NotificationTable.buildTabUri(bizId2, id2);
+        NotificationTableEntity entity = null;
+        Uri queryUri = NotificationTable.buildTabUri(bizId, id);
         ContentProviderClient providerClient = null;
         Cursor cursor = null;
         try {
-            providerClient = context2.getContentResolver()
+            providerClient = context.getContentResolver()
                     .acquireUnstableContentProviderClient(queryUri);
             cursor = providerClient.query(queryUri, NotificationTable.FULL_PROJECTION.getColumnNames(), "", null, null);
             // Only the first row is used.
             if (cursor != null && cursor.moveToFirst()) {
-                query = new NotificationTableEntity(context2, cursor);
+                entity = new NotificationTableEntity(context, cursor);
             } else {
-                AppContextHolder.debug("LiveDataUtil", "queryLiveData: can not find   id = " + id2);
+                AppContextHolder.debug("LiveDataUtil", "queryLiveData: can not find   id = " + id);
             }
-        } catch (Exception e2) {
-            AppContextHolder.warnWithCause("LiveDataUtil", "queryLiveData: exception=" + e2.getMessage(), e2);
+        } catch (Exception e) {
+            AppContextHolder.warnWithCause("LiveDataUtil", "queryLiveData: exception=" + e.getMessage(), e);
         } catch (UnsatisfiedLinkError linkError) {
             AppContextHolder.debug("LiveDataUtil", "queryLiveData: error=" + linkError);
         } finally {
@@ -91,34 +91,34 @@ public final class NotificationQueryTask implements Runnable {
         }
 
         NuwaLiveDataItem liveDataItem = null;
-        if (query != null) {
+        if (entity != null) {
             liveDataItem = new NuwaLiveDataItem(-2, null);
             // Blob data is used only when the JSON text is empty. Otherwise the JSON text is used,
             // even if it is empty too.
-            if (TextUtils.isEmpty(query.mNuwaJsonContent) && query.mBlobData != null) {
-                liveDataItem.data = query.mBlobData;
+            if (TextUtils.isEmpty(entity.mNuwaJsonContent) && entity.mBlobData != null) {
+                liveDataItem.data = entity.mBlobData;
             } else {
-                liveDataItem.data = query.mNuwaJsonContent;
+                liveDataItem.data = entity.mNuwaJsonContent;
             }
-            liveDataItem.recordId = query.mId;
-            liveDataItem.cmd = query.mPriority;
-            liveDataItem.schema = query.mNotificationId;
-            liveDataItem.nuwaLayoutPath = query.mReservedText0;
-            liveDataItem.updateTime = query.mUpdatedTime;
-            liveDataItem.packageName = query.mProducerPkgName;
-            liveDataItem.fetchFromPackage = query.mReservedText1;
-            liveDataItem.fetchId = query.mReservedInt1;
-            liveDataItem.expiredTime = query.mExpiredTime;
+            liveDataItem.recordId = entity.mId;
+            liveDataItem.cmd = entity.mPriority;
+            liveDataItem.schema = entity.mNotificationId;
+            liveDataItem.nuwaLayoutPath = entity.mReservedText0;
+            liveDataItem.updateTime = entity.mUpdatedTime;
+            liveDataItem.packageName = entity.mProducerPkgName;
+            liveDataItem.fetchFromPackage = entity.mReservedText1;
+            liveDataItem.fetchId = entity.mReservedInt1;
+            liveDataItem.expiredTime = entity.mExpiredTime;
             // low 32 bits hold the version, high 32 bits the error code
             final int[] nr = {
-                    (int) ((query.mReservedInt0 & 0xFFFFFFFFL)),
-                    (int) (((query.mReservedInt0
+                    (int) ((entity.mReservedInt0 & 0xFFFFFFFFL)),
+                    (int) (((entity.mReservedInt0
                             & 0xFFFFFFFF00000000L) >> 32)),
             };
             // For example mReservedInt0 = 0x0000000500000003 gives version 3 and errorCode 5.
             liveDataItem.version = nr[0];
             liveDataItem.errorCode = nr[1];
-            liveDataItem.errorMessage = query.mReservedText2;
+            liveDataItem.errorMessage = entity.mReservedText2;
         }
 
         final NuwaLiveDataItem result = liveDataItem;
@@ -129,13 +129,13 @@ public final class NotificationQueryTask implements Runnable {
         }
 
         // An insert yields NEW, an update UPDATED.
-        result.setStatus(action3 != 0 ? LiveData.Status.NEW : LiveData.Status.UPDATED);
+        result.setStatus(actionCode != 0 ? LiveData.Status.NEW : LiveData.Status.UPDATED);
         // A row counts as a fetch answer only when expiredTime exceeds 1000 and fetchId is
         // positive. Rows written by LiveDataProduceTask carry now plus 5000 ms, so they pass.
         final boolean myFetchData = result.expiredTime > 1000 && result.fetchId > 0;
 
         if (myFetchData) {
-            String pkg = manager.getPackageName(context2);
+            String pkg = manager.getPackageName(context);
             // Answers to other packages' fetches are skipped without dispatch.
             if (!pkg.equals(result.fetchFromPackage)) {
                 AppContextHolder.info("LiveDataMananger", " no my fetch data, skip!");
@@ -144,7 +144,7 @@ public final class NotificationQueryTask implements Runnable {
 
             // The fetch row is deleted before dispatch. A failed delete is only logged and
             // dispatch still goes ahead.
-            if (!LiveDataUtil.deleteLiveData(context2, result, false)) {
+            if (!LiveDataUtil.deleteLiveData(context, result, false)) {
                 AppContextHolder.debug("LiveDataMananger", " delete fetch liveData fail!!!!");
             }
         }
