@@ -55,22 +55,22 @@ public class SuggestionWidgetUtils {
     // The hiboard host view exposes the request data through a getSuggestRequestData(ComponentName) method.
     @Keep
     private static String getHiboardSuggestionRequestData(AppWidgetHostView appWidgetHostView, ComponentName componentName) {
-        String str = "";
+        String requestData = "";
         try {
             // getMethod finds only public methods, inherited ones included, and it searches the
             // runtime class of the host view.
             Method method = appWidgetHostView.getClass().getMethod("getSuggestRequestData", componentName.getClass());
             method.setAccessible(true);
-            str = (String) method.invoke(appWidgetHostView, componentName);
+            requestData = (String) method.invoke(appWidgetHostView, componentName);
         } catch (Exception e) {
             AppLog.errorWithThrowable("SuggestionWidgetUtils", "getSuggestRequestData error:", e);
         }
         // On any failure the result stays "", so callers always get a value back and only a
         // warning marks the problem.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(requestData)) {
             AppLog.warn("SuggestionWidgetUtils", "getSuggestRequestData error! screenData is null!");
         }
-        return str;
+        return requestData;
     }
 
     /**
@@ -83,7 +83,7 @@ public class SuggestionWidgetUtils {
 
     @Keep
     public static String getSuggestRequestData(AppWidgetHostView appWidgetHostView) {
-        String hiboardSuggestionRequestData;
+        String requestData;
         int isHiboard = 0;
         // The host package decides the path: inside com.vivo.hiboard the data is requested per
         // component, anywhere else through the no-argument launcher method.
@@ -95,11 +95,11 @@ public class SuggestionWidgetUtils {
             if (suggestComponent == null) {
                 suggestComponent = new ComponentName("com.vivo.appsuggestion", AppSuggestionCompWidget.class.getName());
             }
-            hiboardSuggestionRequestData = getHiboardSuggestionRequestData(appWidgetHostView, suggestComponent);
+            requestData = getHiboardSuggestionRequestData(appWidgetHostView, suggestComponent);
         } else {
-            hiboardSuggestionRequestData = getLauncherSuggestRequestData(appWidgetHostView);
+            requestData = getLauncherSuggestRequestData(appWidgetHostView);
         }
-        return hiboardSuggestionRequestData;
+        return requestData;
     }
 
     public static AppWidgetHostView getWidgetHostView(int widgetId) {
@@ -108,16 +108,16 @@ public class SuggestionWidgetUtils {
 
     @Keep
     public static String getLauncherSuggestRequestData(AppWidgetHostView appWidgetHostView) {
-        String str = "";
+        String requestData = "";
         try {
-            str = (String) AppLog.callMethod(appWidgetHostView, "getSuggestRequestData");
+            requestData = (String) AppLog.callMethod(appWidgetHostView, "getSuggestRequestData");
         } catch (Exception e) {
             AppLog.error("SuggestionWidgetUtils", "getSuggestRequestData error:" + e.getMessage());
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(requestData)) {
             AppLog.warn("SuggestionWidgetUtils", "getSuggestRequestData error! screenData is null!");
         }
-        return str;
+        return requestData;
     }
 
     public static boolean isLauncherWidgetType(int launcherType) {
@@ -146,27 +146,27 @@ public class SuggestionWidgetUtils {
         PreferenceUtils.putValue(getAppContext(), "widgetRect" + widgetId, GsonTool.toJson(rect));
     }
 
-    public static void triggerBadgeTransformAnim(AppWidgetHostView appWidgetHostView, View view, View view2, Bundle bundle) {
+    public static void triggerBadgeTransformAnim(AppWidgetHostView appWidgetHostView, View originView, View badgeView, Bundle bundle) {
         try {
-            AppLog.callMethodWithArgs(appWidgetHostView, "triggerTransformAnimWithBadge", new Class[]{View.class, View.class, Bundle.class}, view, view2, bundle);
+            AppLog.callMethodWithArgs(appWidgetHostView, "triggerTransformAnimWithBadge", new Class[]{View.class, View.class, Bundle.class}, originView, badgeView, bundle);
             // The views are kept only when "clossapp" is present and false. A missing key, true,
             // or a failed reflective call leaves the earlier saved views untouched.
             if (bundle.containsKey("clossapp") && !bundle.getBoolean("clossapp")) {
-                animOriginView = view;
-                animBadgeView = view2;
+                animOriginView = originView;
+                animBadgeView = badgeView;
                 animBundle = bundle;
             }
         } catch (Exception e) {
             AppLog.error("SuggestionWidgetUtils", "triggerTransformAnimWithBadge error:" + e.getMessage());
         }
-        AppLog.debug("SuggestionWidgetUtils", "triggerTransformAnimWithBadge originView:" + view + ",badgeView:" + view2);
+        AppLog.debug("SuggestionWidgetUtils", "triggerTransformAnimWithBadge originView:" + originView + ",badgeView:" + badgeView);
     }
 
-    public static void triggerOriginTransformAnim(AppWidgetHostView appWidgetHostView, View view, Bundle bundle) {
+    public static void triggerOriginTransformAnim(AppWidgetHostView appWidgetHostView, View originView, Bundle bundle) {
         try {
-            AppLog.callMethodWithArgs(appWidgetHostView, "triggerTransformAnim", new Class[]{View.class, Bundle.class}, view, bundle);
+            AppLog.callMethodWithArgs(appWidgetHostView, "triggerTransformAnim", new Class[]{View.class, Bundle.class}, originView, bundle);
             if (bundle.containsKey("clossapp") && !bundle.getBoolean("clossapp")) {
-                animOriginView = view;
+                animOriginView = originView;
                 // The origin-only animation has no badge, so a badge saved earlier is cleared.
                 animBadgeView = null;
                 animBundle = bundle;
@@ -174,20 +174,20 @@ public class SuggestionWidgetUtils {
         } catch (Exception e) {
             AppLog.error("SuggestionWidgetUtils", "triggerTransformAnim error:" + e.getMessage());
         }
-        AppLog.debug("SuggestionWidgetUtils", "triggerTransformAnim originView:" + view + ",bundle:" + bundle);
+        AppLog.debug("SuggestionWidgetUtils", "triggerTransformAnim originView:" + originView + ",bundle:" + bundle);
     }
 
     public static Rect getWidgetRect(int widgetId) {
-        String str = (String) PreferenceUtils.getValue(getAppContext(), "widgetRect" + widgetId, null);
-        Rect rect = !TextUtils.isEmpty(str) ? GsonTool.fromJsonClass(str, Rect.class) : null;
+        String rectJson = (String) PreferenceUtils.getValue(getAppContext(), "widgetRect" + widgetId, null);
+        Rect rect = !TextUtils.isEmpty(rectJson) ? GsonTool.fromJsonClass(rectJson, Rect.class) : null;
         AppLog.debug("SuggestionWidgetUtils", "getWidgetRect:" + rect);
         return rect;
     }
 
-    public static boolean isWidgetLocationUpdate(Rect rect, Rect rect2) {
+    public static boolean isWidgetLocationUpdate(Rect savedRect, Rect currentRect) {
         // A null on either side counts as moved, so a widget with no saved rect always reports an
         // update. Equal edges on all four sides return false.
-        boolean updated = rect == null || rect2 == null || rect.left != rect2.left || rect.top != rect2.top || rect.right != rect2.right || rect.bottom != rect2.bottom;
+        boolean updated = savedRect == null || currentRect == null || savedRect.left != currentRect.left || savedRect.top != currentRect.top || savedRect.right != currentRect.right || savedRect.bottom != currentRect.bottom;
         DebugLog.logFlag("isWidgetLocationUpdate:", updated, "SuggestionWidgetUtils");
         return updated;
     }
@@ -230,13 +230,13 @@ public class SuggestionWidgetUtils {
         return appWidgetHostView;
     }
 
-    public static int getColorByResourceName(String str) {
+    public static int getColorByResourceName(String colorName) {
         try {
             Resources resourcesForApplication = getAppContext().getPackageManager().getResourcesForApplication("com.vivo.appsuggestion");
             // For example, "custom_blank_title_color" becomes
             // "com.vivo.appsuggestion:color/custom_blank_title_color". A missing name or any
             // failure returns 0, which cannot be told apart from a transparent color.
-            int identifier = resourcesForApplication.getIdentifier("com.vivo.appsuggestion:color/".concat(str), null, null);
+            int identifier = resourcesForApplication.getIdentifier("com.vivo.appsuggestion:color/".concat(colorName), null, null);
             if (identifier != 0) {
                 return resourcesForApplication.getColor(identifier, null);
             }

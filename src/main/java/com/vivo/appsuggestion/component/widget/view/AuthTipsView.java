@@ -42,8 +42,8 @@ public class AuthTipsView extends FrameLayout {
      */
     public AuthStateListener mAuthCallback = new AuthStateListener() {
         @Override
-        public void onAuthStateChanged(String str, boolean state) {
-            AppLog.debug(AuthTipsView.TAG, "onAuthStateChanged label:" + str + ",state:" + state);
+        public void onAuthStateChanged(String label, boolean state) {
+            AppLog.debug(AuthTipsView.TAG, "onAuthStateChanged label:" + label + ",state:" + state);
             AuthTipsView.this.updateGuideView();
         }
     };
