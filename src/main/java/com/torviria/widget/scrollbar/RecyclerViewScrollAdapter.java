@@ -59,13 +59,13 @@ public final class RecyclerViewScrollAdapter implements VFastScroller.ScrollHost
     public void addOnScrollChangedListener(Runnable runnable) {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Once a scroll bar is attached, it is refreshed directly and the runnable is
                 // skipped. The runnable runs only while scrollBar is null.
                 if (scrollBar != null) {
                     // Stores the vertical delta, positive when scrolling toward later items, so
                     // the scroll bar knows the direction.
-                    scrollBar.scrollDirection = i2;
+                    scrollBar.scrollDirection = dy;
                     scrollBar.refreshThumbs();
                 } else {
                     runnable.run();
@@ -112,9 +112,9 @@ public final class RecyclerViewScrollAdapter implements VFastScroller.ScrollHost
 
     @Override
     public int getItemCount() {
-        RecyclerView recyclerView1 = this.recyclerView;
-        if (recyclerView1 != null && recyclerView1.getLayoutManager() != null) {
-            RecyclerView.Adapter<?> adapter = recyclerView1.getAdapter();
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView != null && recyclerView.getLayoutManager() != null) {
+            RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
             if (adapter != null) {
                 return adapter.getItemCount();
             }
@@ -126,8 +126,8 @@ public final class RecyclerViewScrollAdapter implements VFastScroller.ScrollHost
      * Only vertical scrolling is applied; the horizontal amount is ignored.
      */
     @Override
-    public void scrollBy(int i, int i2) {
-        recyclerView.scrollBy(0, i2);
+    public void scrollBy(int dx, int dy) {
+        recyclerView.scrollBy(0, dy);
     }
 
     /**
@@ -175,7 +175,7 @@ public final class RecyclerViewScrollAdapter implements VFastScroller.ScrollHost
             return null;
         }
         if (recyclerView.getChildCount() != 0) {
-            View childAt = recyclerView.getChildAt(0);
+            View firstChild = recyclerView.getChildAt(0);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             LinearLayoutManager linearLayoutManager;
             if (layoutManager instanceof LinearLayoutManager) {
@@ -184,8 +184,8 @@ public final class RecyclerViewScrollAdapter implements VFastScroller.ScrollHost
                 linearLayoutManager = null;
             }
             if (linearLayoutManager != null && linearLayoutManager.getOrientation() == RecyclerView.VERTICAL) {
-                int item = layoutManager.getPosition(childAt);
-                return fastScrollAdapter.getPopupText(item);
+                int position = layoutManager.getPosition(firstChild);
+                return fastScrollAdapter.getPopupText(position);
             }
         }
         return null;
