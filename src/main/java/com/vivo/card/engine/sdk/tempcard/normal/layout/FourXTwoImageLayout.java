@@ -49,12 +49,12 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
         this(context, attributeSet, 0);
     }
 
-    public FourXTwoImageLayout(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, 0);
+    public FourXTwoImageLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
-    public FourXTwoImageLayout(Context context, AttributeSet attributeSet, int i, int defStyleRes) {
-        super(context, attributeSet, i, defStyleRes);
+    public FourXTwoImageLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         this.TAG = "FourXTwoImageLayout";
         this.mType = 1;
     }
@@ -93,76 +93,76 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
         View childView = LayoutInflater.from(getContext()).inflate(layoutId, null);
         // A row whose id is missing from the chosen layout leaves its widget and text fields null,
         // and every later use of that row is skipped.
-        View findViewById = childView.findViewById(R.id.image_layout_main_first_text_widget);
-        TextWidget textWidget = (TextWidget) findViewById;
-        this.mFirstTextWidget = textWidget;
-        this.mFirstText = textWidget != null ? (TextView) textWidget.findViewById(R.id.text) : null;
-        View findViewById2 = childView.findViewById(R.id.image_layout_main_second_text_widget);
-        TextWidget textWidget2 = (TextWidget) findViewById2;
-        this.mSecondTextWidget = textWidget2;
-        this.mSecondText = textWidget2 != null ? (TextView) textWidget2.findViewById(R.id.text) : null;
-        View findViewById3 = childView.findViewById(R.id.image_layout_main_third_text_widget);
-        TextWidget textWidget3 = (TextWidget) findViewById3;
-        this.mThirdTextWidget = textWidget3;
-        this.mThirdText = textWidget3 != null ? (TextView) textWidget3.findViewById(R.id.text) : null;
-        View findViewById4 = childView.findViewById(R.id.image_layout_main_fourth_text_widget);
-        TextWidget textWidget4 = (TextWidget) findViewById4;
-        this.mFourthTextWidget = textWidget4;
-        this.mFourthText = textWidget4 != null ? (TextView) textWidget4.findViewById(R.id.text) : null;
+        View firstRowView = childView.findViewById(R.id.image_layout_main_first_text_widget);
+        TextWidget firstRow = (TextWidget) firstRowView;
+        this.mFirstTextWidget = firstRow;
+        this.mFirstText = firstRow != null ? (TextView) firstRow.findViewById(R.id.text) : null;
+        View secondRowView = childView.findViewById(R.id.image_layout_main_second_text_widget);
+        TextWidget secondRow = (TextWidget) secondRowView;
+        this.mSecondTextWidget = secondRow;
+        this.mSecondText = secondRow != null ? (TextView) secondRow.findViewById(R.id.text) : null;
+        View thirdRowView = childView.findViewById(R.id.image_layout_main_third_text_widget);
+        TextWidget thirdRow = (TextWidget) thirdRowView;
+        this.mThirdTextWidget = thirdRow;
+        this.mThirdText = thirdRow != null ? (TextView) thirdRow.findViewById(R.id.text) : null;
+        View fourthRowView = childView.findViewById(R.id.image_layout_main_fourth_text_widget);
+        TextWidget fourthRow = (TextWidget) fourthRowView;
+        this.mFourthTextWidget = fourthRow;
+        this.mFourthText = fourthRow != null ? (TextView) fourthRow.findViewById(R.id.text) : null;
         if (firstContentLayout != null) {
-            TextWidget textWidget5 = this.mFirstTextWidget;
-            if (textWidget5 != null) {
-                textWidget5.transformLayout(firstContentLayout, container);
+            TextWidget rowToTransform = this.mFirstTextWidget;
+            if (rowToTransform != null) {
+                rowToTransform.transformLayout(firstContentLayout, container);
             }
-            TextWidget textWidget6 = this.mFirstTextWidget;
-            if (textWidget6 != null) {
-                TextView textView = (TextView) textWidget6.findViewById(R.id.text);
+            TextWidget rowForText = this.mFirstTextWidget;
+            if (rowForText != null) {
+                TextView textView = (TextView) rowForText.findViewById(R.id.text);
             }
             if (firstContentHeight > 0.0f) {
-                TextWidget textWidget7 = this.mFirstTextWidget;
-                if (textWidget7 != null) {
-                    textWidget7.changeHeight(firstContentHeight, firstContentMarginTop);
+                TextWidget rowToResize = this.mFirstTextWidget;
+                if (rowToResize != null) {
+                    rowToResize.changeHeight(firstContentHeight, firstContentMarginTop);
                 }
             }
         }
         if (secondContentLayout != null) {
-            TextWidget textWidget8 = this.mSecondTextWidget;
-            if (textWidget8 != null) {
+            TextWidget rowToShow = this.mSecondTextWidget;
+            if (rowToShow != null) {
                 // Rows two to four are made visible only when their layout
                 // bundle is present; otherwise they keep the visibility given in the inflated
                 // layout. The first row's visibility is never touched here.
-                textWidget8.setVisibility(View.VISIBLE);
+                rowToShow.setVisibility(View.VISIBLE);
             }
-            TextWidget textWidget9 = this.mSecondTextWidget;
-            if (textWidget9 != null) {
-                textWidget9.transformLayout(secondContentLayout, container);
+            TextWidget rowToTransform = this.mSecondTextWidget;
+            if (rowToTransform != null) {
+                rowToTransform.transformLayout(secondContentLayout, container);
             }
         }
         if (thirdContentLayout != null) {
-            TextWidget textWidget10 = this.mThirdTextWidget;
-            if (textWidget10 != null) {
-                textWidget10.setVisibility(View.VISIBLE);
+            TextWidget rowToShow = this.mThirdTextWidget;
+            if (rowToShow != null) {
+                rowToShow.setVisibility(View.VISIBLE);
             }
-            TextWidget textWidget11 = this.mThirdTextWidget;
-            if (textWidget11 != null) {
-                textWidget11.transformLayout(thirdContentLayout, container);
+            TextWidget rowToTransform = this.mThirdTextWidget;
+            if (rowToTransform != null) {
+                rowToTransform.transformLayout(thirdContentLayout, container);
             }
         }
         if (fourthContentLayout != null) {
-            TextWidget textWidget12 = this.mFourthTextWidget;
-            if (textWidget12 != null) {
-                textWidget12.setVisibility(View.VISIBLE);
+            TextWidget rowToShow = this.mFourthTextWidget;
+            if (rowToShow != null) {
+                rowToShow.setVisibility(View.VISIBLE);
             }
-            TextWidget textWidget13 = this.mFourthTextWidget;
-            if (textWidget13 != null) {
-                textWidget13.transformLayout(fourthContentLayout, container);
+            TextWidget rowToTransform = this.mFourthTextWidget;
+            if (rowToTransform != null) {
+                rowToTransform.transformLayout(fourthContentLayout, container);
             }
         }
         int layoutType = this.mType;
         if (layoutType != 1) {
             if (layoutType == 2) {
-                View findViewById6 = childView.findViewById(R.id.lv_service_image_card_bg);
-                ImageView imageView = (ImageView) findViewById6;
+                View cardBgView = childView.findViewById(R.id.lv_service_image_card_bg);
+                ImageView imageView = (ImageView) cardBgView;
                 this.mImageView = imageView;
                 ViewTreeObserver viewTreeObserver = getViewTreeObserver();
                 if (viewTreeObserver != null) {
@@ -196,12 +196,12 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
             } else if (layoutType != 3) {
                 VivoLog.e(this.TAG, this.logFlag + "transformLayout error type " + this.mType);
             } else {
-                View findViewById7 = childView.findViewById(R.id.lv_service_image_card_bg);
-                ImageView imageView2 = (ImageView) findViewById7;
-                this.mImageView = imageView2;
-                ViewTreeObserver viewTreeObserver2 = getViewTreeObserver();
-                if (viewTreeObserver2 != null) {
-                    viewTreeObserver2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                View cardBgView = childView.findViewById(R.id.lv_service_image_card_bg);
+                ImageView imageView = (ImageView) cardBgView;
+                this.mImageView = imageView;
+                ViewTreeObserver viewTreeObserver = getViewTreeObserver();
+                if (viewTreeObserver != null) {
+                    viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         // Width follows the measured height times the given aspect ratio.
                         @Override
                         public void onGlobalLayout() {
@@ -216,8 +216,8 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
                                 View view = FourXTwoImageLayout.this.mImageView;
                                 ViewGroup.LayoutParams layoutParam = view != null ? view.getLayoutParams() : null;
                                 if (layoutParam != null) {
-                                    View view2 = FourXTwoImageLayout.this.mImageView;
-                                    layoutParam.width = view2 != null ? (int) (((float) view2.getHeight()) * aspectRatio) : 0;
+                                    View imageForHeight = FourXTwoImageLayout.this.mImageView;
+                                    layoutParam.width = imageForHeight != null ? (int) (((float) imageForHeight.getHeight()) * aspectRatio) : 0;
                                 }
                                 imageView = FourXTwoImageLayout.this.mImageView;
                                 if (imageView != null) {
@@ -231,15 +231,15 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
         } else {
             // Type 1 never assigns the image view. Only the first two text views go through these
             // two calls, applyShadow before applyWhiteText.
-            TextView textView2 = this.mFirstText;
-            if (textView2 != null) {
-                TextOverImageStyle.applyShadow(textView2);
-                TextOverImageStyle.applyWhiteText(textView2);
+            TextView firstText = this.mFirstText;
+            if (firstText != null) {
+                TextOverImageStyle.applyShadow(firstText);
+                TextOverImageStyle.applyWhiteText(firstText);
             }
-            TextView textView3 = this.mSecondText;
-            if (textView3 != null) {
-                TextOverImageStyle.applyShadow(textView3);
-                TextOverImageStyle.applyWhiteText(textView3);
+            TextView secondText = this.mSecondText;
+            if (secondText != null) {
+                TextOverImageStyle.applyShadow(secondText);
+                TextOverImageStyle.applyWhiteText(secondText);
             }
         }
         // The child is attached only after every row is configured and the listeners are
@@ -268,9 +268,9 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
         Bundle secondContent = dataBundle.getBundle("lv.service.card.infoarea.main.imagelayout.data.secondContent");
         VivoLog.d(this.TAG, this.logFlag + "secondContent=" + secondContent);
         if (secondContent != null) {
-            TextWidget textWidget2 = this.mSecondTextWidget;
-            if (textWidget2 != null) {
-                textWidget2.fillData(secondContent);
+            TextWidget textWidget = this.mSecondTextWidget;
+            if (textWidget != null) {
+                textWidget.fillData(secondContent);
             }
         } else {
             VivoLog.i(this.TAG, this.logFlag + "fillData secondContent is null");
@@ -278,9 +278,9 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
         Bundle thirdContent = dataBundle.getBundle("lv.service.card.infoarea.main.imagelayout.data.thirdContent");
         VivoLog.d(this.TAG, this.logFlag + "thirdContent=" + thirdContent);
         if (thirdContent != null) {
-            TextWidget textWidget3 = this.mThirdTextWidget;
-            if (textWidget3 != null) {
-                textWidget3.fillData(thirdContent);
+            TextWidget textWidget = this.mThirdTextWidget;
+            if (textWidget != null) {
+                textWidget.fillData(thirdContent);
             }
         } else {
             VivoLog.i(this.TAG, this.logFlag + "fillData thirdContent is null");
@@ -288,9 +288,9 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
         Bundle fourthContent = dataBundle.getBundle("lv.service.card.infoarea.main.imagelayout.data.fourthContent");
         VivoLog.d(this.TAG, this.logFlag + "fourthContent=" + fourthContent);
         if (fourthContent != null) {
-            TextWidget textWidget4 = this.mFourthTextWidget;
-            if (textWidget4 != null) {
-                textWidget4.fillData(fourthContent);
+            TextWidget textWidget = this.mFourthTextWidget;
+            if (textWidget != null) {
+                textWidget.fillData(fourthContent);
             }
         } else {
             VivoLog.i(this.TAG, this.logFlag + "fillData fourthContent is null");
@@ -327,21 +327,21 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
     public void stateChange(int state, Bundle dataBundle) {
         // Only states 1 and 2 reach the rows; other states are ignored.
         if (state == 1 || state == 2) {
-            TextWidget textWidget = this.mFirstTextWidget;
-            if (textWidget != null) {
-                textWidget.stateChange(state, dataBundle);
+            TextWidget firstWidget = this.mFirstTextWidget;
+            if (firstWidget != null) {
+                firstWidget.stateChange(state, dataBundle);
             }
-            TextWidget textWidget2 = this.mSecondTextWidget;
-            if (textWidget2 != null) {
-                textWidget2.stateChange(state, dataBundle);
+            TextWidget secondWidget = this.mSecondTextWidget;
+            if (secondWidget != null) {
+                secondWidget.stateChange(state, dataBundle);
             }
-            TextWidget textWidget3 = this.mThirdTextWidget;
-            if (textWidget3 != null) {
-                textWidget3.stateChange(state, dataBundle);
+            TextWidget thirdWidget = this.mThirdTextWidget;
+            if (thirdWidget != null) {
+                thirdWidget.stateChange(state, dataBundle);
             }
-            TextWidget textWidget4 = this.mFourthTextWidget;
-            if (textWidget4 != null) {
-                textWidget4.stateChange(state, dataBundle);
+            TextWidget fourthWidget = this.mFourthTextWidget;
+            if (fourthWidget != null) {
+                fourthWidget.stateChange(state, dataBundle);
             }
         }
     }
@@ -354,13 +354,13 @@ public final class FourXTwoImageLayout extends LinearLayout implements ITransfor
     @Override
     public void setFlag(String flag) {
         this.logFlag = flag;
-        TextWidget textWidget = this.mFirstTextWidget;
-        if (textWidget != null) {
-            textWidget.setFlag(flag.concat("imageTextFirst_"));
+        TextWidget firstWidget = this.mFirstTextWidget;
+        if (firstWidget != null) {
+            firstWidget.setFlag(flag.concat("imageTextFirst_"));
         }
-        TextWidget textWidget2 = this.mSecondTextWidget;
-        if (textWidget2 != null) {
-            textWidget2.setFlag(flag.concat("imageTextSecond_"));
+        TextWidget secondWidget = this.mSecondTextWidget;
+        if (secondWidget != null) {
+            secondWidget.setFlag(flag.concat("imageTextSecond_"));
         }
     }
 }
