@@ -41,16 +41,16 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
     private TextWidget titleAreaLayout;
 
     // Default-argument constructors: set bits in the mask select the default value of a parameter.
-    public TwoXOneTemplate(Context context, AttributeSet set, int i, int i2, int i3, DefaultConstructorMarker marker) {
-        this(context, (i3 & 2) != 0 ? null : set, (i3 & 4) != 0 ? 0 : i, (i3 & 8) != 0 ? 0 : i2);
+    public TwoXOneTemplate(Context context, AttributeSet set, int defStyleAttr, int defStyleRes, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : set, (mask & 4) != 0 ? 0 : defStyleAttr, (mask & 8) != 0 ? 0 : defStyleRes);
     }
 
-    public TwoXOneTemplate(Context context, AttributeSet set, int i, int i2, DefaultConstructorMarker marker) {
-        this(context, (i2 & 2) != 0 ? null : set, (i2 & 4) != 0 ? 0 : i);
+    public TwoXOneTemplate(Context context, AttributeSet set, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : set, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public TwoXOneTemplate(Context context, AttributeSet set, int i, DefaultConstructorMarker marker) {
-        this(context, (i & 2) != 0 ? null : set);
+    public TwoXOneTemplate(Context context, AttributeSet set, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : set);
     }
 
     public TwoXOneTemplate(Context context) {
@@ -61,16 +61,16 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
         this(context, set, 0);
     }
 
-    public TwoXOneTemplate(Context context, AttributeSet set, int i) {
-        this(context, set, i, 0);
+    public TwoXOneTemplate(Context context, AttributeSet set, int defStyleAttr) {
+        this(context, set, defStyleAttr, 0);
     }
 
     /**
      * The four-argument FrameLayout constructor also takes a default style resource; the shorter
      * constructors pass 0 for both style arguments.
      */
-    public TwoXOneTemplate(Context context, AttributeSet set, int i, int i2) {
-        super(context, set, i, i2);
+    public TwoXOneTemplate(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
+        super(context, set, defStyleAttr, defStyleRes);
         // TAG is set in the constructor, before onFinishInflate and every other method that logs
         // with it.
         this.TAG = "2*1Template";
@@ -83,8 +83,8 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
     }
 
     @Override
-    public void setProtVersion(int i) {
-        ITransform.DefaultImpls.setProtVersion(this, i);
+    public void setProtVersion(int protVersion) {
+        ITransform.DefaultImpls.setProtVersion(this, protVersion);
     }
 
     @Override
@@ -134,24 +134,24 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
         // layoutBundle must not be null; every area lookup below dereferences it. A missing area
         // bundle only skips or hides that area.
         VivoLog.d(TAG, DebugLog.buildMessageWithData(new StringBuilder(), this.logFlag, "transformLayout layoutBundle=", layoutBundle));
-        Bundle bundle2 = layoutBundle.getBundle("lv.service.card.layout.titleArea");
-        Bundle bundle3 = layoutBundle.getBundle("lv.service.card.layout.stateArea");
-        Bundle bundle4 = layoutBundle.getBundle("lv.service.card.layout.infoArea");
+        Bundle titleLayout = layoutBundle.getBundle("lv.service.card.layout.titleArea");
+        Bundle stateLayout = layoutBundle.getBundle("lv.service.card.layout.stateArea");
+        Bundle mainInfoLayout = layoutBundle.getBundle("lv.service.card.layout.infoArea");
         layoutBundle.getBundle("lv.service.card.layout.helpArea");
-        Bundle bundle5 = layoutBundle.getBundle("lv.service.card.layout.funcArea");
-        ViewGroup.LayoutParams layoutParams = null;
+        Bundle functionLayout = layoutBundle.getBundle("lv.service.card.layout.funcArea");
+        ViewGroup.LayoutParams mainInfoParams = null;
         // With no state layout the title row has the header to itself, so the title width is set
         // to match_parent (-1).
-        if (bundle3 == null) {
+        if (stateLayout == null) {
             VivoLog.i(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "transformLayout stateLayout is null"));
-            View view = this.stateAreaLayout;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            View stateView = this.stateAreaLayout;
+            if (stateView != null) {
+                stateView.setVisibility(View.GONE);
             }
-            View view2 = this.titleAreaLayout;
-            ViewGroup.LayoutParams layoutParams2 = view2 != null ? view2.getLayoutParams() : null;
-            if (layoutParams2 != null) {
-                layoutParams2.width = -1;
+            View titleView = this.titleAreaLayout;
+            ViewGroup.LayoutParams titleParams = titleView != null ? titleView.getLayoutParams() : null;
+            if (titleParams != null) {
+                titleParams.width = -1;
             }
         } else {
             // Each call inflates a new state widget and puts it in headarea in place of the one
@@ -169,14 +169,14 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
             }
             // Wrap-content width and a fixed 14dp height, converted to pixels for the current
             // display density.
-            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, PropertyHelper.dip2px(getContext(), 14.0f));
+            RelativeLayout.LayoutParams stateParams = new RelativeLayout.LayoutParams(-2, PropertyHelper.dip2px(getContext(), 14.0f));
             // Rule 11 pins the widget to the parent's right edge and rule 15 centres it
             // vertically, so it sits at the end of the header row.
-            layoutParams3.addRule(11);
-            layoutParams3.addRule(15);
-            View view3 = this.stateAreaLayout;
-            if (view3 != null) {
-                view3.setLayoutParams(layoutParams3);
+            stateParams.addRule(11);
+            stateParams.addRule(15);
+            View stateView = this.stateAreaLayout;
+            if (stateView != null) {
+                stateView.setLayoutParams(stateParams);
             }
             ViewGroup viewGroup = this.headarea;
             if (viewGroup != null) {
@@ -184,43 +184,43 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
             }
         }
         // With no function layout the main info area takes the full width in its place.
-        if (bundle5 == null) {
+        if (functionLayout == null) {
             VivoLog.i(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "transformLayout functionLayout is null"));
-            View view4 = this.functionAreaLayout;
-            if (view4 != null) {
-                view4.setVisibility(View.GONE);
+            View functionView = this.functionAreaLayout;
+            if (functionView != null) {
+                functionView.setVisibility(View.GONE);
             }
-            View view5 = this.mainInfoAreaLayout;
-            if (view5 != null) {
-                layoutParams = view5.getLayoutParams();
+            View mainInfoView = this.mainInfoAreaLayout;
+            if (mainInfoView != null) {
+                mainInfoParams = mainInfoView.getLayoutParams();
             }
-            if (layoutParams != null) {
-                layoutParams.width = -1;
+            if (mainInfoParams != null) {
+                mainInfoParams.width = -1;
             }
         }
         TextWidget textWidget = this.titleAreaLayout;
         // Missing title and main info layouts are logged as errors, while missing state and
         // function layouts are only logged as info.
-        if (textWidget != null && bundle2 != null) {
-            textWidget.transformLayout(bundle2, this);
+        if (textWidget != null && titleLayout != null) {
+            textWidget.transformLayout(titleLayout, this);
         } else {
             VivoLog.e(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "transformLayout titleLayout is null"));
         }
-        StateWidget stateWidget2 = this.stateAreaLayout;
-        if (stateWidget2 != null && bundle3 != null) {
-            stateWidget2.transformLayout(bundle3, this);
+        StateWidget stateWidget = this.stateAreaLayout;
+        if (stateWidget != null && stateLayout != null) {
+            stateWidget.transformLayout(stateLayout, this);
         } else {
             VivoLog.i(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "transformLayout stateLayout is null"));
         }
         TwoXOneMainInfoAreaLayout twoXOneMainInfoAreaLayout = this.mainInfoAreaLayout;
-        if (twoXOneMainInfoAreaLayout != null && bundle4 != null) {
-            twoXOneMainInfoAreaLayout.transformLayout(bundle4, this);
+        if (twoXOneMainInfoAreaLayout != null && mainInfoLayout != null) {
+            twoXOneMainInfoAreaLayout.transformLayout(mainInfoLayout, this);
         } else {
             VivoLog.e(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "transformLayout mainInfoLayout is null"));
         }
         FunctionAreaLayout functionAreaLayout = this.functionAreaLayout;
-        if (functionAreaLayout != null && bundle5 != null) {
-            functionAreaLayout.transformLayout(bundle5, this);
+        if (functionAreaLayout != null && functionLayout != null) {
+            functionAreaLayout.transformLayout(functionLayout, this);
         } else {
             VivoLog.i(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "transformLayout functionLayout is null"));
         }
@@ -231,54 +231,54 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
         // cardDataBundle must not be null. Each area whose data bundle is missing is hidden with
         // GONE rather than left with stale content.
         VivoLog.d(TAG, DebugLog.buildMessageWithData(new StringBuilder(), this.logFlag, "fillData cardDataBundle=", cardDataBundle));
-        Bundle bundle = cardDataBundle.getBundle("lv.service.card.data.titleArea");
-        Bundle bundle2 = cardDataBundle.getBundle("lv.service.card.data.stateArea");
-        Bundle bundle3 = cardDataBundle.getBundle("lv.service.card.data.infoArea");
+        Bundle titleData = cardDataBundle.getBundle("lv.service.card.data.titleArea");
+        Bundle stateData = cardDataBundle.getBundle("lv.service.card.data.stateArea");
+        Bundle mainInfoData = cardDataBundle.getBundle("lv.service.card.data.infoArea");
         cardDataBundle.getBundle("lv.service.card.data.helpArea");
-        Bundle bundle4 = cardDataBundle.getBundle("lv.service.card.data.funcArea");
-        if (this.titleAreaLayout != null && bundle != null) {
-            this.titleAreaLayout.fillData(bundle);
+        Bundle functionData = cardDataBundle.getBundle("lv.service.card.data.funcArea");
+        if (this.titleAreaLayout != null && titleData != null) {
+            this.titleAreaLayout.fillData(titleData);
         } else {
             VivoLog.e(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData titleData is null"));
-            View view = this.titleAreaLayout;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            View titleView = this.titleAreaLayout;
+            if (titleView != null) {
+                titleView.setVisibility(View.GONE);
             }
         }
         // stateAreaLayout exists only after transformLayout has inflated it, so state data passed
         // before that is dropped and nothing is hidden.
-        if (this.stateAreaLayout != null && bundle2 != null) {
-            this.stateAreaLayout.fillData(bundle2);
+        if (this.stateAreaLayout != null && stateData != null) {
+            this.stateAreaLayout.fillData(stateData);
         } else {
             VivoLog.i(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData stateData is null"));
-            View view2 = this.stateAreaLayout;
-            if (view2 != null) {
-                view2.setVisibility(View.GONE);
+            View stateView = this.stateAreaLayout;
+            if (stateView != null) {
+                stateView.setVisibility(View.GONE);
             }
         }
-        if (this.mainInfoAreaLayout != null && bundle3 != null) {
-            this.mainInfoAreaLayout.fillData(bundle3);
+        if (this.mainInfoAreaLayout != null && mainInfoData != null) {
+            this.mainInfoAreaLayout.fillData(mainInfoData);
         } else {
             VivoLog.e(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData mainInfoData is null"));
-            View view3 = this.mainInfoAreaLayout;
-            if (view3 != null) {
-                view3.setVisibility(View.GONE);
+            View mainInfoView = this.mainInfoAreaLayout;
+            if (mainInfoView != null) {
+                mainInfoView.setVisibility(View.GONE);
             }
         }
-        if (this.functionAreaLayout != null && bundle4 != null) {
-            this.functionAreaLayout.fillData(bundle4);
+        if (this.functionAreaLayout != null && functionData != null) {
+            this.functionAreaLayout.fillData(functionData);
         } else {
             VivoLog.i(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData functionData is null"));
-            View view4 = this.functionAreaLayout;
-            if (view4 != null) {
-                view4.setVisibility(View.GONE);
+            View functionView = this.functionAreaLayout;
+            if (functionView != null) {
+                functionView.setVisibility(View.GONE);
             }
         }
         // The listener is replaced on every fill; when no click data arrives, any listener from an
         // earlier fill stays in place.
-        Bundle bundle5 = cardDataBundle.getBundle("lv.service.card.clickData");
-        if (bundle5 != null) {
-            setOnClickListener(new ClickRouter(8, this, bundle5));
+        Bundle clickData = cardDataBundle.getBundle("lv.service.card.clickData");
+        if (clickData != null) {
+            setOnClickListener(new ClickRouter(8, this, clickData));
         } else {
             VivoLog.i(TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData clickData is null"));
         }
@@ -331,16 +331,16 @@ public final class TwoXOneTemplate extends FrameLayout implements ITransform, Ba
     }
 
     // Entry point for the click listener installed in fillData.
-    public static void dispatchClick(TwoXOneTemplate template, Bundle bundle, View view) {
-        fillData$lambda$0(template, bundle, view);
+    public static void dispatchClick(TwoXOneTemplate template, Bundle clickData, View view) {
+        fillData$lambda$0(template, clickData, view);
     }
 
     /**
-     * it is the click data bundle captured when fillData set the listener; the jump is driven by
+     * clickData is the click data bundle captured when fillData set the listener; the jump is driven by
      * that bundle and the clicked view.
      */
-    private static final void fillData$lambda$0(TwoXOneTemplate this$0, Bundle it, View view) {
-        VivoLog.d(this$0.TAG, DebugLog.buildMessage(new StringBuilder(), this$0.logFlag, "clicked"));
-        JumpHelper.INSTANCE.handleJump(this$0.getContext(), it, view);
+    private static final void fillData$lambda$0(TwoXOneTemplate template, Bundle clickData, View view) {
+        VivoLog.d(template.TAG, DebugLog.buildMessage(new StringBuilder(), template.logFlag, "clicked"));
+        JumpHelper.INSTANCE.handleJump(template.getContext(), clickData, view);
     }
 }

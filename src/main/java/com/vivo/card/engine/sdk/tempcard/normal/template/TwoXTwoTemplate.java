@@ -50,16 +50,16 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
         this(context, attributeSet, 0);
     }
 
-    public TwoXTwoTemplate(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, 0);
+    public TwoXTwoTemplate(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
     public TwoXTwoTemplate(Context context) {
         this(context, null);
     }
 
-    public TwoXTwoTemplate(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public TwoXTwoTemplate(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
 
@@ -203,37 +203,37 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
         VivoLog.d(TAG, logFlag + "fillData cardDataBundle=" + cardDataBundle);
         // cardDataBundle must not be null. Each area's bundle may be absent, and that area is then
         // only logged and skipped.
-        Bundle bundle = cardDataBundle.getBundle("lv.service.card.data.titleArea");
-        Bundle bundle2 = cardDataBundle.getBundle("lv.service.card.data.stateArea");
-        Bundle bundle3 = cardDataBundle.getBundle("lv.service.card.data.infoArea");
-        Bundle bundle4 = cardDataBundle.getBundle("lv.service.card.data.helpArea");
-        Bundle bundle5 = cardDataBundle.getBundle("lv.service.card.data.funcArea");
-        if (titleAreaLayout == null || bundle == null) {
+        Bundle titleData = cardDataBundle.getBundle("lv.service.card.data.titleArea");
+        Bundle stateData = cardDataBundle.getBundle("lv.service.card.data.stateArea");
+        Bundle mainInfoData = cardDataBundle.getBundle("lv.service.card.data.infoArea");
+        Bundle subInfoData = cardDataBundle.getBundle("lv.service.card.data.helpArea");
+        Bundle functionData = cardDataBundle.getBundle("lv.service.card.data.funcArea");
+        if (titleAreaLayout == null || titleData == null) {
             VivoLog.e(TAG, logFlag + "fillData titleData is null");
         } else {
-            titleAreaLayout.fillData(bundle);
+            titleAreaLayout.fillData(titleData);
         }
         // stateAreaLayout is created only in transformLayout, so state data reaches the card only
         // if a layout bundle with a state area was applied first.
-        if (stateAreaLayout == null || bundle2 == null) {
+        if (stateAreaLayout == null || stateData == null) {
             VivoLog.i(TAG, logFlag + "fillData stateData is null");
         } else {
-            stateAreaLayout.fillData(bundle2);
+            stateAreaLayout.fillData(stateData);
         }
-        if (mainInfoAreaLayout == null || bundle3 == null) {
+        if (mainInfoAreaLayout == null || mainInfoData == null) {
             VivoLog.e(TAG, logFlag + "fillData mainInfoData is null");
         } else {
-            mainInfoAreaLayout.fillData(bundle3);
+            mainInfoAreaLayout.fillData(mainInfoData);
         }
-        if (subInfoAreaLayout == null || bundle4 == null) {
+        if (subInfoAreaLayout == null || subInfoData == null) {
             VivoLog.i(TAG, logFlag + "fillData subInfoData is null");
         } else {
-            subInfoAreaLayout.fillData(bundle4);
+            subInfoAreaLayout.fillData(subInfoData);
         }
-        if (functionAreaLayout == null || bundle5 == null) {
+        if (functionAreaLayout == null || functionData == null) {
             VivoLog.i(TAG, logFlag + "fillData functionData is null");
         } else {
-            functionAreaLayout.fillData(bundle5);
+            functionAreaLayout.fillData(functionData);
         }
         Bundle clickData = cardDataBundle.getBundle("lv.service.card.clickData");
         // Each call with click data replaces the previous listener. A call without it keeps any
@@ -248,23 +248,23 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
     @Override
     public void transformLayout(Bundle layoutBundle, BaseTemplate view) {
         VivoLog.i(TAG, logFlag + "transformLayout layoutBundle=" + layoutBundle);
-        Bundle bundle = layoutBundle.getBundle("lv.service.card.layout.titleArea");
-        Bundle bundle2 = layoutBundle.getBundle("lv.service.card.layout.stateArea");
-        Bundle bundle3 = layoutBundle.getBundle("lv.service.card.layout.infoArea");
-        Bundle bundle4 = layoutBundle.getBundle("lv.service.card.layout.helpArea");
-        Bundle bundle5 = layoutBundle.getBundle("lv.service.card.layout.funcArea");
+        Bundle titleLayout = layoutBundle.getBundle("lv.service.card.layout.titleArea");
+        Bundle stateLayout = layoutBundle.getBundle("lv.service.card.layout.stateArea");
+        Bundle mainInfoLayout = layoutBundle.getBundle("lv.service.card.layout.infoArea");
+        Bundle subInfoLayout = layoutBundle.getBundle("lv.service.card.layout.helpArea");
+        Bundle functionLayout = layoutBundle.getBundle("lv.service.card.layout.funcArea");
         // With no state area, the title stretches to match_parent (-1) and takes the head-area
         // width the state widget would have used.
-        if (bundle2 == null) {
+        if (stateLayout == null) {
             VivoLog.i(TAG, logFlag + "transformLayout stateLayout is null");
-            View view2 = stateAreaLayout;
-            if (view2 != null) {
-                view2.setVisibility(View.GONE);
+            View stateView = stateAreaLayout;
+            if (stateView != null) {
+                stateView.setVisibility(View.GONE);
             }
-            View view3 = titleAreaLayout;
-            ViewGroup.LayoutParams layoutParams = view3 != null ? view3.getLayoutParams() : null;
-            if (layoutParams != null) {
-                layoutParams.width = -1;
+            View titleView = titleAreaLayout;
+            ViewGroup.LayoutParams titleParams = titleView != null ? titleView.getLayoutParams() : null;
+            if (titleParams != null) {
+                titleParams.width = -1;
             }
         } else {
             // A new state widget is inflated on every call that has a state bundle and replaces
@@ -279,13 +279,13 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
                 stateAreaLayout.setFlag(logFlag + "2*2stateArea_");
             }
             // state widget sits at the right end of the head area, vertically centered
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2,
+            RelativeLayout.LayoutParams stateParams = new RelativeLayout.LayoutParams(-2,
                     PropertyHelper.dip2px(getContext(), 14.0f));
-            layoutParams2.addRule(11);
-            layoutParams2.addRule(15);
-            View view4 = stateAreaLayout;
-            if (view4 != null) {
-                view4.setLayoutParams(layoutParams2);
+            stateParams.addRule(11);
+            stateParams.addRule(15);
+            View stateView = stateAreaLayout;
+            if (stateView != null) {
+                stateView.setLayoutParams(stateParams);
             }
             TitleAreaLayout headarea = this.headarea;
             if (headarea != null) {
@@ -296,65 +296,65 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
         // the main info area fills the height (-1). With only help, the sub-info area fills the
         // width. With only function, the sub-info area is hidden. With both, the inflated layout
         // is kept.
-        if (bundle5 == null && bundle4 == null) {
+        if (functionLayout == null && subInfoLayout == null) {
             VivoLog.i(TAG, logFlag + "transformLayout functionLayout and subInfoLayout is null");
-            View view5 = functionAreaLayout;
-            if (view5 != null) {
-                view5.setVisibility(View.GONE);
+            View functionView = functionAreaLayout;
+            if (functionView != null) {
+                functionView.setVisibility(View.GONE);
             }
-            View view6 = subInfoAreaLayout;
-            if (view6 != null) {
-                view6.setVisibility(View.GONE);
+            View subInfoView = subInfoAreaLayout;
+            if (subInfoView != null) {
+                subInfoView.setVisibility(View.GONE);
             }
-            View view7 = mainInfoAreaLayout;
-            ViewGroup.LayoutParams layoutParams3 = view7 != null ? view7.getLayoutParams() : null;
-            if (layoutParams3 != null) {
-                layoutParams3.height = -1;
+            View mainInfoView = mainInfoAreaLayout;
+            ViewGroup.LayoutParams mainInfoParams = mainInfoView != null ? mainInfoView.getLayoutParams() : null;
+            if (mainInfoParams != null) {
+                mainInfoParams.height = -1;
             }
         }
-        if (bundle5 == null && bundle4 != null) {
+        if (functionLayout == null && subInfoLayout != null) {
             VivoLog.i(TAG, logFlag + "transformLayout functionLayout is null");
-            View view8 = functionAreaLayout;
-            if (view8 != null) {
-                view8.setVisibility(View.GONE);
+            View functionView = functionAreaLayout;
+            if (functionView != null) {
+                functionView.setVisibility(View.GONE);
             }
-            View view9 = subInfoAreaLayout;
-            ViewGroup.LayoutParams layoutParams5 = view9 != null ? view9.getLayoutParams() : null;
-            if (layoutParams5 != null) {
-                layoutParams5.width = -1;
+            View subInfoView = subInfoAreaLayout;
+            ViewGroup.LayoutParams subInfoParams = subInfoView != null ? subInfoView.getLayoutParams() : null;
+            if (subInfoParams != null) {
+                subInfoParams.width = -1;
             }
         }
-        if (bundle4 == null && bundle5 != null) {
+        if (subInfoLayout == null && functionLayout != null) {
             VivoLog.i(TAG, logFlag + "transformLayout subInfoLayout is null");
-            View view10 = subInfoAreaLayout;
-            if (view10 != null) {
-                view10.setVisibility(View.GONE);
+            View subInfoView = subInfoAreaLayout;
+            if (subInfoView != null) {
+                subInfoView.setVisibility(View.GONE);
             }
         }
         // Visibility and size changes above are made before each area applies its own layout
         // bundle, so an area's transformLayout can still override them.
-        if (titleAreaLayout != null && bundle != null) {
-            titleAreaLayout.transformLayout(bundle, this);
+        if (titleAreaLayout != null && titleLayout != null) {
+            titleAreaLayout.transformLayout(titleLayout, this);
         } else {
             VivoLog.e(TAG, logFlag + "transformLayout titleLayout is null");
         }
-        if (stateAreaLayout != null && bundle2 != null) {
-            stateAreaLayout.transformLayout(bundle2, this);
+        if (stateAreaLayout != null && stateLayout != null) {
+            stateAreaLayout.transformLayout(stateLayout, this);
         } else {
             VivoLog.i(TAG, logFlag + "transformLayout stateLayout is null");
         }
-        if (mainInfoAreaLayout != null && bundle3 != null) {
-            mainInfoAreaLayout.transformLayout(bundle3, this);
+        if (mainInfoAreaLayout != null && mainInfoLayout != null) {
+            mainInfoAreaLayout.transformLayout(mainInfoLayout, this);
         } else {
             VivoLog.e(TAG, logFlag + "transformLayout mainInfoLayout is null");
         }
-        if (subInfoAreaLayout != null && bundle4 != null) {
-            subInfoAreaLayout.transformLayout(bundle4, this);
+        if (subInfoAreaLayout != null && subInfoLayout != null) {
+            subInfoAreaLayout.transformLayout(subInfoLayout, this);
         } else {
             VivoLog.i(TAG, logFlag + "transformLayout subInfoLayout is null");
         }
-        if (functionAreaLayout != null && bundle5 != null) {
-            functionAreaLayout.transformLayout(bundle5, this);
+        if (functionAreaLayout != null && functionLayout != null) {
+            functionAreaLayout.transformLayout(functionLayout, this);
             return;
         }
         VivoLog.i(TAG, logFlag + "transformLayout functionLayout is null");
