@@ -34,12 +34,12 @@ public final class FourXTwoBaseLayout extends LinearLayout implements ITransform
         this(context, attributeSet, 0);
     }
 
-    public FourXTwoBaseLayout(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, 0);
+    public FourXTwoBaseLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
-    public FourXTwoBaseLayout(Context context, AttributeSet attributeSet, int i, int defStyleRes) {
-        super(context, attributeSet, i, defStyleRes);
+    public FourXTwoBaseLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         this.TAG = "4*2BaseLayout";
         this.mType = 1;
     }
@@ -72,9 +72,9 @@ public final class FourXTwoBaseLayout extends LinearLayout implements ITransform
                 view.setLayoutParams(layoutParam);
             }
             addView(this.mFirstText);
-            TextWidget textWidget2 = this.mFirstText;
-            if (textWidget2 != null) {
-                textWidget2.transformLayout(firstContentLayout, container);
+            TextWidget rowToTransform = this.mFirstText;
+            if (rowToTransform != null) {
+                rowToTransform.transformLayout(firstContentLayout, container);
             }
         } else {
             VivoLog.i(this.TAG, this.logFlag + "transformLayout firstContentLayout is null");
@@ -82,20 +82,20 @@ public final class FourXTwoBaseLayout extends LinearLayout implements ITransform
         Bundle secondContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.secondContent");
         if (secondContentLayout != null) {
             this.mSecondText = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
-            TextWidget textWidget3 = this.mSecondText;
-            if (textWidget3 != null) {
-                textWidget3.setFlag(this.logFlag + "secondText_");
+            TextWidget textWidget = this.mSecondText;
+            if (textWidget != null) {
+                textWidget.setFlag(this.logFlag + "secondText_");
             }
-            LayoutParams layoutParam2 = new LayoutParams(-2, -2);
-            layoutParam2.topMargin = PropertyHelper.dip2px(getContext(), 4.0f);
-            View view2 = this.mSecondText;
-            if (view2 != null) {
-                view2.setLayoutParams(layoutParam2);
+            LayoutParams layoutParam = new LayoutParams(-2, -2);
+            layoutParam.topMargin = PropertyHelper.dip2px(getContext(), 4.0f);
+            View view = this.mSecondText;
+            if (view != null) {
+                view.setLayoutParams(layoutParam);
             }
             addView(this.mSecondText);
-            TextWidget textWidget4 = this.mSecondText;
-            if (textWidget4 != null) {
-                textWidget4.transformLayout(secondContentLayout, container);
+            TextWidget rowToTransform = this.mSecondText;
+            if (rowToTransform != null) {
+                rowToTransform.transformLayout(secondContentLayout, container);
             }
         } else {
             VivoLog.i(this.TAG, this.logFlag + "transformLayout secondContentLayout is null");
@@ -103,20 +103,20 @@ public final class FourXTwoBaseLayout extends LinearLayout implements ITransform
         Bundle thirdContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.thirdContent");
         if (thirdContentLayout != null) {
             this.mThirdText = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
-            TextWidget textWidget5 = this.mThirdText;
-            if (textWidget5 != null) {
-                textWidget5.setFlag(this.logFlag + "thirdText_");
+            TextWidget textWidget = this.mThirdText;
+            if (textWidget != null) {
+                textWidget.setFlag(this.logFlag + "thirdText_");
             }
-            LayoutParams layoutParam3 = new LayoutParams(-2, -2);
-            layoutParam3.topMargin = PropertyHelper.dip2px(getContext(), 4.0f);
-            View view3 = this.mThirdText;
-            if (view3 != null) {
-                view3.setLayoutParams(layoutParam3);
+            LayoutParams layoutParam = new LayoutParams(-2, -2);
+            layoutParam.topMargin = PropertyHelper.dip2px(getContext(), 4.0f);
+            View view = this.mThirdText;
+            if (view != null) {
+                view.setLayoutParams(layoutParam);
             }
             addView(this.mThirdText);
-            TextWidget textWidget6 = this.mThirdText;
-            if (textWidget6 != null) {
-                textWidget6.transformLayout(thirdContentLayout, container);
+            TextWidget rowToTransform = this.mThirdText;
+            if (rowToTransform != null) {
+                rowToTransform.transformLayout(thirdContentLayout, container);
             }
         } else {
             VivoLog.i(this.TAG, this.logFlag + "transformLayout thirdContentLayout is null");
@@ -146,9 +146,9 @@ public final class FourXTwoBaseLayout extends LinearLayout implements ITransform
         Bundle secondContent = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.secondContent");
         VivoLog.d(this.TAG, this.logFlag + "secondContent=" + secondContent);
         if (secondContent != null) {
-            TextWidget textWidget2 = this.mSecondText;
-            if (textWidget2 != null) {
-                textWidget2.fillData(secondContent);
+            TextWidget textWidget = this.mSecondText;
+            if (textWidget != null) {
+                textWidget.fillData(secondContent);
             }
         } else {
             VivoLog.i(this.TAG, this.logFlag + "fillData secondContent is null");
@@ -156,9 +156,9 @@ public final class FourXTwoBaseLayout extends LinearLayout implements ITransform
         Bundle thirdContent = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.thirdContent");
         VivoLog.d(this.TAG, this.logFlag + "thirdContent=" + thirdContent);
         if (thirdContent != null) {
-            TextWidget textWidget3 = this.mThirdText;
-            if (textWidget3 != null) {
-                textWidget3.fillData(thirdContent);
+            TextWidget textWidget = this.mThirdText;
+            if (textWidget != null) {
+                textWidget.fillData(thirdContent);
             }
         } else {
             VivoLog.i(this.TAG, this.logFlag + "fillData thirdContent is null");
@@ -179,17 +179,17 @@ public final class FourXTwoBaseLayout extends LinearLayout implements ITransform
     public void stateChange(int state, Bundle dataBundle) {
         // Only states 1 and 2 are forwarded to the rows; any other state is ignored here.
         if (state == 1 || state == 2) {
-            TextWidget textWidget = this.mFirstText;
-            if (textWidget != null) {
-                textWidget.stateChange(state, dataBundle);
+            TextWidget firstWidget = this.mFirstText;
+            if (firstWidget != null) {
+                firstWidget.stateChange(state, dataBundle);
             }
-            TextWidget textWidget2 = this.mSecondText;
-            if (textWidget2 != null) {
-                textWidget2.stateChange(state, dataBundle);
+            TextWidget secondWidget = this.mSecondText;
+            if (secondWidget != null) {
+                secondWidget.stateChange(state, dataBundle);
             }
-            TextWidget textWidget3 = this.mThirdText;
-            if (textWidget3 != null) {
-                textWidget3.stateChange(state, dataBundle);
+            TextWidget thirdWidget = this.mThirdText;
+            if (thirdWidget != null) {
+                thirdWidget.stateChange(state, dataBundle);
             }
         }
     }

@@ -79,12 +79,12 @@ public final class TwoXOneBaseLayout extends LinearLayout implements ITransform 
         VivoLog.d(this.TAG, DebugLog.buildMessageWithValue(new StringBuilder(), this.logFlag, "fillData dataBundle=", dataBundle));
         // A missing content bundle sets GONE. A later fill with content shows the view again,
         // except the second text, which type 1 keeps hidden.
-        Bundle bundle = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.firstContent");
-        if (bundle != null) {
+        Bundle firstContent = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.firstContent");
+        if (firstContent != null) {
             TextWidget mFirstText = this.mFirstText;
             if (mFirstText != null) {
                 mFirstText.setVisibility(View.VISIBLE);
-                mFirstText.fillData(bundle);
+                mFirstText.fillData(firstContent);
             }
         } else {
             VivoLog.i(this.TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData firstContent is null"));
@@ -93,14 +93,14 @@ public final class TwoXOneBaseLayout extends LinearLayout implements ITransform 
                 mFirstText.setVisibility(View.GONE);
             }
         }
-        Bundle bundle2 = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.secondContent");
-        if (bundle2 != null) {
+        Bundle secondContent = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.secondContent");
+        if (secondContent != null) {
             TextWidget mSecondText = this.mSecondText;
             if (mSecondText != null) {
                 if (this.mType != 1) {
                     mSecondText.setVisibility(View.VISIBLE);
                 }
-                mSecondText.fillData(bundle2);
+                mSecondText.fillData(secondContent);
             }
         } else {
             VivoLog.i(this.TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData secondContent is null"));
@@ -124,8 +124,8 @@ public final class TwoXOneBaseLayout extends LinearLayout implements ITransform 
      * their flags become "nullfirstText_" and "nullsecondText_".
      */
     @Override
-    public void setFlag(String str) {
-        this.logFlag = str;
+    public void setFlag(String flag) {
+        this.logFlag = flag;
     }
 
     @Override
@@ -155,16 +155,16 @@ public final class TwoXOneBaseLayout extends LinearLayout implements ITransform 
         // below.
         this.mType = layoutBundle.getInt("lv.service.card.infoarea.main.baselayout.layout.type");
         VivoLog.d(this.TAG, this.logFlag + "transformLayout layoutBundle=" + layoutBundle + ", mType=" + this.mType);
-        Bundle bundle = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.firstContent");
-        if (bundle != null) {
+        Bundle firstContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.firstContent");
+        if (firstContentLayout != null) {
             // Each call inflates and adds a new widget, so calling this twice leaves extra
             // children. The field then points only to the newest one.
-            TextWidget inflate = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
-            this.mFirstText = inflate;
-            if (inflate != null) {
+            TextWidget row = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
+            this.mFirstText = row;
+            if (row != null) {
                 // The flag is set before addView and transformLayout so the child's own logs carry
                 // the prefix.
-                inflate.setFlag(this.logFlag + "firstText_");
+                row.setFlag(this.logFlag + "firstText_");
             }
             // -2 is WRAP_CONTENT for both width and height.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
@@ -175,29 +175,29 @@ public final class TwoXOneBaseLayout extends LinearLayout implements ITransform 
             addView(this.mFirstText);
             TextWidget mFirstText = this.mFirstText;
             if (mFirstText != null) {
-                mFirstText.transformLayout(bundle, template);
+                mFirstText.transformLayout(firstContentLayout, template);
             }
         } else {
             VivoLog.i(this.TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "transformLayout firstContentLayout is null"));
         }
-        Bundle bundle2 = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.secondContent");
-        if (bundle2 != null) {
-            TextWidget inflate2 = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
-            this.mSecondText = inflate2;
-            if (inflate2 != null) {
-                inflate2.setFlag(this.logFlag + "secondText_");
+        Bundle secondContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.secondContent");
+        if (secondContentLayout != null) {
+            TextWidget row = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
+            this.mSecondText = row;
+            if (row != null) {
+                row.setFlag(this.logFlag + "secondText_");
             }
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
             // Leaves a 2 dp gap between the first and second lines.
-            layoutParams2.topMargin = PropertyHelper.dip2px(getContext(), 2.0f);
-            View view2 = this.mSecondText;
-            if (view2 != null) {
-                view2.setLayoutParams(layoutParams2);
+            layoutParams.topMargin = PropertyHelper.dip2px(getContext(), 2.0f);
+            View view = this.mSecondText;
+            if (view != null) {
+                view.setLayoutParams(layoutParams);
             }
             addView(this.mSecondText);
             TextWidget mSecondText = this.mSecondText;
             if (mSecondText != null) {
-                mSecondText.transformLayout(bundle2, template);
+                mSecondText.transformLayout(secondContentLayout, template);
             }
         } else {
             VivoLog.i(this.TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "transformLayout secondContentLayout is null"));
@@ -207,22 +207,22 @@ public final class TwoXOneBaseLayout extends LinearLayout implements ITransform 
         // padding and visibility as they are.
         int type = this.mType;
         if (type == 1) {
-            int dip2px = PropertyHelper.dip2px(getContext(), 7.0f);
-            View view3 = this.mFirstText;
-            if (view3 != null) {
-                view3.setPadding(0, dip2px, 0, 0);
+            int topPadding = PropertyHelper.dip2px(getContext(), 7.0f);
+            View firstView = this.mFirstText;
+            if (firstView != null) {
+                firstView.setPadding(0, topPadding, 0, 0);
             }
-            View view4 = this.mSecondText;
-            if (view4 != null) {
-                view4.setVisibility(View.GONE);
+            View secondView = this.mSecondText;
+            if (secondView != null) {
+                secondView.setVisibility(View.GONE);
                 return;
             }
             return;
         } else if (type == 2) {
-            int dip2px2 = PropertyHelper.dip2px(getContext(), 2.0f);
-            View view5 = this.mFirstText;
-            if (view5 != null) {
-                view5.setPadding(0, dip2px2, 0, 0);
+            int topPadding = PropertyHelper.dip2px(getContext(), 2.0f);
+            View firstView = this.mFirstText;
+            if (firstView != null) {
+                firstView.setPadding(0, topPadding, 0, 0);
                 return;
             }
             return;

@@ -42,12 +42,12 @@ public final class TwoXTwoBaseLayout extends LinearLayout implements ITransform 
         this(context, (AttributeSet) null);
     }
 
-    public TwoXTwoBaseLayout(Context context, AttributeSet attributeSet, int paramInt) {
-        this(context, attributeSet, paramInt, 0);
+    public TwoXTwoBaseLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
-    public TwoXTwoBaseLayout(Context context, AttributeSet attributeSet, int paramInt1, int paramInt2) {
-        super(context, attributeSet, paramInt1, paramInt2);
+    public TwoXTwoBaseLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         TAG = "2*2BaseLayout";
         // Starts at 1, but transformLayout overwrites it with getInt, which yields 0 when the type
         // key is absent.
@@ -58,9 +58,9 @@ public final class TwoXTwoBaseLayout extends LinearLayout implements ITransform 
         super.onFinishInflate();
     }
 
-    public void setFlag(String str) {
-        Intrinsics.checkNotNullParameter(str, "flag");
-        logFlag = str;
+    public void setFlag(String flag) {
+        Intrinsics.checkNotNullParameter(flag, "flag");
+        logFlag = flag;
     }
 
     public void transformLayout(Bundle layoutBundle, BaseTemplate template) {
@@ -75,18 +75,18 @@ public final class TwoXTwoBaseLayout extends LinearLayout implements ITransform 
         // A missing sub-bundle means no row is created, and the field keeps its earlier value
         // (null on the first call).
         if (firstContentLayout != null) {
-            TextWidget inflate = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
-            mFirstText = inflate;
-            if (inflate != null) {
-                inflate.setFlag(logFlag + "firstText_");
+            TextWidget row = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
+            mFirstText = row;
+            if (row != null) {
+                row.setFlag(logFlag + "firstText_");
             }
             // -2 is WRAP_CONTENT. The first row gets a 10 dp top margin and the rows after it 4
             // dp, so the block sits further from what is above than the rows sit from each other.
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-            layoutParams2.topMargin = PropertyHelper.dip2px(getContext(), 10.0F);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams.topMargin = PropertyHelper.dip2px(getContext(), 10.0F);
             View view = mFirstText;
             if (view != null) {
-                view.setLayoutParams(layoutParams2);
+                view.setLayoutParams(layoutParams);
             }
             // The params are set before addView, so the attached row keeps them. transformLayout
             // on the row runs after attaching.
@@ -100,42 +100,42 @@ public final class TwoXTwoBaseLayout extends LinearLayout implements ITransform 
         }
         Bundle secondContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.secondContent");
         if (secondContentLayout != null) {
-            TextWidget inflate2 = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
-            mSecondText = inflate2;
-            if (inflate2 != null) {
-                inflate2.setFlag(logFlag + "secondText_");
+            TextWidget row = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
+            mSecondText = row;
+            if (row != null) {
+                row.setFlag(logFlag + "secondText_");
             }
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
-            layoutParams3.topMargin = PropertyHelper.dip2px(getContext(), 4.0F);
-            View view2 = mSecondText;
-            if (view2 != null) {
-                view2.setLayoutParams(layoutParams3);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams.topMargin = PropertyHelper.dip2px(getContext(), 4.0F);
+            View view = mSecondText;
+            if (view != null) {
+                view.setLayoutParams(layoutParams);
             }
             addView(mSecondText);
-            TextWidget textWidget2 = mSecondText;
-            if (textWidget2 != null) {
-                textWidget2.transformLayout(secondContentLayout, template);
+            TextWidget textWidget = mSecondText;
+            if (textWidget != null) {
+                textWidget.transformLayout(secondContentLayout, template);
             }
         } else {
             VivoLog.i(TAG, logFlag + "secondContentLayout is null");
         }
         Bundle thirdContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.baselayout.layout.thirdContent");
         if (thirdContentLayout != null) {
-            TextWidget inflate3 = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
-            mThirdText = inflate3;
-            if (inflate3 != null) {
-                inflate3.setFlag(logFlag + "thirdText_");
+            TextWidget row = (TextWidget) LayoutInflater.from(getContext()).inflate(R.layout.lv_service_card_textwidget, null);
+            mThirdText = row;
+            if (row != null) {
+                row.setFlag(logFlag + "thirdText_");
             }
-            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
-            layoutParams4.topMargin = PropertyHelper.dip2px(getContext(), 4.0F);
-            View view3 = mThirdText;
-            if (view3 != null) {
-                view3.setLayoutParams(layoutParams4);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams.topMargin = PropertyHelper.dip2px(getContext(), 4.0F);
+            View view = mThirdText;
+            if (view != null) {
+                view.setLayoutParams(layoutParams);
             }
             addView(mThirdText);
-            TextWidget textWidget3 = mThirdText;
-            if (textWidget3 != null) {
-                textWidget3.transformLayout(thirdContentLayout, template);
+            TextWidget textWidget = mThirdText;
+            if (textWidget != null) {
+                textWidget.transformLayout(thirdContentLayout, template);
             }
         } else {
             VivoLog.i(TAG, logFlag + "thirdContentLayout is null");
@@ -149,29 +149,29 @@ public final class TwoXTwoBaseLayout extends LinearLayout implements ITransform 
     public void fillData(Bundle dataBundle) {
         Intrinsics.checkNotNullParameter(dataBundle, "dataBundle");
         VivoLog.d(TAG, logFlag + "fillData dataBundle=" + dataBundle + ", mType=" + mType);
-        Bundle bundle = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.firstContent");
-        if (bundle != null) {
+        Bundle firstContent = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.firstContent");
+        if (firstContent != null) {
             TextWidget textWidget = mFirstText;
             if (textWidget != null) {
-                textWidget.fillData(bundle);
+                textWidget.fillData(firstContent);
             }
         } else {
             VivoLog.i(TAG, logFlag + "fillData firstContent is null");
         }
-        Bundle bundle2 = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.secondContent");
-        if (bundle2 != null) {
-            TextWidget textWidget2 = mSecondText;
-            if (textWidget2 != null) {
-                textWidget2.fillData(bundle2);
+        Bundle secondContent = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.secondContent");
+        if (secondContent != null) {
+            TextWidget textWidget = mSecondText;
+            if (textWidget != null) {
+                textWidget.fillData(secondContent);
             }
         } else {
             VivoLog.i(TAG, logFlag + "fillData secondContent is null");
         }
-        Bundle bundle3 = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.thirdContent");
-        if (bundle3 != null) {
-            TextWidget textWidget3 = mThirdText;
-            if (textWidget3 != null) {
-                textWidget3.fillData(bundle3);
+        Bundle thirdContent = dataBundle.getBundle("lv.service.card.infoarea.main.baselayout.data.thirdContent");
+        if (thirdContent != null) {
+            TextWidget textWidget = mThirdText;
+            if (textWidget != null) {
+                textWidget.fillData(thirdContent);
             }
         } else {
             VivoLog.i(TAG, logFlag + "fillData thirdContent is null");
@@ -190,17 +190,17 @@ public final class TwoXTwoBaseLayout extends LinearLayout implements ITransform 
             TextWidget textWidget = mFirstText;
             sb.append((Object) (textWidget != null ? textWidget.getMContent() : null));
             VivoLog.d("cardDebug", sb.toString());
-            TextWidget textWidget2 = mFirstText;
-            if (textWidget2 != null) {
-                textWidget2.stateChange(stateFlag, bundle);
+            TextWidget firstWidget = mFirstText;
+            if (firstWidget != null) {
+                firstWidget.stateChange(stateFlag, bundle);
             }
-            TextWidget textWidget3 = mSecondText;
-            if (textWidget3 != null) {
-                textWidget3.stateChange(stateFlag, bundle);
+            TextWidget secondWidget = mSecondText;
+            if (secondWidget != null) {
+                secondWidget.stateChange(stateFlag, bundle);
             }
-            TextWidget textWidget4 = mThirdText;
-            if (textWidget4 != null) {
-                textWidget4.stateChange(stateFlag, bundle);
+            TextWidget thirdWidget = mThirdText;
+            if (thirdWidget != null) {
+                thirdWidget.stateChange(stateFlag, bundle);
             }
         }
     }
