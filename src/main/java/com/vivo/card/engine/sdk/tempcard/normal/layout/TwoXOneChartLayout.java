@@ -46,12 +46,12 @@ public final class TwoXOneChartLayout extends LinearLayout implements ITransform
         this(context, (AttributeSet) null);
     }
 
-    public TwoXOneChartLayout(Context context, AttributeSet attributeSet, int paramInt) {
-        this(context, attributeSet, paramInt, 0);
+    public TwoXOneChartLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
-    public TwoXOneChartLayout(Context context, AttributeSet attributeSet, int paramInt1, int paramInt2) {
-        super(context, attributeSet, paramInt1, paramInt2);
+    public TwoXOneChartLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         TAG = "2*1ChartLayout";
         mMainContentLayout = new Bundle();
         mChartWidgetLayout = new Bundle();
@@ -92,9 +92,9 @@ public final class TwoXOneChartLayout extends LinearLayout implements ITransform
         }
     }
 
-    public void setFlag(String str) {
-        Intrinsics.checkNotNullParameter(str, "flag");
-        logFlag = str;
+    public void setFlag(String flag) {
+        Intrinsics.checkNotNullParameter(flag, "flag");
+        logFlag = flag;
     }
 
     public void stateChange(int stateFlag, Bundle bundle) {
@@ -105,17 +105,17 @@ public final class TwoXOneChartLayout extends LinearLayout implements ITransform
             if (circleBarWidget != null) {
                 circleBarWidget.stateChange(stateFlag, bundle);
             }
-            TextWidget textWidget = mMainTextWidget;
-            if (textWidget != null) {
-                textWidget.stateChange(stateFlag, bundle);
+            TextWidget mainWidget = mMainTextWidget;
+            if (mainWidget != null) {
+                mainWidget.stateChange(stateFlag, bundle);
             }
-            TextWidget textWidget2 = mSubTextWidget;
-            if (textWidget2 != null) {
-                textWidget2.stateChange(stateFlag, bundle);
+            TextWidget subWidget = mSubTextWidget;
+            if (subWidget != null) {
+                subWidget.stateChange(stateFlag, bundle);
             }
-            TextWidget textWidget3 = mAuxiliaryTextWidget;
-            if (textWidget3 != null) {
-                textWidget3.stateChange(stateFlag, bundle);
+            TextWidget auxiliaryWidget = mAuxiliaryTextWidget;
+            if (auxiliaryWidget != null) {
+                auxiliaryWidget.stateChange(stateFlag, bundle);
             }
         }
     }
@@ -131,34 +131,34 @@ public final class TwoXOneChartLayout extends LinearLayout implements ITransform
         mChartWidgetLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.chartlayout.layout.chartWidget");
         // The view is inflated with a null parent, so the root element's XML layout attributes are
         // dropped. addView below gives it this LinearLayout's default params.
-        View inflate = LayoutInflater.from(getContext())
+        View contentView = LayoutInflater.from(getContext())
                 .inflate(R.layout.lv_service_card_chart_layout_text_circlebar_21, null);
-        mMainTextWidget = inflate.findViewById(R.id.chart_layout_main_text_widget);
-        mSubTextWidget = inflate.findViewById(R.id.chart_layout_sub_text_widget);
-        mAuxiliaryTextWidget = inflate.findViewById(R.id.chart_layout_auxiliary_text_widget);
-        CircleBarWidget mCircleBarWidget2 = inflate.findViewById(R.id.chart_layout_circle_bar);
-        mCircleBarWidget = mCircleBarWidget2;
+        mMainTextWidget = contentView.findViewById(R.id.chart_layout_main_text_widget);
+        mSubTextWidget = contentView.findViewById(R.id.chart_layout_sub_text_widget);
+        mAuxiliaryTextWidget = contentView.findViewById(R.id.chart_layout_auxiliary_text_widget);
+        CircleBarWidget circleBar = contentView.findViewById(R.id.chart_layout_circle_bar);
+        mCircleBarWidget = circleBar;
         // Child flags are built from logFlag as it is now. Call setFlag before transformLayout, or
         // the prefixes start with the text "null".
-        if (mCircleBarWidget2 != null) {
-            mCircleBarWidget2.setFlag(logFlag + "circleBarWidget_");
+        if (circleBar != null) {
+            circleBar.setFlag(logFlag + "circleBarWidget_");
         }
-        TextWidget textWidget = mMainTextWidget;
-        if (textWidget != null) {
-            textWidget.setFlag(logFlag + "mainTextWidget_");
+        TextWidget mainWidget = mMainTextWidget;
+        if (mainWidget != null) {
+            mainWidget.setFlag(logFlag + "mainTextWidget_");
         }
-        TextWidget textWidget2 = mSubTextWidget;
-        if (textWidget2 != null) {
-            textWidget2.setFlag(logFlag + "subTextWidget_");
+        TextWidget subWidget = mSubTextWidget;
+        if (subWidget != null) {
+            subWidget.setFlag(logFlag + "subTextWidget_");
         }
-        TextWidget textWidget3 = mAuxiliaryTextWidget;
-        if (textWidget3 != null) {
-            textWidget3.setFlag(logFlag + "auxiliaryTextWidget_");
+        TextWidget auxiliaryWidget = mAuxiliaryTextWidget;
+        if (auxiliaryWidget != null) {
+            auxiliaryWidget.setFlag(logFlag + "auxiliaryTextWidget_");
         }
         if (!(mMainTextWidget == null || mMainContentLayout == null)) {
-            TextWidget textWidget4 = mMainTextWidget;
-            if (textWidget4 != null) {
-                textWidget4.transformLayout(mMainContentLayout, template);
+            TextWidget textWidget = mMainTextWidget;
+            if (textWidget != null) {
+                textWidget.transformLayout(mMainContentLayout, template);
             }
         }
         if (!(mCircleBarWidget == null || mChartWidgetLayout == null)) {
@@ -176,7 +176,7 @@ public final class TwoXOneChartLayout extends LinearLayout implements ITransform
             mAuxiliaryTextWidget.transformLayout(auxiliaryLayout, template);
         }
         // The children are configured before being attached to this layout.
-        addView(inflate);
+        addView(contentView);
     }
 
     @Override

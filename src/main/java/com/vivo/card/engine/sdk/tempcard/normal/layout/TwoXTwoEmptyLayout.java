@@ -123,13 +123,13 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
      * Receives the bundle captured by fillData when the listener was built. That listener is only
      * created for a non-null bundle.
      */
-    private static final void onFillDataClick(TwoXTwoEmptyLayout this$0, Bundle clickData, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        VivoLog.d(this$0.TAG, this$0.logFlag + "clicked");
-        Context context = this$0.getContext();
+    private static final void onFillDataClick(TwoXTwoEmptyLayout layout, Bundle clickData, View view) {
+        Intrinsics.checkNotNullParameter(layout, "this$0");
+        VivoLog.d(layout.TAG, layout.logFlag + "clicked");
+        Context context = layout.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        Intrinsics.checkNotNullExpressionValue(it, "it");
-        JumpHelper.INSTANCE.handleJump(context, clickData, it);
+        Intrinsics.checkNotNullExpressionValue(view, "it");
+        JumpHelper.INSTANCE.handleJump(context, clickData, view);
     }
 
     @Override
@@ -197,8 +197,8 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
      * two types load an image.
      */
     public final void updateIcon() {
-        int i = mType;
-        if (i == 1) {
+        int type = mType;
+        if (type == 1) {
             ImageView imageView = mLeftIconView;
             if (imageView != null) {
                 imageView.setVisibility(View.GONE);
@@ -209,17 +209,17 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
             ImageHelper.INSTANCE.loadImageData(context, mTopIconView, mImageData);
-        } else if (i == 2) {
-            ImageView imageView2 = mTopIconView;
-            if (imageView2 != null) {
-                imageView2.setVisibility(View.GONE);
+        } else if (type == 2) {
+            ImageView imageView = mTopIconView;
+            if (imageView != null) {
+                imageView.setVisibility(View.GONE);
             }
             if (mLeftIconView != null) {
                 mLeftIconView.setVisibility(View.VISIBLE);
             }
-            Context context2 = getContext();
-            Intrinsics.checkNotNullExpressionValue(context2, "context");
-            ImageHelper.INSTANCE.loadImageData(context2, mLeftIconView, mImageData);
+            Context context = getContext();
+            Intrinsics.checkNotNullExpressionValue(context, "context");
+            ImageHelper.INSTANCE.loadImageData(context, mLeftIconView, mImageData);
         } else {
             VivoLog.e(TAG, logFlag + "fillData error type=" + mType);
         }

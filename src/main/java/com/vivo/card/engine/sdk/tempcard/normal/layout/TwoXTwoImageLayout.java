@@ -107,13 +107,13 @@ public final class TwoXTwoImageLayout extends LinearLayout implements ITransform
             if (textWidget != null) {
                 textWidget.transformLayout(firstContentLayout, template);
             }
-            TextWidget textWidget2 = mFirstTextWidget;
-            TextView firstText = textWidget2 == null ? null : (TextView)textWidget2.findViewById(R.id.text);
+            TextWidget widgetForText = mFirstTextWidget;
+            TextView firstText = widgetForText == null ? null : (TextView)widgetForText.findViewById(R.id.text);
         }
         if (secondContentLayout != null) {
-            TextWidget textWidget3 = mSecondTextWidget;
-            if (textWidget3 != null) {
-                textWidget3.transformLayout(secondContentLayout, template);
+            TextWidget textWidget = mSecondTextWidget;
+            if (textWidget != null) {
+                textWidget.transformLayout(secondContentLayout, template);
             }
         }
         addView(view);
@@ -123,13 +123,13 @@ public final class TwoXTwoImageLayout extends LinearLayout implements ITransform
     public void fillData(Bundle dataBundle) {
         Intrinsics.checkNotNullParameter(dataBundle, "dataBundle");
         Bundle firstContentBundle = dataBundle.getBundle("lv.service.card.infoarea.main.imagelayout.data.firstContent");
-        StringBuilder sb = new StringBuilder();
-        sb.append(logFlag);
-        sb.append("firstContent=");
-        sb.append(firstContentBundle);
-        sb.append(",mFirstText:");
-        sb.append(mFirstTextWidget);
-        VivoLog.d(TAG, sb.toString());
+        StringBuilder firstMessage = new StringBuilder();
+        firstMessage.append(logFlag);
+        firstMessage.append("firstContent=");
+        firstMessage.append(firstContentBundle);
+        firstMessage.append(",mFirstText:");
+        firstMessage.append(mFirstTextWidget);
+        VivoLog.d(TAG, firstMessage.toString());
         // Missing data only logs, and the widget keeps whatever it showed before.
         if (firstContentBundle != null) {
             TextWidget textWidget = mFirstTextWidget;
@@ -140,15 +140,15 @@ public final class TwoXTwoImageLayout extends LinearLayout implements ITransform
             VivoLog.i(TAG, logFlag + "fillData firstContent is null");
         }
         Bundle secondContentBundle = dataBundle.getBundle("lv.service.card.infoarea.main.imagelayout.data.secondContent");
-        StringBuilder sb1 = new StringBuilder();
-        sb1.append(logFlag);
-        sb1.append("secondContent=");
-        sb1.append(secondContentBundle);
-        VivoLog.d(TAG, sb1.toString());
+        StringBuilder secondMessage = new StringBuilder();
+        secondMessage.append(logFlag);
+        secondMessage.append("secondContent=");
+        secondMessage.append(secondContentBundle);
+        VivoLog.d(TAG, secondMessage.toString());
         if (secondContentBundle != null) {
-            TextWidget textWidget2 = mSecondTextWidget;
-            if (textWidget2 != null) {
-                textWidget2.fillData(secondContentBundle);
+            TextWidget textWidget = mSecondTextWidget;
+            if (textWidget != null) {
+                textWidget.fillData(secondContentBundle);
             }
         } else {
             VivoLog.i(TAG, logFlag + "fillData secondContent is null");
@@ -172,13 +172,13 @@ public final class TwoXTwoImageLayout extends LinearLayout implements ITransform
         // Children get the flag plus a suffix: "card_" becomes "card_imageTextFirst_" and
         // "card_imageTextSecond_". Before transformLayout both widgets are null and nothing is
         // flagged.
-        TextWidget textWidget = mFirstTextWidget;
-        if (textWidget != null) {
-            textWidget.setFlag(flag.concat("imageTextFirst_"));
+        TextWidget firstWidget = mFirstTextWidget;
+        if (firstWidget != null) {
+            firstWidget.setFlag(flag.concat("imageTextFirst_"));
         }
-        TextWidget textWidget2 = mSecondTextWidget;
-        if (textWidget2 != null) {
-            textWidget2.setFlag(flag.concat("imageTextSecond_"));
+        TextWidget secondWidget = mSecondTextWidget;
+        if (secondWidget != null) {
+            secondWidget.setFlag(flag.concat("imageTextSecond_"));
         }
     }
 
@@ -186,13 +186,13 @@ public final class TwoXTwoImageLayout extends LinearLayout implements ITransform
     public void stateChange(int colorState, Bundle dataBundle) {
         // Only states 1 and 2 are forwarded, together with the bundle, to each widget.
         if (colorState == 1 || colorState == 2) {
-            TextWidget textWidget = mFirstTextWidget;
-            if (textWidget != null) {
-                textWidget.stateChange(colorState, dataBundle);
+            TextWidget firstWidget = mFirstTextWidget;
+            if (firstWidget != null) {
+                firstWidget.stateChange(colorState, dataBundle);
             }
-            TextWidget textWidget2 = mSecondTextWidget;
-            if (textWidget2 != null) {
-                textWidget2.stateChange(colorState, dataBundle);
+            TextWidget secondWidget = mSecondTextWidget;
+            if (secondWidget != null) {
+                secondWidget.stateChange(colorState, dataBundle);
             }
         }
     }
