@@ -67,12 +67,12 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
     }
 
     /**
-     * The bundle is read from objectRef at click time. Each fillData call wraps its own click
+     * The bundle is read from clickData at click time. Each fillData call wraps its own click
      * bundle in a new ObjectRef.
      */
-    public static void handleFillDataClick(FourXTwoTextimgSubLayout fourXTwoTextimgSubLayout, Ref.ObjectRef<Bundle> objectRef, View view) {
-        VivoLog.d(fourXTwoTextimgSubLayout.TAG, DebugLog.buildMessage(new StringBuilder(), fourXTwoTextimgSubLayout.logFlag, "clicked"));
-        JumpHelper.INSTANCE.handleJump(fourXTwoTextimgSubLayout.getContext(), objectRef.element, view);
+    public static void handleFillDataClick(FourXTwoTextimgSubLayout layout, Ref.ObjectRef<Bundle> clickData, View view) {
+        VivoLog.d(layout.TAG, DebugLog.buildMessage(new StringBuilder(), layout.logFlag, "clicked"));
+        JumpHelper.INSTANCE.handleJump(layout.getContext(), clickData.element, view);
     }
 
     @Override
@@ -84,13 +84,13 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
     public void fillData(Bundle dataBundle) {
         // A missing content bundle hides the widget with GONE. A later refill with content makes it
         // visible again.
-        Bundle bundle = dataBundle.getBundle("lv.service.card.helparea.textimg.data.firstContent");
-        VivoLog.d(this.TAG, DebugLog.buildMessageWithValue(new StringBuilder(), this.logFlag, "fillData firstContent=", bundle));
-        if (bundle != null) {
+        Bundle firstContent = dataBundle.getBundle("lv.service.card.helparea.textimg.data.firstContent");
+        VivoLog.d(this.TAG, DebugLog.buildMessageWithValue(new StringBuilder(), this.logFlag, "fillData firstContent=", firstContent));
+        if (firstContent != null) {
             TextWidget mFirstText = this.mFirstText;
             if (mFirstText != null) {
                 mFirstText.setVisibility(View.VISIBLE);
-                mFirstText.fillData(bundle);
+                mFirstText.fillData(firstContent);
             }
         } else {
             View mFirstText = this.mFirstText;
@@ -98,13 +98,13 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
                 mFirstText.setVisibility(View.GONE);
             }
         }
-        Bundle bundle2 = dataBundle.getBundle("lv.service.card.helparea.textimg.data.secondContent");
-        VivoLog.d(this.TAG, DebugLog.buildMessageWithValue(new StringBuilder(), this.logFlag, "fillData secondContent=", bundle2));
-        if (bundle2 != null) {
+        Bundle secondContent = dataBundle.getBundle("lv.service.card.helparea.textimg.data.secondContent");
+        VivoLog.d(this.TAG, DebugLog.buildMessageWithValue(new StringBuilder(), this.logFlag, "fillData secondContent=", secondContent));
+        if (secondContent != null) {
             TextWidget mSecondText = this.mSecondText;
             if (mSecondText != null) {
                 mSecondText.setVisibility(View.VISIBLE);
-                mSecondText.fillData(bundle2);
+                mSecondText.fillData(secondContent);
             }
         } else {
             View mSecondText = this.mSecondText;
@@ -113,11 +113,11 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
             }
         }
         // When clickData is absent, a listener from an earlier fillData is cleared.
-        Ref.ObjectRef<Bundle> objectRef = new Ref.ObjectRef<>();
-        Bundle bundle3 = dataBundle.getBundle("lv.service.card.clickData");
-        objectRef.element = bundle3;
-        if (bundle3 != null) {
-            setOnClickListener(new ClickRouter(3, this, objectRef));
+        Ref.ObjectRef<Bundle> clickData = new Ref.ObjectRef<>();
+        Bundle clickBundle = dataBundle.getBundle("lv.service.card.clickData");
+        clickData.element = clickBundle;
+        if (clickBundle != null) {
+            setOnClickListener(new ClickRouter(3, this, clickData));
         } else {
             VivoLog.i(this.TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "fillData no click data"));
             setOnClickListener(null);
@@ -136,19 +136,19 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
 
     /**
      * The children get the flag only if they already exist. A flag "card_" becomes
-     * "card_firstText_" and "card_secondText_". str must not be null while a child exists, because
+     * "card_firstText_" and "card_secondText_". flag must not be null while a child exists, because
      * concat would throw.
      */
     @Override
-    public void setFlag(String str) {
-        this.logFlag = str;
+    public void setFlag(String flag) {
+        this.logFlag = flag;
         TextWidget mFirstText = this.mFirstText;
         if (mFirstText != null) {
-            mFirstText.setFlag(str.concat("firstText_"));
+            mFirstText.setFlag(flag.concat("firstText_"));
         }
         TextWidget mSecondText = this.mSecondText;
         if (mSecondText != null) {
-            mSecondText.setFlag(str.concat("secondText_"));
+            mSecondText.setFlag(flag.concat("secondText_"));
         }
     }
 
@@ -175,24 +175,24 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
     }
 
     @Override
-    public void transformLayout(Bundle bundle, BaseTemplate baseTemplate) {
-        VivoLog.d(this.TAG, DebugLog.buildMessageWithValue(new StringBuilder(), this.logFlag, "transformLayout layoutBundle=", bundle));
+    public void transformLayout(Bundle layoutBundle, BaseTemplate baseTemplate) {
+        VivoLog.d(this.TAG, DebugLog.buildMessageWithValue(new StringBuilder(), this.logFlag, "transformLayout layoutBundle=", layoutBundle));
         // Unlike fillData, a missing layout bundle only logs and leaves the widget's visibility
         // unchanged.
-        Bundle bundle2 = bundle.getBundle("lv.service.card.helparea.textimg.layout.firstContent");
-        if (bundle2 != null) {
+        Bundle firstContentLayout = layoutBundle.getBundle("lv.service.card.helparea.textimg.layout.firstContent");
+        if (firstContentLayout != null) {
             TextWidget mFirstText = this.mFirstText;
             if (mFirstText != null) {
-                mFirstText.transformLayout(bundle2, baseTemplate);
+                mFirstText.transformLayout(firstContentLayout, baseTemplate);
             }
         } else {
             VivoLog.i(this.TAG, DebugLog.buildMessage(new StringBuilder(), this.logFlag, "transformLayout firstContentLayout is null"));
         }
-        Bundle bundle3 = bundle.getBundle("lv.service.card.helparea.textimg.layout.secondContent");
-        if (bundle3 != null) {
+        Bundle secondContentLayout = layoutBundle.getBundle("lv.service.card.helparea.textimg.layout.secondContent");
+        if (secondContentLayout != null) {
             TextWidget mSecondText = this.mSecondText;
             if (mSecondText != null) {
-                mSecondText.transformLayout(bundle3, baseTemplate);
+                mSecondText.transformLayout(secondContentLayout, baseTemplate);
                 return;
             }
             return;

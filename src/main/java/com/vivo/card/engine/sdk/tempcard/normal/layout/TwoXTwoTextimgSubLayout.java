@@ -78,9 +78,9 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
 
         Bundle secondContentLayout = layoutBundle.getBundle("lv.service.card.helparea.textimg.layout.secondContent");
         if (secondContentLayout != null) {
-            TextWidget textWidget2 = mSecondText;
-            if (textWidget2 != null) {
-                textWidget2.transformLayout(secondContentLayout, template);
+            TextWidget textWidget = mSecondText;
+            if (textWidget != null) {
+                textWidget.transformLayout(secondContentLayout, template);
             }
         } else {
             VivoLog.i(TAG, logFlag + "transformLayout secondContentLayout is null");
@@ -106,24 +106,24 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
         } else {
             // Missing data hides the widget with GONE, which also removes its space from the row.
             VivoLog.i(TAG, logFlag + "fillData firstContent is null");
-            TextWidget textWidget2 = mFirstText;
-            if (textWidget2 != null) {
-                textWidget2.setVisibility(View.GONE);
+            TextWidget textWidget = mFirstText;
+            if (textWidget != null) {
+                textWidget.setVisibility(View.GONE);
             }
         }
 
         Bundle secondData = dataBundle.getBundle("lv.service.card.helparea.textimg.data.secondContent");
         if (secondData != null) {
-            TextWidget textWidget3 = mSecondText;
-            if (textWidget3 != null) {
-                textWidget3.setVisibility(View.VISIBLE);
-                textWidget3.fillData(secondData);
+            TextWidget textWidget = mSecondText;
+            if (textWidget != null) {
+                textWidget.setVisibility(View.VISIBLE);
+                textWidget.fillData(secondData);
             }
         } else {
             VivoLog.i(TAG, logFlag + "fillData secondContent is null");
-            TextWidget textWidget4 = mSecondText;
-            if (textWidget4 != null) {
-                textWidget4.setVisibility(View.GONE);
+            TextWidget textWidget = mSecondText;
+            if (textWidget != null) {
+                textWidget.setVisibility(View.GONE);
             }
         }
 
@@ -145,17 +145,17 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
         onFillDataClick(layout, clickData, view);
     }
 
-    private static final void onFillDataClick(TwoXTwoTextimgSubLayout this$0, Ref.ObjectRef<Bundle> clickData, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onFillDataClick(TwoXTwoTextimgSubLayout layout, Ref.ObjectRef<Bundle> clickData, View view) {
+        Intrinsics.checkNotNullParameter(layout, "this$0");
         // A null holder throws here before any jump.
         Intrinsics.checkNotNullParameter(clickData, "$clickData");
-        VivoLog.d(this$0.TAG, this$0.logFlag + "clicked");
-        Context context = this$0.getContext();
+        VivoLog.d(layout.TAG, layout.logFlag + "clicked");
+        Context context = layout.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         // Read from the holder when the click happens, not at fillData time.
         Bundle bundle = clickData.element;
-        Intrinsics.checkNotNullExpressionValue(it, "it");
-        JumpHelper.INSTANCE.handleJump(context, bundle, it);
+        Intrinsics.checkNotNullExpressionValue(view, "it");
+        JumpHelper.INSTANCE.handleJump(context, bundle, view);
     }
 
     @Override
@@ -175,13 +175,13 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
         // "card_secondText_". The widgets are found in onFinishInflate, so a call before that
         // flags only this layout.
         logFlag = flag;
-        TextWidget textWidget = mFirstText;
-        if (textWidget != null) {
-            textWidget.setFlag(flag.concat("firstText_"));
+        TextWidget firstWidget = mFirstText;
+        if (firstWidget != null) {
+            firstWidget.setFlag(flag.concat("firstText_"));
         }
-        TextWidget textWidget2 = mSecondText;
-        if (textWidget2 != null) {
-            textWidget2.setFlag(flag.concat("secondText_"));
+        TextWidget secondWidget = mSecondText;
+        if (secondWidget != null) {
+            secondWidget.setFlag(flag.concat("secondText_"));
         }
     }
 
@@ -189,13 +189,13 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
     public void stateChange(int colorState, Bundle dataBundle) {
         // Only states 1 and 2 are passed down; other values are ignored.
         if (colorState == 1 || colorState == 2) {
-            TextWidget textWidget = mFirstText;
-            if (textWidget != null) {
-                textWidget.stateChange(colorState, dataBundle);
+            TextWidget firstWidget = mFirstText;
+            if (firstWidget != null) {
+                firstWidget.stateChange(colorState, dataBundle);
             }
-            TextWidget textWidget2 = mSecondText;
-            if (textWidget2 != null) {
-                textWidget2.stateChange(colorState, dataBundle);
+            TextWidget secondWidget = mSecondText;
+            if (secondWidget != null) {
+                secondWidget.stateChange(colorState, dataBundle);
             }
         }
     }

@@ -77,9 +77,9 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
      * Static target of the click lambda. It takes the bundle captured by that fillData call, not a
      * later one.
      */
-    public static void fillDataClick(TwoXTwoTrafficWidget twoXTwoTrafficWidget, Bundle bundle, View view) {
-        VivoLog.d(twoXTwoTrafficWidget.TAG, twoXTwoTrafficWidget.logFlag + "clicked");
-        JumpHelper.INSTANCE.handleJump(twoXTwoTrafficWidget.getContext(), bundle, view);
+    public static void fillDataClick(TwoXTwoTrafficWidget widget, Bundle clickData, View view) {
+        VivoLog.d(widget.TAG, widget.logFlag + "clicked");
+        JumpHelper.INSTANCE.handleJump(widget.getContext(), clickData, view);
     }
 
     private final void fillTextData(TextView textView, CharSequence charSequence) {
@@ -102,32 +102,32 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
     }
 
     @Override
-    public void fillData(final Bundle bundle) {
+    public void fillData(final Bundle dataBundle) {
         // The bundle must be non-null because it is read right away. Missing keys leave the
         // matching field null, which hides that slot.
-        VivoLog.d(this.TAG, this.logFlag + "fillData dataBundle=" + bundle);
-        this.mLeftTopContent = bundle.getCharSequence("lv.service.card.trafficWidget.data.leftTopContent");
-        this.mLeftTopContentNight = bundle.getCharSequence("lv.service.card.trafficWidget.data.leftTopContent.night");
+        VivoLog.d(this.TAG, this.logFlag + "fillData dataBundle=" + dataBundle);
+        this.mLeftTopContent = dataBundle.getCharSequence("lv.service.card.trafficWidget.data.leftTopContent");
+        this.mLeftTopContentNight = dataBundle.getCharSequence("lv.service.card.trafficWidget.data.leftTopContent.night");
         TypefaceHelper typefaceHelper = TypefaceHelper.INSTANCE;
         // Typefaces are set only here, once per fillData, not in updateContent. A mode change
         // keeps them.
-        typefaceHelper.applyTypeface(bundle.getString("lv.service.card.trafficWidget.data.leftTopContent.familyName"), this.mtrafficLeftTop);
-        this.mLeftMainContent = bundle.getCharSequence("lv.service.card.trafficWidget.data.leftMainContent");
-        this.mLeftMainContentNight = bundle.getCharSequence("lv.service.card.trafficWidget.data.leftMainContent.night");
-        typefaceHelper.applyTypeface(bundle.getString("lv.service.card.trafficWidget.data.leftMainContent.familyName"), this.mtrafficLeftMid);
-        this.mLeftBottomContent = bundle.getCharSequence("lv.service.card.trafficWidget.data.leftBottomContent");
-        this.mLeftBottomContentNight = bundle.getCharSequence("lv.service.card.trafficWidget.data.leftBottomContent.night");
-        typefaceHelper.applyTypeface(bundle.getString("lv.service.card.trafficWidget.data.leftBottomContent.familyName"), this.mtrafficLeftBottom);
-        this.mMidMainContent = bundle.getCharSequence("lv.service.card.trafficWidget.data.midMainContent");
-        this.mMidMainContentNight = bundle.getCharSequence("lv.service.card.trafficWidget.data.midMainContent.night");
-        typefaceHelper.applyTypeface(bundle.getString("lv.service.card.trafficWidget.data.midMainContent.familyName"), this.mtrafficMidMain);
+        typefaceHelper.applyTypeface(dataBundle.getString("lv.service.card.trafficWidget.data.leftTopContent.familyName"), this.mtrafficLeftTop);
+        this.mLeftMainContent = dataBundle.getCharSequence("lv.service.card.trafficWidget.data.leftMainContent");
+        this.mLeftMainContentNight = dataBundle.getCharSequence("lv.service.card.trafficWidget.data.leftMainContent.night");
+        typefaceHelper.applyTypeface(dataBundle.getString("lv.service.card.trafficWidget.data.leftMainContent.familyName"), this.mtrafficLeftMid);
+        this.mLeftBottomContent = dataBundle.getCharSequence("lv.service.card.trafficWidget.data.leftBottomContent");
+        this.mLeftBottomContentNight = dataBundle.getCharSequence("lv.service.card.trafficWidget.data.leftBottomContent.night");
+        typefaceHelper.applyTypeface(dataBundle.getString("lv.service.card.trafficWidget.data.leftBottomContent.familyName"), this.mtrafficLeftBottom);
+        this.mMidMainContent = dataBundle.getCharSequence("lv.service.card.trafficWidget.data.midMainContent");
+        this.mMidMainContentNight = dataBundle.getCharSequence("lv.service.card.trafficWidget.data.midMainContent.night");
+        typefaceHelper.applyTypeface(dataBundle.getString("lv.service.card.trafficWidget.data.midMainContent.familyName"), this.mtrafficMidMain);
         // Must run after all eight fields are stored. updateContent reads only the fields, never
         // the bundle.
         updateContent();
-        final Bundle bundle2 = bundle.getBundle("lv.service.card.clickData");
+        final Bundle clickData = dataBundle.getBundle("lv.service.card.clickData");
         // Without clickData the listener from an earlier fillData is cleared.
-        if (bundle2 != null) {
-            setOnClickListener(view -> fillDataClick(this, bundle2, view));
+        if (clickData != null) {
+            setOnClickListener(view -> fillDataClick(this, clickData, view));
         } else {
             VivoLog.i(this.TAG, this.logFlag + "fillData clickData is null");
             setOnClickListener(null);
