@@ -3,11 +3,16 @@ package com.vivo.vipc;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.vivo.vipc.consumer.api.ConsumerManager;
 import com.vivo.vipc.internal.database.VipcDatabaseHelper;
 import com.vivo.vipc.producer.api.ProducerManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +35,17 @@ public final class VipcTestUtil {
         VipcDatabaseHelper.sInstance = null;
         ProducerManager.sInstance = null;
         NuwaApiManager.sInstance = null;
+    }
+
+    /** Installs a provider of type for the authority "pkg.vipc", as the app of pkg would have it. */
+    public static void installProvider(String authority, Class<? extends ContentProvider> type) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        info.packageName = authority.substring(0, authority.length() - ".vipc".length());
+        info.name = type.getName();
+        info.exported = true;
+        Robolectric.buildContentProvider(type).create(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
     }
 
     /**

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.vivo.vipc.VipcTestUtil.installProvider;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -89,16 +88,6 @@ public class DatabusTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    private void installProvider(String authority, Class<? extends ContentProvider> type) {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = authority;
-        info.packageName = authority.substring(0, authority.length() - ".vipc".length());
-        info.name = type.getName();
-        info.exported = true;
-        Robolectric.buildContentProvider(type).create(info);
-        shadowOf(context.getPackageManager()).addOrUpdateProvider(info);
     }
 
     /** The assistant's server: adds the bundle's "a" and "b", or fails on "boom". */
@@ -255,7 +244,7 @@ public class DatabusTest {
         }
     }
 
-    /** A peer whose provider fails every call. */
+    /** A peer whose provider fails every call; update throws an exception that carries no message. */
     public static class BrokenProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -289,7 +278,7 @@ public class DatabusTest {
 
         @Override
         public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
+            throw new IllegalArgumentException();
         }
     }
 

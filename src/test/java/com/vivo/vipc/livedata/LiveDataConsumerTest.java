@@ -8,25 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.vivo.vipc.VipcTestUtil;
 import com.vivo.vipc.common.database.tables.NotificationTable;
+import com.vivo.vipc.databus.DatabusTest;
 import com.vivo.vipc.producer.api.ProducerManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -121,51 +118,12 @@ public class LiveDataConsumerTest {
             absent.dispose();
         }
 
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "com.example.refusing.vipc";
-        info.packageName = "com.example.refusing";
-        info.name = RefusingProvider.class.getName();
-        info.exported = true;
-        Robolectric.buildContentProvider(RefusingProvider.class).create(info);
-        shadowOf(context.getPackageManager()).addOrUpdateProvider(info);
+        VipcTestUtil.installProvider("com.example.refusing.vipc", DatabusTest.BrokenProvider.class);
         LiveDataConsumer refusing = LiveDataConsumer.create(context, "com.example.refusing");
         try {
             assertEquals(LiveData.ErrorCode.ERROR_C, fetch(refusing, new FetchRequest("weather", 1, null, 5000L)).getErrorCode());
         } finally {
             refusing.dispose();
-        }
-    }
-
-    /** A producer's provider that refuses every request with an exception that carries no message. */
-    public static class RefusingProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            throw new IllegalArgumentException();
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
