@@ -275,8 +275,11 @@ class AppBadgeFetcher : BadgeFetcher() {
                 when (msg.what) {
                     MSG_WHAT_BIND -> bindSystemUiService(msg.obj as? BridgeOnBindCallBack)
                     MSG_WHAT_UNBIND -> {
-                        // The state and retry count are reset before unbinding, and the service
-                        // reference is cleared even if unbindService throws.
+                        // The state and retry count are reset and a queued bind timeout or retry
+                        // is dropped before unbinding, so neither binds again afterwards. The
+                        // service reference is cleared even if unbindService throws.
+                        removeMessages(MSG_WHAT_BIDE_FAIL)
+                        removeMessages(MSG_WHAT_CONNECT_DELAY)
                         bindState = BIND_STATE_UNBIND
                         retryCount = 0
                         AppLog.debug(TAG, "unbind systemui service")

@@ -302,8 +302,8 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
 
         mAuthTipsView?.registerAuthStatusListener()
         // isUserUnlocked is read once in init. A locked view stops here, with no response
-        // listener, shortcut logic, refresh or wallpaper listener. onDetachedFromWindow then skips
-        // onWidgetRemove as well.
+        // listener, shortcut logic, refresh or wallpaper listener. onDetachedFromWindow still runs
+        // onWidgetRemove, which releases what was registered above.
         if (!isUserUnlocked) {
             return
         }
@@ -849,9 +849,7 @@ class AppSuggestionRootView : FrameLayout, IVivoWidgetBase, UiStyleManager.UiSty
             "onDetachedFromWindow sceneType:$sceneType,isUserUnlocked:$isUserUnlocked,hashCode:$hashCode"
         )
         if (SuggestionWidgetUtils.isLauncherWidgetType(sceneType)) {
-            if (isUserUnlocked) {
-                onWidgetRemove()
-            }
+            onWidgetRemove()
         }
     }
 

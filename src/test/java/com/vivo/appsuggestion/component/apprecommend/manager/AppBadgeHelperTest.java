@@ -3,6 +3,7 @@ package com.vivo.appsuggestion.component.apprecommend.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -15,12 +16,15 @@ import app.badge.LauncherWithPeers;
 import com.vivo.appsuggestion.R;
 import com.vivo.appsuggestion.component.apprecommend.bean.ItemInfo;
 import com.vivo.systemuiplugin.DesktopIconProvider;
+import com.vivo.systemuiplugin.DesktopIconStandInService;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Map;
 
@@ -111,6 +115,21 @@ public class AppBadgeHelperTest {
         launcher.bus.runUntil(() -> launcher.badgeOf("app.bravo") == null);
 
         assertNull(launcher.badgeOf("app.bravo"));
+    }
+
+    @Test
+    public void removedWidgetStopsRetryingTheSystemUiBind() throws Exception {
+        launcher = new LauncherWithPeers(true, APPS);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.declareActionUnbindable(DesktopIconStandInService.ACTION_BIND);
+        // as on a device: unbinding does not report a disconnect
+        app.setUnbindServiceCallsOnServiceDisconnected(false);
+        launcher.add("app.alpha");
+        launcher.remove();
+        int attempts = app.getBoundServiceConnections().size();
+        launcher.bus.run(10000);
+
+        assertEquals(attempts, app.getBoundServiceConnections().size());
     }
 
     @Test

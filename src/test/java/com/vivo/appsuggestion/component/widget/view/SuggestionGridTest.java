@@ -1,18 +1,29 @@
 package com.vivo.appsuggestion.component.widget.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.UserManager;
 import android.provider.Settings;
+import android.view.LayoutInflater;
 import android.view.View;
 
+import app.badge.UiStyleManager;
+import com.vivo.appsuggestion.R;
+import com.vivo.appsuggestion.component.apprecommend.manager.AppBadgeHelper;
 import com.vivo.appsuggestion.component.remote.ResponseDTO;
 import com.vivo.appsuggestion.component.uimanager.impl.CombWdManager;
+import com.vivo.appsuggestion.component.widget.utils.SuggestionWidgetUtils;
 
+import helper.WidgetLifeCycleHelper;
 import prefs.PreferenceUtils;
 
 import org.json.JSONArray;
@@ -102,6 +113,45 @@ public class SuggestionGridTest {
 
         assertNull(w.exceptionView());
         assertEquals(Arrays.asList("app.bravo", "app.charlie", "app.delta", "app.echo"), w.shownPackages());
+    }
+
+    @Test
+    public void launcherWidgetOfALockedUserIsReleasedWhenRemoved() throws Exception {
+        WidgetOnHost w = new WidgetOnHost(APPS);
+        w.host.removeView(w.root);
+        // the badge source that earlier tests' widgets left started belongs to their application
+        AppBadgeHelper.enabled = false;
+        // the launcher inflates the widget while the user is still locked after boot
+        UserManager users = RuntimeEnvironment.getApplication().getSystemService(UserManager.class);
+        shadowOf(users).setUserUnlocked(false);
+        SuggestionWidgetUtils.userManager = users;
+        Context launcher = new ContextWrapper(w.host.getContext()) {
+            @Override
+            public Context getApplicationContext() {
+                return new ContextWrapper(RuntimeEnvironment.getApplication()) {
+                    @Override
+                    public String getPackageName() {
+                        return "com.bbk.launcher2";
+                    }
+                };
+            }
+        };
+        try {
+            AppSuggestionRootView root = (AppSuggestionRootView) LayoutInflater.from(launcher).cloneInContext(launcher)
+                    .inflate(R.layout.app_suggestion_widget_layout, w.host, false);
+            w.host.addView(root);
+            root.updateWidgetId(WidgetOnHost.WIDGET);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(WidgetLifeCycleHelper.widgets.contains(root));
+
+            w.host.removeView(root);
+
+            assertFalse(WidgetLifeCycleHelper.widgets.contains(root));
+            assertFalse(UiStyleManager.INSTANCE.getListeners().contains(root));
+            assertFalse(AppBadgeHelper.enabled);
+        } finally {
+            SuggestionWidgetUtils.userManager = null;
+        }
     }
 
     @Test
